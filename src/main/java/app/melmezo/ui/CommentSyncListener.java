@@ -1,0 +1,41 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.verifier.QueryEditor;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+//=========================================================================================
+    /**
+     * Keeps the query comment up-to-date.
+     */
+    public final class CommentSyncListener implements DocumentListener {
+        private QueryEditor editor;
+
+        public CommentSyncListener(QueryEditor editor) {
+            this.editor = editor; 
+        }
+
+        @Override
+        public final void insertUpdate(DocumentEvent arg0) {
+            // Every kind of document change copies the whole comment text again.
+            updateComment();
+        }
+
+        @Override
+        public final void removeUpdate(DocumentEvent arg0) {
+            updateComment();
+        }
+
+        @Override
+        public final void changedUpdate(DocumentEvent arg0) {
+            updateComment();
+        }
+        
+        private void updateComment() {
+            // The comment is copied into the query only when a query is present and the editor is
+            // updating; otherwise edits to the comment field do not reach the query.
+            if (QueryEditor.getQuery(editor) != null && QueryEditor.isUpdating(editor))
+                QueryEditor.getQuery(editor).setComment(QueryEditor.getCommentEditor(editor).getText());
+        }
+    }

@@ -1,0 +1,135 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.system.concrete.ConcreteState;
+import com.talvitec.model.system.concrete.ConcreteTrace;
+import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
+
+import java.math.BigDecimal;
+import java.util.Iterator;
+
+/**
+ * List rows alternate state and transition: a trace of n records gives 2n-1 rows. For n = 3, rows
+ * 0, 2 and 4 are the targets of records 0..2, and rows 1 and 3 are records 1 and 2.
+ */
+public class ConcreteTraceListModel extends ListModelBase
+{
+    public ConcreteTrace trace;
+    public static final boolean assertionsDisabled;
+    
+    public ConcreteTraceListModel()
+    {
+        trace = new ConcreteTrace();
+    }
+
+    /**
+     * Clears the list. A non-null state becomes the only record, with no edges and time zero.
+     */
+    public final void reset(ConcreteState state)
+    {
+        int size = getSize();
+        trace = new ConcreteTrace();
+        if(size > 0)
+            fireIntervalRemoved(this, 0, size - 1);
+        if(state != null)
+        {
+            state.setTime(BigDecimal.ZERO);
+            trace.add(new ConcreteTransitionRecord(null, null, state));
+            fireIntervalAdded(this, 0, 0);
+        }
+    }
+
+    
+    /**
+     * Drops every record after the state at pos, then appends record. The new state's time is the
+     * source time plus the delay, for example 2.5 + 1 = 3.5.
+     */
+    public final void insertRecord(int pos, ConcreteTransitionRecord record)
+    {
+        if(!assertionsDisabled && !(pos >= 0))
+            throw new AssertionError("pos cant be negative");
+        if(!assertionsDisabled && !(pos < getSize()))
+            throw new AssertionError("pos must be within range");
+        if(!assertionsDisabled && !isEven(pos))
+            throw new AssertionError("pos must be a state");
+        int traceIndex = pos / 2; // Traza sin los transicion entre cada par
+        int traceSize = trace.size(); 
+        int listSize = getSize();
+        
+        if(traceIndex < traceSize - 1)
+        {
+            for(int j = traceSize - 1; j > traceIndex; j--)
+				trace.remove(j);
+			fireIntervalRemoved(this, pos + 1, listSize);
+        }
+        
+        ConcreteState target = record.getTarget();
+		ConcreteState source;
+		if (isEven(pos)) {
+			source = (ConcreteState) getElementAt(pos);
+		} else {
+			if(!assertionsDisabled && !(pos - 1 >= 0))
+				throw new AssertionError();
+			source = (ConcreteState) getElementAt(pos - 1);
+		}
+		target.setTime(source.getTime().add(record.getDelay()));
+		trace.add(record);
+		// boundary is kept equal to the row count 2n-1.
+		boundary = 2 * trace.size() - 1;
+		if(!assertionsDisabled && !isOdd(pos + 1))
+			throw new AssertionError(pos + 1 + " is not a transition");
+		if(!assertionsDisabled && !isEven(pos + 2))
+			throw new AssertionError(pos + 2 + "is not a state");
+		fireIntervalAdded(this, pos + 1, pos + 2);
+    }
+    
+    /**
+     * Recomputes absolute times as running sums of the delays. Delays 0, 2, 3 give times 0, 2, 5.
+     */
+    public final void setTrace(ConcreteTrace newTrace)
+    {
+        int i = newTrace.size();
+        int listSize = newTrace.size();
+        trace = newTrace;
+        boundary = 2 * trace.size() - 1;
+        BigDecimal bigdecimal = BigDecimal.ZERO;
+        ConcreteTransitionRecord record;
+        for(Iterator iterator = newTrace.iterator(); iterator.hasNext(); record.getTarget().setTime(bigdecimal))
+        {
+            record = (ConcreteTransitionRecord)iterator.next();
+            bigdecimal = bigdecimal.add(record.getDelay());
+        }
+
+        fireIntervalRemoved(this, 0, 2 * i - 1);
+        fireIntervalAdded(this, 0, 2 * listSize - 1);
+    }
+
+    public int getSize()
+    {
+        if(trace.isEmpty())
+            return 0;
+        else
+            return 2 * trace.size() - 1;
+    }
+
+    public Object getElementAt(int i)
+    {
+        if(isEven(i))
+            return ((ConcreteTransitionRecord)trace.get(i / 2)).getTarget();
+        else
+            return trace.get(i / 2 + 1);
+    }
+
+    public final ConcreteTransitionRecord getRecord(int i)
+    {
+        if(isEven(i))
+            return (ConcreteTransitionRecord)trace.get(i / 2);
+        else
+            return (ConcreteTransitionRecord)trace.get(i / 2 + 1);
+    }
+
+    static 
+    {
+        // The checks above run only when assertions are enabled for this class.
+        assertionsDisabled = !ConcreteTraceListModel.class.desiredAssertionStatus();
+    }
+}

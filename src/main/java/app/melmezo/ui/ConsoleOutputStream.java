@@ -1,0 +1,18 @@
+package app.melmezo.ui;
+
+import java.io.OutputStream;
+
+/**
+ * OutputStream where all output is discarded.
+ * 
+ */
+public final class ConsoleOutputStream extends OutputStream
+{
+	/**
+	 * Every byte is dropped, whatever is written to this stream.
+	 */
+	public final void write(final int character)
+	{
+		// Do nothing. Character is discarded.
+	}
+}

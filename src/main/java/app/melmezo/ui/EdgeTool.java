@@ -1,0 +1,46 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.Element;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Transition map in which several edges can be selected at once.
+ */
+public final class EdgeTool extends TransitionStateMap
+{
+  private Set selectedElements = new HashSet();
+
+  public EdgeTool(int modifiers) {
+    super(8, null, null, null, null, null, null, null);
+  }
+
+  public final boolean isSelected(Element element) {
+    return this.selectedElements.contains(element);
+  }
+
+  private void refreshSelected() {
+    Iterator e = this.selectedElements.iterator();
+    while (e.hasNext()) {
+      Element element = (Element) e.next();
+      DefaultElementList elements;
+      if ((elements = (DefaultElementList) this.listOf(element)) != null)
+      {
+        int index = elements.indexOf(element, viewOptions);
+        this.canvas.repaintElement(index);
+      }
+    }
+  }
+
+  public final void addSelected(Element target) {
+    this.selectedElements.add(target);
+    this.refreshSelected();
+  }
+
+  public final void clearSelection() {
+    this.refreshSelected();
+    this.selectedElements.clear();
+  }
+}

@@ -1,0 +1,16 @@
+/*
+ * Element list whose constant for entry i is chosen by the high bits of its code.
+ */
+package app.melmezo.ui;
+
+public final class EnumLookupTable extends ElementList {
+  public EnumLookupTable() {
+    constants = LscElementType.allTypes();
+  }
+
+  @Override
+  public final Enum getConstant(int i) {
+    // The bits above 16 of codes[i] index the LscElementType constants.
+    return (LscElementType) constants[codes[i] >> 16];
+  }
+}

@@ -1,0 +1,26 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.Main;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Exports the panel's canvas using the global display options and the panel's translator.
+ */
+final class ExportAction2 extends AbstractAction
+{
+	private BaseDisplayPanel panel;
+
+	ExportAction2(BaseDisplayPanel panel)
+	{
+		super();
+		this.panel = panel;
+	}
+
+	public final void actionPerformed(ActionEvent evt)
+	{
+		panel.canvas.export(Main.displayOptions, panel.translator);
+	}
+}

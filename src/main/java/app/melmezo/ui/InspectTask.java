@@ -1,0 +1,27 @@
+package app.melmezo.ui;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.core2.Document;
+
+/**
+ * Runs the system inspection for the stored document. The engine argument is ignored.
+ */
+public final class InspectTask extends BaseVerificationDialog
+{
+	private Document document;
+	private com.talvitec.gui.SystemInspector inspector;
+
+	public InspectTask(com.talvitec.gui.SystemInspector inspector, Document document)
+	{
+		super();
+
+		this.inspector = inspector;
+		this.document = document;
+	}
+
+	public final void run(Engine engine)
+	{
+		com.talvitec.gui.SystemInspector.inspect(inspector, document);
+	}
+}

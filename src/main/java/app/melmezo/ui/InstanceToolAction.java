@@ -1,0 +1,24 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Switches the trimmer to the instance tool and keeps it sticky.
+ */
+public final class InstanceToolAction extends AbstractAction {
+
+	private PTEditorTrimmer trimmer;
+
+	public InstanceToolAction(PTEditorTrimmer trimmer) {
+		this.trimmer = trimmer;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		trimmer.setTool("select-instance-tool", true);
+	}
+}

@@ -1,0 +1,20 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.verifier.Verification;
+
+public final class LoadingProgressTask implements Runnable {
+    private Verification verification;
+    private int progressMax;
+
+    public LoadingProgressTask(Verification verification,int progressMax) {
+        this.verification = verification;
+        this.progressMax = progressMax;
+    }
+
+    @Override
+    public final void run() {
+    	// The maximum is set before the note text changes, and both are applied together when run.
+    	Verification.getProgress(verification).setMaximum(progressMax);
+        Verification.getNote(verification).setText(Verification.getResourceBundle().getString("v_loadingTrace"));
+    }
+}

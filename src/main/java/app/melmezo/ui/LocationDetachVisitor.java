@@ -1,0 +1,20 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Location;
+
+/**
+ * Visitor detaching each visited location.
+ */
+final class LocationDetachVisitor extends AbstractVisitor {
+  private LocationStateMap painter;
+
+  LocationDetachVisitor(LocationStateMap painter) {
+    super();
+    this.painter = painter;
+  }
+
+  public final void visitLocation(Location location) {
+    this.painter.detachLocation(location);
+  }
+}

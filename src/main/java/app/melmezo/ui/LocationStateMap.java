@@ -1,0 +1,79 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Location;
+
+import java.awt.Graphics2D;
+
+/**
+ * Paints locations and updates the label boxes of their name, invariant, rate and comments.
+ */
+public class LocationStateMap extends StateNode {
+  private ElementType invariantBox;
+  private ElementType rateBox;
+  private ElementType commentsBox;
+  private ElementType nameBox;
+
+  public LocationStateMap(int modifiers, ElementType invKind, ElementType nameKind,
+      ElementType rateKind, ElementType commentsKind) {
+    super(modifiers, 12);
+    invariantBox = invKind;
+    nameBox = nameKind;
+    rateBox = rateKind;
+    commentsBox = commentsKind;
+  }
+
+  public final void attachLocations(AbstractTemplate tpl) {
+    tpl.acceptSafe(new LocationAttachVisitor(this));
+  }
+
+  public final void detachLocations(AbstractTemplate tpl) {
+    tpl.acceptSafe(new LocationDetachVisitor(this));
+  }
+
+  public final void attachListeners(Element loc) {
+    Element location = (Element) loc.getPropertyValue("#location");
+    location.addListener(listener);
+    location.getProperty("init").addListener(listener);
+    location.getProperty("committed").addListener(listener);
+    location.getProperty("urgent").addListener(listener);
+    location.getProperty("x").addListener(listener);
+    location.getProperty("y").addListener(listener);
+  }
+
+  public final void detachListeners(Element loc) {
+    Element location = (Element) loc.getPropertyValue("#location");
+    location.removeListener(listener);
+    location.getProperty("init").removeListener(listener);
+    location.getProperty("committed").removeListener(listener);
+    location.getProperty("urgent").removeListener(listener);
+    location.getProperty("x").removeListener(listener);
+    location.getProperty("y").removeListener(listener);
+  }
+
+  public final void paint(ElementList elements, int index, Graphics2D g) {
+    super.paint(elements, index, g);
+
+    Element location = (Element) elements.elements[index];
+    int x = getX(location), y = getY(location);
+    if (isSet(location, "init")) {
+      drawCircle(g, x, y, 8, STATE_INIT_OUTLINE_COL);
+    }
+    if (isSet(location, "committed")) {
+      drawArc(g, x, y, 5, STATE_INIT_OUTLINE_COL, 50, 260);
+    } else if (isSet(location, "urgent")) {
+      drawArc(g, x, y, 5, STATE_INIT_OUTLINE_COL, 150, 240);
+    }
+  }
+
+  public final void updateLocation(ElementList elements, int index, boolean push) {
+    Location location = (Location) elements.elements[index];
+    updateBox(nameBox, location.getLocalProperty("name"), push);
+    updateBox(invariantBox, location.getLocalProperty("invariant"), push);
+    updateBox(rateBox, location.getLocalProperty("exponentialrate"), push);
+    updateBox(commentsBox, location.getLocalProperty("comments"), push);
+    elements.setFlag(index, push);
+    canvas.repaintElement(index);
+  }
+}

@@ -1,0 +1,31 @@
+/*
+ * A check-box menu option that switches the X axis of the plot data between a linear and a
+ * logarithmic scale.
+ */
+package app.melmezo.ui;
+
+import java.awt.event.ActionEvent;
+
+final class LogXOption extends ToggleOption {
+
+	private PlotPanel plot2;
+
+	/**
+	 * Constructs a logarithmic scale option for the X axis
+	 */
+	LogXOption(PlotPanel plot, String name, boolean mode) {
+		super(plot, name, false);
+		plot2 = plot;
+	}
+
+	/**
+	 * Represents the chart in a logarithmic scale on the X axis
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		// The data gets the new state before the superclass repaints, so the repaint draws with
+		// the new scale.
+		plot2.data.setLogX(menuItem.getState());
+		super.actionPerformed(e);
+	}
+
+}

@@ -1,0 +1,341 @@
+/*
+ * Shared drawing, hit testing and bounds for anchored LSC elements, which subclasses specialise
+ * through createShape, getExtraWidth, getColor and isAnchoredToCondition. Geometry comes from one
+ * chain: getAnchorY gives the anchor line. getCenterX and getSpanWidth read the x of the anchor
+ * instances, and getLabelHeight and getLabelTextWidth measure the label. getWidth2 and
+ * getAnchorPoint combine these, and paint, contains2 and updateBounds all use them, so they agree
+ * on the same box. Subclass constructors must set elementPropertyName and propertyName before
+ * listeners are attached.
+ */
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.lsc.AnchoredElement;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscElement;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Shape;
+import java.awt.font.TextAttribute;
+import java.text.AttributedString;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Abstract base class for rendering anchored elements in LSC templates,
+ * such as conditions and updates.
+ *
+ */
+public abstract class LscElementRenderer extends GraphNode {
+    /**
+     * One listener is shared by all elements; it is attached to each element, its x and y, and its
+     * label.
+     */
+    private EventListener elementListener;
+    /**
+     * Radius of the circles drawn at each anchor; it is used in paint, in the hit test and in the
+     * top margin of the bounds.
+     */
+    private int anchorRadius;
+    protected EventListener instanceListener;
+    protected EventListener errorListener;
+    /**
+     * Key used with getPropertyValue to reach the LSC element; propertyName names the property
+     * whose "errors" the errorListener watches.
+     */
+    protected String elementPropertyName;
+    protected String propertyName;
+
+    public LscElementRenderer(final int n) {
+        super(n);
+        this.elementListener = new LscElementListener(this);
+        this.anchorRadius = 4;
+    }
+
+    private LscElement getLscElement(final Element element) {
+        return (LscElement)element.getPropertyValue(this.elementPropertyName);
+    }
+
+    protected abstract Shape createShape(final int p0, final int p1, final int p2, final int p3);
+
+    @Override
+    public void addListeners(Element element) {
+        final LscElement lscElement = this.getLscElement(element);
+        lscElement.addListener(this.elementListener);
+        lscElement.getProperty("y").addListener(this.elementListener);
+        lscElement.getProperty("x").addListener(this.elementListener);
+        lscElement.getLabel().addListener(this.elementListener);
+        ((Element)element.getPropertyValue("#instance")).getProperty("x").addListener(this.instanceListener);
+        ((Element)element.getPropertyValue(this.elementPropertyName)).getProperty(this.propertyName).getProperty("errors").addListener(this.errorListener);
+    }
+
+    @Override
+    public void removeListeners(Element element) {
+        final LscElement lscElement = this.getLscElement(element);
+        lscElement.removeListener(this.elementListener);
+        lscElement.getProperty("y").removeListener(this.elementListener);
+        lscElement.getProperty("x").removeListener(this.elementListener);
+        lscElement.getLabel().removeListener(this.elementListener);
+        ((Element)element.getPropertyValue("#instance")).getProperty("x").removeListener(this.instanceListener);
+        ((Element)element.getPropertyValue(this.elementPropertyName)).getProperty(this.propertyName).getProperty("errors").removeListener(this.errorListener);
+    }
+
+    /**
+     * Default for elements that always hang on instance lines; UpdateRenderer overrides it.
+     */
+    protected boolean isAnchoredToCondition(final Element element) {
+        return false;
+    }
+
+    @Override
+    public final void paint(final ElementList list, final int n, final Graphics2D graphics2D) {
+        final AnchoredElement anchoredElement;
+        final Property label = (anchoredElement = (AnchoredElement)list.items[n]).getLabel();
+
+        // A null error list counts as zero highlights and takes the plain-text branch.
+        ArrayList list4 = (ArrayList)label.getPropertyValue("errors");
+        final String s = (String)label.getValue();
+        final Font font = (Font)label.getPropertyValue("font");
+
+        Color color;
+        // Selection wins over emphasis, and both win over the element's own colour.
+        if (list.isSelected(n)) {
+            color = SELECTED_COL;
+        }
+        else if (list.isEmphasized(n)) {
+            color = EMPH_COL;
+        }
+        else {
+            color = this.getFillColor(list, n, this.getColor(anchoredElement));
+        }
+        // The font ascent serves as the line height for every label line.
+        final int ascent = this.graph.getGraphics().getFontMetrics(font).getAscent();
+        final int index = s.indexOf(10);
+        final int n2 = (list4 == null) ? 0 : list4.size();
+        final ArrayList anchors = anchoredElement.getAnchors();
+        final int centerX = this.getCenterX(anchors, anchoredElement);
+        int n3 = this.getAnchorY(anchoredElement);
+        final int labelHeight = this.getLabelHeight(anchoredElement);
+        graphics2D.setColor(color);
+        // Circles are centred at the anchor y on each instance x; a null entry uses the element's
+        // own x. Condition-anchored elements get no circles.
+        if (!this.isAnchoredToCondition(anchoredElement)) {
+            final Iterator iterator = anchors.iterator();
+            while (iterator.hasNext()) {
+                final InstanceLine next = (InstanceLine)iterator.next();
+                graphics2D.drawOval(((next == null) ? this.getX(anchoredElement) : this.getX(next)) - this.anchorRadius, n3 - this.anchorRadius, 2 * this.anchorRadius, 2 * this.anchorRadius);
+            }
+        }
+        // Box width is the larger of the text width (at least 30) plus 10 and the instance span
+        // plus 20: text 50 over instances at 100 and 220 gives max(60, 140) = 140.
+        final double n4 = Math.max(30, this.getLabelTextWidth(anchoredElement));
+        final int n5 = Math.max((int)(n4 + 10.0), this.getSpanWidth(anchors, anchoredElement) + 20);
+        // The box starts two pixels below the anchor line, which puts its vertical centre at the y
+        // that getAnchorPoint returns.
+        n3 += 2;
+        graphics2D.setColor(LscElement.lighter(color, 0.9f));
+        graphics2D.fill(this.createShape(centerX - n5 / 2, n3, n5, labelHeight));
+        // Text is left-aligned at the centre minus half the text width, so each line starts at the
+        // same x.
+        int n6 = centerX - (int)(n4 / 2.0);
+        int n7 = n3;
+        int i = 0;
+        if (n2 > 0) {
+            final AttributedString to = new AttributedString(s);
+            to.addAttribute(TextAttribute.FOREGROUND, color);
+            to.addAttribute(TextAttribute.FONT, font);
+            for (final Object next2 : list4) {
+                final HighlightRange range = (HighlightRange)next2;
+                int line = range.line;
+                int column = range.column;
+                // Each range's line and column are used as start and end offsets into the label. A
+                // start past the text or not before the end falls back to 0, and an end past the
+                // text is cut to its length: in a 10-character label, range 12 to 15 becomes 0 to
+                // 10.
+                if (line >= s.length() || line >= column) {
+                    line = 0;
+                    System.err.println("Warning: Adjust position of error message");
+                }
+                if (column > s.length()) {
+                    column = s.length();
+                    System.err.println("Warning: Adjust position of error message");
+                }
+                to.addAttribute(TextAttribute.FOREGROUND, Color.red, line, column);
+                to.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, line, column);
+            }
+            // Walks the line breaks, drawing each segment one ascent lower; an empty segment
+            // between two breaks is skipped but still moves down a line.
+            for (int indexOf = index; indexOf >= 0; indexOf = s.indexOf(10, i)) {
+                if (indexOf > i) {
+                    graphics2D.drawString(to.getIterator(null, i, indexOf), n6, n7 + ascent);
+                }
+                n7 += ascent;
+                i = indexOf + 1;
+            }
+            // Text after the last break is drawn only if it is not empty.
+            if (s.length() > i) {
+                graphics2D.drawString(to.getIterator(null, i, s.length()), n6, n7 + ascent);
+            }
+        }
+        else {
+            graphics2D.setFont(font);
+            graphics2D.setColor(color);
+            // Unlike the highlighted branch, empty segments are drawn here as empty strings.
+            for (int indexOf2 = index; indexOf2 >= 0; indexOf2 = s.indexOf(10, i)) {
+                graphics2D.drawString(s.substring(i, indexOf2), n6, n7 + ascent);
+                n7 += ascent;
+                i = indexOf2 + 1;
+            }
+            // When there is no break, i stays 0 and the whole label is drawn as one line.
+            graphics2D.drawString((i > 0) ? s.substring(i) : s, n6, n7 + ascent);
+        }
+
+        graphics2D.setColor(color);
+        graphics2D.draw(this.createShape(centerX - n5 / 2, n3, n5, labelHeight));
+    }
+
+    private int getLabelTextWidth(final AnchoredElement anchoredElement) {
+        // Takes the widest line, rounded up, as measured against the graph's graphics context.
+        final String[] split = anchoredElement.getLabelValue().split("\n");
+        final Font font = (Font)anchoredElement.getLabel().getPropertyValue("font");
+        final FontMetrics fontMetrics = this.graph.getGraphics().getFontMetrics(font);
+        int max = 0;
+        for (int i = 0; i < split.length; ++i) {
+            max = Math.max(max, (int)Math.ceil(fontMetrics.getStringBounds(split[i], this.graph.getGraphics()).getWidth()));
+        }
+        return max;
+    }
+
+    protected final int getLabelHeight(final AnchoredElement anchoredElement) {
+        // Returns one ascent per line plus 5: two lines at ascent 12 give 29.
+        final String[] split = anchoredElement.getLabelValue().split("\n");
+        final Font font = (Font)anchoredElement.getLabel().getPropertyValue("font");
+        final int ascent = this.graph.getGraphics().getFontMetrics(font).getAscent();
+        return ascent * split.length + 5;
+    }
+
+    protected Color getColor(final AnchoredElement anchoredElement) {
+        return (Color)anchoredElement.getPropertyValue("color");
+    }
+
+    /**
+     * Returns the midpoint of the smallest and largest instance x, with null entries and an empty
+     * list using the element's own x: instances at 100, 220 and 160 give 160.
+     */
+    protected int getCenterX(final ArrayList list, final AnchoredElement anchoredElement) {
+        InstanceLine instanceLine = list.isEmpty() ? null : ((InstanceLine)list.get(0));
+        int x = (instanceLine == null) ? this.getX(anchoredElement) : this.getX(instanceLine);
+        int x2 = x;
+        final Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            final InstanceLine next = (InstanceLine)iterator.next();
+            final int x3;
+            if ((x3 = ((next == null) ? this.getX(anchoredElement) : this.getX(next))) > x) {
+                x = x3;
+            }
+            if (x3 < x2) {
+                x2 = x3;
+            }
+        }
+        return (x2 + x) / 2;
+    }
+
+    /**
+     * Uses the same min and max as getCenterX but returns their difference, which is 0 for one
+     * instance or an empty list.
+     */
+    private int getSpanWidth(final ArrayList list, final AnchoredElement anchoredElement) {
+        InstanceLine instanceLine = list.isEmpty() ? null : ((InstanceLine)list.get(0));
+        int x = (instanceLine == null) ? this.getX(anchoredElement) : this.getX(instanceLine);
+        int x2 = x;
+        final Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+
+            final InstanceLine next = (InstanceLine)iterator.next();
+            int x3;
+            if ((x3 = ((next == null) ? this.getX(anchoredElement) : this.getX(next))) > x) {
+                x = x3;
+            }
+            if (x3 < x2) {
+                x2 = x3;
+            }
+        }
+        return x - x2;
+    }
+
+    /**
+     * Extra horizontal room that updateBounds adds beyond getWidth2, split evenly between the two
+     * sides.
+     */
+    abstract int getExtraWidth(final AnchoredElement p0);
+
+    @Override
+    public final void setSelected(final ElementList list, final int n, final boolean b) {
+        // Only this element's area is invalidated, so the graph repaints without recomputing its
+        // bounds.
+        list.select(n, b);
+        this.graph.invalidate(n);
+    }
+
+    public final int getWidth2(final AnchoredElement anchoredElement) {
+        // Must match the width computed in paint; the two copies have to change together.
+        final ArrayList anchors = anchoredElement.getAnchors();
+        final double n = Math.max(30, this.getLabelTextWidth(anchoredElement));
+        return Math.max((int)(n + 10.0), this.getSpanWidth(anchors, anchoredElement) + 20);
+    }
+
+    protected final Point getAnchorPoint(final AnchoredElement anchoredElement) {
+        // The y is the anchor y plus half the label height plus 2: anchor y 50 and height 29 give
+        // 66, the centre of the painted box.
+        final ArrayList anchors = anchoredElement.getAnchors();
+        final int labelHeight = this.getLabelHeight(anchoredElement);
+        return new Point(this.getCenterX(anchors, anchoredElement), this.getAnchorY(anchoredElement) + labelHeight / 2 + 2);
+    }
+
+    @Override
+    public boolean contains2(final ElementList list, final int n, final double n2, final double n3) {
+        final AnchoredElement anchoredElement = (AnchoredElement)list.items[n];
+        this.graph.getGraphics();
+        final int width2 = this.getWidth2(anchoredElement);
+        final Point anchorPoint = this.getAnchorPoint(anchoredElement);
+        final int x = anchorPoint.x;
+        final int y = anchorPoint.y;
+        final int labelHeight = this.getLabelHeight(anchoredElement);
+        final double abs = Math.abs(n2 - x);
+        final double abs2 = Math.abs(n3 - y);
+        if (abs <= width2 / 2 && abs2 <= labelHeight / 2) {
+            return true;
+        }
+        // Since the centre y is the anchor y plus half the height plus 2, this offset is measured
+        // from the anchor line, where the circles are centred.
+        final double n4 = n3 - (y - 2 - labelHeight / 2);
+        final ArrayList anchors;
+        final Iterator iterator = (anchors = anchoredElement.getAnchors()).iterator();
+        while (iterator.hasNext()) {
+            final InstanceLine next = (InstanceLine)iterator.next();
+            final double n5;
+            // This compares squared distances, so no square root is needed; with radius 4, a point
+            // 3 across and 2 down gives 13, which is at most 16.
+            if ((n5 = Math.abs(n2 - ((next == null) ? this.getX(anchoredElement) : this.getX(next)))) * n5 + n4 * n4 <= this.anchorRadius * this.anchorRadius) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void updateBounds(final ElementList list, final Element element, final int n) {
+        final Point anchorPoint = this.getAnchorPoint((AnchoredElement)element);
+        this.graph.getGraphics();
+        final int width2 = this.getWidth2((AnchoredElement)element);
+        final int labelHeight = this.getLabelHeight((AnchoredElement)element);
+        final int extraWidth = this.getExtraWidth((AnchoredElement)element);
+        list.setBounds(n, anchorPoint.x - (width2 / 2 + extraWidth / 2) - 1, anchorPoint.y - (labelHeight / 2 + this.anchorRadius + 2) - 1, anchorPoint.x - (width2 / 2 + extraWidth / 2) + width2 + extraWidth + 1, anchorPoint.y + labelHeight / 2 + 2 + 1);
+    }
+}

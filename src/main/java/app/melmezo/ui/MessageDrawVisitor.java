@@ -1,0 +1,20 @@
+/*
+ * Registers every message of a template with the renderer when acceptAddVisitor walks it.
+ */
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.lsc.Message;
+
+final class MessageDrawVisitor extends AbstractVisitor { // visitor of Template
+  private MessageRenderer renderer;
+
+  MessageDrawVisitor(MessageRenderer messageRenderer) {
+    renderer = messageRenderer;
+  }
+
+  @Override
+  public final void visitMessage(Message m) {
+    renderer.addElement(m);
+  }
+}

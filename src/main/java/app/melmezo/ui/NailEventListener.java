@@ -1,0 +1,33 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Nail;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+
+/**
+ * Keeps the nail map up to date when nails or their properties change.
+ */
+final class NailEventListener extends AbstractEventListener {
+  private NailMap owner;
+
+  NailEventListener(NailMap ownerName) {
+    super();
+    this.owner = ownerName;
+  }
+
+  public final void propertyChanged(Property property, String attribute, Object oldValue,
+      Object newValue) {
+    Element source = property.getParent();
+    this.owner.refreshNail(source);
+  }
+
+  public final void afterInsertion(Node parent, Node child) {
+    this.owner.insertNail((Nail) child);
+  }
+
+  public final void beforeRemoval(Node parent, Node child) {
+    this.owner.removeNail((Nail) child);
+  }
+}

@@ -1,0 +1,159 @@
+package app.melmezo.ui;
+
+import com.talvitec.model.system.concrete.ConcreteTransition;
+
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import javax.swing.event.MouseInputAdapter;
+
+/**
+ * Handles mouse interaction.
+ */
+final class PlotMouseAdapter extends MouseInputAdapter {
+  /**
+   * Row i of the plot is drawn from y = i * TracePanel.rowHeight, and hovered[i] tracks whether
+   * the pointer is over transition i.
+   */
+  private TracePanel panel;
+
+  PlotMouseAdapter(TracePanel tracePanel)
+  {
+    panel = tracePanel;
+  }
+
+  /**
+   * Clears the hover marker and every hovered flag, so no row stays highlighted once the pointer
+   * leaves the panel.
+   */
+  public final void mouseExited(MouseEvent event)
+  {
+    if(!panel.isEnabled()) {
+      return;
+    }
+    else {
+      if(panel.hoverPoint != null) {
+        // The old marker column must be repainted before hoverPoint is cleared, because its x
+        // position is lost afterwards.
+        panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
+        panel.hoverPoint = null;
+      }
+
+      for(int i = 0; i < panel.simulation.transitions.length; ++i) {
+        if(panel.hovered[i]) {
+          ConcreteTransition transition = panel.simulation.transitions[i];
+          double d = (double)TracePanel.getPixelX(panel, transition.getStartEnabled());
+          double d1 = (double)panel.toPixel(transition.getEndEnabled(), panel.getWidth());
+          panel.hovered[i] = false;
+          TracePanel.setDirty(panel, true);
+          // The width adds 1 so the pixel at the end of the enabled interval is repainted too.
+          panel.repaint((int)d, i * TracePanel.rowHeight, (int)(d1 - d + 1D), TracePanel.rowHeight);
+        }
+      }
+
+    }
+  }
+
+  public final void mousePressed(MouseEvent event)
+  {
+    if(!panel.isEnabled()) {
+      return;
+    }
+    else {
+      // For example, with rowHeight 20, y = 45 gives row 1. Any y below rowHeight gives -1, and so
+      // do rows past the last transition; both clear the selection.
+      int i = event.getPoint().y / TracePanel.rowHeight - 1;
+      if(i >= panel.simulation.transitions.length) {
+        i = -1;
+      }
+
+      // The click x is shifted 5 pixels left and clamped at 0, so valueAt never receives a
+      // negative x.
+      BigDecimal time = TracePanel.valueAt(panel, event.getPoint().x < 5?0:event.getPoint().x - 5, i);
+      if(i >= 0 && i < panel.simulation.transitions.length) {
+        panel.simulation.setSelectedIndex(i);
+        ConcreteTransition transition = panel.simulation.transitions[i];
+        if(transition.isSelectable()) {
+          double d1 = (double)TracePanel.getPixelX(panel, transition.getStartSelect());
+          double d2 = (double)panel.toPixel(transition.getEndSelect(), panel.getWidth());
+          double d3 = event.getPoint().x - 5;
+          boolean b1 = transition.getStartSelect().isStrict();
+          boolean b2 = transition.getEndSelect().isStrict();
+          // A click at or left of the selectable start snaps to the start. If the start is strict
+          // it snaps to the midpoint instead, e.g. 2 and 3 give 2.500000, or to start + 1 when the
+          // end is unbounded.
+          if(d1 >= d3) {
+            if(b1) {
+              if(transition.getEndSelect().isUnbounded()) {
+                time = transition.getStartSelect().getValue().add(new BigDecimal(1));
+              }
+              else {
+                time = transition.getStartSelect().getValue()
+                       .add(transition.getEndSelect().getValue())
+                       .divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP)
+                       .setScale(6, RoundingMode.HALF_UP);
+              }
+            }
+            else {
+              time = transition.getStartSelect().getValue();
+            }
+          }
+          else if(d2 <= d3) {
+            // A click at or right of the selectable end snaps to the end, or to the midpoint when
+            // the end is strict.
+            if(b2) {
+              time = transition.getStartSelect().getValue().add(transition.getEndSelect().getValue()).divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP).setScale(6, RoundingMode.HALF_UP);
+            }
+            else {
+              time = transition.getEndSelect().getValue();
+            }
+          }
+        }
+      }
+      else {
+        panel.simulation.setSelectedIndex(-1);
+      }
+
+      TracePanel.setDirty(panel, true);
+      // The old delay line is repainted before setDelay and the new one after, since the marker
+      // moves to x = delay * scale.
+      panel.repaint((int)(panel.simulation.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
+      panel.simulation.setDelay(time);
+      panel.repaint((int)(panel.simulation.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
+    }
+  }
+
+  public final void mouseMoved(MouseEvent event)
+  {
+    if(!panel.isEnabled()) {
+      return;
+    }
+    else {
+      if(panel.hoverPoint != null) {
+        panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
+      }
+
+      panel.hoverPoint = event.getPoint();
+      panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
+      double d = event.getPoint().getX();
+
+      for(int i = 0; i < panel.simulation.transitions.length; ++i) {
+        ConcreteTransition transition = panel.simulation.transitions[i];
+        double d1 = (double)TracePanel.getPixelX(panel, transition.getStartSelect());
+        double d2 = (double)panel.toPixel(transition.getEndSelect(), panel.getWidth());
+        // Hovering is tested against the selectable interval, but the repaint covers the wider
+        // enabled interval.
+        boolean b = d1 <= d && d <= d2;
+        if(b != panel.hovered[i]) {
+          panel.hovered[i] = b;
+          TracePanel.setDirty(panel, true);
+          double d3 = (double)TracePanel.getPixelX(panel, transition.getStartEnabled());
+          double d4 = (double)panel.toPixel(transition.getEndEnabled(), panel.getWidth());
+          panel.repaint((int)d3, i * TracePanel.rowHeight, (int)(d4 - d3 + 1D), TracePanel.rowHeight);
+        }
+      }
+
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.yggdrasil.Yggdrasil;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Starts the depth search generation.
+ */
+public final class ResetAction2 extends AbstractAction {
+
+    private Yggdrasil uwf;
+
+    public ResetAction2(Yggdrasil w) {
+
+        uwf = w;
+    }
+
+    public final void actionPerformed(final ActionEvent e) {
+
+        // Runs depth search generation for the window; the event's details are ignored.
+        Yggdrasil.runDepthGeneration(uwf);
+    }
+}

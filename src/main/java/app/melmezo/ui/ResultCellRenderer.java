@@ -1,0 +1,69 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.verifier.Verifier;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+public final class ResultCellRenderer extends DefaultListCellRenderer {
+
+    private Verifier verifier;
+    
+    public ResultCellRenderer(Verifier verifier){
+        this.verifier = verifier;
+    }
+    
+    @Override
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+    
+        // The superclass sets the text and default colors. The checks below only override them.
+        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+        // Null values keep a white background.
+        setBackground(Color.white);
+
+        if (value != null) {
+
+            setBackground(list.getBackground());
+
+            String ss = (String) value;
+
+            // The checks run in order and the last match wins, so an error-marker substring
+            // overrides any earlier color.
+            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertyNotSatisfied")) || ss.equals(Verifier.getLocaleBundle().getString("v_killing"))) {
+
+                setForeground(Color.red);
+            }
+
+            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertySatisfied"))) {
+
+                setForeground(Color.green.darker());
+            }
+
+            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeSatisfied")) || ss.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeNotSatisfied"))) {
+
+                setForeground(Color.yellow.darker());
+            }
+
+            // Matched on a fixed English prefix rather than a locale string.
+            if (((String) value).startsWith("Established")) {
+
+                setForeground(new Color(130, 130, 130));
+            }
+
+            if (ss.contains(Verifier.getLocaleBundle().getString("v_errorMessage")) || ss.contains(Verifier.getLocaleBundle().getString("v_errorLocation")) || ss.contains(Verifier.getLocaleBundle().getString("v_errorContext"))) {
+
+                setForeground(Color.red);               
+            }
+
+            // Repaints the query list for every non-null result row rendered.
+            Verifier.getQueryJListOf(verifier).repaint();
+
+        }
+
+        return this;
+    }
+}

@@ -1,0 +1,24 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Switches the trimmer to the select tool and keeps it sticky.
+ */
+public final class SelectToolAction extends AbstractAction {
+
+	private PTEditorTrimmer trimmer;
+
+	public SelectToolAction(PTEditorTrimmer trimmer) {
+		this.trimmer = trimmer;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		trimmer.setTool("select-select-tool", true);
+	}
+}

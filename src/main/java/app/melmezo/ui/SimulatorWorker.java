@@ -1,0 +1,84 @@
+package app.melmezo.ui;
+
+import com.talvitec.engine.CannotEvaluateException;
+import com.talvitec.engine.Engine;
+import com.talvitec.engine.EngineException;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.model.system.symbolic.SymbolicState;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+
+/**
+ * 
+ * Una hebra worker que se encarga de las llamadas al motor.
+ * 
+ *
+ */
+public final class SimulatorWorker extends Thread {
+	/**
+	 * Several requestUpdate calls made before the worker wakes collapse into one engine query on
+	 * the latest state.
+	 */
+	private boolean pending = false;
+	private XmlUiBuilder request = new XmlUiBuilder(this);
+
+	final SymbolicSimulator simulator;
+	
+	/**
+	 * Es el hilo del Simulador. (hebra de simulacion)
+	 */
+	public SimulatorWorker(SymbolicSimulator simulator) {
+		// The thread starts at once but blocks in wait until the first requestUpdate.
+		super("Simulator.updateThread");
+		this.simulator = simulator;
+		this.start();
+	}
+
+	public final void run() {
+		while (true) {
+			try {
+				SymbolicState symbolicstate;
+
+				synchronized (this) {
+					while (!pending)
+						wait();
+					pending = false;
+					// The state is read under the same lock that clears pending, so it is at least
+					// as new as the request being served.
+					symbolicstate = SymbolicSimulator.getCurrentState(simulator);
+				}
+
+				SystemInspector systeminspector = SymbolicSimulator.getInspectorForUpdate(simulator);
+				Engine engine = systeminspector.engine;
+				ArrayList arraylist;
+				// Other users of the same engine are kept from interleaving calls with this query.
+				synchronized (engine) {
+					try {
+						arraylist = engine.getTransitions((TalvitecSystem) SymbolicSimulator.getSystemRepo(simulator).get(), symbolicstate);
+					} catch (CannotEvaluateException cannotevaluateexception) {
+						// On an error the result is not posted; continue returns the worker to
+						// waiting for the next request.
+						EventQueue.invokeLater(new SimulatorErrorTask(this, symbolicstate, cannotevaluateexception));
+						continue;
+					} catch (EngineException ex) {
+						EventQueue.invokeLater(new ServerErrorTask(this, ex));
+						continue;
+					}
+				}
+				// All results and errors go to the Swing event thread, never straight to the UI
+				// from here.
+				EventQueue.invokeLater(new SimulatorStateTask(this, symbolicstate, arraylist));
+			} catch (InterruptedException _ex) {
+				break;
+			}
+		}
+	}
+
+	public final synchronized void requestUpdate() {
+		pending = true;
+		notify();
+	}
+}

@@ -1,0 +1,38 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Stops the verification of the current tab if it is a sequence window.
+ */
+public final class StopVerifierAction extends AbstractAction {
+
+  /**
+   * System Inspector.
+   */
+  private SystemInspector inspector;
+
+  /**
+   * Constructor.
+   * 
+   * @param inspector SystemInspector.
+   */
+  public StopVerifierAction(SystemInspector inspector) {
+    this.inspector = inspector;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event) {
+    // For any other kind of tab this action does nothing.
+    if(SystemInspector.getCurrentTab(this.inspector) instanceof SequenceWindow){
+      // The cast relies on the instanceof check just above.
+      final SequenceWindow window = (SequenceWindow)SystemInspector.getCurrentTab(this.inspector);
+      window.stopVerification();
+    }
+  }
+
+}

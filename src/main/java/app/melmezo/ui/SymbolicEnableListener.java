@@ -1,0 +1,33 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that requests a random step from the symbolic simulator and then an update.
+ */
+public final class SymbolicEnableListener implements ActionListener
+{
+    private SymbolicSimulator simulator;
+
+    private SymbolicEnableListener(SymbolicSimulator simulator) {
+        this.simulator = simulator;
+    }
+
+    /**
+     * The byte argument is ignored; only the simulator is kept.
+     */
+    public SymbolicEnableListener(SymbolicSimulator simulator, byte unused) {
+        this(simulator);
+    }
+
+    /**
+     * The update is requested after the random step so the refresh sees the step request.
+     */
+    public final void actionPerformed(ActionEvent actionevent) {
+        SymbolicSimulator.requestRandomStep(simulator, true);
+        SymbolicSimulator.requestUpdate(simulator);
+    }
+}

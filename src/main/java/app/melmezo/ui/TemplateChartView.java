@@ -1,0 +1,49 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.ViewOptions;
+import com.talvitec.model.core2.Element;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.util.Map;
+
+final class TemplateChartView extends MapBasedView {
+	
+	private final Point2D point = new Point2D.Double();
+    private TemplateEditor2 editor;
+    
+    TemplateChartView(TemplateEditor2 step4Panel, Map map, ViewOptions viewOptions) {
+        super(map, viewOptions);
+        editor = step4Panel;
+    }
+
+    public final String getToolTipText(MouseEvent ev) {
+        try {
+            // The mouse point is mapped into chart coordinates before hit testing. A transform
+            // that cannot be inverted gives no tooltip.
+            getViewTransform().inverseTransform(ev.getPoint(), point);
+            int index = elementIndexAt(point.getX(), point.getY());
+
+            if (index == -1) {
+                return null;
+            }
+            ElementDescriber describer = editor.helper;
+            Element element = (Element) elementAt(index);
+            String history = null;
+            // Visit history is added only when visit counts are shown and the element was visited
+            // at all. For example, c=0 and b=3 still produces the line.
+            if (showVisitCounts) {
+                int c = getVisitStatistics().visitsUntilCurrent(index);
+                int b = getVisitStatistics().visitsInTrace(index);
+                if (c != 0 || b != 0) {
+                    history = "Visited <b>" + b + "</b> times by entire trace and <b>" + c + "</b> times until current position.";
+                }
+            }
+            String description = describer.describe(element, history);
+            return description;
+        } catch (NoninvertibleTransformException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.melmezo.ui;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+/**
+ * Popup holding one centred label, whose HTML text is set by GanttMouseListener.
+ */
+public final class TooltipPopup extends JPopupMenu {
+	private final JPanel panel;
+	final JLabel label;
+
+	public TooltipPopup() {
+		this.panel = new JPanel();
+		this.panel.add(this.label = new JLabel("", 0));
+		this.add(this.panel);
+	}
+}

@@ -1,0 +1,134 @@
+/*
+ * Keeps named repositories in a map sorted by name and reports every publish or retract to
+ * PropertyChangeListeners, using the repository name as the property name. The constructor
+ * publishes one DocumentHolder under each RepositoryName, and the typed getters at the end read
+ * those back by the same names.
+ */
+package app.melmezo.ui;
+
+import com.talvitec.plugin.Registry;
+import com.talvitec.plugin.Repository;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public final class TraceRegistry implements Registry {
+	
+	private Map<String,Repository> repositories;
+	private PropertyChangeSupport changeSupport;
+	
+	public TraceRegistry() {
+		repositories = new TreeMap<String,Repository>();
+		changeSupport = new PropertyChangeSupport(this);
+		// No listener can be attached yet, so these initial publications reach nobody.
+		publishRepository(new DocumentHolder(RepositoryName.EditorDocument.name()));
+		publishRepository(new DocumentHolder(RepositoryName.EditorProblems.name()));
+		publishRepository(new DocumentHolder(RepositoryName.SystemModel.name()));
+		publishRepository(new DocumentHolder(RepositoryName.SymbolicTrace.name()));
+		publishRepository(new DocumentHolder(RepositoryName.ConcreteTrace.name()));
+	}
+	
+	/**
+	 * Register a repository.
+	 * @return The previous resource under the same name (if any).
+	 */
+	public final Repository publishRepository(Repository resource) {
+		if (resource != null) {
+			// put replaces any repository of the same name. The event carries old and new value,
+			// and PropertyChangeSupport skips it when both are equal and non-null.
+			Repository previous = (Repository) repositories.put(resource.getName(), resource);
+			// Notify listeners
+			changeSupport.firePropertyChange(resource.getName(), previous, resource);
+			return previous;
+		}
+		return null;
+	}
+	
+	/**
+	 * Fires even when nothing was registered under name, since old and new value are then both
+	 * null.
+	 */
+	public final Repository retractRepository(String name) {
+		Repository previous = (Repository) repositories.remove(name);
+		changeSupport.firePropertyChange(name, previous, null);
+		return previous;
+	}
+	
+	/**
+	 * Returns the repository with the given name.
+	 */
+	public final Repository getRepository(String name) {
+		return (Repository) repositories.get(name);
+	}
+	
+	/**
+	 * Returns the names of all repositories.
+	 */
+	public final Set getRepositoryNames() {
+		// The key set is the map's live view: sorted by name and reflecting later publishes and
+		// retracts.
+		return repositories.keySet();
+	}
+	
+	/**
+	 * Adds a listener. 
+	 * It will be notified of Repository changes, insertions and removals.
+	 * @see PropertyChangeListener
+	 */
+	public final void addListener(PropertyChangeListener p) {
+		changeSupport.addPropertyChangeListener(p);
+	}
+	
+	/**
+	 * Adds a listener. 
+	 * It will be notified of Repository changes, insertions and removals.
+	 * @see PropertyChangeListener
+	 */
+	public final void addListener(String name, PropertyChangeListener p) {
+		// This listener hears only events for the repository of that name.
+		changeSupport.addPropertyChangeListener(name, p);
+	}
+
+	/**
+	 * Removes a listener.
+	 * @see PropertyChangeListener
+	 */
+	public final void removeListener(PropertyChangeListener p) {
+		changeSupport.removePropertyChangeListener(p);
+	}
+
+	/**
+	 * Removes a listener.
+	 * @see PropertyChangeListener
+	 */
+	public final void removeListener(String name, PropertyChangeListener p) {
+		changeSupport.removePropertyChangeListener(name, p);
+	}
+
+	/**
+	 * The typed getters cast to DocumentHolder, so anything republished under these names must be
+	 * a DocumentHolder; a retracted name gives null.
+	 */
+	public final DocumentHolder getEditorDocument() { 
+		return (DocumentHolder) getRepository(RepositoryName.EditorDocument.name());
+	}
+
+	public final DocumentHolder getEditorProblems() { 
+		return (DocumentHolder) getRepository(RepositoryName.EditorProblems.name());
+	}
+
+	public final DocumentHolder getSystemModel() {
+		return (DocumentHolder) getRepository(RepositoryName.SystemModel.name());
+	}
+	
+	public final DocumentHolder getSymbolicTrace() {
+		return (DocumentHolder) getRepository(RepositoryName.SymbolicTrace.name());
+	}
+	
+	public final DocumentHolder getConcreteTrace() {
+		return (DocumentHolder) getRepository(RepositoryName.ConcreteTrace.name());
+	}
+}

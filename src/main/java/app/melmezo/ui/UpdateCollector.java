@@ -1,0 +1,22 @@
+/*
+ * A visitor that hands every Update it reaches to an UpdateRenderer's addUpdate, ignoring other
+ * elements.
+ */
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.lsc.Update;
+
+final class UpdateCollector extends AbstractVisitor {
+	private UpdateRenderer target;
+
+	UpdateCollector(UpdateRenderer us) {
+		target = us;
+	}
+
+	@Override
+	public final void visitUpdate(Update update) {
+		target.addUpdate((Element) update);
+	}
+}
