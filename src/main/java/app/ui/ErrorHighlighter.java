@@ -1,4 +1,4 @@
-package app.melmezo.ui;
+package app.ui;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -12,11 +12,13 @@ import java.util.Iterator;
 import org.syntax.jedit.JEditTextArea;
 import org.syntax.jedit.TextAreaPainter.Highlight;
 
+import app.melmezo.ui.HighlightRange;
+
 /**
  * Draws red squiggly underlines for offset ranges and shows their tooltips, then passes painting
  * and tooltips on to the next highlight in the chain.
  */
-final class TextHighlighter implements Highlight {
+public final class ErrorHighlighter implements Highlight {
 
     private JEditTextArea textArea;
 
@@ -36,7 +38,7 @@ final class TextHighlighter implements Highlight {
         delegate = next;
     }
 
-    public final void setRanges(ArrayList ranges) {
+    public final void setErrors(ArrayList ranges) {
         // Repaints only when an old or new range set exists, which avoids repainting when both are
         // null.
         if (this.ranges != null || ranges != null) {
@@ -69,9 +71,9 @@ final class TextHighlighter implements Highlight {
                 HighlightRange r = (HighlightRange) iterator
                         .next();
                 // Both ends are inclusive, so a range touching the line start or end still draws.
-                if (r.end >= lineStart && r.start <= lineEnd) {
-                    int startPos = Math.max(lineStart, r.start) - lineStart;
-                    int endPos = Math.min(lineEnd, r.end) - lineStart;
+                if (r.column >= lineStart && r.line <= lineEnd) {
+                    int startPos = Math.max(lineStart, r.line) - lineStart;
+                    int endPos = Math.min(lineEnd, r.column) - lineStart;
                     int startX = textArea.offsetToX(line, startPos);
                     int endX = textArea.offsetToX(line, endPos);
                     graphics.setColor(Color.RED);
@@ -95,9 +97,9 @@ final class TextHighlighter implements Highlight {
                 HighlightRange range = (HighlightRange) iterator
                         .next();
                 // Inclusive bounds; the first matching range wins where ranges overlap.
-                if (range.start <= offset
-                        && offset <= range.end) {
-                    return range.toolTip;
+                if (range.line <= offset
+                        && offset <= range.column) {
+                    return range.reason;
                 }
             }
         }

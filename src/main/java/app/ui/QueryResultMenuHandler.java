@@ -5,6 +5,8 @@ import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.model.core2.DataSet2D;
 import com.talvitec.model.core2.Query;
 
+import app.melmezo.ui.PlotPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -50,16 +52,16 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 
 	private void showPopup(MouseEvent mouseevent)
 	{
-		if(mouseevent.isPopupTrigger() && Verifier.getQueryList(verifier).equals(mouseevent.getSource()))
+		if(mouseevent.isPopupTrigger() && Verifier.getQueryJList(verifier).equals(mouseevent.getSource()))
 		{
-			int i = Verifier.getQueryList(verifier).locationToIndex(mouseevent.getPoint());
+			int i = Verifier.getQueryJList(verifier).locationToIndex(mouseevent.getPoint());
 			// Selecting the clicked row matters because actionPerformed plots the selected query,
 			// not the clicked one.
-			if(!Verifier.getQueryList(verifier).isSelectedIndex(i))
-				Verifier.getQueryList(verifier).setSelectedIndex(i);
+			if(!Verifier.getQueryJList(verifier).isSelectedIndex(i))
+				Verifier.getQueryJList(verifier).setSelectedIndex(i);
 			if(i < 0)
 				return;
-			Object obj = Verifier.getQueryList(verifier).getModel().getElementAt(i);
+			Object obj = Verifier.getQueryJList(verifier).getModel().getElementAt(i);
 			if(obj == null)
 				return;
 			Query query = (Query)obj;
@@ -85,7 +87,7 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 	public final void actionPerformed(ActionEvent actionevent)
 	{
 		Object obj;
-		if((obj = Verifier.getQueryList(verifier).getSelectedValue()) == null)
+		if((obj = Verifier.getQueryJList(verifier).getSelectedValue()) == null)
 			return;
 		Query query = (Query)obj;
 		DataSet2D dataset2d;
@@ -100,7 +102,7 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 			// 2 is DISPOSE_ON_CLOSE, so closing a plot frees only that window.
 			jframe.setDefaultCloseOperation(2);
 			jframe.setIconImages(JOptionPane.getFrameForComponent(verifier).getIconImages());
-			jframe.add(new DataPlotPanel(dataset2d));
+			jframe.add(new PlotPanel(dataset2d));
 			// The 600x400 base is scaled by fontScale, e.g. 1.5 gives 900x600.
 			jframe.setSize(Math.round(600.0F * Main.mainOptions.fontScale), Math.round(400.0F * Main.mainOptions.fontScale));
 			jframe.setLocationByPlatform(true);

@@ -9,10 +9,10 @@ import javax.swing.AbstractAction;
 /**
  * Action forwarding to {@link SystemInspector#showAboutDialog}.
  */
-public final class InspectorAction extends AbstractAction {
+public final class AboutAction extends AbstractAction {
   private SystemInspector inspector;
 
-  public InspectorAction(SystemInspector inspector) {
+  public AboutAction(SystemInspector inspector) {
     super();
     this.inspector = inspector;
   }

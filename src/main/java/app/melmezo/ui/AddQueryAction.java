@@ -18,21 +18,21 @@ public final class AddQueryAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e){
         
-        int index = Verifier.getQueryJListOf(verifier).getSelectedIndex();
+        int index = Verifier.getQueryJList(verifier).getSelectedIndex();
         
         // With no selection the new query is appended at the end. Otherwise it is inserted at the
         // selected position.
         if (index == -1) {
         
-            index = Verifier.getQueryListOf(verifier).size();
+            index = Verifier.getQueryList(verifier).size();
         }
-        Verifier.getQueryListOf(verifier).getCommandManager().execute(new InsertQueryCommand(Verifier.getQueryListOf(verifier), index));
+        Verifier.getQueryList(verifier).getCommandManager().execute(new InsertQueryCommand(Verifier.getQueryList(verifier), index));
         // The verifier listens to the query now at index. That query then becomes the only
         // selection and is scrolled into view.
-        Verifier.getQueryListOf(verifier).get(index).addQueryListener(verifier);
-        Verifier.getQueryJListOf(verifier).clearSelection();
-        Verifier.getQueryJListOf(verifier).setSelectedIndex(index);
-        Verifier.getQueryJListOf(verifier).ensureIndexIsVisible(index);
+        Verifier.getQueryList(verifier).get(index).addQueryListener(verifier);
+        Verifier.getQueryJList(verifier).clearSelection();
+        Verifier.getQueryJList(verifier).setSelectedIndex(index);
+        Verifier.getQueryJList(verifier).ensureIndexIsVisible(index);
     }
     
 }

@@ -15,7 +15,7 @@ public final class AdvanceStepTask implements Runnable {
         int index = simulator.getSelectedTraceIndex();
         // The model's last entry is at getSize() - 1. At that entry playback stops by clearing the
         // runnable instead of advancing.
-        if (index < ConcreteSimulator.getTraceList(simulator).getModel().getSize() - 1) {
+        if (index < simulator.traceList.getModel().getSize() - 1) {
             simulator.selectTraceIndex(++index);
         } else {
             ConcreteSimulator.setSimulationRunnable(simulator, null);

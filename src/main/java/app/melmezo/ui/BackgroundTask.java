@@ -103,9 +103,8 @@ public class BackgroundTask implements Runnable {
     /** Internal method to run the {@link #doInBackground()} on a separate thread. */
     @Override
     public void run() {
-        // Any Throwable, including Errors, goes to onError on the UI thread. On success the flag
-        // is cleared before the callback is queued, so a new execute may start before onSuccess
-        // runs.
+        // Any Throwable, including Errors, goes to onError on the UI thread. The flag is cleared
+        // before the callback is queued, so a new execute may start before the callback runs.
         try {
             final Object value = doInBackground();
 
@@ -115,6 +114,8 @@ public class BackgroundTask implements Runnable {
             // Report the result on the UI-thread.
             SwingUtilities.invokeLater(new SuccessNotifier(this, value));
         } catch (final Throwable e) {
+            setRunning(false);
+
             // Handle error on UI-thread.
             SwingUtilities.invokeLater(new ErrorNotifier(this, e));
         }

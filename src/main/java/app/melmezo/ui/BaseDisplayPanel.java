@@ -33,7 +33,7 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 	Translator translator;
 	SequenceWindow owner;
 	public AbstractAction increaseZoomAction = new ZoomInAction2(this);
-	private AbstractAction decreaseZoomAction = new ZoomOutAction3(this);
+	public AbstractAction decreaseZoomAction = new ZoomOutAction3(this);
 	public AbstractAction hideAction = new HideAction(this);
 	public AbstractAction exportAction = new ExportAction2(this);
 	protected ElementDescriber helper = new ElementDescriber();
@@ -112,9 +112,7 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 			try
 			{
 
-				XmlUiBuilder builder = new XmlUiBuilder(this);
-				JPopupMenu popupMenu = ((JPopupMenu) builder.render("xml/PTDisplayPanelPopupMenu.xml"));
-				popupMenu.show(canvas, e.getX(), e.getY());
+				new PanelPopupMenu(this).show(canvas, e.getX(), e.getY());
 			}
 			catch (Exception ex)
 			{
@@ -135,9 +133,27 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 	public void mouseExited(MouseEvent arg0)
 	{
 		// Clears the hover highlight once the mouse leaves the canvas.
-		canvas.setHoverIndex(-1);
+		canvas.setSelectedIndex(-1);
 	}
 	// </editor-fold>
+
+	/**
+	 * The popup menu of the panel. swixml binds the items of a layout to the fields of the object it
+	 * renders into, so the menu carries the panel's actions.
+	 */
+	public static final class PanelPopupMenu extends JPopupMenu
+	{
+		public final AbstractAction increaseZoomAction, decreaseZoomAction, hideAction, exportAction;
+
+		PanelPopupMenu(BaseDisplayPanel panel) throws Exception
+		{
+			increaseZoomAction = panel.increaseZoomAction;
+			decreaseZoomAction = panel.decreaseZoomAction;
+			hideAction = panel.hideAction;
+			exportAction = panel.exportAction;
+			new XmlUiBuilder(this).insert("xml/PTDisplayPanelPopupMenu.xml", this);
+		}
+	}
 
 	// <editor-fold defaultstate="collapsed" desc="Accessors and Mutators">
 	public final void setTemplate(AbstractTemplate t)

@@ -43,7 +43,7 @@ final class BranchPointTool extends EditTool{
       double x = p.getX();
       double y = p.getY();
       
-      if (controller.isSnapToGrid()) {
+      if (controller.isSnapping()) {
         x = controller.snap(x);
         y = controller.snap(y);
       }
@@ -54,7 +54,7 @@ final class BranchPointTool extends EditTool{
       command = new InsertElementCommand(controller.currentTemplate.getCommandManager(),
               controller.currentTemplate, null, point);
       
-      controller.selection.select(controller.view.getSelectable(point, ElementType.BRANCH_POINT));
+      controller.selection.select(controller.view.indexOfElement(point, ElementType.BRANCH_POINT));
     }
   }
 }

@@ -37,8 +37,8 @@ final class ChangeAnchorDrag extends ToolBase {
     double px = point.getX();
     double py = point.getY();
     if (this.tool.editor.isSnapping()) {
-        px = this.tool.editor.snapToGrid(px);
-        py = this.tool.editor.snapToGrid(py);
+        px = this.tool.editor.snap(px);
+        py = this.tool.editor.snap(py);
     }
     this.tool.editor.view.scrollToArea(px, py, 0.0D, 0.0D);
     this.command.changeAnchor((int) px);

@@ -668,9 +668,8 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
 
     public final void setElementSelected(int index, boolean selected) {
         if (this.layout.isSelected(index) != selected) {
-            // Changes the flag only when the state differs, and repaints just that element's area.
-            this.layout.setFlag(index, selected, 4);
-            this.repaintElement(index);
+            // Changes the flag only when the state differs; the kind's handler repaints the element.
+            getHandler(this.layout.kindAt(index)).setSelected(this.layout, index, selected);
         }
     }
 
@@ -716,9 +715,9 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
         Rectangle2D bounds = getElementBounds();
         Dimension expectedSize = new Dimension((int) Math.ceil(bounds.getWidth()), (int) Math.ceil(bounds.getHeight()));
         ExportTask.setImageSize(task.sizeTarget, expectedSize);
-        task.setFilePath(new File(Main.getExportDir(), templateName).getAbsolutePath());
+        task.setDefaultPath(new File(Main.getExportDir(), templateName).getAbsolutePath());
         String progressText = MessageFormat.format(Main.locale.getString("m_exportingTemplate"), templateName);
-        task.showProgress(this, progressText, templateName);
+        task.showDialog(this, progressText, templateName);
     }
 
     public final void setElementList(ElementList layout) {

@@ -1,14 +1,12 @@
 package app.melmezo.ui;
 
-import com.talvitec.gui.SystemInspector;
-
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
 /**
- * Does nothing while the engine is idle. Otherwise it stops the verifier and refreshes the UI to
- * show the stopped state.
+ * Replaces the current system with a new, empty one once the user has saved or discarded the
+ * unsaved changes.
  */
 public final class CheckAction extends AbstractAction
 {
@@ -24,10 +22,9 @@ public final class CheckAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (inspector.isEngineBusy())
+		if (inspector.confirmDiscardChanges())
 		{
-			SystemInspector.getVerifier(inspector).stop();
-			inspector.updateUi();
+			inspector.newSystem();
 		}
 	}
 }

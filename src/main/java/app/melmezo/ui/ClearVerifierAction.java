@@ -7,7 +7,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Clears the results of the current tab if it is a sequence window.
+ * View > Processes: lets the user choose the process panels shown, if the current tab is a
+ * simulator.
  */
 public final class ClearVerifierAction extends AbstractAction {
 
@@ -31,7 +32,7 @@ public final class ClearVerifierAction extends AbstractAction {
     if(SystemInspector.getCurrentTab(this.inspector) instanceof SequenceWindow){
       // The cast relies on the instanceof check just above.
       final SequenceWindow window = (SequenceWindow)SystemInspector.getCurrentTab(this.inspector);
-      window.clearResults();
+      window.chooseVisibleProcesses();
     }
   }
 

@@ -22,7 +22,7 @@ public final class ClipboardHandler extends TransferHandler {
      * Taken from the shared TemplateTransfer factory, so the flavor objects are the same ones that
      * factory holds.
      */
-    private final static DragDropFlavors factory = TemplateTransfer.factory;
+    private final static DragDropFlavors factory = TemplateTransfer.flavorConstants;
     /**
      * Transfer flavors supported by the handler.
      */

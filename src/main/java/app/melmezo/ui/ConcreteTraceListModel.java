@@ -36,6 +36,7 @@ public class ConcreteTraceListModel extends ListModelBase
             trace.add(new ConcreteTransitionRecord(null, null, state));
             fireIntervalAdded(this, 0, 0);
         }
+        boundary = 2 * trace.size() - 1;
     }
 
     

@@ -34,11 +34,11 @@ public final class ConcreteTraceLoadTask implements Runnable {
         // Results 'E' and 'N' get the warning text for errors; every other result gets the plain
         // load warning.
         if(result.getResult() != 'E' && result.getResult() != 'N'){
-            text = text + Verification.getResourceBundle().getString("v_loadWarning");
+            text = text + Verification.getLocaleBundle().getString("v_loadWarning");
         }else{
-            text = text + Verification.getResourceBundle().getString("v_loadWarningWithError");
+            text = text + Verification.getLocaleBundle().getString("v_loadWarningWithError");
         }
-        int choice=JOptionPane.showConfirmDialog(verification.inspector, text, Verification.getResourceBundle().getString("v_loadWarningTitle"),JOptionPane.YES_NO_OPTION);
+        int choice=JOptionPane.showConfirmDialog(verification.inspector, text, Verification.getLocaleBundle().getString("v_loadWarningTitle"),JOptionPane.YES_NO_OPTION);
         // Only an explicit Yes loads the trace. No and closing the dialog both leave the current
         // trace in place.
         switch(choice){

@@ -45,8 +45,8 @@ public class ConditionRenderer extends LscElementRenderer {
     }
 
     @Override
-    public final boolean contains2(final ElementList list, final int n, final double n2, final double n3) {
-        final Condition condition = (Condition)list.items[n];
+    public final boolean hitTest(final ElementList list, final int n, final double n2, final double n3) {
+        final Condition condition = (Condition)list.elements[n];
 
         final int width2 = this.getWidth2(condition);
         final int width3 = this.getLabelHeight(condition);
@@ -75,7 +75,7 @@ public class ConditionRenderer extends LscElementRenderer {
             return true;
         }
         // Points in neither tip fall back to the base box and anchor-circle test.
-        return super.contains2(list, n, n2, n3);
+        return super.hitTest(list, n, n2, n3);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ConditionRenderer extends LscElementRenderer {
     }
 
     @Override
-    public final void acceptRemoveVisitor(final AbstractTemplate abstractTemplate) {
+    public final void acceptTemplateForUpdate(final AbstractTemplate abstractTemplate) {
         abstractTemplate.acceptSafe(new ConditionRemoveVisitor(this));
     }
 

@@ -36,8 +36,8 @@ public final class ConditionTool extends EditTool{
     // indexAt returns a negative index when no instance line is under the point, which the checks
     // below rely on. That negative value is still passed on to the highlight.
     int index = 
-            controller.view.indexAt(p.getX(), p.getY(), LscElementType.INSTANCE);
-    controller.view.highlightInstance(index);
+            controller.view.findElementOfKind(p.getX(), p.getY(), LscElementType.INSTANCE);
+    controller.view.setSelectedIndex(index);
   }
 
   @Override
@@ -47,18 +47,18 @@ public final class ConditionTool extends EditTool{
       if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
         command.cancel();
         command = null;
-        controller.updateEditor();
+        controller.refresh();
       }
     }
     else{
       // Clicked on an instance?
       int index = 
-              controller.view.indexAt(p.getX(), p.getY(), LscElementType.INSTANCE);
+              controller.view.findElementOfKind(p.getX(), p.getY(), LscElementType.INSTANCE);
       if (index >= 0) {
-        InstanceLine line = (InstanceLine) controller.view.getInstanceLine(index);
+        InstanceLine line = (InstanceLine) controller.view.getElement(index);
         double y = p.getY();
         
-        if (controller.isSnapToGrid())
+        if (controller.isSnapping())
           y = controller.snap(y);
 
         // Insert condition
@@ -68,7 +68,7 @@ public final class ConditionTool extends EditTool{
         condition.setProperty("y", (int)y);
         
         command = new InsertAnchoredElementCommand(line, condition);
-        controller.view.highlightInstance(index);
+        controller.view.setSelectedIndex(index);
       }
     }
   }
@@ -78,12 +78,12 @@ public final class ConditionTool extends EditTool{
     if (command != null) {
       // Commit or cancel new condition
       int index = 
-              controller.view.indexAt(p.getX(), p.getY(), LscElementType.INSTANCE);
+              controller.view.findElementOfKind(p.getX(), p.getY(), LscElementType.INSTANCE);
       // Releasing away from every instance line discards the condition, so a drag off the chart
       // undoes the press.
       if (index >= 0) command.commit(); else command.cancel();
       command = null;
-      controller.updateEditor();
+      controller.refresh();
     }
   }
 }

@@ -19,7 +19,7 @@ public final class ConvertSyntaxAction extends AbstractAction {
         try {
             final String warningString = Main.getResourceString("convertAction.Warning");
             // The document is converted only after the user confirms the warning.
-            if (Main.choiceError.ask(warningString)) {
+            if (Main.choiceError.handle(warningString)) {
                 final ConvertSyntaxVisitor converter = new ConvertSyntaxVisitor();
                 // The document is changed in place, before it is checked again.
                 SystemInspector.getDocument(inspector).accept(converter);

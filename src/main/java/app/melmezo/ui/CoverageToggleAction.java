@@ -23,7 +23,7 @@ public final class CoverageToggleAction extends AbstractAction
     // The first time coverage is enabled, every counter is marked and transitions queued while it
     // was off are appended.
     if(SymbolicSimulator.getOptionsMenu(simulator).markVisited.isSelected()) {
-      CoverageTrace coverageTrace = SymbolicSimulator.getCoverageTrace(simulator);
+      CoverageRegistry coverageTrace = SymbolicSimulator.getCoverageTrace(simulator);
 	  if (!coverageTrace.visited){
 
 		  // Counters may be null here, and then only the visited flag and pending transitions are
@@ -32,7 +32,7 @@ public final class CoverageToggleAction extends AbstractAction
 			  CoverageCounter[] counters; 
 			  for(int i = (counters = coverageTrace.counters).length, k = 0; k < i; ++k) {
 					 CoverageCounter coverageCounter = counters[k];
-					 coverageCounter.markCovered();
+					 coverageCounter.beginBatch();
 				  }
 		  }
 		  coverageTrace.visited = true;
@@ -59,7 +59,7 @@ public final class CoverageToggleAction extends AbstractAction
       SymbolicSimulator.setCoverageIndex(simulator, toIndex);
     }
     else {
-      CoverageTrace coverageTrace = SymbolicSimulator.getCoverageTrace(simulator);
+      CoverageRegistry coverageTrace = SymbolicSimulator.getCoverageTrace(simulator);
       // Turning coverage off resets it only if it was on: position returns to 0 and every counter
       // is cleared.
       if(coverageTrace.visited) {
@@ -69,7 +69,7 @@ public final class CoverageToggleAction extends AbstractAction
         CoverageCounter[] counters;
 	      for(int j = (counters = coverageTrace.counters).length, i = 0; i < j; ++i) {
 		      CoverageCounter counter = counters[i];
-		      counter.clearCovered();
+		      counter.endBatch();
 	      }
       }
 

@@ -31,7 +31,7 @@ final class CutAction extends AbstractAction {
   public final void actionPerformed(ActionEvent e) {
     // The handler's focused component comes first, because the event source need not be the
     // component holding the text.
-    Object c = handler.focusedComponent != null ? handler.focusedComponent
+    Object c = handler.currentFocus != null ? handler.currentFocus
         : e.getSource();
     if (c instanceof JEditTextArea) {
       JEditTextArea box = (JEditTextArea) c;

@@ -13,5 +13,5 @@ public final class DateCellRenderer extends DefaultTableCellRenderer {
      */
     @Override
     public final void setValue(Object value) {
-        setText((value == null) ? "" : OslcDialog.dateFormat().format(value));
+        setText((value == null) ? "" : OslcDialog.getDateFormat().format(value));
     }}

@@ -23,5 +23,5 @@ public final class DialogRefreshAction extends AbstractAction {
      */
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        OslcDialog.getSourcesTask(dialog).execute();
+        OslcDialog.getListController(dialog).execute();
     }}

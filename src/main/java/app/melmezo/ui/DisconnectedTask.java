@@ -13,6 +13,6 @@ final class DisconnectedTask implements Runnable {
   public final void run() {
     // Only a status line is appended, and earlier results are kept.
     SystemInspector.getVerifier(this.engine.inspector).appendStatus(
-        SystemInspector.getStrings().getString("si_disconnected"));
+        SystemInspector.getResourceBundle().getString("si_disconnected"));
   }
 }

@@ -7,20 +7,20 @@ import java.util.Observable;
  * 
  */
 public final class DocumentSelection extends Observable {
-    public Object value = null;
+    public Object selection = null;
 
-    public final void setValue(final Object val) {
-        Object old = value;
+    public final void setSelection(final Object val) {
+        Object old = selection;
         // Compares by reference, so an equal but distinct object still notifies. Observers receive
         // the previous value as the argument.
-        if (val != value) {
+        if (val != selection) {
             setChanged();
-            value = val;
+            selection = val;
             notifyObservers(old);
         }
     }
 
-    public final void update(final Object newValue) {
-        setValue(newValue);
+    public final void select(final Object newValue) {
+        setSelection(newValue);
     }
 }

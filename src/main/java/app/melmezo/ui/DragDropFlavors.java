@@ -9,7 +9,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-import org.freehep.graphicsbase.util.export.ExportFileType;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 
 /**
@@ -62,7 +61,7 @@ public final class DragDropFlavors
 			// flavor stays null.
 			try
 			{
-				Collection svg = ExportFileType.getExportFileTypes("svg");
+				Collection svg = ExportTask.getExportFileTypes("svg");
 				for (Iterator i = svg.iterator(); i.hasNext(); )
 				{
 					AbstractExportFileType type = (AbstractExportFileType) i.next();
@@ -83,7 +82,7 @@ public final class DragDropFlavors
 			}
 			try
 			{
-				Collection png = ExportFileType.getExportFileTypes("png");
+				Collection png = ExportTask.getExportFileTypes("png");
 				for (Iterator i = png.iterator(); i.hasNext(); )
 				{
 					AbstractExportFileType type = (AbstractExportFileType) i.next();
@@ -102,7 +101,7 @@ public final class DragDropFlavors
 			}
 			try
 			{
-				Collection eps = ExportFileType.getExportFileTypes("eps");
+				Collection eps = ExportTask.getExportFileTypes("eps");
 				for (Iterator i = eps.iterator(); i.hasNext(); )
 				{
 					AbstractExportFileType type = (AbstractExportFileType) i.next();
@@ -127,7 +126,7 @@ public final class DragDropFlavors
 			}
 			try
 			{
-				Collection emf = ExportFileType.getExportFileTypes("emf");
+				Collection emf = ExportTask.getExportFileTypes("emf");
 				for (Iterator i = emf.iterator(); i.hasNext(); )
 				{
 					AbstractExportFileType type = (AbstractExportFileType) i.next();
@@ -146,7 +145,7 @@ public final class DragDropFlavors
 			}
 			try
 			{
-				Collection pdf = ExportFileType.getExportFileTypes("pdf");
+				Collection pdf = ExportTask.getExportFileTypes("pdf");
 				for (Iterator i = pdf.iterator(); i.hasNext(); )
 				{
 					AbstractExportFileType type = (AbstractExportFileType) i.next();

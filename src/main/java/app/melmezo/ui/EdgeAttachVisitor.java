@@ -18,6 +18,6 @@ final class EdgeAttachVisitor extends AbstractVisitor
 
     @Override
     public final void visitEdge(final Edge edge) {
-        this.owner.attach((Element)edge);
+        this.owner.addElement((Element)edge);
     }
 }

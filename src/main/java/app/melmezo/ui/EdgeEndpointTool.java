@@ -41,9 +41,9 @@ final class EdgeEndpointTool extends ToolBase {
 		this.index = index;
 		this.endpoint = (ElementType) ElementType.class
 				.cast(selectTool.editor.view
-						.typeAt(index));
+						.kindOf(index));
 		this.edge = (Edge) selectTool.editor.view
-				.elementAt(this.index);
+				.getElement(this.index);
 		hadEndpoint = edge.getFirst() != null;
 	}
 
@@ -51,7 +51,7 @@ final class EdgeEndpointTool extends ToolBase {
 	final void drag(Point2D p) {
 		if (command == null) {
 			Edge edge = (Edge) owner.editor.view
-					.elementAt(index);
+					.getElement(index);
 			if (endpoint == ElementType.START)
 				command = new SetSourceCommand(owner.editor.currentTemplate.getCommandManager(),
 						edge);
@@ -67,13 +67,13 @@ final class EdgeEndpointTool extends ToolBase {
 			y = owner.editor.snap(y);
 		}
 
-		owner.editor.view.scrollToVisible(x, y, 0, 0);
+		owner.editor.view.scrollToArea(x, y, 0, 0);
 
 		int index;
 		if ((index = owner.editor.view
-				.indexAt(x, y, ElementType.LOCATION, ElementType.BRANCH_POINT)) >= 0) {
+				.findElementOfKinds(x, y, ElementType.LOCATION, ElementType.BRANCH_POINT)) >= 0) {
 			AbstractLocation location = (AbstractLocation) owner.editor.view
-					.elementAt(index);
+					.getElement(index);
 
 			// Landing on the other end's location, which would form a self-loop, is ignored unless
 			// hadEndpoint is set.
@@ -97,17 +97,17 @@ final class EdgeEndpointTool extends ToolBase {
 			}
 
 			command.setEndPoint(location);
-			this.index = owner.editor.view.indexOf(
+			this.index = owner.editor.view.indexOfElement(
 					edge, endpoint);
-			owner.editor.view.highlight(this.index);
+			owner.editor.view.setSelectedIndex(this.index);
 
 		} else if (!owner.editor.view
-				.typeAt(this.index).equals(ElementType.NAIL)) {
+				.kindOf(this.index).equals(ElementType.NAIL)) {
 			Nail nail = command
 					.convertToNail((int) x, (int) y);
-			this.index = owner.editor.view.indexOf(nail,
+			this.index = owner.editor.view.indexOfElement(nail,
 					ElementType.NAIL);
-			owner.editor.view.highlight(this.index);
+			owner.editor.view.setSelectedIndex(this.index);
 
 		} else
 			command.moveNailTo((int) x, (int) y);

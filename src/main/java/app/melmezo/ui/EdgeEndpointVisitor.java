@@ -17,7 +17,7 @@ final class EdgeEndpointVisitor extends AbstractVisitor
 
     @Override
     public final void visitEdge(final Edge edge) {
-        if (this.listener.owner.getSource(edge) == this.listener.element || this.listener.owner.getTarget(edge) == this.listener.element) {
+        if (this.listener.owner.getSourceElement(edge) == this.listener.element || this.listener.owner.getTargetElement(edge) == this.listener.element) {
             this.listener.owner.refresh(edge);
         }
     }

@@ -26,20 +26,20 @@ public final class EdgeTool extends TransitionStateMap
     while (e.hasNext()) {
       Element element = (Element) e.next();
       DefaultElementList elements;
-      if ((elements = (DefaultElementList) this.listOf(element)) != null)
+      if ((elements = (DefaultElementList) this.getElementList(element)) != null)
       {
-        int index = elements.indexOf(element, viewOptions);
+        int index = elements.indexOf(element, kind);
         this.canvas.repaintElement(index);
       }
     }
   }
 
-  public final void addSelected(Element target) {
+  public final void setCurrent(Element target) {
     this.selectedElements.add(target);
     this.refreshSelected();
   }
 
-  public final void clearSelection() {
+  public final void clearCurrent() {
     this.refreshSelected();
     this.selectedElements.clear();
   }

@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 public abstract class EditorTool {
-	public abstract String getLabel();
+	public abstract String getName();
 
 	public abstract boolean isEnabled();
 

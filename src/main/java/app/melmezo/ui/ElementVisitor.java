@@ -34,13 +34,13 @@ abstract class ElementVisitor extends AbstractVisitor {
 	public abstract boolean accepts(int index);
 
 	public void visitLocation(Location l) {
-		apply(owner.editor.view.indexOf(l
+		apply(owner.editor.view.indexOfElement(l
 				.getProperty("name"), ElementType.STATENAME));
-		apply(owner.editor.view.indexOf(l
+		apply(owner.editor.view.indexOfElement(l
 				.getProperty("invariant"), ElementType.INVARIANT));
-		apply(owner.editor.view.indexOf(l
+		apply(owner.editor.view.indexOfElement(l
 				.getProperty("exponentialrate"), ElementType.EXPONENTIALRATE));
-		apply(owner.editor.view.indexOf(l
+		apply(owner.editor.view.indexOfElement(l
 				.getProperty("comments"), ElementType.COMMENTS));
 		visitTransitions(l);
 	}
@@ -57,11 +57,11 @@ abstract class ElementVisitor extends AbstractVisitor {
 			AbstractLocation target = e.getTarget();
 			// An edge that touches l is still skipped when its other end fails accepts.
 			if ((source == l || target == l)
-					&& accepts(owner.editor.view.indexOf(
+					&& accepts(owner.editor.view.indexOfElementOfTypes(
 							source, ElementType.LOCATION, ElementType.BRANCH_POINT))
 					&& accepts(owner.editor.view
-							.indexOf(target, ElementType.LOCATION, ElementType.BRANCH_POINT))) {
-				apply(owner.editor.view.indexOf(e,
+							.indexOfElementOfTypes(target, ElementType.LOCATION, ElementType.BRANCH_POINT))) {
+				apply(owner.editor.view.indexOfElement(e,
 						ElementType.TRANSITION));
 			}
 		}
@@ -73,22 +73,22 @@ abstract class ElementVisitor extends AbstractVisitor {
 
 	@Override
 	public void visitEdge(Edge e) {
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("select"), ElementType.SELECT));
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("guard"), ElementType.GUARD));
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("synchronisation"), ElementType.SYNC));
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("assignment"), ElementType.ASSIGNMENT));
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("probability"), ElementType.PROBABILITY));
-		apply(owner.editor.view.indexOf(e
+		apply(owner.editor.view.indexOfElement(e
 				.getProperty("comments"), ElementType.COMMENTS));
 		// The edge's child nodes, walked from getFirst through getNext, are treated as its nails.
 		for (com.talvitec.model.core2.Node nail = e.getFirst(); nail != null; nail = nail
 				.getNext()) {
-			apply(owner.editor.view.indexOf(nail,
+			apply(owner.editor.view.indexOfElement(nail,
 					ElementType.NAIL));
 		}
 	}

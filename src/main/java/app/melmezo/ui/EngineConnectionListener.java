@@ -33,9 +33,9 @@ public final class EngineConnectionListener extends Engine {
 
     // A remote connection reports its host and port. A local one gets a fixed message.
     final String message = (this.stub.isRemoteConnection())
-    ? MessageFormat.format(SystemInspector.getStrings().getString("si_connectRemote"), this.stub.getServerHost(),
+    ? MessageFormat.format(SystemInspector.getResourceBundle().getString("si_connectRemote"), this.stub.getServerHost(),
         Integer.valueOf(this.stub.getConnectedPort()))
-        : SystemInspector.getStrings().getString("si_connectLocal");
+        : SystemInspector.getResourceBundle().getString("si_connectLocal");
 
         // Verifier updates are posted to the event queue rather than run in this callback.
         EventQueue.invokeLater(new ConnectedTask(this, message, version, kind));

@@ -19,6 +19,6 @@ final class EngineErrorTask implements Runnable
 
 	public final void run()
 	{
-		Main.infoError.show(exception.getMessage());
+		Main.infoError.handle(exception.getMessage());
 	}
 }

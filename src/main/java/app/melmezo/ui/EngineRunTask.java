@@ -4,7 +4,7 @@ import com.talvitec.engine.Engine;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Document;
 
-public final class EngineRunTask extends BaseVerificationDialog {
+public final class EngineRunTask extends EngineTask {
 
     private Document document;
 

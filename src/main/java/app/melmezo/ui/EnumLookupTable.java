@@ -9,7 +9,7 @@ public final class EnumLookupTable extends ElementList {
   }
 
   @Override
-  public final Enum getConstant(int i) {
+  public final Enum kindAt(int i) {
     // The bits above 16 of codes[i] index the LscElementType constants.
     return (LscElementType) constants[codes[i] >> 16];
   }

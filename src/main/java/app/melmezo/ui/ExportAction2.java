@@ -21,6 +21,6 @@ final class ExportAction2 extends AbstractAction
 
 	public final void actionPerformed(ActionEvent evt)
 	{
-		panel.canvas.export(Main.displayOptions, panel.translator);
+		panel.canvas.exportImage(Main.displayOptions, panel.translator);
 	}
 }

@@ -34,7 +34,7 @@ final class ExportGraphicsFactory implements VectorGraphicsFactory {
 	/**
 	 * Creates a graphics generator of the corresponding type. 
 	 */
-	public final VectorGraphics createGenerator(OutputStream os, Dimension d) {
+	public final VectorGraphics createGraphics(OutputStream os, Dimension d) {
 		// A white JPanel sized to d is the component handed to the export type along with the
 		// stream. On IOException the trace is printed and null is returned, so callers must expect
 		// null.

@@ -22,7 +22,7 @@ public final class FitGanttAction extends AbstractAction {
         simulator.ganttPane.gantt.zoom = simulator.ganttPane.gantt.getZoomForWidth(width);
         // The size is updated before the pane applies the zoom.
         simulator.ganttPane.gantt.updateSize();
-        simulator.ganttPane.gantt.pane.applyZoom();
+        simulator.ganttPane.gantt.scrollPane.applyZoom();
     }
 
 }

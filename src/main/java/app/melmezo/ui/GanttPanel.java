@@ -43,7 +43,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     protected static ResourceBundle resources = ResourceBundle.getBundle("locale.Simulator");
     GanttModel model;
     
-	private Double pixelsToTime(int pixel) {
+	Double pixelsToTime(int pixel) {
         return Double.valueOf(pixel / zoom.doubleValue());
     }
 

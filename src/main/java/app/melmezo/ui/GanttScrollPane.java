@@ -26,6 +26,17 @@ public class GanttScrollPane extends JScrollPane
         timeHeader.model = model;        
     }
     
+    /**
+     * Empties the chart for a newly opened system: no charts, the first index and time 0.
+     */
+    public final void clear()
+    {
+        gantt.model.charts.clear();
+        gantt.model.index = 0;
+        gantt.model.setMaxTime(java.math.BigDecimal.ZERO);
+        refreshAll();
+    }
+
     public final void createRowHeader()
     {
     	rowHeader = new RowHeaderView(new GanttModel(),this);

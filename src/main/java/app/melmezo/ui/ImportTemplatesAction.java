@@ -29,7 +29,7 @@ public final class ImportTemplatesAction extends AbstractAction {
         try {
 			// The chooser opens in the directory remembered from the last successful import.
 			SystemInspector.getImportFile(inspector).setDirectory(Main.getImportDir());
-			if (SystemInspector.getImportFile(inspector).chooseOpen(SystemInspector.getLocaleStrings().getString("si_importFrom"))) {
+			if (SystemInspector.getImportFile(inspector).chooseOpen(SystemInspector.getResourceBundle().getString("si_importFrom"))) {
 				// The file is loaded as a separate document; only clones of its templates reach
 				// the current one.
 				final Document srcDocument = inspector.createTreeDocument().load(SystemInspector.getImportFile(inspector).getUrl());
@@ -67,7 +67,7 @@ public final class ImportTemplatesAction extends AbstractAction {
 				Main.setImportDir(SystemInspector.getImportFile(inspector).file.getParentFile());
 			}
         } catch (final IOException e) {
-            Main.infoError.show(e.getMessage());
+            Main.infoError.handle(e.getMessage());
         }
     }
 }

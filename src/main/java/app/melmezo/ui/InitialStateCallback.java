@@ -8,7 +8,7 @@ import com.talvitec.model.system.concrete.ConcreteState;
 
 import java.awt.EventQueue;
 
-public final class InitialStateCallback extends BaseVerificationDialog {
+public final class InitialStateCallback extends EngineTask {
 
     private TalvitecSystem system;
     final ConcreteSimulator simulator;

@@ -16,7 +16,7 @@ final class InitialStateTask implements Runnable {
     @Override
     public final void run() {
         // Installs the engine's initial state in the simulator's trace model.
-        ConcreteSimulator.getTraceModelOf(owner.simulator).setInitialState(state);
+        ConcreteSimulator.getTraceModelOf(owner.simulator).reset(state);
     }
 
 }

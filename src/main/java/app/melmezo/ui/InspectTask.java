@@ -7,7 +7,7 @@ import com.talvitec.model.core2.Document;
 /**
  * Runs the system inspection for the stored document. The engine argument is ignored.
  */
-public final class InspectTask extends BaseVerificationDialog
+public final class InspectTask extends EngineTask
 {
 	private Document document;
 	private com.talvitec.gui.SystemInspector inspector;

@@ -18,7 +18,7 @@ public final class InspectorKillListener implements PropertyChangeListener {
         // inspector engine is cancelled and the kill is logged.
         if (event.getPropertyName().equals("value") || (event.getPropertyName().equals("inputValue"))) {
             verification.inspector.engine.cancel();
-            verification.verifier.appendText(Verification.getResourceBundle().getString("v_killing") + '\n');
+            verification.verifier.appendStatus(Verification.getLocaleBundle().getString("v_killing") + '\n');
             Verification.reportUsage(verification);
             return;
         }

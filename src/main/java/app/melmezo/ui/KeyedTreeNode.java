@@ -18,13 +18,13 @@ public class KeyedTreeNode extends DefaultMutableTreeNode
 	 */
 	private final HashMap children;
 	protected boolean checked = false;
-	protected int mode = ViewModes.MODE_THREE;
+	protected int mode = ViewModes.COMPOUND;
 
 	public KeyedTreeNode(String key)
 	{
 		children = new HashMap();
 		name = key;
-		mode = ViewModes.MODE_THREE;
+		mode = ViewModes.COMPOUND;
 	}
 
 	public KeyedTreeNode(String key, int modeLevel)

@@ -35,6 +35,14 @@ public abstract class ListModelBase extends AbstractListModel
 		return true;
 	}
 
+	/**
+	 * Rows from the boundary on are marked: the loop part of a trace that ends in a cycle.
+	 */
+	public final boolean isMarked(int index)
+	{
+		return index >= boundary;
+	}
+
 	public final boolean isLastIndex(int index)
 	{
 		if (index == getSize() - 1)

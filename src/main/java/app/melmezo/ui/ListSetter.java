@@ -21,6 +21,6 @@ public final class ListSetter implements Runnable
 	@Override
 	public final void run()
 	{
-		SystemInspector.getListModel(inspector).set(items);
+		SystemInspector.getProblemRepo(inspector).set(items);
 	}
 }

@@ -23,7 +23,7 @@ public final class LoadQueriesAction extends AbstractAction {
         try {
             // Reloads the queries from the verifier's current query file. A read failure is only
             // logged at SEVERE, under the Verifier class's logger name.
-            Verifier.loadQueryFileOf(this.verifier, verifier.getQueryFile());
+            Verifier.importQueryFile(this.verifier, verifier.getQueryFile());
         } catch (IOException ex) {
             Logger.getLogger(Verifier.class.getName()).log(Level.SEVERE, null, ex);
         }

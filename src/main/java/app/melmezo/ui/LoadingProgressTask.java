@@ -14,7 +14,7 @@ public final class LoadingProgressTask implements Runnable {
     @Override
     public final void run() {
     	// The maximum is set before the note text changes, and both are applied together when run.
-    	Verification.getProgress(verification).setMaximum(progressMax);
-        Verification.getNote(verification).setText(Verification.getResourceBundle().getString("v_loadingTrace"));
+    	Verification.getProgressBar(verification).setMaximum(progressMax);
+        Verification.getNoteLabel(verification).setText(Verification.getLocaleBundle().getString("v_loadingTrace"));
     }
 }

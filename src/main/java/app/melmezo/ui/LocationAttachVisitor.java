@@ -15,6 +15,6 @@ final class LocationAttachVisitor extends AbstractVisitor {
   }
 
   public final void visitLocation(Location location) {
-    this.painter.attachLocation(location);
+    this.painter.addElement(location);
   }
 }

@@ -4,7 +4,7 @@ import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.Location;
 
 /**
- * Visitor detaching each visited location.
+ * Visitor refreshing each visited location.
  */
 final class LocationDetachVisitor extends AbstractVisitor {
   private LocationStateMap painter;
@@ -15,6 +15,6 @@ final class LocationDetachVisitor extends AbstractVisitor {
   }
 
   public final void visitLocation(Location location) {
-    this.painter.detachLocation(location);
+    this.painter.refresh(location);
   }
 }

@@ -24,15 +24,18 @@ public class LocationStateMap extends StateNode {
     commentsBox = commentsKind;
   }
 
-  public final void attachLocations(AbstractTemplate tpl) {
+  @Override
+  public final void acceptAddVisitor(AbstractTemplate tpl) {
     tpl.acceptSafe(new LocationAttachVisitor(this));
   }
 
-  public final void detachLocations(AbstractTemplate tpl) {
+  @Override
+  public final void acceptTemplateForUpdate(AbstractTemplate tpl) {
     tpl.acceptSafe(new LocationDetachVisitor(this));
   }
 
-  public final void attachListeners(Element loc) {
+  @Override
+  public final void addListeners(Element loc) {
     Element location = (Element) loc.getPropertyValue("#location");
     location.addListener(listener);
     location.getProperty("init").addListener(listener);
@@ -42,7 +45,8 @@ public class LocationStateMap extends StateNode {
     location.getProperty("y").addListener(listener);
   }
 
-  public final void detachListeners(Element loc) {
+  @Override
+  public final void removeListeners(Element loc) {
     Element location = (Element) loc.getPropertyValue("#location");
     location.removeListener(listener);
     location.getProperty("init").removeListener(listener);
@@ -57,23 +61,24 @@ public class LocationStateMap extends StateNode {
 
     Element location = (Element) elements.elements[index];
     int x = getX(location), y = getY(location);
-    if (isSet(location, "init")) {
+    if (location.hasFlag("init")) {
       drawCircle(g, x, y, 8, STATE_INIT_OUTLINE_COL);
     }
-    if (isSet(location, "committed")) {
+    if (location.hasFlag("committed")) {
       drawArc(g, x, y, 5, STATE_INIT_OUTLINE_COL, 50, 260);
-    } else if (isSet(location, "urgent")) {
+    } else if (location.hasFlag("urgent")) {
       drawArc(g, x, y, 5, STATE_INIT_OUTLINE_COL, 150, 240);
     }
   }
 
-  public final void updateLocation(ElementList elements, int index, boolean push) {
+  @Override
+  public final void setHighlighted(ElementList elements, int index, boolean push) {
     Location location = (Location) elements.elements[index];
     updateBox(nameBox, location.getLocalProperty("name"), push);
     updateBox(invariantBox, location.getLocalProperty("invariant"), push);
     updateBox(rateBox, location.getLocalProperty("exponentialrate"), push);
     updateBox(commentsBox, location.getLocalProperty("comments"), push);
-    elements.setFlag(index, push);
+    elements.setFlag(index, push, ElementList.MOUSE_OVER);
     canvas.repaintElement(index);
   }
 }

@@ -38,7 +38,7 @@ final class LocationTool extends EditTool
     x = pos.getX();
     y = pos.getY();
 
-    if (editor.isSnapEnabled()){
+    if (editor.isSnapping()){
       x = editor.snap(x);
       y = editor.snap(y);
     }
@@ -59,8 +59,8 @@ final class LocationTool extends EditTool
                                        editor.currentTemplate.getLast(),
                                        loc);
     if (e.isControlDown())
-      editor.selection.add( (editor.view.wrap(loc, ElementType.BRANCH_POINT)));
+      editor.selection.select(editor.view.indexOfElement(loc, ElementType.BRANCH_POINT));
     else
-      editor.selection.add( (editor.view.wrap(loc, ElementType.LOCATION)));
+      editor.selection.select(editor.view.indexOfElement(loc, ElementType.LOCATION));
   }
 }

@@ -15,24 +15,25 @@ public final class LocationTool2 extends LocationStateMap {
     super(10, null, null, null, null);
   }
 
-  protected final Color colorOf(ElementList elements, int index, Color color) {
+  @Override
+  protected final Color getColor(ElementList elements, int index, Color color) {
     if (elements.elements[index] == this.selectedElement) {
       return EMPH_COL;
     }
-    return super.colorOf(elements, index, color);
+    return super.getColor(elements, index, color);
   }
 
   private void refreshSelection() {
     if (this.selectedElement != null) {
-      ElementList elements = this.listOf(this.selectedElement);
+      ElementList elements = this.getElementList(this.selectedElement);
       if (elements != null) {
-        int index = elements.indexOf(this.selectedElement, viewOptions);
+        int index = elements.indexOf(this.selectedElement, kind);
         this.canvas.repaintElement(index);
       }
     }
   }
 
-  public final void setSelected(Element target) {
+  public final void setCurrent(Element target) {
     if (this.selectedElement != target) {
       refreshSelection();
       this.selectedElement = target;

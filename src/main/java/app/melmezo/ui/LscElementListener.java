@@ -22,11 +22,11 @@ final class LscElementListener extends AbstractEventListener
     }
 
     public final void afterInsertion(final Node node, final Node node2) {
-        this.renderer.inserted(node2);
+        this.renderer.addElement(node2);
     }
 
     public final void beforeRemoval(final Node node, final Node node2) {
-        this.renderer.removed(node2);
+        this.renderer.removeElement(node2);
     }
 
     public final void anchorChanged(final AnchoredElement anchoredElement, final InstanceLine instanceLine, final InstanceLine instanceLine2) {

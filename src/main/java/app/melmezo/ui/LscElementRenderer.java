@@ -93,10 +93,17 @@ public abstract class LscElementRenderer extends GraphNode {
         return false;
     }
 
+    /**
+     * The y of the anchor line, where the anchor circles are centred: the element's own y.
+     */
+    public int getAnchorY(final Element element) {
+        return this.getY(element);
+    }
+
     @Override
     public final void paint(final ElementList list, final int n, final Graphics2D graphics2D) {
         final AnchoredElement anchoredElement;
-        final Property label = (anchoredElement = (AnchoredElement)list.items[n]).getLabel();
+        final Property label = (anchoredElement = (AnchoredElement)list.elements[n]).getLabel();
 
         // A null error list counts as zero highlights and takes the plain-text branch.
         ArrayList list4 = (ArrayList)label.getPropertyValue("errors");
@@ -115,7 +122,7 @@ public abstract class LscElementRenderer extends GraphNode {
             color = this.getFillColor(list, n, this.getColor(anchoredElement));
         }
         // The font ascent serves as the line height for every label line.
-        final int ascent = this.graph.getGraphics().getFontMetrics(font).getAscent();
+        final int ascent = this.canvas.getGraphics().getFontMetrics(font).getAscent();
         final int index = s.indexOf(10);
         final int n2 = (list4 == null) ? 0 : list4.size();
         final ArrayList anchors = anchoredElement.getAnchors();
@@ -204,10 +211,10 @@ public abstract class LscElementRenderer extends GraphNode {
         // Takes the widest line, rounded up, as measured against the graph's graphics context.
         final String[] split = anchoredElement.getLabelValue().split("\n");
         final Font font = (Font)anchoredElement.getLabel().getPropertyValue("font");
-        final FontMetrics fontMetrics = this.graph.getGraphics().getFontMetrics(font);
+        final FontMetrics fontMetrics = this.canvas.getGraphics().getFontMetrics(font);
         int max = 0;
         for (int i = 0; i < split.length; ++i) {
-            max = Math.max(max, (int)Math.ceil(fontMetrics.getStringBounds(split[i], this.graph.getGraphics()).getWidth()));
+            max = Math.max(max, (int)Math.ceil(fontMetrics.getStringBounds(split[i], this.canvas.getGraphics()).getWidth()));
         }
         return max;
     }
@@ -216,7 +223,7 @@ public abstract class LscElementRenderer extends GraphNode {
         // Returns one ascent per line plus 5: two lines at ascent 12 give 29.
         final String[] split = anchoredElement.getLabelValue().split("\n");
         final Font font = (Font)anchoredElement.getLabel().getPropertyValue("font");
-        final int ascent = this.graph.getGraphics().getFontMetrics(font).getAscent();
+        final int ascent = this.canvas.getGraphics().getFontMetrics(font).getAscent();
         return ascent * split.length + 5;
     }
 
@@ -279,8 +286,8 @@ public abstract class LscElementRenderer extends GraphNode {
     public final void setSelected(final ElementList list, final int n, final boolean b) {
         // Only this element's area is invalidated, so the graph repaints without recomputing its
         // bounds.
-        list.select(n, b);
-        this.graph.invalidate(n);
+        list.setSelected(n, b);
+        this.canvas.repaintElement(n);
     }
 
     public final int getWidth2(final AnchoredElement anchoredElement) {
@@ -299,9 +306,9 @@ public abstract class LscElementRenderer extends GraphNode {
     }
 
     @Override
-    public boolean contains2(final ElementList list, final int n, final double n2, final double n3) {
-        final AnchoredElement anchoredElement = (AnchoredElement)list.items[n];
-        this.graph.getGraphics();
+    public boolean hitTest(final ElementList list, final int n, final double n2, final double n3) {
+        final AnchoredElement anchoredElement = (AnchoredElement)list.elements[n];
+        this.canvas.getGraphics();
         final int width2 = this.getWidth2(anchoredElement);
         final Point anchorPoint = this.getAnchorPoint(anchoredElement);
         final int x = anchorPoint.x;
@@ -332,7 +339,7 @@ public abstract class LscElementRenderer extends GraphNode {
     @Override
     public void updateBounds(final ElementList list, final Element element, final int n) {
         final Point anchorPoint = this.getAnchorPoint((AnchoredElement)element);
-        this.graph.getGraphics();
+        this.canvas.getGraphics();
         final int width2 = this.getWidth2((AnchoredElement)element);
         final int labelHeight = this.getLabelHeight((AnchoredElement)element);
         final int extraWidth = this.getExtraWidth((AnchoredElement)element);

@@ -135,7 +135,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
       VectorGraphicsFactory factory, UserProperties properties, ViewOptions viewOptions,
       Translator translator, double zoom) {
     Map renderers = MapBasedView.createRenderers(viewOptions, translator);
-    VectorGraphics graphics = factory.createGenerator(new ConsoleOutputStream(),
+    VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(),
         new Dimension(10, 10));
     MapBasedView view = new ExportView(renderers, viewOptions, graphics);
     graphics.startExport();
@@ -147,7 +147,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     graphics.endExport();
 
     Dimension dimension = view.getPreferredSize();
-    graphics = factory.createGenerator(stream, dimension);
+    graphics = factory.createGraphics(stream, dimension);
     if (properties != null) {
       if (properties.containsKey("Talvitec.Encapsulated")) {
         ExportTask.applyEncapsulation(properties, dimension);

@@ -29,16 +29,16 @@ final class MessageEndTool extends ToolBase {
 
 	@Override
 	final void drag(Point2D p) {
-		int instance = owner.editor.view.indexAt(p
+		int instance = owner.editor.view.findElementOfKind(p
 				.getX(), p.getY(), LscElementType.INSTANCE);
 		if (isValidEnd(instance)) {
-			owner.editor.view.highlight(instance);
+			owner.editor.view.setSelectedIndex(instance);
 		}
 
 		if (command == null) {
 			owner.editor.currentTemplate.getDocument();
 			command = new ChangeMessageEndCommand(owner.editor.currentTemplate.getCommandManager(),
-					(Element) owner.editor.view.elementAt(messageIndex), atSource);
+					(Element) owner.editor.view.getElement(messageIndex), atSource);
 		}
 
 		double x = p.getX();
@@ -48,7 +48,7 @@ final class MessageEndTool extends ToolBase {
 			y = owner.editor.snap(y);
 		}
 
-		owner.editor.view.scrollToVisible(x, y, 0, 0);
+		owner.editor.view.scrollToArea(x, y, 0, 0);
 		// Only the horizontal position is passed on; the snapped y serves just for scrolling.
 		command.changeEnd((int) x);
 	}
@@ -63,21 +63,21 @@ final class MessageEndTool extends ToolBase {
 			return false;
 		}
 
-		Message msg = (Message) owner.editor.view.elementAt(messageIndex);
+		Message msg = (Message) owner.editor.view.getElement(messageIndex);
 		LscElementType type = 
-			(LscElementType)LscElementType.class.cast(owner.editor.view.typeAt(instance));
+			(LscElementType)LscElementType.class.cast(owner.editor.view.kindOf(instance));
 		if (type != LscElementType.INSTANCE) {
 			return false;
 		}
 
 		if (msg.getSource() == null) {
-			if (owner.editor.view.elementAt(instance) != msg.getTarget()) {
+			if (owner.editor.view.getElement(instance) != msg.getTarget()) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (msg.getTarget() == null) {
-			if (owner.editor.view.elementAt(instance) != msg.getSource()) {
+			if (owner.editor.view.getElement(instance) != msg.getSource()) {
 				return true;
 			} else {
 				return false;
@@ -89,7 +89,7 @@ final class MessageEndTool extends ToolBase {
 
 	@Override
 	final void release(java.awt.event.MouseEvent e, Point2D p) {
-		int instance = owner.editor.view.indexAt(p
+		int instance = owner.editor.view.findElementOfKind(p
 				.getX(), p.getY(), LscElementType.INSTANCE);
 
 		if (instance < 0 || !isValidEnd(instance)) {
@@ -98,7 +98,7 @@ final class MessageEndTool extends ToolBase {
 		}
 
 		command.setFinalEnd((InstanceLine) owner.editor.view
-				.elementAt(instance));
+				.getElement(instance));
 		command.commit();
 	}
 }

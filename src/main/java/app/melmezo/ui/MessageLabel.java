@@ -48,7 +48,7 @@ public class MessageLabel extends TextElementMap {
   public final int getLabelX(Element message) {
     Property prop = (Property) message;
     // The text width is measured in the label's current font.
-    int mw = LscElement.getWidth(getText(prop), getFont(prop), null);
+    int mw = LscElement.getWidth(getLabel(prop), getFont(prop), null);
     int x = message.getX();
     // Half the width is subtracted to centre the text, e.g. x 100 with width 40 gives 80.
     return x - mw / 2;

@@ -16,6 +16,6 @@ final class MessageLabelListener extends AbstractEventListener { // listener of 
   public final void propertyChanged(Property p, String pn, Object o, Object n) {
     // p is an x or y property, so its parent is the message element whose "message" property the
     // label draws.
-    label.update(p.getParent().getProperty("message"));
+    label.refresh(p.getParent().getProperty("message"));
   }
 }

@@ -30,16 +30,16 @@ final class MessageListener extends AbstractEventListener { // listener of Messa
 
   public final void messageSourceChanged(Message src, InstanceLine o,
       InstanceLine n) {
-    renderer.update(src);
+    renderer.refresh(src);
   }
 
   public final void messageTargetChanged(Message src, InstanceLine o,
       InstanceLine n) {
-    renderer.update(src);
+    renderer.refresh(src);
   }
 
   public final void propertyChanged(Property p, String pn, Object o, Object n) {
     // p is a property of the message, such as x or y, so its parent is the message to refresh.
-    renderer.update(p.getParent());
+    renderer.refresh(p.getParent());
   }
 }

@@ -19,7 +19,7 @@ final class MessageOfInstanceVisitor extends AbstractVisitor { // visitor of Tem
   public final void visitMessage(Message m) {
     if (m.getSource() == listener.instance || m.getTarget() == listener.instance) {
       // The instance is either the source or the target of this message
-      listener.owner.update(m);
+      listener.owner.refresh(m);
       // The label sits on the message's "message" property and moves with the message.
       listener.owner.repaintMessageLabel(m.getProperty("message"));
     }

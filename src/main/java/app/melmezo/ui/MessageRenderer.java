@@ -90,9 +90,9 @@ public class MessageRenderer extends GraphNode {
       g.setColor(MOUSE_OVER_REL_COL);
     } else if (el.isEmphasized(i)) {
       g.setColor(EMPH_COL);
-    } else if (el.partialCoverage(i) != 0) {
+    } else if (el.getPartCoverage(i) != 0) {
       g.setColor(PART_COV_COL);
-    } else if (el.traceCoverage(i) != 0) {
+    } else if (el.getTraceCoverage(i) != 0) {
       g.setColor(TRACE_COV_COL);
     } else {
       g.setColor(getColor(el, i, (Color) m.getPropertyValue("color")));
@@ -101,7 +101,7 @@ public class MessageRenderer extends GraphNode {
     int[] line = computeEndpoints(m);
     int x1 = line[0];
     int x2 = line[1];
-    int y = getLabelY(m);
+    int y = getY(m);
 
     // The circle marks the missing end: x2 for a lost message, x1 for a found one.
     if (m.getTarget() == null) {
@@ -129,7 +129,7 @@ public class MessageRenderer extends GraphNode {
     int[] line = computeEndpoints(m);
     double localX1 = line[0];
     double localX2 = line[1];
-    double localY = getLabelY(m);
+    double localY = getY(m);
     final double headX = localX1 > localX2 ? localX2 + arrowWidth : localX2 - arrowWidth;
 
     // Squared distance 9 means a click counts within 3 pixels of the shaft or either head stroke.
@@ -146,14 +146,14 @@ public class MessageRenderer extends GraphNode {
   }
 
   @Override
-  public final void setElementSelected(ElementList el, int i, boolean sel) {
+  public final void setSelected(ElementList el, int i, boolean sel) {
     Message m = (Message) el.elements[i];
     Property text = m.getLocalProperty("message");
     // Selects the message's own text property with it, so the label highlights together with the
     // arrow.
     setPropertySelected(messageType, text, sel);
     el.setSelected(i, sel);
-    renderers.invalidate(i);
+    canvas.repaintElement(i);
   }
 
   @Override
@@ -162,7 +162,7 @@ public class MessageRenderer extends GraphNode {
     int[] line = computeEndpoints(m);
     double x1 = line[0];
     double x2 = line[1];
-    double y = getLabelY(m);
+    double y = getY(m);
     double minX = x1 > x2 ? x2 : x1;
     double maxX = x1 > x2 ? x1 : x2;
     // Message rectangular bound includes the arrow head plus/minus one pixel
@@ -181,17 +181,17 @@ public class MessageRenderer extends GraphNode {
     // Determine source and target
     if (target == null) {
       // If message.target==null, it has no target, i.e. it is lost
-      localX1 = getLabelX(source);
+      localX1 = getX(source);
       // A lost message runs from its source to its own x position.
-      localX2 = getLabelX(m);
+      localX2 = getX(m);
     } else if (source == null) {
       // If message.source==null, it has no source, i.e. it is found
-      localX1 = getLabelX(m);
+      localX1 = getX(m);
       // A found message runs from its own x position to its target.
-      localX2 = getLabelX(target);
+      localX2 = getX(target);
     } else {
-      localX1 = getLabelX(source);
-      localX2 = getLabelX(target);
+      localX1 = getX(source);
+      localX2 = getX(target);
     }
 
     return new int[] { localX1, localX2 };
@@ -206,13 +206,12 @@ public class MessageRenderer extends GraphNode {
     // Does nothing when m is not in an element list or is not registered as a MESSAGELABEL.
     if ((el = getElementList(m)) != null) {
       if ((i = el.indexOf(m, LscElementType.MESSAGELABEL)) >= 0) {
-        renderers.clear();
         // Invalidating before and after the bounds update repaints both the old and the new label
         // area.
-        renderers.invalidate(i);
-        ((MessageLabel) renderers.get(LscElementType.MESSAGELABEL)).updateBounds(el, m, i); // update
+        canvas.repaintElement(i);
+        ((MessageLabel) canvas.getHandler(LscElementType.MESSAGELABEL)).updateBounds(el, m, i); // update
                                                                                             // label
-        renderers.invalidate(i);
+        canvas.repaintElement(i);
       }
     }
   }

@@ -15,6 +15,6 @@ final class MessageUpdateVisitor extends AbstractVisitor { // visitor of Templat
 
   @Override
   public final void visitMessage(Message m) {
-    renderer.update(m);
+    renderer.refresh(m);
   }
 }

@@ -49,7 +49,7 @@ public class ModelOpenListener implements ResourceCallback {
       this.inspector.modelDialog.setVisible(false);
     } catch (IOException e) {
       e.printStackTrace(System.err);
-      Main.infoError.showError("Could not open model from OSLC provider", e.getMessage());
+      Main.infoError.showMessage("Could not open model from OSLC provider", e.getMessage());
     }
   }
 }

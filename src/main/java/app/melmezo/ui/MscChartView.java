@@ -29,7 +29,7 @@ final class MscChartView extends LscWriter
             // The mouse point is mapped back through the view transform before hit testing. A
             // transform that cannot be inverted gives no tooltip.
             getViewTransform().inverseTransform(ev.getPoint(), point);
-	        int index = elementIndexAt(point.getX(), point.getY());
+	        int index = findElementAt(point.getX(), point.getY());
 	
 	        if(index != -1)
 	        {

@@ -29,7 +29,7 @@ final class MscExportJob extends ExportTask
 
 	@Override
 	@SneakyThrows
-	public final boolean exportTo(File file)
+	public final boolean export(File file)
 	{
 		// By default every row is exported. With selectionOnly, the range runs from the lowest to
 		// the highest selected row, including unselected rows in between.

@@ -82,7 +82,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
 
         super.paintComponent(grap);
 
-        ListModelBase model = chart.a_3();
+        ListModelBase model = chart.getListModel();
         int maxY = model.getSize();
         int maxX = getWidth();
 
@@ -98,47 +98,47 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
 
         if(hoverIndex != -1)
         {
-            g.setColor(chart.b_2);
-            g.fillRect(0, MessageSequenceChart.a(hoverIndex), maxX, MessageSequenceChart.logEventHeight);
+            g.setColor(chart.hoverColor);
+            g.fillRect(0, MessageSequenceChart.getRowStart(hoverIndex), maxX, MessageSequenceChart.logEventHeight);
 
 
             if(pressed)
             {
-                g.setColor(chart.c_2);
+                g.setColor(chart.pressedColor);
                 // While the button is held, the hovered row also gets a band inset 2 pixels at the
                 // top and bottom.
-                g.fillRect(0, MessageSequenceChart.a(hoverIndex)+2, maxX, MessageSequenceChart.logEventHeight-4);
+                g.fillRect(0, MessageSequenceChart.getRowStart(hoverIndex)+2, maxX, MessageSequenceChart.logEventHeight-4);
             }
         }
 
         if(i != -1)
         {
-            g.setColor(chart.d);
+            g.setColor(chart.selectionColor);
             // Number of selected rows. For example, i=3 and j=5 gives k=3, so the band is 3 rows
             // tall less 4 pixels.
             int k = j - i + 1;
-            g.fillRect(0, MessageSequenceChart.a(i)+2, maxX, k * MessageSequenceChart.logEventHeight-4);
+            g.fillRect(0, MessageSequenceChart.getRowStart(i)+2, maxX, k * MessageSequenceChart.logEventHeight-4);
             if(hasFocus())
             {
-                g.setColor(chart.e);
+                g.setColor(chart.focusColor);
                 // The focus outline sits one pixel inside the selection band.
-                g.drawRect(1, MessageSequenceChart.a(i)+3, maxX-3, k * MessageSequenceChart.logEventHeight-7);
+                g.drawRect(1, MessageSequenceChart.getRowStart(i)+3, maxX-3, k * MessageSequenceChart.logEventHeight-7);
             }
         }
 
         // With no clip, every row is painted.
         if (bounds == null)
         {
-            chart.a(g, 0, model.getSize() - 1, hoverIndex);
+            chart.paintRows(g, 0, model.getSize() - 1, hoverIndex);
         }
         else
         {
 			// The clip is turned back into unscaled units, widened by one row on each side and
 			// clamped to the model, so rows cut by the clip edge are still painted.
-			int minIndex = Math.max(Math.min(MessageSequenceChart.a(bounds.getY() / scale) - 1, model.getSize() - 1), 0);
-			int maxIndex = Math.min(MessageSequenceChart.a((bounds.getY() + bounds.getHeight()) / scale) + 1, model.getSize() - 1);
+			int minIndex = Math.max(Math.min(MessageSequenceChart.getRowAt(bounds.getY() / scale) - 1, model.getSize() - 1), 0);
+			int maxIndex = Math.min(MessageSequenceChart.getRowAt((bounds.getY() + bounds.getHeight()) / scale) + 1, model.getSize() - 1);
 
-			chart.a(g, minIndex, maxIndex, hoverIndex);
+			chart.paintRows(g, minIndex, maxIndex, hoverIndex);
         }
 
         g.setTransform(at);
@@ -163,13 +163,13 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
     public final void mouseMoved(MouseEvent mouseevent)
     {
         int i = hoverIndex;
-        hoverIndex = MessageSequenceChart.a(mouseevent.getPoint().y / scale);
+        hoverIndex = MessageSequenceChart.getRowAt(mouseevent.getPoint().y / scale);
         if(i != hoverIndex)
         {
             if(i != -1)
-                repaint(0, (int)(MessageSequenceChart.a(i) * scale), getWidth(), (int)(MessageSequenceChart.logEventHeight * scale));
+                repaint(0, (int)(MessageSequenceChart.getRowStart(i) * scale), getWidth(), (int)(MessageSequenceChart.logEventHeight * scale));
             if(hoverIndex != -1)
-                repaint(0, (int)(MessageSequenceChart.a(hoverIndex) * scale), getWidth(), (int)(MessageSequenceChart.logEventHeight * scale));
+                repaint(0, (int)(MessageSequenceChart.getRowStart(hoverIndex) * scale), getWidth(), (int)(MessageSequenceChart.logEventHeight * scale));
         }
     }
 
@@ -206,7 +206,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
 
     public final void mouseReleased(MouseEvent mouseevent)
     {
-        int i = MessageSequenceChart.a(mouseevent.getPoint().y / scale);
+        int i = MessageSequenceChart.getRowAt(mouseevent.getPoint().y / scale);
         // With shift held, the selection extends from the anchor instead of replacing it.
         if(mouseevent.isShiftDown())
         {
@@ -222,7 +222,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
     public final Dimension getPreferredSize()
     {
 
-        return new Dimension((int)(chart.c() * scale), (int)(chart.b() * scale));
+        return new Dimension((int)(chart.getChartWidth() * scale), (int)(chart.getChartHeight() * scale));
     }
 
     public final Dimension getPreferredScrollableViewportSize()
@@ -310,7 +310,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
     {
         int i = selectionModel.getLeadSelectionIndex();
         ListModelBase tables;
-        tables = chart.a_3();
+        tables = chart.getListModel();
 
         if(keyevent.getKeyCode() == KeyEvent.VK_DOWN)
             if(i < tables.getSize() - 1)
@@ -348,7 +348,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
         repaint();
         // This rectangle is in device pixels, so the lead row's offset and height are multiplied
         // by scale.
-        scrollRectToVisible(new Rectangle(0, (int)(MessageSequenceChart.a(selectionModel.getLeadSelectionIndex()) * scale), (int)(getWidth() * scale), (int)(MessageSequenceChart.logEventHeight * scale)));
+        scrollRectToVisible(new Rectangle(0, (int)(MessageSequenceChart.getRowStart(selectionModel.getLeadSelectionIndex()) * scale), (int)(getWidth() * scale), (int)(MessageSequenceChart.logEventHeight * scale)));
     }
 
 }

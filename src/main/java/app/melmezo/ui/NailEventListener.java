@@ -20,14 +20,14 @@ final class NailEventListener extends AbstractEventListener {
   public final void propertyChanged(Property property, String attribute, Object oldValue,
       Object newValue) {
     Element source = property.getParent();
-    this.owner.refreshNail(source);
+    this.owner.refresh(source);
   }
 
   public final void afterInsertion(Node parent, Node child) {
-    this.owner.insertNail((Nail) child);
+    this.owner.addElement((Nail) child);
   }
 
   public final void beforeRemoval(Node parent, Node child) {
-    this.owner.removeNail((Nail) child);
+    this.owner.removeElement((Nail) child);
   }
 }

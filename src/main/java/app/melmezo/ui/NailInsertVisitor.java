@@ -15,6 +15,6 @@ final class NailInsertVisitor extends AbstractVisitor {
 	}
 
 	public final void visitNail(Nail nail) {
-		this.owner.insertNail(nail);
+		this.owner.addElement(nail);
 	}
 };

@@ -20,15 +20,18 @@ public final class NailMap extends NailNode {
 		super(4);
 	}
 
-	public final void attachNails(AbstractTemplate tpl) {
+	@Override
+	public final void acceptAddVisitor(AbstractTemplate tpl) {
 		tpl.acceptSafe(this.insertVisitor);
 	}
 
-	public final void detachNails(AbstractTemplate tpl) {
+	@Override
+	public final void acceptTemplateForUpdate(AbstractTemplate tpl) {
 		tpl.acceptSafe(new NailRefreshVisitor(this));
 	}
 
-	public final void attachEdgeListeners(Element selectProperty) {
+	@Override
+	public final void addListeners(Element selectProperty) {
 		Element edge = (Element) selectProperty.getPropertyValue("#edge");
 		Element nail = (Element) edge.getPropertyValue("#nail");
 		edge.addListener(this.nailListener);
@@ -37,7 +40,8 @@ public final class NailMap extends NailNode {
 		nail.getProperty("y").addListener(this.nailPropertyListener);
 	}
 
-	public final void detachEdgeListeners(Element selectProperty) {
+	@Override
+	public final void removeListeners(Element selectProperty) {
 		Element edge = (Element) selectProperty.getPropertyValue("#edge");
 		Element nail = (Element) edge.getPropertyValue("#nail");
 		edge.removeListener(this.nailListener);

@@ -34,7 +34,7 @@ public abstract class NailNode extends GraphNode {
    * {@inheritDoc}
    */
   @Override
-  public final void setBounds(ElementList list, Element elm, int index) {
+  public final void updateBounds(ElementList list, Element elm, int index) {
     double x = getX(elm) - NailNode.this.radius;
     double y = getY(elm) - NailNode.this.radius;
     // Pads 1 pixel on each side. For example, at (20, 20) x is 15, giving the values 14 and 26.
@@ -47,12 +47,12 @@ public abstract class NailNode extends GraphNode {
    */
   @Override
   public final void paint(ElementList list, int index, Graphics2D g) {
-    Element elm = (Element) list.items[index];
+    Element elm = (Element) list.elements[index];
 
     int x = getX(elm);
     int y = getY(elm);
 
-    Color fill = selectFillColor(list, index, NAIL_FILL_COL);
+    Color fill = getFillColor(list, index, NAIL_FILL_COL);
     g.setColor(fill);
     // Fills first, then draws a full 360-degree arc over it as the outline.
     g.fillOval((int) (x - NailNode.this.radius), (int) (y - NailNode.this.radius),
@@ -67,8 +67,8 @@ public abstract class NailNode extends GraphNode {
    * {@inheritDoc}
    */
   @Override
-  public final boolean contains(ElementList list, int index, double x, double y) {
-    Element elm = (Element) list.items[index];
+  public final boolean hitTest(ElementList list, int index, double x, double y) {
+    Element elm = (Element) list.elements[index];
 
     double dx = x - getX(elm);
     double dy = y - getY(elm);
@@ -87,7 +87,7 @@ public abstract class NailNode extends GraphNode {
   public final void setSelected(ElementList list, int index, boolean on) {
     list.setSelected(index, on);
     // Repaints only this element so the new selection fill shows.
-    NailNode.this.owner.repaint(index);
+    canvas.repaintElement(index);
   }
 
   /**

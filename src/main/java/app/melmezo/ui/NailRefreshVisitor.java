@@ -15,6 +15,6 @@ final class NailRefreshVisitor extends AbstractVisitor {
   }
 
   public final void visitNail(Nail nail) {
-    this.owner.refreshNail(nail);
+    this.owner.refresh(nail);
   }
 }

@@ -15,6 +15,6 @@ final class NailRemoveVisitor extends AbstractVisitor {
   }
 
   public final void visitNail(Nail nail) {
-    this.owner.removeNail(nail);
+    this.owner.removeElement(nail);
   }
 }

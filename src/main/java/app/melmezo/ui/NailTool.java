@@ -32,7 +32,7 @@ final class NailTool extends EditTool
     this.editor = editor;
     // The selection is emptied when the tool is created, so only the new nail is selected after a
     // press.
-    editor.selection.clear();
+    editor.selection.deselectAll();
   }
 
   /**
@@ -48,8 +48,8 @@ final class NailTool extends EditTool
 
     int i;
     
-    i = editor.view.hitTest(pos.getX(), pos.getY(), ElementType.TRANSITION);
-    editor.view.setHighlighted(i);
+    i = editor.view.findElementOfKind(pos.getX(), pos.getY(), ElementType.TRANSITION);
+    editor.view.setSelectedIndex(i);
   }
 
   @Override
@@ -57,7 +57,7 @@ final class NailTool extends EditTool
   {
     int i;
 
-    i = editor.view.hitTest(pos.getX(), pos.getY(), ElementType.TRANSITION);
+    i = editor.view.findElementOfKind(pos.getX(), pos.getY(), ElementType.TRANSITION);
     // -1 means no transition was hit; double clicks are also ignored.
     if (i == -1 || e.getClickCount() > 1) {
       return;
@@ -68,12 +68,12 @@ final class NailTool extends EditTool
     x = pos.getX();
     y = pos.getY();
     
-    if (editor.isSnapEnabled()) {
+    if (editor.isSnapping()) {
       x = editor.snap(x);
       y = editor.snap(y);
     }
 	
-    Edge edge = (Edge)editor.view.elementAt(i);
+    Edge edge = (Edge)editor.view.getElement(i);
 
     // Determine node before drop point to insert nail after
     boolean found = false;
@@ -110,7 +110,7 @@ final class NailTool extends EditTool
         
     command = new InsertElementCommand(editor.currentTemplate.getCommandManager(),
                                        edge, prev, nail);
-    editor.selection.add( (editor.view.wrap(nail, ElementType.NAIL)));
+    editor.selection.select(editor.view.indexOfElement(nail, ElementType.NAIL));
   }
     
   @Override
@@ -120,7 +120,7 @@ final class NailTool extends EditTool
     // while a command is still held.
     super.mouseReleased(e, pos);
     if (command != null) {
-      editor.view.setHighlighted(editor.view.hitTest(pos.getX(), pos.getY(),
+      editor.view.setSelectedIndex(editor.view.findElementOfKind(pos.getX(), pos.getY(),
                                                      ElementType.NAIL));
     }
   }

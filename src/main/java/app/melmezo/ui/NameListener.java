@@ -7,10 +7,10 @@ import com.talvitec.model.core2.Property;
 /**
  * Keeps the inspector window title in sync with the observed property value.
  */
-public final class TitleUpdater extends AbstractEventListener {
+public final class NameListener extends AbstractEventListener {
   private SystemInspector inspector;
 
-  public TitleUpdater(SystemInspector inspector) {
+  public NameListener(SystemInspector inspector) {
     super();
     this.inspector = inspector;
   }

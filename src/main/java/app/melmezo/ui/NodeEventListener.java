@@ -19,16 +19,16 @@ final class NodeEventListener extends AbstractEventListener {
 
   @Override
   public final void propertyChanged(Property p, String oldvalue, Object newvalue, Object newcookie) {
-    this.node.onPropertyChanged(p.getParent());
+    this.node.refresh(p.getParent());
   }
 
   @Override
   public final void afterInsertion(Node parent, Node elm) {
-    this.node.onInserted(elm);
+    this.node.addElement(elm);
   }
 
   @Override
   public final void beforeRemoval(Node parent, Node elm) {
-    this.node.onRemoved(elm);
+    this.node.removeElement(elm);
   }
 }

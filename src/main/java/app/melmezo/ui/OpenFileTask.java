@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Task that saves a document to a file when it runs.
  */
-public final class OpenFileTask extends BaseVerificationDialog {
+public final class OpenFileTask extends EngineTask {
 
   private File file;
 

@@ -25,7 +25,7 @@ public final class OpenSystemAction extends AbstractAction {
 			if (!inspector.confirmDiscardChanges()) return;
 			SystemInspector.getLoadFile(inspector).setDirectory(Main.getCurrentDir());
 
-			if (SystemInspector.getLoadFile(inspector).chooseOpen(SystemInspector.getLocale().getString("si_openSystem"))) {
+			if (SystemInspector.getLoadFile(inspector).chooseOpen(SystemInspector.getResourceBundle().getString("si_openSystem"))) {
 				// A file was chosen: load it and remember its folder
 				inspector.loadSystemFromUrl(SystemInspector.getLoadFile(inspector).getUrl());
 				// Skipped when loading throws, so a failed load keeps the previous directory.
@@ -46,7 +46,7 @@ public final class OpenSystemAction extends AbstractAction {
 			// one; it is rethrown unchecked rather than shown.
 			throw new RuntimeException(e);
 		} catch (IOException e) {
-			Main.infoError.show(e.getMessage());
+			Main.infoError.handle(e.getMessage());
 		}
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Copies option values between public fields and the Java Preferences node "/com/talvitec/gui",
  * found by reflection and keyed as prefix plus '.' plus field name. loadStaticFields and
- * saveStaticFields handle a named class's public static non-final fields. loadFields and
- * saveFields do the same for the public non-final fields of this instance under the prefix given
+ * saveStaticFields handle a named class's public static non-final fields. load and
+ * save do the same for the public non-final fields of this instance under the prefix given
  * at construction. Supported types are boolean, int, float, double, String, File and Color. Colors
  * are stored as text through formatColor and read back through parseColor, both using the
  * colorNames table built once at class load. Fields of other types are ignored, and a value that
@@ -234,7 +234,7 @@ public abstract class OptionsBase {
 	}
 	
 	/**
-	 * Namespace for this instance's keys; loadFields and saveFields prepend it with a '.'.
+	 * Namespace for this instance's keys; load and save prepend it with a '.'.
 	 */
 	private String prefix;
 	
@@ -251,7 +251,7 @@ public abstract class OptionsBase {
 	 * Loads all the public primitive field values.<br>
 	 * Data types are = boolean, int, float, double and String, File and Color.
 	 */
-	public final void loadFields() {
+	public final void load() {
 		// Uses the runtime class, so public fields declared in subclasses are included.
 		Field[] fields = getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
@@ -304,8 +304,8 @@ public abstract class OptionsBase {
 	 * Saves all the public primitive field values.<br>
 	 * Data types are = boolean, int, float, double and String, File and Color.
 	 */
-	public final void saveFields() {
-		// Uses the same filter and key as loadFields, so what is written here loads back there. A
+	public final void save() {
+		// Uses the same filter and key as load, so what is written here loads back there. A
 		// null String or File value makes the write fail, and the exception is dropped.
 		Field f; 
 		Field[] fields = getClass().getFields();

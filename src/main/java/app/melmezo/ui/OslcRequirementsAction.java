@@ -35,7 +35,7 @@ public final class OslcRequirementsAction extends AbstractAction {
   public final void actionPerformed(ActionEvent event) {    
     // A new dialog is built on each invocation. It browses RequirementSuite resources using the
     // shared options from Main.
-    OslcDialog dialog = new OslcDialog(this.inspector, SystemInspector.getStrings().getString("si_mb_oslc_requirements"), RequirementSuite.class,
+    OslcDialog dialog = new OslcDialog(this.inspector, SystemInspector.getResourceBundle().getString("si_mb_oslc_requirements"), RequirementSuite.class,
         Main.oslcRequirementOptions);
     dialog.setVisible(true);
   }

@@ -33,7 +33,7 @@ public final class OslcSetupAction extends AbstractAction {
   public final void actionPerformed(ActionEvent event) {    
     // A new dialog is built on each invocation. Its title comes from the string resource
     // si_mb_oslc_setup.
-    OSLCSetup dialog = new OSLCSetup(this.inspector, SystemInspector.getStrings().getString("si_mb_oslc_setup"));
+    OSLCSetup dialog = new OSLCSetup(this.inspector, SystemInspector.getResourceBundle().getString("si_mb_oslc_setup"));
     dialog.setVisible(true);
   }
 

@@ -16,6 +16,6 @@ public final class PauseAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent a) {
 		// The editor is looked up through the inspector on each action, not cached.
-		SystemInspector.getEditor(inspector).pause();
+		SystemInspector.getEditor(inspector).insertLscTemplate();
     }
 }

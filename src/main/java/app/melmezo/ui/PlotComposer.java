@@ -35,8 +35,8 @@ public final class PlotComposer extends JFrame
 	{
 		super("Plot Composer");
 
-		root = new PlotTitleNode(this, "Composite plot", "x-axis", "y-axis");
-		treeModel = new DefaultTreeModel(root);
+		titleNode = new PlotTitleNode(this, "Composite plot", "x-axis", "y-axis");
+		treeModel = new DefaultTreeModel(titleNode);
 
 		tree = new JTree(treeModel);
 
@@ -51,7 +51,7 @@ public final class PlotComposer extends JFrame
 		// detail split.
 		int fontsize = tree.getFont().getSize() * 5;
 
-		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, root.getComponent(), detailPane);
+		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, titleNode.getComponent(), detailPane);
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setContinuousLayout(true);
 		splitPane.setResizeWeight(0);
@@ -112,6 +112,6 @@ public final class PlotComposer extends JFrame
 	PlotPanel detailPane;
 	DataSet2D dataSet;
 	ArrayList queries = new ArrayList();
-	PlotTitleNode root;
+	PlotTitleNode titleNode;
 	JSplitPane splitPane;
 }

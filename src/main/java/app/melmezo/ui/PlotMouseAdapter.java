@@ -13,7 +13,7 @@ import javax.swing.event.MouseInputAdapter;
  */
 final class PlotMouseAdapter extends MouseInputAdapter {
   /**
-   * Row i of the plot is drawn from y = i * TracePanel.rowHeight, and hovered[i] tracks whether
+   * Row i of the plot is drawn from y = i * TracePanel.rowHeight, and highlighted[i] tracks whether
    * the pointer is over transition i.
    */
   private TracePanel panel;
@@ -33,20 +33,20 @@ final class PlotMouseAdapter extends MouseInputAdapter {
       return;
     }
     else {
-      if(panel.hoverPoint != null) {
-        // The old marker column must be repainted before hoverPoint is cleared, because its x
+      if(panel.cursorPoint != null) {
+        // The old marker column must be repainted before cursorPoint is cleared, because its x
         // position is lost afterwards.
-        panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
-        panel.hoverPoint = null;
+        panel.repaint((int)panel.cursorPoint.getX(), 0, 1, panel.getHeight());
+        panel.cursorPoint = null;
       }
 
-      for(int i = 0; i < panel.simulation.transitions.length; ++i) {
-        if(panel.hovered[i]) {
-          ConcreteTransition transition = panel.simulation.transitions[i];
-          double d = (double)TracePanel.getPixelX(panel, transition.getStartEnabled());
-          double d1 = (double)panel.toPixel(transition.getEndEnabled(), panel.getWidth());
-          panel.hovered[i] = false;
-          TracePanel.setDirty(panel, true);
+      for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
+        if(panel.highlighted[i]) {
+          ConcreteTransition transition = panel.choiceModel.transitions[i];
+          double d = (double)panel.scaled(transition.getStartEnabled());
+          double d1 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
+          panel.highlighted[i] = false;
+          panel.needsRedraw = true;
           // The width adds 1 so the pixel at the end of the enabled interval is repainted too.
           panel.repaint((int)d, i * TracePanel.rowHeight, (int)(d1 - d + 1D), TracePanel.rowHeight);
         }
@@ -64,19 +64,19 @@ final class PlotMouseAdapter extends MouseInputAdapter {
       // For example, with rowHeight 20, y = 45 gives row 1. Any y below rowHeight gives -1, and so
       // do rows past the last transition; both clear the selection.
       int i = event.getPoint().y / TracePanel.rowHeight - 1;
-      if(i >= panel.simulation.transitions.length) {
+      if(i >= panel.choiceModel.transitions.length) {
         i = -1;
       }
 
-      // The click x is shifted 5 pixels left and clamped at 0, so valueAt never receives a
+      // The click x is shifted 5 pixels left and clamped at 0, so xToTime never receives a
       // negative x.
-      BigDecimal time = TracePanel.valueAt(panel, event.getPoint().x < 5?0:event.getPoint().x - 5, i);
-      if(i >= 0 && i < panel.simulation.transitions.length) {
-        panel.simulation.setSelectedIndex(i);
-        ConcreteTransition transition = panel.simulation.transitions[i];
+      BigDecimal time = panel.xToTime(event.getPoint().x < 5?0:event.getPoint().x - 5, i);
+      if(i >= 0 && i < panel.choiceModel.transitions.length) {
+        panel.choiceModel.setSelectedIndex(i);
+        ConcreteTransition transition = panel.choiceModel.transitions[i];
         if(transition.isSelectable()) {
-          double d1 = (double)TracePanel.getPixelX(panel, transition.getStartSelect());
-          double d2 = (double)panel.toPixel(transition.getEndSelect(), panel.getWidth());
+          double d1 = (double)panel.scaled(transition.getStartSelect());
+          double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
           double d3 = event.getPoint().x - 5;
           boolean b1 = transition.getStartSelect().isStrict();
           boolean b2 = transition.getEndSelect().isStrict();
@@ -112,15 +112,15 @@ final class PlotMouseAdapter extends MouseInputAdapter {
         }
       }
       else {
-        panel.simulation.setSelectedIndex(-1);
+        panel.choiceModel.setSelectedIndex(-1);
       }
 
-      TracePanel.setDirty(panel, true);
+      panel.needsRedraw = true;
       // The old delay line is repainted before setDelay and the new one after, since the marker
       // moves to x = delay * scale.
-      panel.repaint((int)(panel.simulation.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
-      panel.simulation.setDelay(time);
-      panel.repaint((int)(panel.simulation.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
+      panel.repaint((int)(panel.choiceModel.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
+      panel.choiceModel.setDelay(time);
+      panel.repaint((int)(panel.choiceModel.delay.doubleValue() * panel.scale.doubleValue()), 0, 1, panel.getHeight());
     }
   }
 
@@ -130,26 +130,26 @@ final class PlotMouseAdapter extends MouseInputAdapter {
       return;
     }
     else {
-      if(panel.hoverPoint != null) {
-        panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
+      if(panel.cursorPoint != null) {
+        panel.repaint((int)panel.cursorPoint.getX(), 0, 1, panel.getHeight());
       }
 
-      panel.hoverPoint = event.getPoint();
-      panel.repaint((int)panel.hoverPoint.getX(), 0, 1, panel.getHeight());
+      panel.cursorPoint = event.getPoint();
+      panel.repaint((int)panel.cursorPoint.getX(), 0, 1, panel.getHeight());
       double d = event.getPoint().getX();
 
-      for(int i = 0; i < panel.simulation.transitions.length; ++i) {
-        ConcreteTransition transition = panel.simulation.transitions[i];
-        double d1 = (double)TracePanel.getPixelX(panel, transition.getStartSelect());
-        double d2 = (double)panel.toPixel(transition.getEndSelect(), panel.getWidth());
+      for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
+        ConcreteTransition transition = panel.choiceModel.transitions[i];
+        double d1 = (double)panel.scaled(transition.getStartSelect());
+        double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
         // Hovering is tested against the selectable interval, but the repaint covers the wider
         // enabled interval.
         boolean b = d1 <= d && d <= d2;
-        if(b != panel.hovered[i]) {
-          panel.hovered[i] = b;
-          TracePanel.setDirty(panel, true);
-          double d3 = (double)TracePanel.getPixelX(panel, transition.getStartEnabled());
-          double d4 = (double)panel.toPixel(transition.getEndEnabled(), panel.getWidth());
+        if(b != panel.highlighted[i]) {
+          panel.highlighted[i] = b;
+          panel.needsRedraw = true;
+          double d3 = (double)panel.scaled(transition.getStartEnabled());
+          double d4 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
           panel.repaint((int)d3, i * TracePanel.rowHeight, (int)(d4 - d3 + 1D), TracePanel.rowHeight);
         }
       }

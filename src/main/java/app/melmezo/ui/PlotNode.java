@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * A tree node that owns a form panel inside a scroll pane. Subclasses add rows and react to text
- * edits through onDocumentChange.
+ * edits through onTextChanged.
  */
 abstract class PlotNode extends DefaultMutableTreeNode implements DocumentListener {
 
@@ -22,23 +22,23 @@ abstract class PlotNode extends DefaultMutableTreeNode implements DocumentListen
     private PlotComposer owner;
     private JScrollPane scroller;
 
-    protected JPanel panel;
+    protected JPanel content;
 
     public PlotNode(PlotComposer top) {
 
         super();
         layout = new GridBagLayout();
-        panel = new JPanel(layout);
-        scroller = new JScrollPane(panel);
+        content = new JPanel(layout);
+        scroller = new JScrollPane(content);
 
         owner = top;
-        panel.setBorder(BorderFactory.createEmptyBorder(3, 6, 3, 6));
+        content.setBorder(BorderFactory.createEmptyBorder(3, 6, 3, 6));
     }
 
     /**
      * @return a scroll pane that contains this node.
      */
-    public final Component getScrollPane() {
+    public final Component getComponent() {
 
         return scroller;
     }
@@ -47,43 +47,43 @@ abstract class PlotNode extends DefaultMutableTreeNode implements DocumentListen
      * GridBagLayout copies constraints on each add, so the shared static PlotComposer constraints
      * can be reused across panels and rows.
      */
-    protected final void addLabeledRow(final String label, final Component comp) {
+    protected final void addRow(final String label, final Component comp) {
 
         final JLabel jlabel = new JLabel(label);
         jlabel.setLabelFor(comp);
-        panel.add(jlabel, PlotComposer.leftConstraints);
-        panel.add(comp, PlotComposer.fillConstraints);
+        content.add(jlabel, PlotComposer.leftConstraints);
+        content.add(comp, PlotComposer.fillConstraints);
     }
 
     /**
      * The filler's weighty of 1 takes all spare vertical space and keeps the rows at the top, so
      * call it after the last row.
      */
-    protected final void addVerticalFiller() {
+    protected final void finishLayout() {
 
         final JPanel filler = new JPanel();
 
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.weighty = 1.0;
 
-        panel.add(filler, constraints);
+        content.add(filler, constraints);
     }
 
-    protected abstract void onDocumentChange(DocumentEvent event);
+    public abstract void onTextChanged(DocumentEvent event);
 
     @Override
     public void insertUpdate(DocumentEvent event) {
-        onDocumentChange(event);
+        onTextChanged(event);
     }
 
     @Override
     public void removeUpdate(DocumentEvent event) {
-        onDocumentChange(event);
+        onTextChanged(event);
     }
 
     /**
      * This only reports attribute changes, which plain text documents do not fire, so text edits
-     * reach onDocumentChange through insert and remove alone.
+     * reach onTextChanged through insert and remove alone.
      */
     @Override
     public void changedUpdate(DocumentEvent event) {

@@ -71,9 +71,9 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    } else if (el.isEmphasized(i)) {
      line = EMPH_COL;
      fill = LscElement.lighter(EMPH_COL, 0.9f);
-   } else if (el.partialCoverage(i) != 0) {
+   } else if (el.getPartCoverage(i) != 0) {
      line = PART_COV_COL;
-   } else if (el.traceCoverage(i) != 0) {
+   } else if (el.getTraceCoverage(i) != 0) {
      line = TRACE_COV_COL;
    } else {
      line = getColor(el, i, (Color) prechart.getPropertyValue("color"));
@@ -97,7 +97,7 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    // instance lines
    g.setStroke(new BasicStroke(0.8f));
    for (InstanceLine instance : (ArrayList<InstanceLine>) instances) {
-     int localX = getLabelX(instance);
+     int localX = getX(instance);
      g.drawOval(localX - circleRadius, topMargin - circleRadius, 2 * circleRadius, 2 * circleRadius);
    }
    // Restores the default stroke so later drawing on g does not inherit the thin one.
@@ -118,10 +118,10 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    int localX;
    // Requires at least one instance, since get(0) throws on an empty list. The loop then revisits
    // the first instance without effect.
-   x2 = x1 = getLabelX((InstanceLine) instances.get(0));
+   x2 = x1 = getX((InstanceLine) instances.get(0));
    for (Iterator it = instances.iterator(); it.hasNext();) {
      InstanceLine i = (InstanceLine) it.next();
-     localX = getLabelX(i);
+     localX = getX(i);
      if (localX > x2)
        x2 = localX;
      if (localX < x1)
@@ -226,10 +226,10 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
  }
 
  @Override
- public final void setElementSelected(ElementList el, int i, boolean sel) {
+ public final void setSelected(ElementList el, int i, boolean sel) {
    el.setSelected(i, sel);
    // Invalidation alone repaints it, since selection changes only colours, not geometry.
-   renderers.invalidate(i); // Trigger a re-paint
+   canvas.repaintElement(i); // Trigger a re-paint
  }
  
  @Override

@@ -26,6 +26,6 @@ import com.talvitec.model.core2.Property;
 
   public final void propertyChanged(Property p, String pn, Object o, Object n) {
    // p's parent is the prechart whose property changed.
-   handler.update(p.getParent());
+   handler.refresh(p.getParent());
  }
 }

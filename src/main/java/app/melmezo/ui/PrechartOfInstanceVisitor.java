@@ -23,7 +23,7 @@ import java.util.ArrayList;
    ArrayList instances = c.getInstances();
    // contains compares with equals, not identity as the message visitor does.
    if (instances.contains(listener.instance)) {
-     listener.owner.update(c);
+     listener.owner.refresh(c);
    }
  }
 

@@ -14,6 +14,6 @@ final class PrechartUpdateVisitor extends AbstractVisitor { // visitor of Templa
  }
 
   public final void visitPrechart(Prechart p) {
-   renderer.update(p);
+   renderer.refresh(p);
  }
 }

@@ -15,6 +15,6 @@ public final class ProgressUpdateListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
         // The bar is copied from the verification's current progress value each time this fires.
-        Verification.getProgress(verification).setValue(Verification.getCurrent(verification));
+        Verification.getProgressBar(verification).setValue(Verification.getCurrent(verification));
     }
 }

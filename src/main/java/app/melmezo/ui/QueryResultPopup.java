@@ -48,17 +48,17 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
     private void showPopup(MouseEvent evt){
         
         // check for popup trigger
-        if (evt.isPopupTrigger() && Verifier.getQueryJListOf(verifier).equals(evt.getSource())) {
+        if (evt.isPopupTrigger() && Verifier.getQueryJList(verifier).equals(evt.getSource())) {
             
             // check index
-            int index = Verifier.getQueryJListOf(verifier).locationToIndex(evt.getPoint());
+            int index = Verifier.getQueryJList(verifier).locationToIndex(evt.getPoint());
             if (index < 0) {
             
                 return;
             }
 
             // check model
-            Object o = Verifier.getQueryJListOf(verifier).getModel().getElementAt(index);
+            Object o = Verifier.getQueryJList(verifier).getModel().getElementAt(index);
             if (o == null) {
                 
                 return;
@@ -92,7 +92,7 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
         
         // The data is looked up on the list's selected query, not on the row the menu was opened
         // from.
-        Object selection = Verifier.getQueryJListOf(verifier).getSelectedValue();
+        Object selection = Verifier.getQueryJList(verifier).getSelectedValue();
         if (selection == null) return;
         Query query = (Query)selection;
         

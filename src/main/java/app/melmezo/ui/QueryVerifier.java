@@ -48,8 +48,8 @@ public final class QueryVerifier {
 
         inspector = verifier;
         this.parentWindow = parentWindow;
-        systemSupplier = traceRegistry.getSystemHolder();
-        stateSupplier = traceRegistry.getStateHolder();
+        systemSupplier = traceRegistry.getSystemModel();
+        stateSupplier = traceRegistry.getSymbolicTrace();
 
         resetCoverage();
     }

@@ -23,10 +23,10 @@ public final class RegistryApplyAction extends AbstractAction {
      */
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        OslcDialog.registryOptions(dialog).registryURI = OslcDialog.registryField(dialog).getText();
+        OslcDialog.getOptions(dialog).registryURI = OslcDialog.getRegistryText(dialog).getText();
 
         // Only the lower bound is checked, so an index beyond the array would throw.
-        if (OslcDialog.selectionHandler(dialog) != null && OslcDialog.getSelectedIndex(dialog) >= 0) {
-            OslcDialog.selectionHandler(dialog).select(OslcDialog.getResources(dialog)[OslcDialog.getSelectedIndex(dialog)]);
+        if (OslcDialog.getResultCallback(dialog) != null && OslcDialog.getSelectedIndex(dialog) >= 0) {
+            OslcDialog.getResultCallback(dialog).onResource(OslcDialog.getResources(dialog)[OslcDialog.getSelectedIndex(dialog)]);
         }
     }}

@@ -19,8 +19,8 @@ public final class RemoveAllQueriesAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Nothing is removed while a verification is running.
-        if (!Verifier.getVerification(verifier).isIdle()) return;
-        Verifier.getEngine(verifier).stop();
+        if (verifier.verification != null && verifier.verification.dialog != null) return;
+        Verifier.getInspector(verifier).engine.cancel();
         RemoveQueryCommand[] command = new RemoveQueryCommand[Verifier.getQueryList(verifier).size()];
         for (int i=0; i<Verifier.getQueryList(verifier).size(); i++) {
             // The indices are taken from the end down, size-1 first, so each removal leaves the
@@ -29,6 +29,6 @@ public final class RemoveAllQueriesAction extends AbstractAction {
         }
         // Wrapping the removals in one compound command lets them be undone as a single step.
         Verifier.getQueryList(verifier).getCommandManager().execute(new CompoundCommand(command));
-        Verifier.updateQueryView(verifier);
+        Verifier.insertNewQuery(verifier);
     }
 }

@@ -26,7 +26,7 @@ final class RemoveAnchorTool extends ToolBase {
 		super(selectTool);
 		this.owner = selectTool;
 		this.index = index;
-		instanceIndex = selectTool.editor.view.indexAt(p.getX(), p
+		instanceIndex = selectTool.editor.view.findElementOfKind(p.getX(), p
 				.getY(), LscElementType.INSTANCE);
 	}
 
@@ -34,9 +34,9 @@ final class RemoveAnchorTool extends ToolBase {
 	final void drag(Point2D p) {
 		if (command == null) {
 			command = new RemoveAnchorCommand(owner.editor.currentTemplate.getCommandManager(),
-					(Element) owner.editor.view.elementAt(index),
+					(Element) owner.editor.view.getElement(index),
 					(InstanceLine) owner.editor.view
-							.elementAt(instanceIndex));
+							.getElement(instanceIndex));
 		}
 
 		double x = p.getX();
@@ -47,7 +47,7 @@ final class RemoveAnchorTool extends ToolBase {
 		}
 
 		// Nothing in the model changes while dragging; only the visible area follows the pointer.
-		owner.editor.view.scrollToVisible(x, y, 0, 0);
+		owner.editor.view.scrollToArea(x, y, 0, 0);
 	}
 
 	@Override

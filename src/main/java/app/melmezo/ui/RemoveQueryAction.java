@@ -20,19 +20,19 @@ public final class RemoveQueryAction extends AbstractAction {
         
        // Index errors are swallowed, so a stale selection does not escape the action.
        try {
-            int index = Verifier.getQueryJListOf(verifier).getSelectedIndex();
+            int index = Verifier.getQueryJList(verifier).getSelectedIndex();
 
             if (index == -1) return;
 
-            Verifier.getQueryListOf(verifier).getCommandManager().execute(new RemoveQueryCommand(Verifier.getQueryListOf(verifier), index));
-            Verifier.getQueryJListOf(verifier).clearSelection();
+            Verifier.getQueryList(verifier).getCommandManager().execute(new RemoveQueryCommand(Verifier.getQueryList(verifier), index));
+            Verifier.getQueryJList(verifier).clearSelection();
 
             // Removing the last row leaves index equal to the new size, so stepping back selects
             // the new last row. If the list is now empty, index becomes -1 and nothing is
             // selected.
-            if (index == Verifier.getQueryListOf(verifier).size()) index--;
+            if (index == Verifier.getQueryList(verifier).size()) index--;
 
-            if (index >= 0) Verifier.getQueryJListOf(verifier).setSelectedIndex(index);
+            if (index >= 0) Verifier.getQueryJList(verifier).setSelectedIndex(index);
         } catch (ArrayIndexOutOfBoundsException ex) {
             
             // ignored

@@ -20,6 +20,6 @@ public final class ResetDelayAction extends AbstractAction {
         // A zero delay is accepted at any scale. Afterwards the Gantt view is moved back to the
         // simulator's current time.
         ConcreteSimulator.getChoiceViewModel(simulator).setDelay(BigDecimal.ZERO);
-        simulator.ganttViewModel.setCurrentTime(simulator.getCurrentTime());
+        simulator.ganttViewModel.setMaxTime(simulator.getCurrentTime());
     }
 }

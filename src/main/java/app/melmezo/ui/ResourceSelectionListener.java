@@ -29,14 +29,14 @@ public final class ResourceSelectionListener implements ListSelectionListener {
 
         if (dialog.resourceList.equals(lse.getSource())) {
             // Note selected index from list so that it can be imported
-            OslcDialog.selectIndex(dialog, dialog.resourceList.getSelectedIndex());
-        } else if (OslcDialog.resourceTable(dialog).getSelectionModel().equals(lse.getSource())) {
+            OslcDialog.setSelectedIndex(dialog, dialog.resourceList.getSelectedIndex());
+        } else if (OslcDialog.getResourceTable(dialog).getSelectionModel().equals(lse.getSource())) {
             // Note selected index from list table so that it can be imported
-            if (OslcDialog.resourceTable(dialog).getSelectedRow() < 0) {
-                OslcDialog.selectIndex(dialog, -1);
+            if (OslcDialog.getResourceTable(dialog).getSelectedRow() < 0) {
+                OslcDialog.setSelectedIndex(dialog, -1);
             } else {
                 // The table row is converted to a model index, which keeps it valid under sorting.
-                OslcDialog.selectIndex(dialog, OslcDialog.resourceTable(dialog).getRowSorter().convertRowIndexToModel(OslcDialog.resourceTable(dialog).getSelectedRow()));
+                OslcDialog.setSelectedIndex(dialog, OslcDialog.getResourceTable(dialog).getRowSorter().convertRowIndexToModel(OslcDialog.getResourceTable(dialog).getSelectedRow()));
             }
         }
 
@@ -45,24 +45,24 @@ public final class ResourceSelectionListener implements ListSelectionListener {
         if (OslcDialog.getSelectedIndex(dialog) >= 0 && OslcDialog.getSelectedIndex(dialog) < OslcDialog.getResources(dialog).length) {
             AuthoredVersionedResource resource = OslcDialog.getResources(dialog)[OslcDialog.getSelectedIndex(dialog)];
 
-            OslcDialog.aboutField(dialog).setText(resource.getAbout().toString());
-            OslcDialog.createdField(dialog)
-                    .setText(OslcDialog.dateFormat().format(resource.getCreated()));
-            OslcDialog.modifiedField(dialog)
-                    .setText(OslcDialog.dateFormat().format(resource.getModified()));
-            OslcDialog.shortTitleField(dialog).setText(resource.getShortTitle());
-            OslcDialog.titleField(dialog).setText(resource.getTitle());
-            OslcDialog.descriptionField(dialog).setText(resource.getDescription());
-            OslcDialog.creatorField(dialog)
+            OslcDialog.getAboutText(dialog).setText(resource.getAbout().toString());
+            OslcDialog.getCreatedText(dialog)
+                    .setText(OslcDialog.getDateFormat().format(resource.getCreated()));
+            OslcDialog.getModifiedText(dialog)
+                    .setText(OslcDialog.getDateFormat().format(resource.getModified()));
+            OslcDialog.getShortTitleText(dialog).setText(resource.getShortTitle());
+            OslcDialog.getTitleText(dialog).setText(resource.getTitle());
+            OslcDialog.getDescriptionArea(dialog).setText(resource.getDescription());
+            OslcDialog.getCreatorText(dialog)
                     .setText(resource.getCreator() == null ? null : resource.getCreator().toString());
 
             // Apply is enabled only when a handler exists to receive the selection.
-            OslcDialog.applyButton(dialog)
-                    .setEnabled(OslcDialog.selectionHandler(dialog) != null);
+            OslcDialog.getOpenButton(dialog)
+                    .setEnabled(OslcDialog.getResultCallback(dialog) != null);
 
             dialog.prevList.setListData(resource.getPrevVersions());
             dialog.nextList.setListData(resource.getNextVersions());
         } else {
-            OslcDialog.applyButton(dialog).setEnabled(false);
+            OslcDialog.getOpenButton(dialog).setEnabled(false);
         }
     }}

@@ -20,17 +20,17 @@ public final class ResourceTableModel extends AbstractTableModel {
 
     @Override
     public final int getColumnCount() {
-        return OslcDialog.columnNames(dialog).length;
+        return OslcDialog.getColumnNames(dialog).length;
     }
 
     @Override
     public final String getColumnName(int column) {
-        return OslcDialog.columnNames(dialog)[column];
+        return OslcDialog.getColumnNames(dialog)[column];
     }
 
     @Override
     public final Class getColumnClass(int column) {
-        return OslcDialog.columnClasses(dialog)[column];
+        return OslcDialog.getColumnClasses(dialog)[column];
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ResourcesLoadTask extends BackgroundTask {
      * Reads the selected source on the UI thread.
      */
     @Override
-    protected final void captureInput() {
+    protected final void onStart() {
         OslcSource o = (OslcSource) dialog.sourceBox.getSelectedItem();
         if (o == null) {
             queryUrl = null;
@@ -45,38 +45,38 @@ public final class ResourcesLoadTask extends BackgroundTask {
      * Shows a modal error using the failure message, which may be null.
      */
     @Override
-    protected final void onFailure(Throwable cause) {
-        JOptionPane.showInternalMessageDialog(dialog, cause.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+    protected final void onError(Throwable cause) {
+        JOptionPane.showMessageDialog(dialog, cause.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
      * Resources are stored first so the table model and the list both read the new array.
      */
     @Override
-    protected final void onResult(Object result) {
+    protected final void onSuccess(Object result) {
         // Update linked resource according to query URI
         AuthoredVersionedResource[] resources = (AuthoredVersionedResource[]) result;
         OslcDialog.setResources(dialog, resources);
 
-        OslcDialog.resourceTableModel(dialog).fireTableDataChanged();
+        OslcDialog.getTableModel(dialog).fireTableDataChanged();
         dialog.resourceList.setListData(resources);
 
         dialog.resourceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        OslcDialog.resourceTable(dialog).doLayout();
-        OslcDialog.resourceTable(dialog).repaint();
+        OslcDialog.getResourceTable(dialog).doLayout();
+        OslcDialog.getResourceTable(dialog).repaint();
     }
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         // Returns a typed empty array instead of null, so the row count and length checks
         // elsewhere stay valid.
         if (queryUrl == null) {
             // No source selected
-            return (AuthoredVersionedResource[]) Array.newInstance(OslcDialog.resourceClass(dialog), 0);
+            return (AuthoredVersionedResource[]) Array.newInstance(OslcDialog.getResourceClass(dialog), 0);
         } else {
             // Create client
             OslcRestClient client = new OslcRestClient(
-                    OslcDialog.clientFactory,
+                    OslcDialog.providers,
                     queryUrl,
                     "application/rdf+xml",
                     20000,
@@ -84,7 +84,7 @@ public final class ResourcesLoadTask extends BackgroundTask {
 
             // Claim resources
             AuthoredVersionedResource[] resources =
-                    (AuthoredVersionedResource[]) client.getOslcResources(OslcDialog.resourcesClass(dialog));
+                    (AuthoredVersionedResource[]) client.getOslcResources(OslcDialog.getArrayClass(dialog));
 
             // Return new resources
             return resources;

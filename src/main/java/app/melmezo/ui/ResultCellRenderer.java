@@ -33,17 +33,17 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
 
             // The checks run in order and the last match wins, so an error-marker substring
             // overrides any earlier color.
-            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertyNotSatisfied")) || ss.equals(Verifier.getLocaleBundle().getString("v_killing"))) {
+            if (ss.equals(Verifier.getResourceBundle().getString("v_propertyNotSatisfied")) || ss.equals(Verifier.getResourceBundle().getString("v_killing"))) {
 
                 setForeground(Color.red);
             }
 
-            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertySatisfied"))) {
+            if (ss.equals(Verifier.getResourceBundle().getString("v_propertySatisfied"))) {
 
                 setForeground(Color.green.darker());
             }
 
-            if (ss.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeSatisfied")) || ss.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeNotSatisfied"))) {
+            if (ss.equals(Verifier.getResourceBundle().getString("v_propertyMaybeSatisfied")) || ss.equals(Verifier.getResourceBundle().getString("v_propertyMaybeNotSatisfied"))) {
 
                 setForeground(Color.yellow.darker());
             }
@@ -54,13 +54,13 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
                 setForeground(new Color(130, 130, 130));
             }
 
-            if (ss.contains(Verifier.getLocaleBundle().getString("v_errorMessage")) || ss.contains(Verifier.getLocaleBundle().getString("v_errorLocation")) || ss.contains(Verifier.getLocaleBundle().getString("v_errorContext"))) {
+            if (ss.contains(Verifier.getResourceBundle().getString("v_errorMessage")) || ss.contains(Verifier.getResourceBundle().getString("v_errorLocation")) || ss.contains(Verifier.getResourceBundle().getString("v_errorContext"))) {
 
                 setForeground(Color.red);               
             }
 
             // Repaints the query list for every non-null result row rendered.
-            Verifier.getQueryJListOf(verifier).repaint();
+            Verifier.getQueryJList(verifier).repaint();
 
         }
 

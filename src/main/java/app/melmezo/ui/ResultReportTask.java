@@ -19,6 +19,6 @@ public final class ResultReportTask implements Runnable {
     public final void run() {
         // The query's result is handed back for completion. The query and result passed in are the
         // ones applied.
-        Verification.finishProperty(verification, query, result);
+        Verification.reportResult(verification, query, result);
     }
 }

@@ -10,14 +10,14 @@ import java.io.File;
  * Stores the file and the document and query list versions in the inspector, and shows the
  * warning message unless it is suppressed.
  */
-public final class FileOpenTask implements Runnable {
+public final class SaveCompleteTask implements Runnable {
   private File file;
   private Document document;
   private boolean suppressWarning;
   private String warningMessage;
   private SystemInspector inspector;
 
-  public FileOpenTask(SystemInspector inspector, File file,
+  public SaveCompleteTask(SystemInspector inspector, File file,
       Document document, boolean suppressWarning, String warningMessage) {
     this.inspector = inspector;
     this.file = file;
@@ -31,7 +31,7 @@ public final class FileOpenTask implements Runnable {
     SystemInspector.setFileDocumentVersion(inspector, this.document.getVersion());
     SystemInspector.setFileQueryListVersion(inspector, this.document.getQueryList().getVersion());
     if (!this.suppressWarning) {
-      Main.warning.show(this.warningMessage);
+      Main.warning.handle(this.warningMessage);
     }
   }
 }

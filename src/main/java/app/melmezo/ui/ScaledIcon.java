@@ -43,11 +43,11 @@ public class ScaledIcon extends ImageIcon {
     }
 
     public ScaledIcon(final String filename, final int width, final int height) {
-        this(ScaledIcon.class.getResource(filename), -1, -1);
+        this(ScaledIcon.class.getResource(filename), width, height);
     }
 
     public ScaledIcon(final String filename, float width, final float height) {
-        this(ScaledIcon.class.getResource(filename), Math.round(width), Math.round(-1.0F));
+        this(ScaledIcon.class.getResource(filename), Math.round(width), Math.round(height));
     }
 
     /**

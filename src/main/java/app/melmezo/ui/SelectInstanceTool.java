@@ -44,7 +44,7 @@ public final class SelectInstanceTool extends EditTool
 
     x = pos.getX();
 
-    if (editor.isSnapEnabled()){
+    if (editor.isSnapping()){
       x = editor.snap(x);
     }
     template = (LscTemplate)editor.currentTemplate;
@@ -54,7 +54,7 @@ public final class SelectInstanceTool extends EditTool
 
     
     command = new InsertInstanceCommand(editor.currentTemplate,null,line,(LscWriter)editor.view);
-    editor.selection.add(editor.view.wrap(line, LscElementType.INSTANCE));
+    editor.selection.select(editor.view.indexOfElement(line, LscElementType.INSTANCE));
     }
 
   @Override

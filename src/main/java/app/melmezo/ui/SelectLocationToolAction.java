@@ -21,6 +21,6 @@ public final class SelectLocationToolAction extends AbstractAction{
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    trimmer.selectTool("select-location-tool", true);
+    trimmer.setTool("select-location-tool", true);
   }
 }

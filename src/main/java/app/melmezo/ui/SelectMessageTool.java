@@ -51,12 +51,12 @@ public final class SelectMessageTool extends EditTool
     // A negative index means the hit test found nothing.
     if (i >= 0) {
       LscElementType type;
-      type = LscElementType.class.cast(editor.view.typeAt(i));
+      type = LscElementType.class.cast(editor.view.kindOf(i));
       
       if (type == LscElementType.INSTANCE) { 
 	// Reads the source from the pending command, so this must only be called while command is an
 	// InsertMessageCommand, as moveMessage and mouseReleased ensure.
-	if (editor.view.elementAt(i) == ((InsertMessageCommand)command).getSource()) {
+	if (editor.view.getElement(i) == ((InsertMessageCommand)command).getSource()) {
 
 	  return false;  //self-message not ok
 	}
@@ -65,7 +65,7 @@ public final class SelectMessageTool extends EditTool
       // A condition or update stands for its anchor instance, so one anchored on the source is
       // also rejected as a self-message.
       if (type == LscElementType.CONDITION || type == LscElementType.UPDATE) { //other instances (tagged elements)
-	if (((AnchoredElement)editor.view.elementAt(i)).getAnchor() == 
+	if (((AnchoredElement)editor.view.getElement(i)).getAnchor() == 
 	    ((InsertMessageCommand)command).getSource())
 	  return false; //self-message not ok
 
@@ -80,13 +80,13 @@ public final class SelectMessageTool extends EditTool
     int i;
     
     // Highlighting shows whether releasing at this point would give an acceptable target.
-    i = editor.view.hitTest(pos.getX(), pos.getY(),
+    i = editor.view.findElementPrioritized(pos.getX(), pos.getY(),
                             LscElementType.UPDATE,LscElementType.CONDITION,LscElementType.INSTANCE);
     if (isTargetValid(i)){
-      editor.view.setHighlighted(i);
+      editor.view.setSelectedIndex(i);
     }
     else
-      editor.view.setHighlighted(-1);
+      editor.view.setSelectedIndex(-1);
 
     double x, y;
     
@@ -94,7 +94,7 @@ public final class SelectMessageTool extends EditTool
     y = pos.getY();
 
     // Only the snapped x is used below; the message is moved horizontally only.
-    if (editor.isSnapEnabled()) {
+    if (editor.isSnapping()) {
       x = editor.snap(x);
       editor.snap(y);
     }
@@ -141,16 +141,16 @@ public final class SelectMessageTool extends EditTool
     // the band.
     if (command == null){
       if (!isWithinChart(pos)) {
-	editor.view.setHighlighted(-1);
+	editor.view.setSelectedIndex(-1);
 	return;
       }
 
-      i = editor.view.hitTest(pos.getX(),
+      i = editor.view.findElementPrioritized(pos.getX(),
                               pos.getY(),
                               LscElementType.UPDATE,
                               LscElementType.CONDITION,
                               LscElementType.INSTANCE);
-      editor.view.setHighlighted(i);
+      editor.view.setSelectedIndex(i);
       return;
     }
 
@@ -170,7 +170,7 @@ public final class SelectMessageTool extends EditTool
 
     // The first press starts a message only if it hits an instance, condition or update.
     if (command == null) {
-      i = editor.view.hitTest(pos.getX(), 
+      i = editor.view.findElementPrioritized(pos.getX(), 
                               pos.getY(),
                               LscElementType.UPDATE,
                               LscElementType.CONDITION,
@@ -182,19 +182,19 @@ public final class SelectMessageTool extends EditTool
 	y = pos.getY();
 
 
-	if (editor.isSnapEnabled()) {	  
+	if (editor.isSnapping()) {	  
 	  x = editor.snap(x);
 	  y = editor.snap(y);
 	}
 
 	InstanceLine src;
 	// An instance line keeps the pressed y; a tagged element supplies its anchor as source.
-	if (editor.view.elementAt(i) instanceof InstanceLine) //not a tagged elmenent
-	  src = (InstanceLine)editor.view.elementAt(i);
+	if (editor.view.getElement(i) instanceof InstanceLine) //not a tagged elmenent
+	  src = (InstanceLine)editor.view.getElement(i);
 	else {
-	  src = ((AnchoredElement)editor.view.elementAt(i)).getAnchor();
+	  src = ((AnchoredElement)editor.view.getElement(i)).getAnchor();
 	  // The message starts at the tagged element's own y rather than at the pointer.
-	  y =  ((Integer)((Element)editor.view.elementAt(i)).getPropertyValue("y")).intValue();
+	  y =  ((Integer)((Element)editor.view.getElement(i)).getPropertyValue("y")).intValue();
 	}
 
         Message message = ((LscTemplate)editor.currentTemplate).createMessage();
@@ -205,7 +205,7 @@ public final class SelectMessageTool extends EditTool
 	
 	command = new InsertMessageCommand(src,message);
         // The source stays highlighted until the pointer moves.
-        editor.view.setHighlighted(i);
+        editor.view.setSelectedIndex(i);
       }
       return;
     }
@@ -229,13 +229,13 @@ public final class SelectMessageTool extends EditTool
 
       int i;
       
-      i = editor.view.hitTest(pos.getX(),
+      i = editor.view.findElementOfKinds(pos.getX(),
                               pos.getY(),
                               LscElementType.UPDATE,
                               LscElementType.CONDITION);
       // Over a condition or update, the message is pulled to that element's y.
       if (i >=0)
-	((InsertMessageCommand)command).moveY( ((Element)editor.view.elementAt(i)).getY());
+	((InsertMessageCommand)command).moveY( ((Element)editor.view.getElement(i)).getY());
     }
   }
 
@@ -246,7 +246,7 @@ public final class SelectMessageTool extends EditTool
       int i;
       double x, y;
       
-      i = editor.view.hitTest(pos.getX(),
+      i = editor.view.findElementPrioritized(pos.getX(),
                               pos.getY(),
                               LscElementType.UPDATE, 
                               LscElementType.CONDITION, 
@@ -255,7 +255,7 @@ public final class SelectMessageTool extends EditTool
       x =  pos.getX(); //don't think needed
       y = pos.getY();
 
-      if (editor.isSnapEnabled()) {
+      if (editor.isSnapping()) {
         x = editor.snap(x);
         y = editor.snap(y);
       }
@@ -266,11 +266,11 @@ public final class SelectMessageTool extends EditTool
 	  return;
 	
 	InstanceLine tgt;
-	if (editor.view.elementAt(i) instanceof InstanceLine) {
-	  tgt = (InstanceLine)editor.view.elementAt(i);
+	if (editor.view.getElement(i) instanceof InstanceLine) {
+	  tgt = (InstanceLine)editor.view.getElement(i);
 	}
 	else {
-	  tgt = ((AnchoredElement)editor.view.elementAt(i)).getAnchor();
+	  tgt = ((AnchoredElement)editor.view.getElement(i)).getAnchor();
 	}
         ((InsertMessageCommand)command).setTarget(tgt);
         Message message = (Message)command.getModifiedElement();

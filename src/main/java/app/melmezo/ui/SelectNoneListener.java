@@ -13,6 +13,6 @@ final class SelectNoneListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Every item is cleared in the dialog's working copy.
-        dialog.itemSelector.selectNone();
+        dialog.itemSelector.clearAll();
     }
 }

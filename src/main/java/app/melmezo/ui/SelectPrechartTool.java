@@ -53,10 +53,10 @@ public final class SelectPrechartTool extends EditTool
     */
     int found = -1;
     // cnt is reused below when collecting instance lines.
-    cnt = editor.view.size();
+    cnt = editor.view.getElementCount();
     // Only the first prechart found is offered for removal.
     for (int i = 0; i < cnt; ++i)
-        if ((editor.view.typeAt(i)).equals(LscElementType.PRECHART)) {
+        if ((editor.view.kindOf(i)).equals(LscElementType.PRECHART)) {
             found = i;
             break;
         }
@@ -71,11 +71,11 @@ public final class SelectPrechartTool extends EditTool
 
         // 0 is the OK choice; cancelling or closing the dialog keeps the prechart.
         if (n==0) {
-            RemoveElementCommand removeCommand = new RemoveElementCommand((Node)editor.view.elementAt(found));
+            RemoveElementCommand removeCommand = new RemoveElementCommand((Node)editor.view.getElement(found));
             // Removal is executed directly rather than stored in the command field, so later drag
             // and release events do nothing.
             editor.currentTemplate.getCommandManager().execute(removeCommand);
-            editor.selection.clear();
+            editor.selection.deselectAll();
             editor.refresh();
         }
 
@@ -84,7 +84,7 @@ public final class SelectPrechartTool extends EditTool
 
 
     y = pos.getY();
-    if (editor.isSnapEnabled()){
+    if (editor.isSnapping()){
       y = editor.snap(y);
     }
 
@@ -93,9 +93,9 @@ public final class SelectPrechartTool extends EditTool
     boolean foundIL = false;
     // Every instance line in the view is added, so the prechart spans all instances.
     for (int i = 0; i < cnt; ++i)
-        if (editor.view.elementAt(i) instanceof InstanceLine) {
+        if (editor.view.getElement(i) instanceof InstanceLine) {
             foundIL = true;
-            prechart.add((InstanceLine)editor.view.elementAt(i));
+            prechart.add((InstanceLine)editor.view.getElement(i));
         }
     // With no instance lines the click creates nothing and no command is started.
     if (!foundIL)
@@ -107,7 +107,7 @@ public final class SelectPrechartTool extends EditTool
                                        editor.currentTemplate,
                                        null,
                                        prechart);
-    editor.selection.add( (editor.view.wrap(prechart, LscElementType.PRECHART)));
+    editor.selection.select(editor.view.indexOfElement(prechart, LscElementType.PRECHART));
 
     // Ensure empty prechart is disregarded
     if (prechart.getInstances().isEmpty()) {
@@ -125,7 +125,7 @@ public final class SelectPrechartTool extends EditTool
 
     if (command != null) {
       y = pos.getY();
-      if (editor.isSnapEnabled()){
+      if (editor.isSnapping()){
 	y = editor.snap(y);
       }
       // The x argument is always 0, so the prechart moves only vertically.
@@ -141,7 +141,7 @@ public final class SelectPrechartTool extends EditTool
       // The selection is cleared after committing, so the tool ends with nothing selected.
       command.commit();
       command = null;
-      editor.selection.clear();
+      editor.selection.deselectAll();
       editor.refresh();
  
     }

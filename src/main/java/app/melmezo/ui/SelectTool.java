@@ -218,11 +218,11 @@ public final class SelectTool extends EditorTool {
         if (event.isPopupTrigger()) {
             if (index >= 0) {
                 if (!this.editor.selection.isSelected(index))
-                    this.editor.selection.clear();
+                    this.editor.selection.deselectAll();
                 this.editor.selection.select(index);
                 showPopupMenu(event, index);
             } else {
-                this.editor.selection.clear();
+                this.editor.selection.deselectAll();
             }
             return;
         }
@@ -231,7 +231,7 @@ public final class SelectTool extends EditorTool {
         // selection is kept, so the rectangle adds to it.
         if (index == -1) {
             if (!event.isControlDown())
-                this.editor.selection.clear();
+                this.editor.selection.deselectAll();
             this.pendingDrag = new RubberBandDrag(this, point);
         } else {
             // LSC charts pick a drag by kind and by where on the element the press fell.
@@ -346,17 +346,17 @@ public final class SelectTool extends EditorTool {
                 }
             }
             // Pressing an already selected element defers the selection change to a click tool,
-            // which runs on release unless a drag replaces it; Control picks ControlClickTool,
+            // which runs on release unless a drag replaces it; Control picks DeselectTool,
             // otherwise ToggleSelectTool is used.
             if (this.editor.selection.isSelected(index)) {
                 if (event.isControlDown()) {
-                    this.activeDrag = new ControlClickTool(this, index);
+                    this.activeDrag = new DeselectTool(this, index);
                 } else {
                     this.activeDrag = new ToggleSelectTool(this, index);
                 }
             } else {
                 if (!event.isControlDown())
-                    this.editor.selection.clear();
+                    this.editor.selection.deselectAll();
                 // An unselected element is selected at once, replacing the selection unless
                 // Control is held, and Shift skips the visitor pass in selectElement.
                 selectElement(index, !event.isShiftDown());
@@ -439,7 +439,7 @@ public final class SelectTool extends EditorTool {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getName() {
         return "select-select-tool";
     }
 }

@@ -21,6 +21,6 @@ public final class SelectTransitionToolAction extends AbstractAction{
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    trimmer.selectTool("select-transition-tool", true);
+    trimmer.setTool("select-transition-tool", true);
   }
 }

@@ -17,7 +17,7 @@ final class Selection {
 	}
 
 	public final void deselectAll() {
-		int count = owner.view.count();
+		int count = owner.view.getElementCount();
 		for (int i = 0; i < count; i++)
 			setSelected(i, false);
 		selectedCount = 0;
@@ -32,13 +32,13 @@ final class Selection {
 	}
 
 	public final void toggle(int index) {
-		setSelected(index, !owner.view.isSelected(index));
+		setSelected(index, !owner.view.isElementSelected(index));
 	}
 
 	public final boolean isSelected(int index) {
 		// Negative indices, as returned by a missed hit test, read as unselected.
 		if (index >= 0)
-			return owner.view.isSelected(index);
+			return owner.view.isElementSelected(index);
 		else
 			return false;
 	}
@@ -50,6 +50,6 @@ final class Selection {
 			selectedCount--;
 		else if (!isSelectedOld && isSelected)
 			selectedCount++;
-		this.owner.view.setSelected(index, isSelected);
+		this.owner.view.setElementSelected(index, isSelected);
 	}
 }

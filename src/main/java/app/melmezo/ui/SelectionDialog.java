@@ -28,7 +28,7 @@ public final class SelectionDialog extends JDialog {
 
     private JPanel contentPanel     = new JPanel(new BorderLayout());
     private JPanel buttonPanel      = new JPanel(new FlowLayout());
-    ItemSelector itemSelector       = new ItemSelector(this);
+    CheckListModel itemSelector     = new CheckListModel(this);
     JList itemList                   = new JList(itemSelector);
     private JScrollPane scrollPane  = new JScrollPane(itemList);
     String[] itemNames;
@@ -71,7 +71,7 @@ public final class SelectionDialog extends JDialog {
         this.buttonPanel.add(okButton);
         this.buttonPanel.add(cancelButton);
 
-        this.itemList.setCellRenderer(new ItemCellRenderer(this));
+        this.itemList.setCellRenderer(new CheckListRenderer(this));
         this.itemList.addMouseListener(itemSelector);
 
         this.contentPanel.setBorder(new EmptyBorder(5,5,5,5));

@@ -14,6 +14,6 @@ final class ServerErrorTask implements Runnable {
 		this.error = engineexception;
 	}
 	public final void run() {
-		Main.infoError.show((new StringBuilder()).append("ServerException: \n").append(error.getMessage()).toString());
+		Main.infoError.handle((new StringBuilder()).append("ServerException: \n").append(error.getMessage()).toString());
 	}
 }

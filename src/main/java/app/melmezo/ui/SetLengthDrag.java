@@ -30,8 +30,8 @@ final class SetLengthDrag extends ToolBase {
     double px = point.getX();
     double py = point.getY();
     if (this.tool.editor.isSnapping()) {
-      px = this.tool.editor.snapToGrid(px);
-      py = this.tool.editor.snapToGrid(py);
+      px = this.tool.editor.snap(px);
+      py = this.tool.editor.snap(py);
     }
     this.tool.editor.view.scrollToArea(px, py, 0.0D, 0.0D);
     // Passes the y less 12, so a pointer at y 200 asks for 188.

@@ -34,61 +34,61 @@ public final class SetupApplyAction extends AbstractAction {
     public final void actionPerformed(ActionEvent ae) {
         try {
             // Set sources
-            final SourceSelection selection = OSLCSetup.getSourceSelection(setup);
+            final SourceSelection selection = OSLCSetup.getOslcBacking(setup);
             // The selection's source set is replaced by the shared known sources, not merged with
             // them.
-            Set knownSources = OSLCSetup.knownSources;
-            selection.sources.clear();
-            selection.sources.addAll(knownSources);
+            Set knownSources = OSLCSetup.providers;
+            selection.pendingUploads.clear();
+            selection.pendingUploads.addAll(knownSources);
 
             // Set registry
-            Main.oslcRequirementOptions.registryURI = new URI(OSLCSetup.registryField(setup).getText()).toString();
+            Main.oslcRequirementOptions.registryURI = new URI(OSLCSetup.getRegistryControl(setup).getText()).toString();
             // The same text is reparsed for each option, so all four registries end up identical.
-            Main.oslcModelOptions.registryURI = new URI(OSLCSetup.registryField(setup).getText()).toString();
-            Main.oslcSuiteOptions.registryURI = new URI(OSLCSetup.registryField(setup).getText()).toString();
-            Main.oslcUploadOptions.registryURI = new URI(OSLCSetup.registryField(setup).getText()).toString();
+            Main.oslcModelOptions.registryURI = new URI(OSLCSetup.getRegistryControl(setup).getText()).toString();
+            Main.oslcSuiteOptions.registryURI = new URI(OSLCSetup.getRegistryControl(setup).getText()).toString();
+            Main.oslcUploadOptions.registryURI = new URI(OSLCSetup.getRegistryControl(setup).getText()).toString();
 
             // Each combo box is applied only when it has a selection, and an empty box keeps the
             // previous value.
             OslcSource o;
 
             // Set requirement source
-            if ((o = (OslcSource) OSLCSetup.requirementBox(setup).getSelectedItem()) != null) {
+            if ((o = (OslcSource) OSLCSetup.getRequirementBox(setup).getSelectedItem()) != null) {
                 Main.oslcRequirementOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getSourceSelection(setup).requirementSource = o;
+                OSLCSetup.getOslcBacking(setup).createLink = o;
             }
 
             // Set model source
-            if ((o = (OslcSource) OSLCSetup.modelBox(setup).getSelectedItem()) != null) {
+            if ((o = (OslcSource) OSLCSetup.getModelBox(setup).getSelectedItem()) != null) {
                 Main.oslcModelOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getSourceSelection(setup).modelSource = o;
+                OSLCSetup.getOslcBacking(setup).updateLink = o;
             }
 
             // Set suite source
-            if ((o = (OslcSource) OSLCSetup.suiteBox(setup).getSelectedItem()) != null) {
+            if ((o = (OslcSource) OSLCSetup.getQueryBox(setup).getSelectedItem()) != null) {
                 Main.oslcSuiteOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getSourceSelection(setup).suiteSource = o;
+                OSLCSetup.getOslcBacking(setup).deleteLink = o;
             }
 
             // Set suite source 2
-            if ((o = (OslcSource) OSLCSetup.suiteBox2(setup).getSelectedItem()) != null) {
+            if ((o = (OslcSource) OSLCSetup.getTestsuiteBox(setup).getSelectedItem()) != null) {
                 Main.oslcSuiteOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getSourceSelection(setup).suiteSource2 = o;
+                OSLCSetup.getOslcBacking(setup).queryLink = o;
             }
 
             // Set extra source A
-            if ((o = (OslcSource) OSLCSetup.extraBoxA(setup).getSelectedItem()) != null) {
-                OSLCSetup.getSourceSelection(setup).extraSourceA = o;
+            if ((o = (OslcSource) OSLCSetup.getTestcaseBox(setup).getSelectedItem()) != null) {
+                OSLCSetup.getOslcBacking(setup).browseLink = o;
             }
 
             // Set extra source B
-            if ((o = (OslcSource) OSLCSetup.extraBoxB(setup).getSelectedItem()) != null) {
-                OSLCSetup.getSourceSelection(setup).extraSourceB = o;
+            if ((o = (OslcSource) OSLCSetup.getTestscriptBox(setup).getSelectedItem()) != null) {
+                OSLCSetup.getOslcBacking(setup).registerLink = o;
             }
 
             // Set upload query URI
-            Main.oslcUploadOptions.queryURI = OSLCSetup.uploadField(setup).getText();
-            OSLCSetup.getSourceSelection(setup).uploadUrl = new URL(OSLCSetup.uploadField(setup).getText());
+            Main.oslcUploadOptions.queryURI = OSLCSetup.getUploadBox(setup).getText();
+            OSLCSetup.getOslcBacking(setup).serverUrl = new URL(OSLCSetup.getUploadBox(setup).getText());
 
         } catch (URISyntaxException | MalformedURLException ex) {
             // Errors are only logged, and settings assigned before the failing line stay applied.

@@ -15,7 +15,7 @@ import org.eclipse.lyo.oslc4j.core.model.ServiceProvider;
  */
 public final class SetupLoadTask extends BackgroundTask {
     /**
-     * Read on the UI thread in captureInput so the background thread never touches Swing
+     * Read on the UI thread in onStart so the background thread never touches Swing
      * components.
      */
     private String registryUrl;
@@ -31,13 +31,13 @@ public final class SetupLoadTask extends BackgroundTask {
      * Snapshots the registry text before the background work starts.
      */
     @Override
-    public final void captureInput() {
-        registryUrl = OSLCSetup.registryField(setup).getText();
+    public final void onStart() {
+        registryUrl = OSLCSetup.getRegistryControl(setup).getText();
     }
 
     @Override
-    public final void onFailure(Throwable cause) {
-        super.onFailure(cause);
+    public final void onError(Throwable cause) {
+        super.onError(cause);
     }
 
     /**
@@ -46,29 +46,29 @@ public final class SetupLoadTask extends BackgroundTask {
      * listed.
      */
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         @SuppressWarnings("unchecked")
         Map<String, Set<OslcSource>> sources = (Map<String, Set<OslcSource>>) result;
 
         {
             // Update existing sources map
-            OSLCSetup.mergeSources(OSLCSetup.sourceMap(setup), sources);
+            OSLCSetup.merge(OSLCSetup.getCapabilities(setup), sources);
 
             {
                 // Update requirement verification method combo box
 
                 // Remove items
-                OSLCSetup.requirementBox(setup).removeAllItems();
+                OSLCSetup.getRequirementBox(setup).removeAllItems();
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_REQUIREMENT);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.requirementSuiteType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.requirementBox(setup).addItem(o);
+                        OSLCSetup.getRequirementBox(setup).addItem(o);
                     }
                 }
             }
@@ -77,24 +77,24 @@ public final class SetupLoadTask extends BackgroundTask {
                 // Update system combo box
 
                 // Remove items
-                OSLCSetup.modelBox(setup).removeAllItems();
+                OSLCSetup.getModelBox(setup).removeAllItems();
                 // The upload field is cleared together with the model box so it never shows a URL
                 // derived from a model source that is gone.
-                OSLCSetup.uploadField(setup).setText("");
+                OSLCSetup.getUploadBox(setup).setText("");
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_MODEL);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.modelType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.modelBox(setup).addItem(o);
+                        OSLCSetup.getModelBox(setup).addItem(o);
                         // Each model source overwrites the field, so the last one iterated wins.
                         // For example, a query base ending in /services/talvitecModels becomes one
                         // ending in /upload.
-                        OSLCSetup.uploadField(setup).setText(
+                        OSLCSetup.getUploadBox(setup).setText(
                                 o.queryCapability.getQueryBase().toString()
                                         .replaceAll("/services/talvitecModels", "/upload"));
                     }
@@ -105,33 +105,33 @@ public final class SetupLoadTask extends BackgroundTask {
                 // Update conformance suite combo boxes
 
                 // Remove items
-                OSLCSetup.suiteBox(setup).removeAllItems();
+                OSLCSetup.getQueryBox(setup).removeAllItems();
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_SUITE);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.suiteType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.suiteBox(setup).addItem(o);
+                        OSLCSetup.getQueryBox(setup).addItem(o);
                     }
                 }
             }
             {
                 // Remove items
-                OSLCSetup.suiteBox2(setup).removeAllItems();
+                OSLCSetup.getTestsuiteBox(setup).removeAllItems();
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_SUITE2);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.testSuiteType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.suiteBox2(setup).addItem(o);
+                        OSLCSetup.getTestsuiteBox(setup).addItem(o);
                     }
                 }
             }
@@ -140,17 +140,17 @@ public final class SetupLoadTask extends BackgroundTask {
                 // Update extra A combo box
 
                 // Remove items
-                OSLCSetup.extraBoxA(setup).removeAllItems();
+                OSLCSetup.getTestcaseBox(setup).removeAllItems();
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_EXTRA_A);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.testCaseType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.extraBoxA(setup).addItem(o);
+                        OSLCSetup.getTestcaseBox(setup).addItem(o);
                     }
                 }
             }
@@ -159,17 +159,17 @@ public final class SetupLoadTask extends BackgroundTask {
                 // Update extra B combo box
 
                 // Remove items
-                OSLCSetup.extraBoxB(setup).removeAllItems();
+                OSLCSetup.getTestscriptBox(setup).removeAllItems();
 
                 // Get new items:
-                Set items = (Set)OSLCSetup.sourceMap(setup).get(OSLCSetup.KEY_EXTRA_B);
+                Set items = (Set)OSLCSetup.getCapabilities(setup).get(OSLCSetup.testScriptType);
 
                 // Add items if any
                 if (items != null && !items.isEmpty()) {
                     Iterator it = items.iterator();
                     while (it.hasNext()) {
                         OslcSource o = (OslcSource) it.next();
-                        OSLCSetup.extraBoxB(setup).addItem(o);
+                        OSLCSetup.getTestscriptBox(setup).addItem(o);
                     }
                 }
             }
@@ -182,13 +182,13 @@ public final class SetupLoadTask extends BackgroundTask {
 
     /**
      * Lists the registry's service providers and groups them per resource type, with a 15000 ms
-     * timeout. The result is consumed by onResult.
+     * timeout. The result is consumed by onSuccess.
      */
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         // Create client
         OslcRestClient client = new OslcRestClient(
-                OSLCSetup.knownSources,
+                OSLCSetup.providers,
                 registryUrl,
                 "application/rdf+xml",
                 15000,
@@ -198,7 +198,7 @@ public final class SetupLoadTask extends BackgroundTask {
         ServiceProvider[] providers = (ServiceProvider[]) client.getOslcResources(ServiceProvider[].class);
 
         // Build source items per resource type
-        Map<String, Set<OslcSource>> sources = OSLCSetup.buildSourceMap(providers);
+        Map<String, Set<OslcSource>> sources = OSLCSetup.indexByResourceType(providers);
 
         return sources;
     }

@@ -54,11 +54,11 @@ public final class ShowCoverageAction extends AbstractAction
       for(int i = 0; i < noOfProcesses; ++i) {
         com.talvitec.model.system.Process prScheduler = system.getProcess(i);
         TemplateEditor2 templateEditor2Behav = SymbolicSimulator.getProcessEditors(simulator)[i];
-        MapBasedView mapBasedCovTrans = (MapBasedView)templateEditor2Behav.mapView;
-        ArrayList covTrans = mapBasedCovTrans.getAllTransitions();
-        ArrayList coverageTranSyndrome = mapBasedCovTrans.getCoveredTransitions();
-        int transCov = mapBasedCovTrans.getTotalCount();
-        int transtCovCount = mapBasedCovTrans.getCoveredCount();
+        MapBasedView mapBasedCovTrans = (MapBasedView)templateEditor2Behav.canvas;
+        ArrayList covTrans = mapBasedCovTrans.getLocationIndices();
+        ArrayList coverageTranSyndrome = mapBasedCovTrans.getEdgeIndices();
+        int transCov = mapBasedCovTrans.countLocations();
+        int transtCovCount = mapBasedCovTrans.countEdges();
         coverageFrame.addRow(prScheduler.getName(), step, covTrans, transCov, coverageTranSyndrome, transtCovCount);
         coveredTranSyndrome.addAll(covTrans);
         totalTransitions += transCov;

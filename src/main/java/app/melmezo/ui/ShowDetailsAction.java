@@ -20,7 +20,7 @@ public final class ShowDetailsAction extends AbstractAction {
     public void actionPerformed(ActionEvent e){
         
         // Opens a plot composer over the verifier's whole query list.
-        PlotComposer diag = new PlotComposer(Verifier.getQueryListOf(verifier));
+        PlotComposer diag = new PlotComposer(Verifier.getQueryList(verifier));
         diag.setIconImages(JOptionPane.getFrameForComponent(verifier).getIconImages());
         // Base size is 800x600, scaled by the font scale. For example, a scale of 1.5 gives a
         // 1200x900 window.

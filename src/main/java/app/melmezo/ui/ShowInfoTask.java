@@ -15,6 +15,6 @@ public final class ShowInfoTask implements Runnable {
     public final void run() {
         // A new dialog is created for every message, and the inspector is its owner.
         MessageDialog dialog = new MessageDialog(verification.inspector);
-        dialog.showMessage(message);
+        dialog.handle(message);
     }
 }

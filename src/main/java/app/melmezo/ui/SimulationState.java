@@ -40,7 +40,7 @@ public final class SimulationState {
         // the end notifies the most recently added listener first.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).delayChanged();
+                ((SimulationStateListener) listeners[i + 1]).onCursorMoved();
             }
         }
     }
@@ -50,7 +50,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).selectedIndexChanged();
+                ((SimulationStateListener) listeners[i + 1]).onStateChanged();
             }
         }
     }
@@ -60,7 +60,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).limitChanged();
+                ((SimulationStateListener) listeners[i + 1]).onTransitionsChanged();
             }
         }
     }
@@ -70,7 +70,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).transitionsChanged(this);
+                ((SimulationStateListener) listeners[i + 1]).onModelChanged(this);
             }
         }
     }

@@ -12,14 +12,9 @@ public final class SimulatorRedrawTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reissues the selected transition, but only when there is a current state and a
-        // transition is selected.
-        if (ConcreteSimulator.getCurrentState(simulator) != null) {
-            SimulationState cvm = ConcreteSimulator.getChoiceViewModel(simulator);
-            if (cvm.selectedIndex >= 0) {
-                simulator.fireSelectedTransition();
-            }
-        }
+        ConcreteSimulator.refreshViews(simulator);
+        // The views are refreshed before the updating flag is cleared.
+        ConcreteSimulator.clearUpdatingFlag(simulator, false);
     }
 
 }

@@ -25,7 +25,7 @@ final class SimulatorStateTask implements Runnable {
 			SymbolicSimulator.markUpdated(owner.simulator, true);
 			// A null list stands for an evaluation failure and only shows an error message.
 			if (results == null) {
-				Main.infoError.show(SymbolicSimulator.getCannotEvaluateMessage());
+				Main.infoError.handle(SymbolicSimulator.getCannotEvaluateMessage());
 			} else {
 				SymbolicSimulator.setChoicesList(owner.simulator, results);
 				SymbolicSimulator.requestUpdate(owner.simulator);

@@ -68,12 +68,12 @@ public final class SimulatorUpdateThread extends Thread
 					processedRequestCount = requestCount;
 				}
 
-				Engine engine = ConcreteSimulator.getInspector(simulator).engine;
+				Engine engine = simulator.inspector.engine;
 				// If the system changed after the request, no successor is computed. Only the view
 				// is refreshed, and the loop waits for the next request.
 				if (s != engine.getSystem())
 				{
-					SystemInspector inspector = ConcreteSimulator.getInspectorOf(simulator);
+					SystemInspector inspector = simulator.inspector;
 					TalvitecSystem view = inspector.engine.getSystem();
 					EventQueue.invokeLater(new SystemUpdateTask(inspector, view));
 					continue;
@@ -100,14 +100,14 @@ public final class SimulatorUpdateThread extends Thread
 							int index = simulator.getSelectedTraceIndex() / 2;
 							if (index >= simulator.ganttViewModel.charts.size())
 							{
-								simulator.ganttViewModel.currentIndex = simulator.ganttViewModel.charts.size() - 1;
+								simulator.ganttViewModel.index = simulator.ganttViewModel.charts.size() - 1;
 							}
 							else
 							{
-								simulator.ganttViewModel.currentIndex = index;
+								simulator.ganttViewModel.index = index;
 							}
 							simulator.ganttViewModel.setMaxTime(t.add(d));
-							simulator.ganttPane.refresh();
+							simulator.ganttPane.refreshAll();
 						}
 						if (ConcreteSimulator.wasGanttTransitionFired(simulator))
 						{
@@ -130,9 +130,9 @@ public final class SimulatorUpdateThread extends Thread
 									simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, index + 1);
 								}
 								simulator.ganttViewModel.charts.add(gChart);
-								simulator.ganttViewModel.currentIndex = index;
+								simulator.ganttViewModel.index = index;
 								simulator.ganttViewModel.setMaxTime(t.add(d));
-								simulator.ganttPane.refresh();
+								simulator.ganttPane.refreshAll();
 							}
 							ConcreteSimulator.clearGanttTransitionFlag(simulator, false);
 						}
@@ -164,7 +164,7 @@ public final class SimulatorUpdateThread extends Thread
 	{
 		// Stays not-updated until the answer to this request is applied.
 		ConcreteSimulator.setUpdated(simulator, false);
-		this.system = (TalvitecSystem) ConcreteSimulator.getTalvitecSystem(simulator).get();
+		this.system = (TalvitecSystem) simulator.talvitecSystem.get();
 		this.state = s;
 		this.selects = edges;
 		this.timeOffset = timeOffset;

@@ -23,7 +23,6 @@ public final class SimulatorWorker extends Thread {
 	 * the latest state.
 	 */
 	private boolean pending = false;
-	private XmlUiBuilder request = new XmlUiBuilder(this);
 
 	final SymbolicSimulator simulator;
 	

@@ -27,13 +27,13 @@ public final class SourcesLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void captureInput() {
-        registryUrl = OslcDialog.registryField(dialog).getText();
+    public final void onStart() {
+        registryUrl = OslcDialog.getRegistryText(dialog).getText();
     }
 
     @Override
-    public final void onFailure(Throwable cause) {
-        super.onFailure(cause);
+    public final void onError(Throwable cause) {
+        super.onError(cause);
     }
 
     /**
@@ -41,12 +41,12 @@ public final class SourcesLoadTask extends BackgroundTask {
      * removed.
      */
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         @SuppressWarnings("unchecked")
         Set<OslcSource> sources = (Set<OslcSource>) result;
 
         // Update existing sources set
-        OslcDialog.sourceSet(dialog).addAll(sources);
+        OslcDialog.getSelectedSet(dialog).addAll(sources);
 
         // Retain last query base URI if possible
         OslcSource oldSource = (OslcSource) dialog.sourceBox.getSelectedItem();
@@ -60,8 +60,8 @@ public final class SourcesLoadTask extends BackgroundTask {
         dialog.sourceBox.removeAllItems();
 
         // Update source combo box
-        if (OslcDialog.sourceSet(dialog) != null && !OslcDialog.sourceSet(dialog).isEmpty()) {
-            Iterator it = OslcDialog.sourceSet(dialog).iterator();
+        if (OslcDialog.getSelectedSet(dialog) != null && !OslcDialog.getSelectedSet(dialog).isEmpty()) {
+            Iterator it = OslcDialog.getSelectedSet(dialog).iterator();
             int i = 0;
             while (it.hasNext()) {
                 OslcSource o = (OslcSource) it.next();
@@ -86,17 +86,17 @@ public final class SourcesLoadTask extends BackgroundTask {
         dialog.repaint();
 
         // Reload resources
-        OslcDialog.getResourcesTask(dialog).execute();
+        OslcDialog.getTableController(dialog).execute();
     }
 
     /**
-     * Fetches providers with a 20000 ms timeout. Exceptions propagate to onFailure.
+     * Fetches providers with a 20000 ms timeout. Exceptions propagate to onError.
      */
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         // Create client
         OslcRestClient client = new OslcRestClient(
-                OslcDialog.clientFactory,
+                OslcDialog.providers,
                 registryUrl,
                 "application/rdf+xml",
                 20000,
@@ -106,7 +106,7 @@ public final class SourcesLoadTask extends BackgroundTask {
         ServiceProvider[] providers = (ServiceProvider[]) client.getOslcResources(ServiceProvider[].class);
 
         // Build sources
-        Set<OslcSource> sources = OslcDialog.buildSources(dialog, providers);
+        Set<OslcSource> sources = OslcDialog.findMatchingProviders(dialog, providers);
 
         return sources;
     }}

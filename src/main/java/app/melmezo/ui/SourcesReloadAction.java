@@ -20,5 +20,5 @@ public final class SourcesReloadAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        OslcDialog.getResourcesTask(dialog).execute();
+        OslcDialog.getTableController(dialog).execute();
     }}

@@ -91,7 +91,7 @@ public abstract class StateNode extends GraphNode {
    * {@inheritDoc}
    */
   @Override
-  public final void setBounds(ElementList list, Element elm, int index) {
+  public final void updateBounds(ElementList list, Element elm, int index) {
     // This is the top-left corner of the circle's bounding square.
     double x = getX(elm) - this.radius;
     double y = getY(elm) - this.radius;
@@ -106,7 +106,7 @@ public abstract class StateNode extends GraphNode {
    */
   @Override
   public void paint(ElementList list, int index, Graphics2D g) {
-    Element elm = (Element) list.items[index];
+    Element elm = (Element) list.elements[index];
 
     int x = getX(elm);
     int y = getY(elm);
@@ -120,7 +120,7 @@ public abstract class StateNode extends GraphNode {
 
     int rad = this.radius;
 
-    Color fill = selectFillColor(list, index, selectColor);
+    Color fill = getFillColor(list, index, selectColor);
 
     this.ellipse.setFrame(x - rad, y - rad, rad + rad, rad + rad);
     // The fill is drawn before the outline so the outline stays visible on top.
@@ -134,8 +134,8 @@ public abstract class StateNode extends GraphNode {
    * {@inheritDoc}
    */
   @Override
-  public final boolean contains(ElementList list, int index, double x, double y) {
-    Element elm = (Element) list.items[index];
+  public final boolean hitTest(ElementList list, int index, double x, double y) {
+    Element elm = (Element) list.elements[index];
 
     double dx = x - getX(elm);
     double dy = y - getY(elm);

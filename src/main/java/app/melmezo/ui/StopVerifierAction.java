@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Stops the verification of the current tab if it is a sequence window.
+ * View > Variables: lets the user choose the variables shown, if the current tab is a simulator.
  */
 public final class StopVerifierAction extends AbstractAction {
 
@@ -31,7 +31,7 @@ public final class StopVerifierAction extends AbstractAction {
     if(SystemInspector.getCurrentTab(this.inspector) instanceof SequenceWindow){
       // The cast relies on the instanceof check just above.
       final SequenceWindow window = (SequenceWindow)SystemInspector.getCurrentTab(this.inspector);
-      window.stopVerification();
+      window.chooseVisibleVariables();
     }
   }
 

@@ -72,7 +72,7 @@ public final class SubmitExpAction extends AbstractAction
 			formData.put("RECORD", "r");
 			formData.put("id", SystemInspector.getSubmitId(inspector));
 			formData.put("timestamp", String.valueOf(Instant.now().getEpochSecond()));
-			Document doc = (Document) SystemInspector.getSystem(inspector).getDocumentSupplier().get();
+			Document doc = (Document) SystemInspector.registryOf(inspector).getEditorDocument().get();
 			ByteArrayOutputStream out;
 			out = new ByteArrayOutputStream();
 			doc.accept(new XMLWriter(out));
@@ -81,7 +81,7 @@ public final class SubmitExpAction extends AbstractAction
 			String sanityLog = null;
 			// The sanity log is taken and cleared in the same step, so each log is sent at most
 			// once. It is attached only when it is not blank.
-			Repository repo = SystemInspector.getSystem(inspector).getRepository("SanityLog");
+			Repository repo = SystemInspector.registryOf(inspector).getRepository("SanityLog");
 			if (repo != null)
 			{
 				Object obj = repo.get();

@@ -34,7 +34,7 @@ final class SuccessorReadyTask implements Runnable
 		// A null successor only shows the cannot-evaluate message.
 		if (successor == null)
 		{
-			Main.infoError.show(ConcreteSimulator.getCannotEvaluateMessage());
+			Main.infoError.handle(SequenceWindow.CANNOT_EVALUATE_MESSAGE);
 			return;
 		}
 

@@ -48,7 +48,7 @@ public final class SuiteOpenListener implements ResourceCallback {
       this.inspector.suiteDialog.setVisible(false);
     } catch (IOException e) {
       e.printStackTrace(System.err);
-      Main.infoError.showError("Could not open model from OSLC provider", e.getMessage());
+      Main.infoError.showMessage("Could not open model from OSLC provider", e.getMessage());
     }
   }
 }

@@ -31,7 +31,7 @@ public final class SyntaxCheckTask implements Runnable {
         if (system == null) {
             // The earlier system and engine version stay in place, and the verifier is not
             // refreshed.
-            Main.infoError.show(SystemInspector.getLocaleStrings().getString("si_syntaxErrorsMessage"));
+            Main.infoError.handle(SystemInspector.getResourceBundle().getString("si_syntaxErrorsMessage"));
             return;
         }
 

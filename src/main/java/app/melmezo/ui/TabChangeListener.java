@@ -45,9 +45,9 @@ public final class TabChangeListener implements ChangeListener {
     // The outgoing tab is detached and notified before the current tab is switched. Otherwise
     // these calls would hit the new tab.
     SystemInspector.getCurrentTab(this.inspector).removePropertyChangeListener(SystemInspector.getZoomListener(this.inspector));
-    SystemInspector.getCurrentTab(this.inspector).onDispose();
+    SystemInspector.getCurrentTab(this.inspector).onHide();
 
-    Component tab = SystemInspector.getTabs(this.inspector).getSelectedComponent();
+    Component tab = SystemInspector.getTabbedPane(this.inspector).getSelectedComponent();
     // Every tab in the pane must be a ZoomablePanel, or this cast throws.
     SystemInspector.setCurrentTab(this.inspector, (ZoomablePanel) tab);
 
@@ -97,8 +97,8 @@ public final class TabChangeListener implements ChangeListener {
 
     // The zoom listener is attached to the new tab. The zoom buttons then follow its capabilities.
     SystemInspector.getCurrentTab(this.inspector).addPropertyChangeListener(SystemInspector.getZoomListener(this.inspector));
-    SystemInspector.getCurrentTab(this.inspector).onClose();
-    this.inspector.setZoomEnabled(SystemInspector.getCurrentTab(this.inspector).getCanZoom());
+    SystemInspector.getCurrentTab(this.inspector).onShow();
+    this.inspector.setZoomEnabled(SystemInspector.getCurrentTab(this.inspector).canZoom());
     this.inspector.setZoomToFitEnabled(SystemInspector.getCurrentTab(this.inspector).getCanZoomToFit());
     this.inspector.updateCommandManager();
   }

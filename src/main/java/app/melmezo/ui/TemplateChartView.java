@@ -23,24 +23,24 @@ final class TemplateChartView extends MapBasedView {
             // The mouse point is mapped into chart coordinates before hit testing. A transform
             // that cannot be inverted gives no tooltip.
             getViewTransform().inverseTransform(ev.getPoint(), point);
-            int index = elementIndexAt(point.getX(), point.getY());
+            int index = findElementAt(point.getX(), point.getY());
 
             if (index == -1) {
                 return null;
             }
             ElementDescriber describer = editor.helper;
-            Element element = (Element) elementAt(index);
+            Element element = (Element) getElement(index);
             String history = null;
             // Visit history is added only when visit counts are shown and the element was visited
             // at all. For example, c=0 and b=3 still produces the line.
-            if (showVisitCounts) {
-                int c = getVisitStatistics().visitsUntilCurrent(index);
-                int b = getVisitStatistics().visitsInTrace(index);
+            if (dirty) {
+                int c = getElementList().getPartCoverage(index);
+                int b = getElementList().getTraceCoverage(index);
                 if (c != 0 || b != 0) {
                     history = "Visited <b>" + b + "</b> times by entire trace and <b>" + c + "</b> times until current position.";
                 }
             }
-            String description = describer.describe(element, history);
+            String description = describer.getTooltip(element, history);
             return description;
         } catch (NoninvertibleTransformException e) {
             return null;

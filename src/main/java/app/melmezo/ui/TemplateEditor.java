@@ -21,9 +21,9 @@ public class TemplateEditor extends EditorPanel {
 	public TemplateEditor() {
 		Map map;
 		(map = new HashMap()).put(ElementType.LOCATION,
-				new LocationStateMap(12, new Enum[] { ElementType.INVARIANT,
+				new LocationStateMap(12, ElementType.INVARIANT,
 						ElementType.STATENAME, ElementType.EXPONENTIALRATE,
-						ElementType.COMMENTS }));
+						ElementType.COMMENTS));
 
 		map.put(ElementType.STATENAME, new TextElementMap(options, 10,
 				"#location", "name"));
@@ -58,7 +58,7 @@ public class TemplateEditor extends EditorPanel {
 		map.put(ElementType.COMMENTS, new CommentsMap(options, 11));
 
 		view = new TemplateTooltipView(this, map, options);
-		initView();
+		initialize();
 	}
 
 	@Override
@@ -101,11 +101,11 @@ public class TemplateEditor extends EditorPanel {
 			options.showCommentsLabels = visible;
 		}
 
-		view.setTypeVisible(type.ordinal(), visible);
+		view.setKindVisible(type.ordinal(), visible);
 	}
 
 	@Override
-	protected final void selectToolForPoint(Point2D point) {
+	public final void selectToolAt(Point2D point) {
 		// Remembers the tool in use only on the first temporary switch, so repeated calls do not
 		// overwrite the tool to return to.
 		if (prevTool == null) {
@@ -115,11 +115,11 @@ public class TemplateEditor extends EditorPanel {
 		int i;
 		// Empty space gives the location tool, an edge gives the nail tool, a location or branch
 		// point gives the transition tool, and anything else gives the select tool.
-		if ((i = view.elementAt(point.getX(), point.getY())) == -1) {
+		if ((i = view.findElementAt(point.getX(), point.getY())) == -1) {
 			setTool("select-location-tool", false);
 			return;
 		}
-		switch ((ElementType) ElementType.class.cast(view.typeOf(i))) {
+		switch ((ElementType) ElementType.class.cast(view.kindOf(i))) {
 		case TRANSITION:
 
 			setTool("select-nail-tool", false);
@@ -139,32 +139,32 @@ public class TemplateEditor extends EditorPanel {
 		setSticky(sticky);
 		// Deactivates the old tool before swapping. An unknown id keeps the current mode, which is
 		// then reactivated.
-		if (mode.current != null)
-			getActiveTool().deactivate();
+		if (mode.tool != null)
+			getCurrentTool().deactivate();
 
 		if ("select-select-tool".equals(toolId)) {
-			mode.select(new SelectTool(this));
+			mode.setActiveTool(new SelectTool(this));
 
 		} else if ("select-nail-tool".equals(toolId)) {
-			mode.select(new NailTool(this));
+			mode.setActiveTool(new NailTool(this));
 
 		} else if ("select-transition-tool".equals(toolId)) {
-			mode.select(new TransitionTool(this));
+			mode.setActiveTool(new TransitionTool(this));
 
 		} else if ("select-location-tool".equals(toolId)) {
-			mode.select(new LocationTool(this));
+			mode.setActiveTool(new LocationTool(this));
 
 		} else if ("select-branching-point-tool".equals(toolId)) {
-			mode.select(new BranchPointTool(this));
+			mode.setActiveTool(new BranchPointTool(this));
 		}
-		getActiveTool().activate();
+		getCurrentTool().activate();
 	}
 
 	private static DataFlavor findSupportedFlavor(
 			TransferHandler.TransferSupport support) {
 		if (support
-				.isDataFlavorSupported(TemplateTransfer.INSTANCE.flavor)) {
-			return TemplateTransfer.INSTANCE.flavor;
+				.isDataFlavorSupported(TemplateTransfer.flavorConstants.templateFlavor)) {
+			return TemplateTransfer.flavorConstants.templateFlavor;
 		}
 		return null;
 	}
@@ -183,7 +183,7 @@ public class TemplateEditor extends EditorPanel {
 	public final boolean importData(TransferHandler.TransferSupport support) {
 		DataFlavor dataFlavor;
 		// Handles a null flavor because an unsupported flavor makes match false.
-		if (TemplateTransfer.INSTANCE.flavor.match(dataFlavor = findSupportedFlavor(support))) {
+		if (TemplateTransfer.flavorConstants.templateFlavor.match(dataFlavor = findSupportedFlavor(support))) {
 			try {
 				Template template;
 				// The data is cloned before the merge, so the editor never shares elements with
@@ -196,9 +196,9 @@ public class TemplateEditor extends EditorPanel {
 				int last = view.getElementCount();
 
 				if (bool) {
-					selection.clear();
+					selection.deselectAll();
 					for (int i = first; i < last; i++) {
-						selection.add(i);
+						selection.select(i);
 					}
 				}
 				return bool;

@@ -33,7 +33,7 @@ final class TemplateExporter extends ExportTask {
             if (view.template instanceof Template) {
                 MapBasedView.exportTemplate((Template) view.template, stream, this, null, viewOptions, translator, view.zoom);
             } else {
-                LscWriter.write((LscTemplate) view.template, stream, this, null, view.zoom);
+                LscWriter.exportTemplate((LscTemplate) view.template, stream, this, null, view.zoom);
             }
 
             stream.close();

@@ -26,9 +26,9 @@ final class TemplateTooltipView extends MapBasedView {
 		// no tooltip.
 		Point2D point2D = editor.toModel(event.getPoint());
 		int i;
-		if ((i = elementAt(point2D.getX(), point2D.getY())) == -1)
+		if ((i = findElementAt(point2D.getX(), point2D.getY())) == -1)
 			return null;
 		Element element = (Element) getElement(i);
-		return editor.toolTipGen.generate(element, null);
+		return editor.toolTipGen.getTooltip(element, null);
 	}
 }

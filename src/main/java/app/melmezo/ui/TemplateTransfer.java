@@ -200,7 +200,7 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 		if (!selected.contains(n)) return;
 		Node copy = (Node) copies.get(n);
 		if (copy == null) {
-			copy = (Node) n.clone();
+			try { copy = (Node) n.clone(); } catch (CloneNotSupportedException x) { throw sneakyThrow(x); }
 			copies.put(n, copy);
 			// importInto attaches the clone to copyTemplate before it is appended after the
 			// current last node, so clones keep the order in which they were visited.
@@ -225,7 +225,7 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 	private AbstractLocation copyLocation(AbstractLocation source) {
 		AbstractLocation copy = (AbstractLocation) copies.get(source);
 		if (copy == null) {
-			copy = (AbstractLocation) source.clone();
+			try { copy = (AbstractLocation) source.clone(); } catch (CloneNotSupportedException x) { throw sneakyThrow(x); }
 			copies.put(source, copy);
 			copy.importInto(copyTemplate);
 			copyTemplate.insert(copy, copyTemplate.getLast());
@@ -239,7 +239,7 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 		if (!selected.contains(e)) return;
 		Edge copy = (Edge) copies.get(e);
 		if (copy == null) {
-			copy = (Edge) e.clone();
+			try { copy = (Edge) e.clone(); } catch (CloneNotSupportedException x) { throw sneakyThrow(x); }
 			// Redirect source and target to the copied locations.
 			copy.setSource(copyLocation(e.getSource()));
 			copy.setTarget(copyLocation(e.getTarget()));

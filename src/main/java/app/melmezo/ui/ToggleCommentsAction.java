@@ -20,10 +20,10 @@ public final class ToggleCommentsAction extends AbstractAction {
         Verifier.setQueryVisible(this.verifier, !Verifier.isQueryVisible(this.verifier));
         // Label and tooltip are read after the flip: while queries show they offer comments, and
         // the other way round.
-        Verifier.getToggleOf(this.verifier).setText(Verifier.isQueryVisible(this.verifier) ? Verifier.getLocaleBundle().getString("v_toggleComments") : Verifier.getLocaleBundle().getString("v_toggleQueries"));
-        Verifier.getToggleOf(this.verifier).setToolTipText(Verifier.isQueryVisible(this.verifier) ? Verifier.getLocaleBundle().getString("v_toggleComments_tt") : Verifier.getLocaleBundle().getString("v_toggleQueries_tt"));
+        Verifier.getToggle(this.verifier).setText(Verifier.isQueryVisible(this.verifier) ? Verifier.getResourceBundle().getString("v_toggleComments") : Verifier.getResourceBundle().getString("v_toggleQueries"));
+        Verifier.getToggle(this.verifier).setToolTipText(Verifier.isQueryVisible(this.verifier) ? Verifier.getResourceBundle().getString("v_toggleComments_tt") : Verifier.getResourceBundle().getString("v_toggleQueries_tt"));
         // Repaint so the rows are redrawn with the other text.
-        Verifier.getQueryJListOf(this.verifier).repaint();
+        Verifier.getQueryJList(this.verifier).repaint();
     }
     
 }

@@ -18,6 +18,6 @@ public final class ToggleOptionAction extends AbstractAction {
     public final void actionPerformed(final ActionEvent a) {
         // The source must be a JCheckBoxMenuItem, or the cast throws; its action command names the
         // option.
-        SystemInspector.getCurrentTab(inspector).setOption(a.getActionCommand(), ((JCheckBoxMenuItem)a.getSource()).getState());
+        SystemInspector.getCurrentTab(inspector).setHint(a.getActionCommand(), ((JCheckBoxMenuItem)a.getSource()).getState());
     }
 }

@@ -30,7 +30,7 @@ public class TraceListModel extends ListModelBase
 	 */
 	public final void replaceTransition(int which, SymbolicTransition s_transition)
 	{
-		assert which >= 0 && which < getSize() && isStateIndex(which);
+		assert which >= 0 && which < getSize() && isEven(which);
 
 		// List index 4 maps to trace entry 2.
 		int state = which / 2;
@@ -43,15 +43,15 @@ public class TraceListModel extends ListModelBase
 			// 2 that is rows 4 through 9.
 			fireIntervalRemoved(this, 2 * state, 2 * size - 1);
 			if (listener != null) {
-				listener.traceChanged(trace);
+				listener.recordTrace(trace);
 			}
 		}
 		trace.add(s_transition);
 		if (listener != null) {
-			listener.transitionAdded(s_transition);
+			listener.recordTransition(s_transition);
 		}
 		// With 3 entries, lastIndex becomes 5.
-		lastIndex = 2 * trace.size() - 1;
+		boundary = 2 * trace.size() - 1;
 		fireIntervalAdded(this, 2 * state, 2 * trace.size() - 1);
 	}
 	/**
@@ -64,11 +64,11 @@ public class TraceListModel extends ListModelBase
 		int j = symbolictrace != null ? symbolictrace.size() : 0;
 		trace = symbolictrace;
 		if (listener != null) {
-			listener.traceChanged(trace);
+			listener.recordTrace(trace);
 		}
 		// This uses trace.size() and trace.cycle directly, so a null trace fails here even though
 		// j allows for null.
-		lastIndex = 2 * (trace.size() - trace.cycle) - 1;
+		boundary = 2 * (trace.size() - trace.cycle) - 1;
 		if (i > 0) {
 			fireIntervalRemoved(this, 0, 2 * i - 1);
 		}
@@ -92,7 +92,7 @@ public class TraceListModel extends ListModelBase
 	 */
 	public Object getElementAt(int which)
 	{
-		if (isStateIndex(which)) {
+		if (isEven(which)) {
 			return ((SymbolicTransition)trace.get(which / 2)).getTarget();
 		} else {
 			return trace.get(which / 2 + 1);
@@ -100,7 +100,7 @@ public class TraceListModel extends ListModelBase
 	}
 	public final SymbolicTransition getTransition(int index)
 	{
-		if (isStateIndex(index)) {
+		if (isEven(index)) {
 			return (SymbolicTransition)trace.get(index / 2);
 		} else {
 			return (SymbolicTransition)trace.get(index / 2 + 1);

@@ -210,7 +210,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
      * Throws for an unbounded limit, so start bounds passed here must be bounded; end-select
      * bounds and the model limit are checked before the call.
      */
-    private double scaled(Limit l) {
+    double scaled(Limit l) {
         if (l.isUnbounded()) {
             throw new IllegalArgumentException();
         }

@@ -33,7 +33,7 @@ final class TransitionTool extends EditTool {
 	 */
 	private boolean isValidTarget(int index) {
 		if (index >= 0)
-		switch ((ElementType) ElementType.class.cast(editor.view.typeOf(index))) {
+		switch ((ElementType) ElementType.class.cast(editor.view.kindOf(index))) {
 		case LOCATION:
 			if (editor.view.getElement(index) != ((InsertEdgeCommand)command).getSource())
 				return true;
@@ -50,11 +50,11 @@ final class TransitionTool extends EditTool {
 	private void updateDragPosition(Point2D point) {
 		// The edge end follows the raw point for highlighting but the snapped point for geometry,
 		// so the highlight can differ from where the end is drawn.
-		int i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { ElementType.LOCATION, ElementType.BRANCH_POINT });
+		int i = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 		if (isValidTarget(i))
-			editor.view.setHighlighted(i);
+			editor.view.setSelectedIndex(i);
 		else {
-			editor.view.setHighlighted(-1);
+			editor.view.setSelectedIndex(-1);
 		}
 		double x = point.getX();
 		double y = point.getY();
@@ -66,12 +66,12 @@ final class TransitionTool extends EditTool {
 	}
 
 	@Override
-	public final void hoverAt(Point2D point) {
+	public final void mouseMoved(Point2D point) {
 		// With no edge in progress, any location or branch point under the cursor is highlighted
 		// as a possible source.
 		if (command == null) {
-			int index = editor.view.findElement(point.getX(), point.getY(), new Enum[] { ElementType.LOCATION, ElementType.BRANCH_POINT });
-			editor.view.setHighlighted(index);
+			int index = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
+			editor.view.setSelectedIndex(index);
 		} else
 			updateDragPosition(point);
 	}
@@ -83,7 +83,7 @@ final class TransitionTool extends EditTool {
 		double y;
 
 		if (command == null) {
-			i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { ElementType.LOCATION, ElementType.BRANCH_POINT });
+			i = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 			// A press on empty space does nothing; an edge can only start on an element.
 			if (i >= 0) {
 				AbstractLocation location = (AbstractLocation) editor.view.getElement(i);
@@ -95,14 +95,14 @@ final class TransitionTool extends EditTool {
 				}
 				command = new InsertEdgeCommand(location, (int)x, (int)y);
 				// Clears the hover highlight so that only targets are highlighted while dragging.
-				editor.view.setHighlighted(-1);
+				editor.view.setSelectedIndex(-1);
 			}
 
 		} else
 		if ((event.getModifiers() & 0x4) != 0) {
 			command.cancel();
 			command = null;
-			editor.commandFinished();
+			editor.refresh();
 		}
 	}
 
@@ -116,7 +116,7 @@ final class TransitionTool extends EditTool {
 	public final void onRelease(MouseEvent event, Point2D point) {
 		int i;
 		if (command != null) {
-			i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { ElementType.LOCATION, ElementType.BRANCH_POINT });
+			i = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 			boolean rightMB = EditorPanel.isFinalClick(event);
 			double x = point.getX();
 			double y = point.getY();
@@ -147,7 +147,7 @@ final class TransitionTool extends EditTool {
 			}
 			// Cleared only after a commit, so the next press starts a new edge.
 			command = null;
-			editor.commandFinished();
+			editor.refresh();
 		}
 	}
 }

@@ -31,7 +31,7 @@ class TranslateTool extends ToolBase {
 		super(selectTool);
 		this.owner = selectTool;
 		anchor = (Element) selectTool.editor.view
-				.elementAt(index);
+				.getElement(index);
 		double x = p.getX();
 		double y = p.getY();
 		offsetX = x - ((Integer) anchor.getPropertyValue("x"))
@@ -44,10 +44,10 @@ class TranslateTool extends ToolBase {
 	final void drag(Point2D p) {
 		if (command == null) {
 			ArrayList list = new ArrayList();
-			int count = owner.editor.view.count();
+			int count = owner.editor.view.getElementCount();
 			for (int i = 0; i < count; i++) {
 				Element e = (Element) owner.editor.view
-						.elementAt(i);
+						.getElement(i);
 				// Only selected elements that have both x and y properties join the command.
 				if (owner.editor.selection.isSelected(i)
 						&& e.getPropertyValue("x") != null
@@ -66,7 +66,7 @@ class TranslateTool extends ToolBase {
 			y = (int) owner.editor.snap(y);
 		}
 
-		owner.editor.view.scrollToVisible(x, y, 0, 0);
+		owner.editor.view.scrollToArea(x, y, 0, 0);
 
 		// The step is measured against the anchor's current x and y properties; with the anchor at
 		// (100, 50) and a target of (125, 58), the step is (25, 8).

@@ -17,7 +17,7 @@ final class TrimmerUpdateTask implements Runnable {
     public final void run() {
         // The event's new value must be an ArrayList; any other type fails here with a
         // ClassCastException.
-        owner.trimmer.setDiagnostics((ArrayList) event.getNewValue());
+        owner.trimmer.showProblems((ArrayList) event.getNewValue());
     }
 
 }

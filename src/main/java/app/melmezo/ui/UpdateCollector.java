@@ -17,6 +17,6 @@ final class UpdateCollector extends AbstractVisitor {
 
 	@Override
 	public final void visitUpdate(Update update) {
-		target.addUpdate((Element) update);
+		target.addElement((Element) update);
 	}
 }

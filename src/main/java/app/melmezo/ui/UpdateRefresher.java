@@ -17,6 +17,6 @@ final class UpdateRefresher extends AbstractVisitor {
 
 	@Override
 	public final void visitUpdate(Update update) {
-		target.refreshUpdate((Element) update);
+		target.refresh((Element) update);
 	}
 }

@@ -68,7 +68,7 @@ public class UpdateRenderer extends LscElementRenderer
     }
 
     @Override
-    public final void acceptRemoveVisitor(final AbstractTemplate abstractTemplate) {
+    public final void acceptTemplateForUpdate(final AbstractTemplate abstractTemplate) {
         abstractTemplate.acceptSafe(new UpdateRefresher(this));
     }
 

@@ -29,9 +29,9 @@ public final class UpdateTool extends EditTool {
 	}
 
 	@Override
-	public final void onPress(MouseEvent event, Point2D point) {
+	public final void mousePressed(MouseEvent event, Point2D point) {
 		if (command == null) {
-			int i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { LscElementType.CONDITION, LscElementType.INSTANCE });
+			int i = editor.view.findElementOfKinds(point.getX(), point.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
 			if (i >= 0) {
 				Element element = (Element) editor.view.getElement(i);
 				InstanceLine instanceLine;
@@ -56,35 +56,35 @@ public final class UpdateTool extends EditTool {
 				// instance line.
 				update.setProperty("y", (int)y);
 				command = new InsertAnchoredElementCommand(instanceLine, update);
-				editor.view.setHighlighted(i);
+				editor.view.setSelectedIndex(i);
 			}
 		} else
 		if ((event.getModifiers() & 0x4) != 0) {
 			command.cancel();
 			command = null;
-			editor.commandFinished();
+			editor.refresh();
 		}
 	}
 
 	@Override
-	public final void hoverAt(Point2D point) {
-		int i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { LscElementType.CONDITION, LscElementType.INSTANCE });
-		editor.view.setHighlighted(i);
+	public final void mouseMoved(Point2D point) {
+		int i = editor.view.findElementOfKinds(point.getX(), point.getY(), LscElementType.CONDITION, LscElementType.INSTANCE);
+		editor.view.setSelectedIndex(i);
 	}
 
 	@Override
-	public final void onRelease(MouseEvent event, Point2D point) {
+	public final void mouseReleased(MouseEvent event, Point2D point) {
 		if (command != null) {
 			// Commits only if released over an update or an instance; any other release cancels,
 			// so one press never leaves a command open.
-			int i = editor.view.findElement(point.getX(), point.getY(), new Enum[] { LscElementType.UPDATE, LscElementType.INSTANCE });
+			int i = editor.view.findElementOfKinds(point.getX(), point.getY(), LscElementType.UPDATE, LscElementType.INSTANCE);
 			if (i >= 0)
 				command.commit();
 			else {
 				command.cancel();
 			}
 			command = null;
-			editor.commandFinished();
+			editor.refresh();
 		}
 	}
 }

@@ -38,8 +38,8 @@ public final class UploadTestSuiteAction extends AbstractAction {
         SourceSelection link = Yggdrasil.getInspector(uwf).oslcBacked;
 
         // All six endpoints must be set; otherwise nothing is created on the server.
-        if (!(link.registry != null && link.catalog != null && link.serviceProvider != null
-                && link.testSuites != null && link.testCases != null && link.testScripts != null)) {
+        if (!(link.createLink != null && link.updateLink != null && link.deleteLink != null
+                && link.queryLink != null && link.browseLink != null && link.registerLink != null)) {
 
             JOptionPane.showMessageDialog(uwf, "OSLC Backend not connected. Please go to menu item 'OSLC' -> 'Setup OSLC Registry'");
             return;
@@ -56,7 +56,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
         try {
 
-            final OslcRestClient clientTest = new OslcRestClient(link.providers, link.testSuites.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientTest = new OslcRestClient(link.pendingUploads, link.queryLink.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             addedSuite = (TalvitecTestSuite) clientTest.addOslcResource(talvitecSuite);
 
@@ -116,7 +116,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
             // Set links for a testcase
 
-            final OslcRestClient clientScript = new OslcRestClient(link.providers, link.testScripts.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientScript = new OslcRestClient(link.pendingUploads, link.registerLink.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             // Errors from this call and the test case creation are not caught here; they leave the
             // loop, and the suite update below is then not sent.
@@ -131,7 +131,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
             tc.addUsesTestScript(new Link(uploadedTestscript.getAbout(), uploadedTestscript.getShortTitle()));
 
-            final OslcRestClient clientCase = new OslcRestClient(link.providers, link.testCases.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientCase = new OslcRestClient(link.pendingUploads, link.browseLink.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             // The case points to both suite and script; the suite's link back to the case is added
             // locally next.
@@ -144,7 +144,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
         int addedRslt;
 
-        final OslcRestClient clientRsltTest = new OslcRestClient(link.providers, link.testSuites.queryCapability.getQueryBase().toString(),
+        final OslcRestClient clientRsltTest = new OslcRestClient(link.pendingUploads, link.queryLink.queryCapability.getQueryBase().toString(),
                 "application/rdf+xml", 15000, new ClientHandler[0]);
 
         // Sends every collected test case link in a single update; only status 200 or 201 counts

@@ -3,20 +3,21 @@ package app.melmezo.ui;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import javax.swing.JPanel;
 
 import org.freehep.graphics2d.VectorGraphics;
-import org.freehep.graphicsbase.util.export.ExportFileType;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 
 /**
  *  This class implements the methods from the Graphics Exporter interface for
  *  exporting graphics in a vector-based format.
  */
-public final class VectorGraphicsExporter implements GraphicsExporter {
+public final class VectorGraphicsExporter implements VectorGraphicsFactory {
     //----------------------------------------------------------------------------------------------
     // Class fields
     //----------------------------------------------------------------------------------------------
@@ -121,7 +122,12 @@ public final class VectorGraphicsExporter implements GraphicsExporter {
         // Create and return graphics context
         optionsPanel.setSize(size);
         optionsPanel.setBackground(Color.white);
-        VectorGraphics vg = exportType.getGraphics(out,optionsPanel);
+        VectorGraphics vg;
+        try {
+            vg = exportType.getGraphics(out,optionsPanel);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         // Device-independent output leaves out machine-specific details from the written file.
         vg.setDeviceIndependent(true);
         return vg;
@@ -137,7 +143,7 @@ public final class VectorGraphicsExporter implements GraphicsExporter {
      *  was found, otherwise FALSE.
      */
     private boolean selectFileType(String extension) {
-        List fileTypes = ExportFileType.getExportFileTypes(extension);
+        List fileTypes = ExportTask.getExportFileTypes(extension);
         if(fileTypes.isEmpty()) {
             exportType = null;
             return false;

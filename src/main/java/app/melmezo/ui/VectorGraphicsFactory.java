@@ -9,5 +9,5 @@ import org.freehep.graphics2d.VectorGraphics;
  * Creates a vector graphics generator that writes to the stream at the given size.
  */
 public interface VectorGraphicsFactory {
-    VectorGraphics createGenerator(OutputStream stream, Dimension size);
+    VectorGraphics createGraphics(OutputStream stream, Dimension size);
 }

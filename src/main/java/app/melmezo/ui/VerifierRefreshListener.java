@@ -20,6 +20,6 @@ public final class VerifierRefreshListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(PropertyChangeEvent evt){
         
-        Verifier.onDocumentChanged(verifier);
+        Verifier.refresh(verifier);
     }
 }

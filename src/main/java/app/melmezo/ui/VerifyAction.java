@@ -3,7 +3,6 @@ package app.melmezo.ui;
 import com.talvitec.gui.verifier.Verifier;
 
 import java.awt.event.ActionEvent;
-import java.io.IOException;
 
 import javax.swing.AbstractAction;
 
@@ -19,16 +18,8 @@ public final class VerifyAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e){
         
-        try {
-            
-            // An IOException from the export is discarded, so the action then ends without any
-            // message.
-            verifier.exportQueries();
-            
-        } catch (IOException ex) {
-         
-            // ignored
-        }
+        // Export errors are reported by exportQueries itself.
+        verifier.exportQueries();
         
     }
     

@@ -25,7 +25,7 @@ public final class ViewSwitchAction extends AbstractAction {
      */
     @Override
     public final void actionPerformed(ActionEvent ae) {
-        CardLayout cl = (CardLayout)(OslcDialog.cardPanel(dialog).getLayout());
+        CardLayout cl = (CardLayout)(OslcDialog.getResourcePanel(dialog).getLayout());
 
         if (ae == null || cl == null) {
             return;
@@ -51,15 +51,15 @@ public final class ViewSwitchAction extends AbstractAction {
                             && OslcDialog.getSelectedIndex(dialog) < OslcDialog.getResources(dialog).length) {
                         // The selection is stored as a model index, so it is converted to the view
                         // index for sorted tables.
-                        int i = OslcDialog.resourceTable(dialog).getRowSorter().convertRowIndexToView(OslcDialog.getSelectedIndex(dialog));
-                        OslcDialog.resourceTable(dialog).setRowSelectionInterval(i, i);
+                        int i = OslcDialog.getResourceTable(dialog).getRowSorter().convertRowIndexToView(OslcDialog.getSelectedIndex(dialog));
+                        OslcDialog.getResourceTable(dialog).setRowSelectionInterval(i, i);
                     } else {
-                        OslcDialog.resourceTable(dialog).clearSelection();
+                        OslcDialog.getResourceTable(dialog).clearSelection();
                     }
                     break;
             }
         }
 
         // Runs even for unknown or null commands, and CardLayout ignores names it does not know.
-        cl.show(OslcDialog.cardPanel(dialog), cmd);
+        cl.show(OslcDialog.getResourcePanel(dialog), cmd);
     }}

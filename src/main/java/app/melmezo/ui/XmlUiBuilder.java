@@ -9,6 +9,8 @@ import com.talvitec.gui.Strut;
 import com.talvitec.gui.editor.DomTextField;
 import com.talvitec.gui.verifier.QueryEditor;
 
+import java.awt.Container;
+
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
@@ -22,7 +24,7 @@ public final class XmlUiBuilder extends SwingEngine {
 		registerTags();
 	}
 	 
-	public XmlUiBuilder(Object o) {
+	public XmlUiBuilder(Container o) {
 		super(o);
 		registerTags();
 	}

@@ -1,26 +1,25 @@
-/*
- * Zooms in on whichever editor control the trimmer reports as active at the moment the action
- * fires.
- */
 package app.melmezo.ui;
 
-import com.talvitec.gui.editor.PTEditorTrimmer;
+import com.talvitec.gui.SystemInspector;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ZoomInAction  extends AbstractAction {
+/**
+ * Frame menu action.
+ */
+public final class ZoomInAction extends AbstractAction {
+    private SystemInspector inspector;
 
-  private PTEditorTrimmer trimmer;
+    public ZoomInAction(SystemInspector i) {
+        inspector = i;
+    }
 
-  public ZoomInAction(PTEditorTrimmer trm) {
-    super();
-    trimmer = trm;
-  }
-
-  @Override
-  public final void actionPerformed(ActionEvent e) {
-    trimmer.getActiveControl().zoomIn();
-  }
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        // A tab that cannot zoom is skipped; the size of each step is left to the tab's zoomIn.
+        if (SystemInspector.getCurrentTab(inspector).canZoom())
+            SystemInspector.getCurrentTab(inspector).zoomIn();
+    }
 }

@@ -14,7 +14,7 @@ public final class ZoomPropertyListener implements PropertyChangeListener
 
 	private com.talvitec.gui.SystemInspector inspector;
 
-	private ZoomPropertyListener(com.talvitec.gui.SystemInspector inspector)
+	public ZoomPropertyListener(com.talvitec.gui.SystemInspector inspector)
 	{
 		this.inspector = inspector;
 	}
@@ -26,20 +26,12 @@ public final class ZoomPropertyListener implements PropertyChangeListener
 		{
 			case "canZoom":
 				// The new value must be a Boolean. A null value would throw here.
-				inspector.updateZoom(((Boolean) e.getNewValue()).booleanValue());
+				inspector.setZoomEnabled(((Boolean) e.getNewValue()).booleanValue());
 				break;
 
 			case "canZoomToFit":
-				inspector.updateZoomToFit(((Boolean) e.getNewValue()).booleanValue());
+				inspector.setZoomToFitEnabled(((Boolean) e.getNewValue()).booleanValue());
 				break;
 		}
-	}
-
-	/**
-	 * The byte argument is ignored. It only makes this constructor public beside the private one.
-	 */
-	public ZoomPropertyListener(com.talvitec.gui.SystemInspector inspector, byte unused)
-	{
-		this(inspector);
 	}
 }

@@ -34,7 +34,7 @@ public abstract class ZoomablePanel extends JPanel
         firePropertyChange("canZoomToFit", old, canZoomToFit);
     }
 
-    public boolean getCanZoom()
+    public boolean canZoom()
     {
         return canZoom;
     }
@@ -44,7 +44,19 @@ public abstract class ZoomablePanel extends JPanel
     	return canZoomToFit;
     }
 
-    public void zoomTo(@SuppressWarnings("unused") double persentage)
+    public void setZoom(@SuppressWarnings("unused") double persentage)
+    {
+    }
+
+    public void zoomIn()
+    {
+    }
+
+    public void zoomOut()
+    {
+    }
+
+    public void zoomToFit()
     {
     }
 

@@ -262,7 +262,7 @@ public class Main {
 					File f = new File(exportFile).getAbsoluteFile();
 					String dir = f.getParent();
 					int dot = f.getName().indexOf('.');
-					String extension = (dot < 0) ? ".eps" : exportFile.substring(dot);
+					String extension = (dot < 0) ? ".eps" : f.getName().substring(dot);
 					AbstractTemplate t2 = (AbstractTemplate)d.getFirst();
 					while (t2 != null) {
 						String name = (String)t2.getPropertyValue("name");
@@ -563,9 +563,9 @@ public class Main {
 			System.exit(1);
 		}
 		if (t instanceof LscTemplate) {
-			LscWriter.export((LscTemplate)t, out, exporter, props, 1.0);
+			LscWriter.exportTemplate((LscTemplate)t, out, exporter, props, 1.0);
 		} else {
-			MapBasedView.export((Template)t, out, exporter, props, editorOptions, translator, 1.0);
+			MapBasedView.exportTemplate((Template)t, out, exporter, props, editorOptions, translator, 1.0);
 		}
 		out.close();
 	}
@@ -639,7 +639,7 @@ public class Main {
 			f.setAccessible(true);
 			f.set(t, "TALVITEC " + resourceBundle.getString("release.version"));
 		} catch (NoSuchFieldException e1) {
-		} catch (SecurityException e1) {
+		} catch (SecurityException | java.lang.reflect.InaccessibleObjectException e1) {
 		} catch (IllegalArgumentException e1) {
 		} catch (IllegalAccessException e1) {
 		}
@@ -667,7 +667,7 @@ public class Main {
 		
 		try {
 			if (toBeLoaded != null) {
-				inspector.openDocument(toBeLoaded);
+				inspector.loadSystemFromUrl(toBeLoaded);
 				// Only file URLs update currentDir, to the loaded model's parent directory.
 				if ("file".equals(toBeLoaded.getProtocol())) {
 					File f = (new File(toBeLoaded.getFile())).getAbsoluteFile();
@@ -675,13 +675,13 @@ public class Main {
 					mainOptions.currentDir = dir;
 				}
 			} else {
-				inspector.newDocument();
+				inspector.newSystem();
 			}
 		} catch (IOException e) {
 			// A model that fails to load still leaves an empty document open, and the error is
 			// shown.
-			inspector.newDocument();
-			infoError.showMessage(e.getMessage());
+			inspector.newSystem();
+			infoError.handle(e.getMessage());
 		}
 
 		inspector.setLocationByPlatform(true);

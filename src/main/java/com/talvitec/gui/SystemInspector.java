@@ -116,7 +116,6 @@ import app.melmezo.ui.RunAction;
 import app.melmezo.ui.SaveCompleteTask;
 import app.melmezo.ui.ScaledIcon;
 import app.melmezo.ui.ShowAllAction;
-import app.melmezo.ui.ShowDialogAction;
 import app.melmezo.ui.ShowModelDialogAction;
 import app.melmezo.ui.ShowSuiteDialogAction;
 import app.melmezo.ui.ShowTopPanelAction;
@@ -135,6 +134,7 @@ import app.melmezo.ui.TraceRegistry;
 import app.melmezo.ui.UndoAction;
 import app.melmezo.ui.UiContext;
 import app.melmezo.ui.XmlUiBuilder;
+import app.melmezo.ui.ZoomInAction;
 import app.melmezo.ui.ZoomOutAction;
 import app.melmezo.ui.ZoomPropertyListener;
 import app.melmezo.ui.ZoomTo100Action;
@@ -158,9 +158,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
    * created from it, and the holders before editor, which receives two of them.
    */
   public final TraceRegistry registry = new TraceRegistry();
-  private final DocumentHolder currentDocument = registry.createCurrentDocument();
-  private final DocumentHolder problem_repo = registry.createProblemRepo();
-  public final DocumentHolder system = registry.createSystem();
+  private final DocumentHolder currentDocument = registry.getEditorDocument();
+  private final DocumentHolder problem_repo = registry.getEditorProblems();
+  public final DocumentHolder system = registry.getSystemModel();
   private ZoomPropertyListener zoomListener = new ZoomPropertyListener(this);
   private ZoomablePanel currentTab;
   public PTEditorTrimmer editor = new PTEditorTrimmer(this, currentDocument, problem_repo);
@@ -232,7 +232,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction deleteTemplateAction = new StopAction(this);
   public AbstractAction addLscTemplateAction = new PauseAction(this);
   public AbstractAction importTemplateAction = new ImportTemplatesAction(this);
-  public AbstractAction zoomToFitAction = new ShowDialogAction(this);
+  public AbstractAction zoomToFitAction = new ZoomToFitAction(this);
   public AbstractAction zoomTo200Action = new ZoomTo200Action(this);
   public AbstractAction zoomTo150Action = new ZoomTo150Action(this);
   public AbstractAction zoomTo100Action = new ZoomTo100Action(this);
@@ -240,7 +240,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction zoomTo63Action = new ZoomTo63Action(this);
   public AbstractAction zoomTo50Action = new ZoomTo50Action(this);
   public AbstractAction zoomTo25Action = new ZoomTo25Action(this);
-  public AbstractAction zoomInAction = new ZoomToFitAction(this);
+  public AbstractAction zoomInAction = new ZoomInAction(this);
   public AbstractAction zoomOutAction = new ZoomOutAction(this);
   public AbstractAction showLabelsAction = new ToggleOptionAction(this);
   public AbstractAction showLabelsAllAction = new ShowAllAction(this);
@@ -277,9 +277,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   // actions from ClipboardHandler
   private final ClipboardHandler clipboard = ClipboardHandler.getInstance();
-  public Action cutAction = ClipboardHandler.getCutAction();
-  public Action copyAction = ClipboardHandler.getCopyAction();
-  public Action pasteAction = ClipboardHandler.getPasteAction();
+  public Action cutAction = ClipboardHandler.getSharedCutAction();
+  public Action copyAction = ClipboardHandler.getSharedCopyAction();
+  public Action pasteAction = ClipboardHandler.getSharedPasteAction();
   public Action deleteAction = clipboard.deleteAction;
   public Action selectAllAction = clipboard.selectAllAction;
 
@@ -308,7 +308,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   private static final String WARNING = "warning";
 
-  public SystemInspector() {
+  public SystemInspector() throws Exception {
     // load help set
     ClassLoader cl = null;
     URL url = HelpSet.findHelpSet(cl, "com/talvitec/resource/help/help.hs");
@@ -318,7 +318,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // consider possible font size scaling factor
     if (Math.abs(Main.mainOptions.fontScale - 1.0) > 0.001d) {
       Font fnt = hb.getFont();
-      Font nfnt = fnt.deriveFont(fnt.getSize2D());
+      Font nfnt = fnt.deriveFont(fnt.getSize2D() * Main.mainOptions.fontScale);
       hb.setFont(nfnt);
       // scale the help window size
       Dimension size = hb.getSize();
@@ -417,14 +417,14 @@ public final class SystemInspector extends JFrame implements CommandListener {
       insertLscTemplateMenuItem.getParent().remove(insertLscTemplateMenuItem);
     }
     // Set view options.
-    applyViewOptions(Main.editorOptions);
+    applyOptions(Main.editorOptions);
     tabs.addChangeListener(new TabChangeListener(this));
     // Starts on the editor tab. The zoom listener and the zoom action states follow whatever tab
     // is current.
     currentTab = editor;
     currentTab.addPropertyChangeListener(zoomListener);
-    currentTab.onClose();
-    setZoomEnabled(currentTab.getCanZoom());
+    currentTab.onShow();
+    setZoomEnabled(currentTab.canZoom());
     setZoomToFitEnabled(currentTab.getCanZoomToFit());
 
     loadFile = new FileSelection(this);
@@ -448,7 +448,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   /**
    * Posts the given parameters as an URL-encoded form and returns the response body.
    */
-  public static String postForm(Map parameters, String address) {
+  public static String postExperiment(Map parameters, String address) {
     try {
       URL url = new URL(address);
       StringJoiner joiner = new StringJoiner("&");
@@ -495,7 +495,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
   }
 
-  public final void applyViewOptions(final ViewOptions vo) {
+  public final void applyOptions(final ViewOptions vo) {
     showGridItem.setSelected(vo.showGrid);
     snapToGridItem.setSelected(vo.snapToGrid);
     showGuardItem.setSelected(vo.showGuardLabels);
@@ -582,7 +582,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     EventQueue.invokeLater(new SaveCompleteTask(this, file, document, useSave, title));
   }
 
-  public final void loadSystemFromUrl(URL url) {
+  public final void loadSystemFromUrl(URL url) throws IOException {
     // The old engine connection and system are dropped before the new document is loaded, so no
     // stale system remains in use.
     engine.disconnect();
@@ -623,7 +623,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       }
       return true;
     } catch (Exception exception) {
-      Main.infoError.show(exception.toString());
+      Main.infoError.handle(exception.toString());
       return false;
     }
   }
@@ -688,7 +688,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return document;
   }
 
-  private void loadDocument(URL url) {
+  private void loadDocument(URL url) throws IOException {
     try {
       Document document = createTreeDocument().load(url);
       currentDocument.set(document);
@@ -721,7 +721,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       fileQueryListVersion = document.getQueryList().getVersion();
       // A null engine version means the engine has not received this document yet.
       engineVersion = null;
-      editor.setFontScale(Main.mainOptions.fontScale);
+      editor.setZoom(Main.mainOptions.fontScale);
       updateCommandManager();
       verifier.loadInitialQueries();
     } catch (Throwable exception) {
@@ -744,12 +744,12 @@ public final class SystemInspector extends JFrame implements CommandListener {
       // Marking the engine as already holding this version means shouldUpdateSystem sees no change
       // until the user edits the document.
       engineVersion = fileDocumentVersion;
-      editor.setFontScale(Main.mainOptions.fontScale);
+      editor.setZoom(Main.mainOptions.fontScale);
       engine.connect();
     } catch (IOException exception) {
-      Main.infoError.show(exception.getMessage());
+      Main.infoError.handle(exception.getMessage());
     } catch (EngineException exception) {
-      Main.infoError.show(exception.getMessage(), Main.getSystemInfo());
+      Main.infoError.showMessage(exception.getMessage(), Main.getSystemInfo());
     }
   }
 
@@ -758,7 +758,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // Returns false when the engine already has the current version. If the engine never received
     // a document, it updates without asking; otherwise the user must confirm.
     return !getCurrentDocument().getVersion().equals(engineVersion)
-        && (engineVersion == null || Main.choiceError.confirm(message));
+        && (engineVersion == null || Main.choiceError.handle(message));
   }
 
   private void submitDocument() {
@@ -1002,25 +1002,25 @@ public final class SystemInspector extends JFrame implements CommandListener {
    * These static accessors give code outside this class access to private state of the given
    * inspector.
    */
-  public static CommandManager commandManagerOf(SystemInspector inspector) {
+  public static CommandManager getCurrentCommandManager(SystemInspector inspector) {
     return inspector.currentCommandManager;
   }
 
-  public static Document currentDocumentOf(SystemInspector inspector) {
+  public static Document getDocument(SystemInspector inspector) {
     return inspector.getCurrentDocument();
   }
 
-  public static void submitSimulationDocument(SystemInspector inspector) {
+  public static void runDocumentCheck(SystemInspector inspector) {
     inspector.submitSimulationDocument();
   }
 
-  public static HelpBroker helpBrokerOf(SystemInspector inspector) {
+  public static HelpBroker getHelpBroker(SystemInspector inspector) {
     return inspector.hb;
   }
 
-  public static void showAbout(SystemInspector inspector) {
+  public static void showAboutDialog(SystemInspector inspector) {
     // The version is inserted into an HTML message template from the locale bundle.
-    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getVersion());
+    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getAboutText());
     JEditorPane pane = new JEditorPane("text/html", message);
     pane.setEditable(false);
     pane.setBackground(inspector.getBackground());
@@ -1036,30 +1036,30 @@ public final class SystemInspector extends JFrame implements CommandListener {
         }
       }
     } catch (Exception exception) {
-      Main.infoError.show(exception.getMessage(), Main.getSystemInfo());
+      Main.infoError.showMessage(exception.getMessage(), Main.getSystemInfo());
     }
     JOptionPane.showMessageDialog(inspector, pane, locale.getString("si_aboutMessage_title"),
         JOptionPane.INFORMATION_MESSAGE, FontScaler.loadIcon("com/talvitec/resource/svg/talvitec-64x64.svg"));
   }
 
-  public static String expUrlOf(SystemInspector inspector) {
+  public static String getSubmitUrl(SystemInspector inspector) {
     return inspector.exp_url;
   }
 
-  public static String setExpUrl(SystemInspector inspector, String exp_url) {
+  public static String setSubmitUrl(SystemInspector inspector, String exp_url) {
     inspector.exp_url = exp_url;
     return exp_url;
   }
 
-  public static ResourceBundle localeBundle() {
+  public static ResourceBundle getResourceBundle() {
     return locale;
   }
 
-  public static String expIdOf(SystemInspector inspector) {
+  public static String getSubmitId(SystemInspector inspector) {
     return inspector.exp_id;
   }
 
-  public static String setExpId(SystemInspector inspector, String exp_id) {
+  public static String setSubmitId(SystemInspector inspector, String exp_id) {
     inspector.exp_id = exp_id;
     return exp_id;
   }
@@ -1068,19 +1068,19 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return inspector.registry;
   }
 
-  public static FileSelection loadFileOf(SystemInspector inspector) {
+  public static FileSelection getLoadFile(SystemInspector inspector) {
     return inspector.loadFile;
   }
 
-  public static ZoomablePanel currentTabOf(SystemInspector inspector) {
+  public static ZoomablePanel getCurrentTab(SystemInspector inspector) {
     return inspector.currentTab;
   }
 
-  public static SymbolicSimulator simulatorOf(SystemInspector inspector) {
+  public static SymbolicSimulator getSimulator(SystemInspector inspector) {
     return inspector.simulator;
   }
 
-  public static void updateSystemIfNeeded(SystemInspector inspector) {
+  public static void submitIfNeeded(SystemInspector inspector) {
     // The document is resubmitted only when it changed since the engine last received it and any
     // needed confirmation was given.
     if (inspector.shouldUpdateSystem()) {
@@ -1088,27 +1088,27 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
   }
 
-  public static ConcreteSimulator concreteSimulatorOf(SystemInspector inspector) {
+  public static ConcreteSimulator getConcreteSimulator(SystemInspector inspector) {
     return inspector.concreteSimulator;
   }
 
-  public static Yggdrasil yggdrasilOf(SystemInspector inspector) {
+  public static Yggdrasil getYggdrasil(SystemInspector inspector) {
     return inspector.yggdrasil;
   }
 
-  public static boolean saveSystem(SystemInspector inspector, boolean forceChooser, boolean synchronous) {
+  public static boolean saveSystemFor(SystemInspector inspector, boolean forceChooser, boolean synchronous) {
     return inspector.saveSystem(forceChooser, true);
   }
 
-  public static Engine engineOf(SystemInspector inspector) {
+  public static Engine getEngine(SystemInspector inspector) {
     return inspector.engine;
   }
 
-  public static void submitDocument(SystemInspector inspector) {
+  public static void submitDocumentStatic(SystemInspector inspector) {
     inspector.submitDocument();
   }
 
-  public static void exit(SystemInspector inspector) {
+  public static void exitApplication(SystemInspector inspector) {
     // Nothing happens when the user cancels. Otherwise options are saved and the engine
     // disconnected before the JVM exits.
     if (inspector.confirmDiscardChanges()) {
@@ -1122,27 +1122,27 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
   }
 
-  public static PTEditorTrimmer editorOf(SystemInspector inspector) {
+  public static PTEditorTrimmer getEditor(SystemInspector inspector) {
     return inspector.editor;
   }
 
-  public static FileSelection importFileOf(SystemInspector inspector) {
+  public static FileSelection getImportFile(SystemInspector inspector) {
     return inspector.importFile;
   }
 
-  public static Runnable updateSystemRunnableOf(SystemInspector inspector) {
+  public static Runnable getUpdateSystemRunnable(SystemInspector inspector) {
     return inspector.updateSystemRunnable;
   }
 
-  public static Verifier verifierOf(SystemInspector inspector) {
+  public static Verifier getVerifier(SystemInspector inspector) {
     return inspector.verifier;
   }
 
-  public static JTabbedPane tabsOf(SystemInspector inspector) {
+  public static JTabbedPane getTabbedPane(SystemInspector inspector) {
     return inspector.tabs;
   }
 
-  public static ZoomPropertyListener zoomListenerOf(SystemInspector inspector) {
+  public static ZoomPropertyListener getZoomListener(SystemInspector inspector) {
     return inspector.zoomListener;
   }
 
@@ -1151,15 +1151,15 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return currentTab;
   }
 
-  public static DocumentHolder problemRepoOf(SystemInspector inspector) {
+  public static DocumentHolder getProblemRepo(SystemInspector inspector) {
     return inspector.problem_repo;
   }
 
-  public static void saveDocumentToFile(SystemInspector inspector, File file, Document document) {
+  public static void saveDocumentToFileFor(SystemInspector inspector, File file, Document document) {
     inspector.saveDocumentToFile(file, document);
   }
 
-  public static void setCurrentFile(SystemInspector inspector, File file) {
+  public static void setCurrentFileFor(SystemInspector inspector, File file) {
     inspector.setCurrentFile(file);
   }
 
@@ -1173,7 +1173,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return fileQueryListVersion;
   }
 
-  public static DocumentHolder systemOf(SystemInspector inspector) {
+  public static DocumentHolder getSystem(SystemInspector inspector) {
     return inspector.system;
   }
 
@@ -1182,11 +1182,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return engineVersion;
   }
 
-  public static Comparator elementCoordinateOrderOf(SystemInspector inspector) {
+  public static Comparator getLocationComparator(SystemInspector inspector) {
     return inspector.elementCoordinateOrder;
   }
 
-  public static boolean checkSystem(SystemInspector inspector, Document document) {
+  public static boolean inspect(SystemInspector inspector, Document document) {
     return inspector.checkSystem(document);
   }
 

@@ -20,15 +20,15 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import app.ui.XmlDialogLoader;
-import app.ui.OslcRefresher;
-import app.ui.OslcBacking;
-import app.ui.RefreshAction;
-import app.ui.OkAction;
-import app.ui.CancelAction;
-import app.ui.OslcSetupRefresher;
-import app.ui.CapabilityEntry;
-import app.ui.CapabilityCellRenderer;
+import app.melmezo.ui.XmlUiBuilder;
+import app.melmezo.ui.BackgroundTask;
+import app.melmezo.ui.SourceSelection;
+import app.melmezo.ui.OslcSetupAction2;
+import app.melmezo.ui.SetupApplyAction;
+import app.melmezo.ui.SetupCancelAction;
+import app.melmezo.ui.SetupLoadTask;
+import app.melmezo.ui.OslcSource;
+import app.melmezo.ui.OslcSourceRenderer;
 
 import org.eclipse.lyo.oslc4j.core.model.QueryCapability;
 import org.eclipse.lyo.oslc4j.core.model.Service;
@@ -56,7 +56,7 @@ public class OSLCSetup extends JDialog {
 	 */
 	public static final Set providers;
 
-    private OslcBacking oslcBacking;
+    private SourceSelection oslcBacking;
     /**
      * Returned by reference from getCapabilities, so callers fill or change this instance's map
      * directly.
@@ -66,7 +66,7 @@ public class OSLCSetup extends JDialog {
     
     private JTextField registryControl;
     private JButton refreshButton;
-    public Action refreshAction = new RefreshAction(this);
+    public Action refreshAction = new OslcSetupAction2(this);
 
     private JPanel requirementPanel;
     private JPanel modelPanel;
@@ -86,11 +86,11 @@ public class OSLCSetup extends JDialog {
 
     private JButton okTextButton;
 
-    public Action okAction = new OkAction(this);
+    public Action okAction = new SetupApplyAction(this);
 
-    public Action cancelAction = new CancelAction(this);
+    public Action cancelAction = new SetupCancelAction(this);
     
-    private OslcRefresher oslcRefresh = new OslcSetupRefresher(this);
+    private BackgroundTask oslcRefresh = new SetupLoadTask(this);
 
     public OSLCSetup(SystemInspector parent, String name)
     {
@@ -98,7 +98,7 @@ public class OSLCSetup extends JDialog {
         super(parent, name, true);
      	oslcBacking = parent.oslcBacked ;
 
-        XmlDialogLoader loader = new XmlDialogLoader(this);
+        XmlUiBuilder loader = new XmlUiBuilder(this);
         try {
             // Must run first. The lines below dereference registryControl, the panels and the
             // buttons, which this class never assigns itself, so they must be filled by the
@@ -109,7 +109,7 @@ public class OSLCSetup extends JDialog {
             registryControl.setText(Main.oslcModelOptions.registryURI);
             
             // One renderer instance is shared by all six combo boxes.
-            CapabilityCellRenderer cs = new CapabilityCellRenderer();
+            OslcSourceRenderer cs = new OslcSourceRenderer();
             
             requirementPanel.add(requirementBox = new JComboBox());
             requirementBox.setRenderer(cs);
@@ -139,8 +139,8 @@ public class OSLCSetup extends JDialog {
             uploadBox.setFont(uploadBox.getFont().deriveFont(Font.PLAIN));
 
             // Attached only after every box exists, so the refresher sees all of them.
-            oslcRefresh.attach(this);
-            oslcRefresh.setButtons(refreshButton, okTextButton);
+            oslcRefresh.addBusyComponent(this);
+            oslcRefresh.addDisabledComponent(refreshButton, okTextButton);
 
          } catch (Exception e) {
             // Any failure while building the dialog becomes unchecked, and no instance is
@@ -152,11 +152,11 @@ public class OSLCSetup extends JDialog {
         setLocationRelativeTo(parent);
     }
 
-    public static OslcRefresher getOslcRefresh(OSLCSetup setup) {
+    public static BackgroundTask getOslcRefresh(OSLCSetup setup) {
         return setup.oslcRefresh;
     }
 
-    public static OslcBacking getOslcBacking(OSLCSetup setup) {
+    public static SourceSelection getOslcBacking(OSLCSetup setup) {
         return setup.oslcBacking;
     }
 
@@ -193,7 +193,7 @@ public class OSLCSetup extends JDialog {
     }
     
     /**
-     * Builds resource type URI -> sorted set of CapabilityEntry, one entry per provider, query and
+     * Builds resource type URI -> sorted set of OslcSource, one entry per provider, query and
      * type. A query listing two types appears under both keys. An empty providers array gives an
      * empty map. Entries that the TreeSet compares as equal are kept once.
      */
@@ -209,7 +209,7 @@ public class OSLCSetup extends JDialog {
                         Set matchingQueries = (Set)index.get(resourceType);
                         if (matchingQueries == null)
                             index.put(resourceType, matchingQueries = new TreeSet());
-                        matchingQueries.add(new CapabilityEntry(resourceType, provider, query));
+                        matchingQueries.add(new OslcSource(resourceType, provider, query));
                     }
                 }
             }

@@ -157,12 +157,12 @@ public class OslcDialog extends JDialog {
       builder.insert("xml/OslcDialog.xml", this);
       registryText.setText(options.registryURI);
 
-      listController.onSuccess(this);
+      listController.addBusyComponent(this);
       // The fields used here are set only by builder.insert, so this has to follow it.
       listController.addDisabledComponent(registryText, sourceBox, resourceList, resourceTable);
       sourceBox.setRenderer(new OslcSourceRenderer());
       sourceBox.setFont(sourceBox.getFont().deriveFont(Font.PLAIN));
-      tableController.onSuccess(this);
+      tableController.addBusyComponent(this);
       tableController.addDisabledComponent(resourceTable, resourceList);
 
       // Setup file browser rendering

@@ -20,6 +20,7 @@ import com.talvitec.model.core2.lsc.InstanceLine;
 import com.talvitec.model.core2.lsc.LscTemplate;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,47 +38,43 @@ import javax.swing.UIManager;
 import javax.swing.table.TableColumnModel;
 import javax.swing.text.PlainDocument;
 
-import on.aO;
-import on.aS;
-import on.aU;
-import on.aW;
-import on.bK;
-import on.dc;
-import on.df;
-import on.dv;
-import on.eA;
-import on.eB;
-import on.eC;
-import on.eD;
-import on.eE;
-import on.eF;
-import on.eG;
-import on.eK;
-import on.eO;
-import on.eP;
-import on.eg;
-import on.ej;
-import on.ek;
-import on.el;
-import on.em;
-import on.en;
-import on.eo;
-import on.ep;
-import on.eq;
-import on.er;
-import on.es;
-import on.eu;
-import on.ev;
-import on.ew;
-import on.ex;
-import on.ey;
-import on.ez;
-import on.hl;
-import on.jL;
-
 import org.syntax.jedit.TextAreaDefaults;
 
-public class PTEditorTrimmer extends aO
+import app.melmezo.ui.BranchingPointToolAction;
+import app.melmezo.ui.ConditionToolAction;
+import app.melmezo.ui.DocumentChangeListener;
+import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.DocumentSelection;
+import app.melmezo.ui.DomComboBox;
+import app.melmezo.ui.EditorPanel;
+import app.melmezo.ui.EditorTool;
+import app.melmezo.ui.ErrorClearer;
+import app.melmezo.ui.GridToggleAction;
+import app.melmezo.ui.HighlightRange;
+import app.melmezo.ui.InstanceToolAction;
+import app.melmezo.ui.MessageToolAction;
+import app.melmezo.ui.NailToolAction;
+import app.melmezo.ui.NameCellRenderer;
+import app.melmezo.ui.PrechartToolAction;
+import app.melmezo.ui.ProblemTableModel;
+import app.melmezo.ui.SelectFirstElementTask;
+import app.melmezo.ui.SelectLocationToolAction;
+import app.melmezo.ui.SelectToolAction;
+import app.melmezo.ui.SelectTransitionToolAction;
+import app.melmezo.ui.SnapToGridAction;
+import app.melmezo.ui.TemplateEditor;
+import app.melmezo.ui.TemplateSelectTask;
+import app.melmezo.ui.TemplateTree;
+import app.melmezo.ui.TraceRegistry;
+import app.melmezo.ui.TrimmerObserver;
+import app.melmezo.ui.TrimmerPropertyListener;
+import app.melmezo.ui.UpdateToolAction;
+import app.melmezo.ui.ValueCellRenderer;
+import app.melmezo.ui.XmlUiBuilder;
+import app.melmezo.ui.ZoomablePanel;
+import app.ui.PropertyTextArea;
+
+public class PTEditorTrimmer extends ZoomablePanel
 {
     /**
      * Shared by every editor instance; the bundle is loaded once, when the class is first loaded.
@@ -89,13 +86,13 @@ public class PTEditorTrimmer extends aO
 
     public ViewOptions options = Main.editorOptions;
 
-    protected aW currentDocument;
-   protected aW problems;
-    public jL selectedElement = new jL();
+    protected DocumentHolder currentDocument;
+   protected DocumentHolder problems;
+    public DocumentSelection selectedElement = new DocumentSelection();
 
-    protected aU registry;
+    protected TraceRegistry registry;
     protected SystemInspector inspector;
-    public final eg control;
+    public final TemplateEditor control;
     public final LscEditorControl lscControl;
     
     /**
@@ -104,35 +101,35 @@ public class PTEditorTrimmer extends aO
      */
     public static boolean ptEditor = true;
 
-    protected df textEditor;
+    protected PropertyTextArea textEditor;
     protected boolean isTextEditorActive = false;
-    protected eK problem_model = new eK();
+    protected ProblemTableModel problem_model = new ProblemTableModel();
 
     protected DomTextField processField,  parameterField;
     protected JLabel modeLabel,  typeLabel;
-    protected eP modeField,  typeField;
+    protected DomComboBox modeField,  typeField;
     protected JPanel mainPanel,  namePanel;
     public JSplitPane mainSplit;
     protected JTable problemTable;
     protected JScrollPane treePane;
     protected ModePanel navTree;
 
-    public AbstractAction selectToolAction = new ej(this);
-    public AbstractAction gridOnAction = new ev(this);
-    public AbstractAction snapAction = new eA(this);
-    public AbstractAction coarserAction = new eB(this);
-    public AbstractAction tighterAction = new eC(this);
-    public AbstractAction snapifyAction = new eD(this);
-    public AbstractAction saveTemplateToPostScriptAction = new eE(this);
-    public AbstractAction transitionToolAction = new eF(this);
-    public AbstractAction locationToolAction = new eG(this);
-    public AbstractAction branchPointToolAction = new ek(this);
-    public AbstractAction nailToolAction = new el(this);
-    public AbstractAction instanceLineToolAction = new em(this);
-    public AbstractAction prechartToolAction = new en(this);
-    public AbstractAction messageToolAction = new eo(this);
-    public AbstractAction conditionToolAction = new ep(this);
-    public AbstractAction updateToolAction = new eq(this);
+    public AbstractAction selectToolAction = new SelectToolAction(this);
+    public AbstractAction gridOnAction = new GridToggleAction(this);
+    public AbstractAction snapAction = new SnapToGridAction(this);
+    public AbstractAction coarserAction = new CoarserGridAction(this);
+    public AbstractAction tighterAction = new TighterGridAction(this);
+    public AbstractAction snapifyAction = new SnapifyAction(this);
+    public AbstractAction saveTemplateToPostScriptAction = new ExportTemplateAction(this);
+    public AbstractAction transitionToolAction = new SelectTransitionToolAction(this);
+    public AbstractAction locationToolAction = new SelectLocationToolAction(this);
+    public AbstractAction branchPointToolAction = new BranchingPointToolAction(this);
+    public AbstractAction nailToolAction = new NailToolAction(this);
+    public AbstractAction instanceLineToolAction = new InstanceToolAction(this);
+    public AbstractAction prechartToolAction = new PrechartToolAction(this);
+    public AbstractAction messageToolAction = new MessageToolAction(this);
+    public AbstractAction conditionToolAction = new ConditionToolAction(this);
+    public AbstractAction updateToolAction = new UpdateToolAction(this);
 
 
     /**
@@ -140,38 +137,51 @@ public class PTEditorTrimmer extends aO
      * element, so undo and redo follow the selection.
      */
     @Override
-	public final CommandManager  a_2()  {
-        return selectedElement.a == null ? null : ((Element)selectedElement.a).getCommandManager();
+	public final CommandManager  getCommandManager()  {
+        return selectedElement.selection == null ? null : ((Element)selectedElement.selection).getCommandManager();
     }
 
     /**
      * Every drawing command is routed through here. ptEditor must be updated before this is
      * called, or the command goes to the hidden control.
      */
-    public final dv  activeControl() {if (ptEditor) {return control;} else {return lscControl;}}
+    public final EditorPanel  getActiveControl() {if (ptEditor) {return control;} else {return lscControl;}}
 
-    public PTEditorTrimmer (SystemInspector inspector, aW currentDocument, aW problems) {
+    public final EditorTool getCurrentTool() {
+        return getActiveControl().getCurrentTool();
+    }
+
+    /** The panel that shows the active control or the text editor. */
+    public final Component getDrawingPane() {
+        return mainPanel;
+    }
+
+    public PTEditorTrimmer (SystemInspector inspector, DocumentHolder currentDocument, DocumentHolder problems) {
 
         this.inspector = inspector;
-        control = new eg();
+        control = new TemplateEditor();
         this.lscControl = new LscEditorControl();
         this.currentDocument = currentDocument;
-        currentDocument.addListener (new er (this));
+        currentDocument.addListener (new DocumentChangeListener (this));
         this.problems = problems;
-        problems.addListener (new es (this));
-        selectedElement.addObserver (new eu (this));
+        problems.addListener (new TrimmerPropertyListener (this));
+        selectedElement.addObserver (new TrimmerObserver (this));
 
         TextAreaDefaults defaults = TextAreaDefaults.getDefaults();
         defaults.rows = 3;
         // Sets a tab width of four columns for the declaration text editor.
         defaults.document.putProperty (PlainDocument.tabSizeAttribute, Integer.valueOf (4));
-        this.textEditor = new df(defaults);
-        textEditor.setTokenMarker(new eO());
-        textEditor.a(1.0);
-        aS insertion = new aS (this);
+        this.textEditor = new PropertyTextArea(defaults);
+        textEditor.setTokenMarker(new DeclarationTokenMarker());
+        textEditor.setFontScale(1.0);
+        XmlUiBuilder insertion = new XmlUiBuilder (this);
         // The XML layout assigns modeField, typeField, navTree, treePane, problemTable and the
         // panels. Everything below dereferences them, so this call must come first.
-        insertion.insert ("xml/PTEditorTrimmer.xml", this);
+        try {
+            insertion.insert ("xml/PTEditorTrimmer.xml", this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         modeField.addItem("Invariant");
         modeField.addItem("Iteratif");
         modeField.addItem("Initial");
@@ -179,46 +189,54 @@ public class PTEditorTrimmer extends aO
         typeField.addItem("Existential");
 
         navTree.setCaption (locale.getString ("ptet_navigationTree"));
-        treePane.setViewportView (new hl (currentDocument, selectedElement));
+        treePane.setViewportView (new TemplateTree (currentDocument, selectedElement));
 
         problemTable.setModel(problem_model);
         TableColumnModel cm = problemTable.getColumnModel();
-        cm.getColumn(0).setCellRenderer (new ew (this));
-        cm.getColumn(1).setCellRenderer (new ex (this));
+        cm.getColumn(0).setCellRenderer (new ValueCellRenderer (this));
+        cm.getColumn(1).setCellRenderer (new NameCellRenderer (this));
         // Rows are 25% taller than the table font, for example 16 * 1.25 = 20 pixels for a
         // 16-point font.
         int rowheight = (int)(problemTable.getFont().getSize2D() * 1.25);
         problemTable.setRowHeight(rowheight);
     }
 
-    public final int  a_3()  {
+    @Override
+    public final int  getTabIndex()  {
         return 100;
     }
 
-    public final String  a_4()  {return locale.getString("ptet_tabname");}
-    public final String  b_2()  {return locale.getString("ptet_tabtooltip");}
-    public final Icon  a_5()  {return null;}
+    @Override
+    public final String  getTitle()  {return locale.getString("ptet_tabname");}
+    @Override
+    public final String  getHelpText()  {return locale.getString("ptet_tabtooltip");}
+    @Override
+    public final Icon  getIcon()  {return null;}
 
-    public final void  b (String s, boolean flag)  {activeControl().b(s, true);} 
+    public final void  setTool (String s, boolean flag)  {getActiveControl().setTool(s, true);} 
  	    
     /**
      * Goes to the text editor while a property is being edited, and to the active graphical
      * control otherwise. The three methods that follow use the same split.
      */
-    public final void  a (double d)  {
-        if (isTextEditorActive) textEditor.a(d); else activeControl().a_6(d);
+    @Override
+    public final void  setZoom (double d)  {
+        if (isTextEditorActive) textEditor.setFontScale(d); else getActiveControl().setZoom(d);
     }
 
-    public final void  f_()  {
-        if (isTextEditorActive) textEditor.d(); else activeControl().i();
+    @Override
+    public final void  zoomToFit()  {
+        if (isTextEditorActive) textEditor.fitFontToWidth(); else getActiveControl().zoomToFit();
     }
 
-    public final void  d_()  {
-        if (isTextEditorActive) textEditor.e(); else activeControl().g();
+    @Override
+    public final void  zoomIn()  {
+        if (isTextEditorActive) textEditor.increaseFont(); else getActiveControl().zoomIn();
     }
 
-    public final void  e_()  {
-        if (isTextEditorActive) textEditor.f(); else activeControl().h();
+    @Override
+    public final void  zoomOut()  {
+        if (isTextEditorActive) textEditor.decreaseFont(); else getActiveControl().zoomOut();
     }
 
 	// returns a string of the form {prototype}{index}, where index is the smallest not used by the names of the document's top-level nodes.
@@ -255,7 +273,7 @@ public class PTEditorTrimmer extends aO
 		// Runs through the command manager so the insertion can be undone. It is placed relative
 		// to the currently selected template, which is null when nothing is selected.
 		document.getCommandManager().execute(new InsertTemplateCommand (document, currentTemplate(), template));
-		selectedElement.b(template);
+		selectedElement.select(template);
     }
 
     public final void  insertLscTemplate() {
@@ -271,11 +289,11 @@ public class PTEditorTrimmer extends aO
 		template.insert(il, null);
 		template.setProperty("name", name);
 		document.getCommandManager().execute(new InsertTemplateCommand (document, currentTemplate(), template));
-		selectedElement.b(template);
+		selectedElement.select(template);
     }
 
     private AbstractTemplate currentTemplate () {
-    	Element element = (Element)selectedElement.a;
+    	Element element = (Element)selectedElement.selection;
     	// Climbs from the selection to its enclosing template. It returns null when the selection
     	// is outside every template or nothing is selected.
     	while (element != null  &&  ! (element instanceof AbstractTemplate))
@@ -295,14 +313,14 @@ public class PTEditorTrimmer extends aO
     		RemoveTemplateCommand command = new RemoveTemplateCommand (templateToDelete);
     		getDocument().getCommandManager().execute(command);
     		if (selectNewTemplate)
-    			selectedElement.b(command.getModifiedElement());
+    			selectedElement.select(command.getModifiedElement());
     		}
     }
 
-    public final void select (Element element)
+    public final void updateElement (Element element)
     {
     	if (element == null)
-    		selectedElement.a(element);  // to deselect.
+    		selectedElement.setSelection(element);  // to deselect.
     	else
     		{
     		Element parent, candidate = element;
@@ -316,14 +334,14 @@ public class PTEditorTrimmer extends aO
     				break;
     			candidate = parent;
     			}
-    		selectedElement.a(candidate);
+    		selectedElement.setSelection(candidate);
     		}
     }
 
     private void  showTemplateFields(AbstractTemplate template) {
         setTemplateFieldsVisible (true);
-        typeField.a(template, "type");
-        modeField.a(template, "mode");
+        typeField.setElement(template, "type");
+        modeField.setElement(template, "mode");
     }
 
     private void  showNameFields(AbstractTemplate template) {
@@ -339,25 +357,26 @@ public class PTEditorTrimmer extends aO
         typeField.setVisible (vis);
     }
 
-    public final void  setTemplate (AbstractTemplate t) {
-        control.a(t);
-        lscControl.a(t);
+    public final void  showTemplate (AbstractTemplate t) {
+        control.setTemplate(t);
+        lscControl.setTemplate(t);
     }
 
     private Document  getDocument() {
     	return (Document) currentDocument.get();
     }
 
-    public final void  a (String string, boolean flag) {
-        activeControl().a(string, flag);
+    @Override
+    public final void  setHint (String string, boolean flag) {
+        getActiveControl().setLabelVisible(string, flag);
     }
 
-    public final void  i () {
-        textEditor.c();
+    public final void  refresh () {
+        textEditor.commitText();
         processField.updateElement();
         parameterField.updateElement();
-        typeField.a(); 
-        modeField.a(); 
+        typeField.updateElement(); 
+        modeField.updateElement(); 
     }
 
     /**
@@ -393,10 +412,8 @@ public class PTEditorTrimmer extends aO
     	coarserAction.setEnabled(en);
     	tighterAction.setEnabled(en);
     	snapifyAction.setEnabled(en);
-    	// These two calls go to inherited overloads, not to the overloads declared in this class
-    	// that take a double or a String.
-    	a(en);
-    	b(en);
+    	setCanZoom(en);
+    	setCanZoomToFit(en);
         saveTemplateToPostScriptAction.setEnabled(en);
     }
 
@@ -406,8 +423,8 @@ public class PTEditorTrimmer extends aO
     	Document doc = getDocument();
         // Runs a visitor over the document before new problems are attached. The stored "errors"
         // values are then rebuilt from this list.
-        doc.acceptSafe(new dc ());
-    	Map<Element, ArrayList<bK>> map = new HashMap<Element, ArrayList<bK>>();
+        doc.acceptSafe(new ErrorClearer ());
+    	Map<Element, ArrayList<HighlightRange>> map = new HashMap<Element, ArrayList<HighlightRange>>();
         for (Problem p : list)
             {
             // Problems whose XPath does not resolve to an element are left out of the per-element
@@ -415,7 +432,7 @@ public class PTEditorTrimmer extends aO
             Element element = doc.resolveXPath (p.getXPath());
             if (element != null)
                 {
-                bK error;
+                HighlightRange error;
                 // A problem on a text property gets character offsets within that text. A problem
                 // on any other element gets the range 0 to 0.
                 if (element instanceof Property)
@@ -423,28 +440,28 @@ public class PTEditorTrimmer extends aO
                     final String text = (String) ((Property)element).getValue();
                     final int col1 = PTEditorTrimmer.lineColumnOffset (text, p.getFirstLine(), p.getFirstColumn());
                     final int col2 = PTEditorTrimmer.lineColumnOffset (text, p.getLastLine(), p.getLastColumn());
-                    error = new bK(col1, col2, p.getMessage());
+                    error = new HighlightRange(col1, col2, p.getMessage());
                     }
                 else
-                    error = new bK(0, 0, p.getMessage());
-                ArrayList<bK> elementErrors = map.get(element);
+                    error = new HighlightRange(0, 0, p.getMessage());
+                ArrayList<HighlightRange> elementErrors = map.get(element);
                 if (elementErrors == null)
                 	{
-                	elementErrors = new ArrayList<bK>();
+                	elementErrors = new ArrayList<HighlightRange>();
                 	map.put(element, elementErrors);
                 	}
                 elementErrors.add(error);
                 }
             }
 
-        for (Map.Entry<Element, ArrayList<bK>> entry : map.entrySet())
+        for (Map.Entry<Element, ArrayList<HighlightRange>> entry : map.entrySet())
         {
         	Element element = entry.getKey();
         	// Elements absent from this map keep whatever "errors" value they had before.
         	element.setProperty("errors", entry.getValue());
         }
        
-        problem_model.a (list, getDocument());
+        problem_model.setProblems (list, getDocument());
         if (n > 0)
         {
         	final int rowheight = problemTable.getRowHeight();
@@ -457,38 +474,40 @@ public class PTEditorTrimmer extends aO
         }
     }
 
-    public final void  d() {
-        boolean templateSelected = selectedElement.a instanceof Template;
-        if (selectedElement.a instanceof AbstractTemplate)
+    @Override
+    public final void  onShow() {
+        boolean templateSelected = selectedElement.selection instanceof Template;
+        if (selectedElement.selection instanceof AbstractTemplate)
             {
-            inspector.b (true, templateSelected);
+            inspector.updateEditorActions (true, templateSelected);
             ptEditor = templateSelected;
             }
         else
-            inspector.a(true, false);
-        if (activeControl().a_3() != null)
+            inspector.updateActionStates(true, false);
+        if (getActiveControl().getTemplate() != null)
             setActionsEnabled (true);
 
-        a (true);
-        b (true);
+        setCanZoom (true);
+        setCanZoomToFit (true);
     }
 
-    public final void  e () {
+    @Override
+    public final void  onHide () {
     	setActionsEnabled(false);
-        inspector.a(false, false);
+        inspector.updateActionStates(false, false);
     }
 
-    public static void  onDocumentChanged (PTEditorTrimmer editor, Document document) {
-        editor.control.a (editor.getDocument());
-        editor.lscControl.a (editor.getDocument());
+    public static void  documentChanged (PTEditorTrimmer editor, Document document) {
+        editor.control.setDocument (editor.getDocument());
+        editor.lscControl.setDocument (editor.getDocument());
         // Deferred to the event queue so it runs after the listeners of the current change have
         // finished.
-        EventQueue.invokeLater(new ey (editor));
+        EventQueue.invokeLater(new SelectFirstElementTask (editor));
     }
 
-    public static void onSelectionChanged (PTEditorTrimmer ptEditorArg) {
+    public static void refresh (PTEditorTrimmer ptEditorArg) {
 
-        Element element = (Element) ptEditorArg.selectedElement.a;
+        Element element = (Element) ptEditorArg.selectedElement.selection;
         
         // Gives the element its own command manager if it has none, so undo works for every
         // element that can be selected.
@@ -496,11 +515,11 @@ public class PTEditorTrimmer extends aO
             element.setCommandManager(new CommandManager());
         }
         
-        ptEditorArg.inspector.a_2();
+        ptEditorArg.inspector.updateCommandManager();
         if (element instanceof AbstractTemplate) {
         	
         	boolean isTemplate = element instanceof Template;
- 	        ptEditorArg.inspector.b (true, isTemplate);
+ 	        ptEditorArg.inspector.updateEditorActions (true, isTemplate);
  	        ptEditor = isTemplate;
  	        
  	    	ptEditorArg.mainSplit.setVisible (true);
@@ -508,7 +527,7 @@ public class PTEditorTrimmer extends aO
  	    	ptEditorArg.mainPanel.remove  (ptEditorArg.textEditor);
  	    	// The active control is added before the other one is removed. Because ptEditor was
  	    	// set just above, the panel ends up holding only the matching graphical control.
- 	    	ptEditorArg.mainPanel.add     (ptEditorArg.activeControl());
+ 	    	ptEditorArg.mainPanel.add     (ptEditorArg.getActiveControl());
  	    	ptEditorArg.mainPanel.remove  (ptEditor ? ptEditorArg.lscControl : ptEditorArg.control);
  	    	
          ptEditorArg.isTextEditorActive = false;
@@ -521,23 +540,23 @@ public class PTEditorTrimmer extends aO
                 // The inspector is not told to do this for the document's last timed-automaton
                 // template; its meaning is not visible here.
                 if (element.getDocument().getLastTATemplate() != element)
-                    ptEditorArg.inspector.b(false);
+                    ptEditorArg.inspector.setAddLscTemplateEnabled(false);
                 ptEditorArg.setTemplateFieldsVisible (false);
                 }
             else
             {
-            	ptEditorArg.inspector.a(false);
+            	ptEditorArg.inspector.setAddTemplateEnabled(false);
             	ptEditorArg.showTemplateFields ((AbstractTemplate) element);
             }
 
             // Deferred so that it runs after the panel has been laid out with the newly added
             // control.
-            EventQueue.invokeLater(new ez (ptEditorArg, element));
+            EventQueue.invokeLater(new TemplateSelectTask (ptEditorArg, element));
             }
 
         else if (element instanceof Property)
             {
-            ptEditorArg.inspector.a(true, false);
+            ptEditorArg.inspector.updateActionStates(true, false);
             ptEditorArg.mainSplit.setVisible (true);
 
             ptEditorArg.mainPanel.remove (ptEditorArg.control);
@@ -546,40 +565,40 @@ public class PTEditorTrimmer extends aO
             ptEditorArg.isTextEditorActive = true;
 
             // The graphical controls drop their template while a text property is being edited.
-            ptEditorArg.setTemplate (null);
+            ptEditorArg.showTemplate (null);
             ptEditorArg.setActionsEnabled(false);
-            ptEditorArg.a (true);
-            ptEditorArg.b (true);
+            ptEditorArg.setCanZoom (true);
+            ptEditorArg.setCanZoomToFit (true);
 
             Element declarationElement = element.getParent();
 
             // rebind the text editor and its listeners to the selected property
-            df editor = ptEditorArg.textEditor;
+            PropertyTextArea editor = ptEditorArg.textEditor;
             String propertyName = ((Property)element).getName();
             CommandManager commandManager = element.getCommandManager();
             // Called before the rebinding below, while the editor is still bound to the property
             // selected earlier.
-            editor.c();
-            if (editor.a != null)
+            editor.commitText();
+            if (editor.element != null)
                 {
-                Element oldPrototype = editor.a.getPrototype();
+                Element oldPrototype = editor.element.getPrototype();
                 // Listeners are detached from the previous prototype's property and its "errors"
                 // child first. Otherwise edits made there would still reach this shared editor.
-                oldPrototype.getProperty(editor.a_2).removeListener(editor.a_4);
-                oldPrototype.getProperty(editor.a_2).getProperty("errors").removeListener(editor.b);
+                oldPrototype.getProperty(editor.propertyName).removeListener(editor.documentListener);
+                oldPrototype.getProperty(editor.propertyName).getProperty("errors").removeListener(editor.modelListener);
                 }
-            editor.a = declarationElement;
-            editor.a_2 = propertyName;
-            editor.a_5 = commandManager;
-            if (editor.a != null)
+            editor.element = declarationElement;
+            editor.propertyName = propertyName;
+            editor.commandManager = commandManager;
+            if (editor.element != null)
                 {
-                Element newPrototype = editor.a.getPrototype();
-                newPrototype.getProperty(editor.a_2).addListener(editor.a_4);
-                newPrototype.getProperty(editor.a_2).getProperty("errors").addListener(editor.b);
-                editor.a();
-                editor.b();
+                Element newPrototype = editor.element.getPrototype();
+                newPrototype.getProperty(editor.propertyName).addListener(editor.documentListener);
+                newPrototype.getProperty(editor.propertyName).getProperty("errors").addListener(editor.modelListener);
+                editor.updateText();
+                editor.updateErrors();
                 }
-            editor.a_7 = null;
+            editor.lastCommand = null;
 
             if (! (declarationElement instanceof AbstractTemplate))
                 {
@@ -588,9 +607,9 @@ public class PTEditorTrimmer extends aO
                 // declarations node. If the caption text changes, this branch stops matching.
                 if (((String) prototype.getPropertyValue("#tree.caption")).equals (ResourceBundle.getBundle("locale.SystemInspector").getString ("si_tree_declarations")))
                 {
-                    ptEditorArg.inspector.a(true);
+                    ptEditorArg.inspector.setAddTemplateEnabled(true);
                     if (element.getDocument().getTemplates() == null)
-                        ptEditorArg.inspector.b(true);
+                        ptEditorArg.inspector.setAddLscTemplateEnabled(true);
                 }
                 ptEditorArg.namePanel.setVisible (false);
                 }
@@ -599,14 +618,14 @@ public class PTEditorTrimmer extends aO
                 ptEditorArg.showNameFields ((AbstractTemplate)declarationElement);
                 if (declarationElement instanceof Template)
                     {
-                    ptEditorArg.inspector.a(true);
+                    ptEditorArg.inspector.setAddTemplateEnabled(true);
                     if (element.getDocument().getLastTATemplate() == declarationElement)
-                        ptEditorArg.inspector.b(true);
+                        ptEditorArg.inspector.setAddLscTemplateEnabled(true);
                     ptEditorArg.setTemplateFieldsVisible (false);
                     }
                 else
                     {
-                    ptEditorArg.inspector.b(true);
+                    ptEditorArg.inspector.setAddLscTemplateEnabled(true);
                     ptEditorArg.showTemplateFields ((AbstractTemplate) declarationElement);
                     }
                 }
@@ -619,7 +638,7 @@ public class PTEditorTrimmer extends aO
         	if (element == null)
         		return;
         	ptEditorArg.mainSplit.setVisible (false);
-        	ptEditorArg.setTemplate (null);
+        	ptEditorArg.showTemplate (null);
         	ptEditorArg.setActionsEnabled(false);
         }
 
@@ -628,7 +647,7 @@ public class PTEditorTrimmer extends aO
     }
 
 	// lets helper classes reach the private method getDocument
-	public static Document getDocument( PTEditorTrimmer editor ){
+	public static Document getElements( PTEditorTrimmer editor ){
 		return editor.getDocument();
 	}
 

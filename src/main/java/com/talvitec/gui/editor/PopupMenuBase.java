@@ -13,9 +13,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 
+import app.melmezo.ui.ClearColorAction;
 import app.melmezo.ui.SetColorAction;
-import app.melmezo.ui.SetDefaultColorAction;
-import app.melmezo.ui.SetPropertyAction;
+import app.melmezo.ui.ToggleFlagAction;
 import app.melmezo.ui.XmlUiBuilder;
 
 /**
@@ -30,8 +30,8 @@ public class PopupMenuBase extends JPopupMenu {
   public Action editAction;
   public Action deleteAction;
   public AbstractAction setColorAction = new SetColorAction(this);
-  public AbstractAction setDefaultColorAction = new SetDefaultColorAction(this);
-  public AbstractAction setPropertyAction = new SetPropertyAction(this);
+  public AbstractAction setDefaultColorAction = new ClearColorAction(this);
+  public AbstractAction setPropertyAction = new ToggleFlagAction(this);
 
   public PopupMenuBase(String resource, Element anchor, Action edit, Action delete) {
     element = anchor;

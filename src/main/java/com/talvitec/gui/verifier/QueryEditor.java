@@ -30,7 +30,11 @@ public class QueryEditor
 
     public QueryEditor() {
         XmlUiBuilder builder = new XmlUiBuilder(this);
-        builder.insert("xml/QueryEditor.xml", this);
+        try {
+            builder.insert("xml/QueryEditor.xml", this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
         QueryEditorFocusHandler focusHandler = new QueryEditorFocusHandler(this);
         Font boldFont = UIManager.getFont("TextField.font");

@@ -22,10 +22,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
-import app.melmezo.ui.BaseVerificationDialog;
+import app.melmezo.ui.EngineTask;
 import app.melmezo.ui.ConcreteTraceLoadTask;
 import app.melmezo.ui.DocumentHolder;
 import app.melmezo.ui.HideDialogTask;
@@ -40,7 +41,7 @@ import app.melmezo.ui.SymbolicTraceLoadTask;
 import app.melmezo.ui.XmlUiBuilder;
 
 public class Verification
-        extends BaseVerificationDialog
+        extends EngineTask
         implements QueryFeedback {
     private static final ResourceBundle locale = ResourceBundle.getBundle("locale.Verifier");
     private static final String vd_loadLabel = locale.getString("vd_pwlistLoad");
@@ -82,17 +83,29 @@ public class Verification
     public Verification(SystemInspector inspector, ArrayList properties, Document document, String options) {
         this.inspector = inspector;
         this.symb_trace = this.inspector.registry.getSymbolicTrace();
-        this.smc_trace = this.inspector.registry.getSmcTrace();
+        this.smc_trace = this.inspector.registry.getConcreteTrace();
         this.verifier = this.inspector.verifier;
         this.properties = properties;
         this.document = document;
         this.options = options;
         try {
-            XmlUiBuilder builder = new XmlUiBuilder(this);
+            // swixml maps ids only onto a Container client, so a spare panel is the client and the
+            // widgets are looked up below.
+            XmlUiBuilder builder = new XmlUiBuilder(new JPanel());
             builder.getTaglib().registerTag("stackbar", MultiProgressBar.class);
             JOptionPane pane = new JOptionPane(builder.render("xml/VerificationDialog.xml"),
                 JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null,
                 new String[]{locale.getString("v_cancel")});
+            note = (JLabel) builder.find("note");
+            progress = (JProgressBar) builder.find("progress");
+            pwlistload = (JLabel) builder.find("pwlistload");
+            cpulabel = (JLabel) builder.find("cpulabel");
+            memlabel = (JLabel) builder.find("memlabel");
+            swaplabel = (JLabel) builder.find("swaplabel");
+            cpuload = (MultiProgressBar) builder.find("cpuload");
+            memload = (MultiProgressBar) builder.find("memload");
+            swapload = (MultiProgressBar) builder.find("swapload");
+            cancelif = (JCheckBox) builder.find("cancelif");
             this.dialog = pane.createDialog(this.inspector, locale.getString("vd_title"));
             pane.addPropertyChangeListener(new InspectorKillListener(this));
         } catch (Exception e) {
@@ -114,8 +127,8 @@ public class Verification
     public void run(Engine engine) {
         try {
             TalvitecSystem sys = (this.document != null)
-                ? this.inspector.compileSystem(this.document)
-                : this.inspector.system.get();
+                ? this.inspector.buildSystem(this.document)
+                : (TalvitecSystem) this.inspector.system.get();
             if (sys != null) {
                 this.errors.clear();
                 for (int q = 0; q < this.properties.size(); q++) {
@@ -140,8 +153,8 @@ public class Verification
         double ut = (this.olduser - this.startuser) / 1000.0;
         double st = (this.oldsys - this.startsys) / 1000.0;
         double et = (this.oldtime - this.starttime) / 1000.0;
-        this.verifier.appendOutput(MessageFormat.format(locale.getString("vd_timeused"), ut, st, et));
-        this.verifier.appendOutput(MessageFormat.format(locale.getString("vd_memused"), this.rsspeak, this.vmpeak));
+        this.verifier.appendStatus(MessageFormat.format(locale.getString("vd_timeused"), ut, st, et));
+        this.verifier.appendStatus(MessageFormat.format(locale.getString("vd_memused"), this.rsspeak, this.vmpeak));
     }
 
     public void setSystemInfo(long totalram, long physicalram, long swap) {
@@ -214,7 +227,7 @@ public class Verification
         // eventually cancel query
         if (this.cancelif.isSelected() && vmpeak > this.memload.getMaximum()) {
             this.inspector.engine.cancel();
-            this.verifier.appendOutput(locale.getString("v_killing") + '\n');
+            this.verifier.appendStatus(locale.getString("v_killing") + '\n');
             reportTimeAndMemory();
         }
         // update
@@ -273,7 +286,7 @@ public class Verification
 
     @Override
     public void appendText(String text) {
-        this.verifier.appendOutput(text);
+        this.verifier.appendStatus(text);
     }
 
     @Override
@@ -300,7 +313,7 @@ public class Verification
     /** Announces the property at the given index and updates the overall progress. */
     public static void startProperty(Verification verification, int i) {
         Query query = (Query) verification.properties.get(i);
-        verification.verifier.appendOutput(query.getShortFormula());
+        verification.verifier.appendStatus(query.getShortFormula());
         query.setResult(new QueryResult());
         verification.note.setText(MessageFormat.format(locale.getString("vd_propertyNo"), i + 1,
                 verification.properties.size()));
@@ -316,13 +329,13 @@ public class Verification
         verification.reportTimeAndMemory();
         int status = result.getStatus();
         if (status > 0 && status < 5) {
-            verification.verifier.appendOutput(locale.getString(messages[status]));
+            verification.verifier.appendStatus(locale.getString(messages[status]));
         } else {
             assert result.getStatus() == 5;
             CannotEvaluateException exception = result.getException();
             if (exception != null) {
                 String message = locale.getString("v_errorMessage") + exception.getMessage() + "\n";
-                verification.verifier.appendOutput(message);
+                verification.verifier.appendStatus(message);
                 if (!exception.errorPath.isEmpty()) {
                     String lines;
                     if (exception.endLine > exception.startLine) {
@@ -338,10 +351,10 @@ public class Verification
                     }
                     String location = locale.getString("v_errorLocation") + exception.errorPath + ":" + lines
                             + ":" + columns;
-                    verification.verifier.appendOutput(location);
+                    verification.verifier.appendStatus(location);
                 }
                 if (!exception.errorContext.isEmpty()) {
-                    verification.verifier.appendOutput(locale.getString("v_errorContext") + exception.errorContext);
+                    verification.verifier.appendStatus(locale.getString("v_errorContext") + exception.errorContext);
                 }
             }
         }

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -107,11 +106,15 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
 
 	public Verifier(SystemInspector inspector) {
         this.inspector = inspector;
-        currentDocument = inspector.registry.getCurrentDocument();
+        currentDocument = inspector.registry.getEditorDocument();
         currentDocument.addListener(new VerifierRefreshListener(this));
         qFile = new FileSelection(inspector);
         qFile.addFilter("q", locale.getString("v_queriesFile"), true);
-        new XmlUiBuilder(this) .insert("xml/Verifier.xml", this);
+        try {
+            new XmlUiBuilder(this) .insert("xml/Verifier.xml", this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         queryJList.setCellRenderer(new QueryCellRenderer(this));
         queryJList.addListSelectionListener(this);
         // Selecting the first row binds the editor to a query at once.
@@ -139,7 +142,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         return (String) ((Document)currentDocument.get()).getPropertyValue("#name");
     }
 
-    private void loadQueryFile(File file) {
+    private void loadQueryFile(File file) throws IOException {
         qFile.setFile(file);
         if (qFile.chooseOpen(locale.getString("v_importQueries"))) {
             // A list holding only blank queries is emptied so that imported queries do not follow
@@ -147,7 +150,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
             if (queryList.isBlank()) queryList.removeAll();
             // The chosen path is turned into a file URL so the same reader handles both local
             // files and URLs.
-            try { importQueries(new URL("file", null, qFile.getPath())); } catch (MalformedURLException e) { throw sneakyThrow(e); }
+            importQueries(new URL("file", null, qFile.getPath()));
         }
     }
 
@@ -161,7 +164,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         } catch (IOException e) {
         	// After a failed read the list is emptied and the error is reported, not thrown.
         	queryList.removeAll();
-            Main.infoError.report(locale.getString("v_errorLoadingQuery") + " " + e.getMessage());
+            Main.infoError.handle(locale.getString("v_errorLoadingQuery") + " " + e.getMessage());
         } finally {
         	final File file = new File(url.getPath());
         	// A file URL is remembered as is. For other URLs a default query file name is derived
@@ -243,7 +246,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
                     stream.close();
                 }
             } catch (IOException e) {
-                Main.infoError.report(locale.getString("v_errorSavingProperties"));
+                Main.infoError.handle(locale.getString("v_errorSavingProperties"));
             }
         }
     }
@@ -290,7 +293,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         return queries;
     }
 
-    private void confirmImport(File file) {
+    private void confirmImport(File file) throws IOException {
         Object[] options = { locale.getString("v_importQuery"), locale.getString("v_cancel") };
         switch (JOptionPane.showOptionDialog(this, locale.getString("v_importQueries_message"),
                     locale.getString("v_queriesFile"),
@@ -334,6 +337,11 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
 
     public void queryRemoved(Query property, int index) {}
 
+    /** Redraws the query list, e.g. after a new system was checked. */
+    public final void refresh() {
+        queryJList.repaint();
+    }
+
     public final void runVerification(String cmdHeader) {
         // The document is copied only when the system needs updating; otherwise the verification
         // receives null.
@@ -371,7 +379,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
     }
 
     @Override
-    public final void onClose() {
+    public final void onShow() {
         // This matches only a "trace " entry preceded by a newline.
         if (!getOptionsText().contains("\ntrace ")) {
             getTraceAction.setEnabled(false);
@@ -427,7 +435,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         return verifier.toggle;
     }
 
-    public static void importQueryFile(Verifier verifier, File file) {
+    public static void importQueryFile(Verifier verifier, File file) throws IOException {
         verifier.loadQueryFile(file);
     }
 
@@ -435,7 +443,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
      * Rebinds the panel to the query list of the current document.
      */
     public static void refresh(Verifier verifier) {
-        verifier.qFile.clear();
+        verifier.qFile.clearFile();
         verifier.verification = null;
         if (verifier.currentDocument.get() != null) {
             verifier.queryList = ((Document) verifier.currentDocument.get()).getQueryList();

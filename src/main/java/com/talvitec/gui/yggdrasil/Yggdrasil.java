@@ -2,6 +2,7 @@ package com.talvitec.gui.yggdrasil;
 
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Query;
@@ -53,14 +54,18 @@ public class Yggdrasil extends ZoomablePanel {
         this.inspector = inspector;
 
         TraceRegistry registry = inspector.registry;
-        system = registry.getSystem();
-        trace = registry.getTrace();
-        document = registry.getDocument();
+        system = registry.getSystemModel();
+        trace = registry.getSymbolicTrace();
+        document = registry.getEditorDocument();
 
         testGenerator = new QueryVerifier(inspector, this, registry);
 
         XmlUiBuilder builder = new XmlUiBuilder(this);
-        builder.insert("xml/yggdrasil.xml", this);
+        try {
+            builder.insert("xml/yggdrasil.xml", this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
         if (!Main.EXTRA_FEATURES) {
             JButton fakeOslcButton = (JButton)builder.find("outputOslcTest");
@@ -128,7 +133,7 @@ public class Yggdrasil extends ZoomablePanel {
         for (Process p : sys.getProcesses()) {
             procCombo.addItem(p.getName());
         }
-        for (Query query : inspector.verifier.getQueries()) {
+        for (Query query : Verifier.getQueryList(inspector.verifier)) {
             if (query.getFormula().startsWith("E<>")) {
                 // Only E<> queries are offered, the same filter generateQueryTests applies for
                 // "All"; the entries are Query objects, which generateQueryTests casts back.
@@ -187,7 +192,7 @@ public class Yggdrasil extends ZoomablePanel {
         assert order < orderOptions.length;
         assert trace > 0;
         assert trace <= traceOptions.length;
-        String template = inspector.verifier.getTemplateText();
+        String template = inspector.verifier.getOptionsText();
         // "." matches exactly one character, so the template must hold a one-character value after
         // "order " and after "trace ". Order is the 0-based combo index (Random gives "order 2"),
         // while trace is shifted by one (Some gives "trace 1").
@@ -199,7 +204,7 @@ public class Yggdrasil extends ZoomablePanel {
     private void generateQueryTests() {
         ArrayList<Query> queries = new ArrayList<Query>();
         if (queryCombo.getSelectedIndex() == 0) {
-            for (Query query : inspector.verifier.getQueries()) {
+            for (Query query : Verifier.getQueryList(inspector.verifier)) {
                 if (query.getFormula().startsWith("E<>")) {
                     queries.add(query);
                 }
@@ -235,7 +240,7 @@ public class Yggdrasil extends ZoomablePanel {
 
         traceModel.addElement("-- Depth --");
 
-        TalvitecSystem sys = (TalvitecSystem)testGenerator.system.get();
+        TalvitecSystem sys = (TalvitecSystem)testGenerator.systemSupplier.get();
         ArrayList results = new ArrayList();
         // Count the steps of each run in __reach__ while the random runs are generated
         Property declaration = sys.getDocument().getProperty("declaration");
@@ -246,7 +251,7 @@ public class Yggdrasil extends ZoomablePanel {
         int previousCovered = -1;
         Query query = new Query("E<> __reach__ == " + limit, "random depth " + limit);
         // Repeat until a run covers no new edge or coverage is complete
-        while (previousCovered != testGenerator.coverage.coveredEdges && !testGenerator.coverage.complete) {
+        while (previousCovered != testGenerator.coverage.coveredEdges && !testGenerator.coverage.fullyCovered) {
             previousCovered = testGenerator.coverage.coveredEdges;
             results.add(testGenerator.runQuery(query, template));
         }

@@ -19,14 +19,14 @@ import app.melmezo.ui.ConditionRenderer;
 import app.melmezo.ui.ConditionTool;
 import app.melmezo.ui.EditorPanel;
 import app.melmezo.ui.InstanceRenderer;
-import app.melmezo.ui.InstanceTool;
 import app.melmezo.ui.LscElementType;
 import app.melmezo.ui.LscView;
-import app.melmezo.ui.MessageLabelRenderer;
+import app.melmezo.ui.MessageLabel;
 import app.melmezo.ui.MessageRenderer;
-import app.melmezo.ui.MessageTool;
-import app.melmezo.ui.PrechartRenderer;
-import app.melmezo.ui.PrechartTool;
+import app.melmezo.ui.PrechartHandler;
+import app.melmezo.ui.SelectInstanceTool;
+import app.melmezo.ui.SelectMessageTool;
+import app.melmezo.ui.SelectPrechartTool;
 import app.melmezo.ui.SelectTool;
 import app.melmezo.ui.TemplateEditor;
 import app.melmezo.ui.TemplateTransfer;
@@ -45,10 +45,10 @@ public class LscEditorControl extends EditorPanel {
     // The integer given to each renderer is per-type; a message and its label both use 8.
     prototypes.put(LscElementType.INSTANCE, new InstanceRenderer(12));
     prototypes.put(LscElementType.MESSAGE, new MessageRenderer(8, LscElementType.MESSAGELABEL));
-    prototypes.put(LscElementType.MESSAGELABEL, new MessageLabelRenderer(options, 8));
+    prototypes.put(LscElementType.MESSAGELABEL, new MessageLabel(options, 8));
     prototypes.put(LscElementType.UPDATE, new UpdateRenderer(10));
     prototypes.put(LscElementType.CONDITION, new ConditionRenderer(11));
-    prototypes.put(LscElementType.PRECHART, new PrechartRenderer(14));
+    prototypes.put(LscElementType.PRECHART, new PrechartHandler(14));
 
     view = new LscView(this, prototypes, options);
     // Runs only after view is assigned.
@@ -72,13 +72,13 @@ public class LscEditorControl extends EditorPanel {
     }
 
     final String toolName;
-    final int index = view.indexAt(position.getX(), position.getY());
+    final int index = view.findElementAt(position.getX(), position.getY());
     // Empty space selects the instance tool, a prechart the prechart tool, an instance the message
     // tool, anything else the select tool.
     if (index == -1) {
       toolName = "select-instance-tool";
     } else {
-      LscElementType type = (LscElementType) LscElementType.class.cast(view.typeAt(index));
+      LscElementType type = (LscElementType) LscElementType.class.cast(view.kindOf(index));
       if (type == LscElementType.PRECHART) {
         toolName = "select-prechart-tool";
       } else if (type == LscElementType.INSTANCE) {
@@ -97,17 +97,17 @@ public class LscEditorControl extends EditorPanel {
 
     // The old tool is deactivated before being replaced.
     if (mode.tool != null) {
-      getActiveTool().deactivate();
+      getCurrentTool().deactivate();
     }
 
     if ("select-select-tool".equals(id)) {
       mode.setActiveTool(new SelectTool(this));
     } else if ("select-instance-tool".equals(id)) {
-      mode.setActiveTool(new InstanceTool(this));
+      mode.setActiveTool(new SelectInstanceTool(this));
     } else if ("select-prechart-tool".equals(id)) {
-      mode.setActiveTool(new PrechartTool(this));
+      mode.setActiveTool(new SelectPrechartTool(this));
     } else if ("select-message-tool".equals(id)) {
-      mode.setActiveTool(new MessageTool(this));
+      mode.setActiveTool(new SelectMessageTool(this));
     } else if ("select-condition-tool".equals(id)) {
       mode.setActiveTool(new ConditionTool(this));
     } else if ("select-update-tool".equals(id)) {
@@ -115,7 +115,7 @@ public class LscEditorControl extends EditorPanel {
       mode.setActiveTool(new UpdateTool(this));
     }
 
-    getActiveTool().activate();
+    getCurrentTool().activate();
   }
 
   @Override
@@ -129,8 +129,8 @@ public class LscEditorControl extends EditorPanel {
    */
   private static DataFlavor findFlavor(TransferHandler.TransferSupport support) {
     // Only the LSC template flavor is accepted.
-    if (support.isDataFlavorSupported(TemplateTransfer.flavors.lsc)) {
-      return TemplateTransfer.flavors.lsc;
+    if (support.isDataFlavorSupported(TemplateTransfer.flavorConstants.lscTemplateFlavor)) {
+      return TemplateTransfer.flavorConstants.lscTemplateFlavor;
     }
     return null;
   }
@@ -147,7 +147,7 @@ public class LscEditorControl extends EditorPanel {
   public final boolean importData(TransferHandler.TransferSupport support) {
     DataFlavor flavor = findFlavor(support);
     // When findFlavor returned null, match gets null and the import is refused.
-    if (TemplateTransfer.flavors.lsc.match(flavor)) {
+    if (TemplateTransfer.flavorConstants.lscTemplateFlavor.match(flavor)) {
       try {
         LscTemplate fragment = (LscTemplate)support.getTransferable().getTransferData(flavor);
         // The result of merging the dropped fragment into the open template is what the drop

@@ -36,7 +36,6 @@ import javax.swing.ActionMap;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JLabel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
@@ -49,17 +48,19 @@ import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import lombok.SneakyThrows;
+
 import app.melmezo.ui.XmlUiBuilder;
 import app.melmezo.ui.DocumentHolder;
-import app.melmezo.ui.CoverageTrace;
+import app.melmezo.ui.CoverageRegistry;
 import app.melmezo.ui.SequenceWindow;
 import app.melmezo.ui.SimulationState;
 import app.melmezo.ui.AdvanceStepTask;
-import app.melmezo.ui.LastStateAction;
+import app.melmezo.ui.GoToLastAction;
 import app.melmezo.ui.GanttZoomInAction;
 import app.melmezo.ui.GanttZoomOutAction;
 import app.melmezo.ui.FitGanttAction;
-import app.melmezo.ui.ChoiceMouseAdapter;
+import app.melmezo.ui.GanttClickAdapter;
 import app.melmezo.ui.SimulatorRefreshListener;
 import app.melmezo.ui.TraceReplacedListener;
 import app.melmezo.ui.InitialStateCallback;
@@ -68,10 +69,10 @@ import app.melmezo.ui.RandomSimulationTask;
 import app.melmezo.ui.ResetDelayAction;
 import app.melmezo.ui.PlayAction;
 import app.melmezo.ui.SelectAction;
-import app.melmezo.ui.RandomAction;
+import app.melmezo.ui.RandomPlayAction;
 import app.melmezo.ui.StepForwardAction;
 import app.melmezo.ui.StepBackAction;
-import app.melmezo.ui.FirstStateAction;
+import app.melmezo.ui.ResetAction;
 import app.melmezo.ui.SimulationThread;
 import app.melmezo.ui.SimulatorSpinnerModel;
 import app.melmezo.ui.SimulatorUpdateThread;
@@ -115,7 +116,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 	// The old model is detached first, so that a replaced model no longer sends events to this
 	// window. The argument must not be null.
 	if (this.choiceViewModel != null)
-	    this.choiceViewModel.listenerList.remove(SimulationStateListener.class, this);
+	    this.choiceViewModel.listeners.remove(SimulationStateListener.class, this);
 	
 	this.choiceViewModel = model;
 	this.choiceViewModel.addListener(this);
@@ -165,7 +166,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     private final SimulationThread simulationThread;
     
     /* Coverage Trace */
-    private CoverageTrace covRegistry;
+    private CoverageRegistry covRegistry;
 
 
     /** Runnable for trace playback. */
@@ -178,11 +179,11 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     public AbstractAction resetDelayAction = new ResetDelayAction(this);
     public AbstractAction toggleAutomaticTimeAction = new PlayAction(this);
     public AbstractAction fireTransitionAction = new SelectAction(this);
-    public AbstractAction randomAction = new RandomAction(this);
+    public AbstractAction randomAction = new RandomPlayAction(this);
     public AbstractAction nextAction = new StepForwardAction(this);
     public AbstractAction prevAction = new StepBackAction(this);
-    public AbstractAction firstAction = new FirstStateAction(this);
-    public AbstractAction lastAction = new LastStateAction(this);
+    public AbstractAction firstAction = new ResetAction(this);
+    public AbstractAction lastAction = new GoToLastAction(this);
     public AbstractAction ganttZoomInAction = new GanttZoomInAction(this);
     public AbstractAction ganttZoomOutAction = new GanttZoomOutAction(this);
     public AbstractAction ganttZoomFitAction = new FitGanttAction(this);
@@ -196,15 +197,16 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     /** Backed up zoom levels */
     double oldZooms[] = null;
 
-    /** Backed up visibility flags of variables and clocks */
+    /** Backed up visibility flags of the process panels */
     boolean oldVisible[] = null;
 
 
+    @SneakyThrows
     public ConcreteSimulator(SystemInspector inspector) {
         super(inspector);
-        this.trace_repo = inspector.registry.getTraceRepository();
+        this.trace_repo = inspector.registry.getConcreteTrace();
 	
-	this.covRegistry = new CoverageTrace();
+	this.covRegistry = new CoverageRegistry();
 	
 	this.ganttViewModel = new GanttModel();
 	
@@ -274,15 +276,15 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         this.traceList.setFont(f);
 	
 	this.choiceView = new TracePanel(this.choiceViewModel);
-	this.choiceView.addMouseListener(new ChoiceMouseAdapter(this));
+	this.choiceView.addMouseListener(new GanttClickAdapter(this));
 	this.choicePane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         this.choicePane.setViewportView(this.choiceView);
 	
 	// Set up the Gantt chart
 	this.ganttPane.rowHeader = new RowHeaderView(ganttViewModel, this.ganttPane);
-	this.ganttPane.timeRuler = new TimeRulerView(ganttViewModel, this.ganttPane);
-	this.ganttPane.ganttPanel = new GanttPanel(ganttViewModel, this.ganttPane);
-	this.ganttPane.timeRuler.setScale(this.ganttPane.ganttPanel.scale.doubleValue());
+	this.ganttPane.timeHeader = new TimeRulerView(ganttViewModel, this.ganttPane);
+	this.ganttPane.gantt = new GanttPanel(ganttViewModel, this.ganttPane);
+	this.ganttPane.timeHeader.setScale(this.ganttPane.gantt.zoom.doubleValue());
 	this.ganttPane.setEnabled(true);
 	this.ganttPane.setVisible(true);
 	this.ganttPane.setAutoscrolls(true);
@@ -297,8 +299,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
 	JSplitPane split = (JSplitPane) builder.find("mainSplit");
 	split.setRightComponent(this.msc);
-	JPopupMenu popupMenu = (JPopupMenu) builder.render("xml/MSCPopupMenu.xml");
-	this.msc.setComponentPopupMenu(popupMenu);
+	this.msc.setComponentPopupMenu(new MscPopupMenu(this));
 
 	this.delayModel = new SimulatorSpinnerModel(this, 1);
 	this.currentTimeModel = new SimulatorSpinnerModel(this, 0);
@@ -329,25 +330,25 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
     
     @Override
-    public final int getTabPosition() {
+    public final int getTabIndex() {
         return 300;
     }
 
     
     @Override
-    public final String getTabName() {
+    public final String getTitle() {
 	return locale.getString("sc_tabname");
     }
     
 
     @Override
-    public final String getTabTooltip() {
+    public final String getHelpText() {
 	return locale.getString("sc_tabtooltip");
     }
     
     
     @Override
-    public final Icon getTabIcon() {
+    public final Icon getIcon() {
         return null;
     }
 
@@ -643,7 +644,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         this.choiceViewModel.setDelay(delay);
     }
     
-    public final BigDecimal getDelay2() {
+    public final BigDecimal getDelay() {
 	return this.choiceViewModel.delay;
     }
     
@@ -682,7 +683,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
             // Show it
             if (showerror) {
-                reportEvaluationError(succ.getException());
+                showEvaluationError(succ.getException());
             }
         }
 
@@ -809,10 +810,10 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             this.processDisplayPanel[i].setTemplate(process.getTemplate());
         }
         // Variables come first, then clocks, which is the same order as the names in
-        // showVisibleVariablesDialog.
+        // chooseVisibleVariables.
         visible = new boolean[system.getNoOfVariables() + system.getNoOfClocks()];
         Arrays.fill(visible, true);
-        variableTree.setSystem(system, visible);
+        variableTree.showSystem(system, visible);
 	
         if (needsDefaultZoom()) {
             // If a default zoom is not needed, the zoom levels and visibility saved in onHide are
@@ -824,7 +825,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                 setZooms(oldZooms);
             }
             if (oldVisible != null) {
-                applyVisible(oldVisible);
+                setProcessVisibility(oldVisible);
             }
         }
     }
@@ -862,7 +863,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     }
 
     @Override
-    public final void showVisibleVariablesDialog() {
+    public final void chooseVisibleVariables() {
         TalvitecSystem suppaal = (TalvitecSystem) this.talvitecSystem.get();
         int n = suppaal.getNoOfVariables();
         int m = suppaal.getNoOfClocks();
@@ -876,8 +877,8 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         if (SelectionDialog.selectItems(
         (Frame) getTopLevelAncestor(), locale.getString("s_visibleVariables"),
                 names, visible)) {
-	    this.variableTree.setSystem((TalvitecSystem) this.talvitecSystem.get(), visible);
-	    this.variableTree.showState(this.currentState, null, visible);
+	    this.variableTree.showSystem((TalvitecSystem) this.talvitecSystem.get(), visible);
+	    this.variableTree.showConcreteState(this.currentState, null, visible);
         }
     }
 
@@ -907,18 +908,18 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                 SystemLocation[] locations = currentState.getLocations();
                 int pcount = ((TalvitecSystem) talvitecSystem.get()).getNoOfProcesses();
                 for (int i = 0; i < pcount; i++) {
-                    processDisplayPanel[i].highlightLocation(locations[i].getLocation());
+                    processDisplayPanel[i].handleLocation(locations[i].getLocation());
                 }
             } else {
                 for (TemplateEditor2 panel : processDisplayPanel) {
-                    panel.highlightLocation((Location) null);
+                    panel.handleLocation((Location) null);
                 }
             }
             doUpdateLocations = false;
         }
         if (doUpdateVariables) {
             if (currentState != null) {
-                variableTree.showState(currentState, null, visible);
+                variableTree.showConcreteState(currentState, null, visible);
             }
             doUpdateVariables = false;
         }
@@ -926,13 +927,13 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             int selected = choiceViewModel.selectedIndex;
             ConcreteTransition[] succs = choiceViewModel.transitions;
             for (TemplateEditor2 panel : processDisplayPanel) {
-                panel.highlightEdge((Edge) null);
+                panel.handleEdge((Edge) null);
             }
             // All edge highlights are cleared first, so edges of a previous choice do not remain
             // highlighted.
             if (selected >= 0 && selected < succs.length) {
                 for (SystemEdge edge : succs[selected].getEdges()) {
-                    processDisplayPanel[edge.getProcess().getIndex()].highlightEdge(edge.getEdge());
+                    processDisplayPanel[edge.getProcess().getIndex()].handleEdge(edge.getEdge());
                 }
             }
             doUpdateEdges = false;
@@ -944,7 +945,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             choiceView.setEnabled(choiceViewModel.transitions.length > 0
                     && simulationThread.getTask() == null);
             resetDelayAction.setEnabled(getSelectedTraceIndex() != -1
-                    && getDelay2().compareTo(BigDecimal.ZERO) != 0 && simulationThread.getTask() == null);
+                    && getDelay().compareTo(BigDecimal.ZERO) != 0 && simulationThread.getTask() == null);
             toggleAutomaticTimeAction.setEnabled(getSelectedTraceIndex() != -1
                     && getSelectedTraceIndex() != traceModel.getSize() - 1 && !isRandomSimulationRunning());
             fireTransitionAction.setEnabled(choiceViewModel.selectedIndex != -1
@@ -1001,7 +1002,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             // Rows pair up with records: rows 2k and 2k + 1 both map to record k, whose target is
             // the state, e.g. rows 4 and 5 map to record 2.
             ConcreteState content =
-                (ConcreteState) ((ConcreteTransitionRecord) traceModel.records
+                (ConcreteState) ((ConcreteTransitionRecord) traceModel.trace
                     .get(selected / 2)).getTarget();
             // A new successor is requested only when the state differs, so moving between a state
             // row and its paired transition row does not recompute it.
@@ -1033,7 +1034,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     
     
     @Override
-    public final void onSystemChanged() {
+    public final void onCursorMoved() {
         markVariablesChanged();
         markActionsChanged();
         currentTimeModel.fireStateChanged();
@@ -1041,18 +1042,18 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     }
 
     @Override
-    public final void onStateChanged(SimulationState choiceViewModel) {
+    public final void onModelChanged(SimulationState choiceViewModel) {
     }
 
     @Override
-    public final void onEdgesChanged() {
+    public final void onStateChanged() {
         markActionsChanged();
         doUpdateEdges = true;
         scheduleUpdate();
     }
     
     @Override
-    public final void onDisplayChanged() {
+    public final void onTransitionsChanged() {
     }
 
     
@@ -1081,7 +1082,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         // refreshSystem to restore.
         this.setSimulationRunnable(null);
         oldZooms = getZooms();
-        oldVisible = getVisible();
+        oldVisible = getProcessVisibility();
         inspector.viewProcessesAction.setEnabled(false);
         inspector.viewVariablesAction.setEnabled(false);
     }
@@ -1089,5 +1090,65 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     @Override
     public final ListModelBase getTraceModel() {
         return traceModel;
+    }
+
+    /* Static accessors let the separate action, task and listener classes reach private state. */
+
+    public static void setSimulationRunnable(ConcreteSimulator simulator, Runnable run) {
+        simulator.setSimulationRunnable(run);
+    }
+
+    public static Runnable getSimulateTraceRunnable(ConcreteSimulator simulator) {
+        return simulator.simulateTraceRunnable;
+    }
+
+    public static Runnable getSimulateRandomRunnable(ConcreteSimulator simulator) {
+        return simulator.simulateRandomRunnable;
+    }
+
+    public static SimulationState getChoiceViewModel(ConcreteSimulator simulator) {
+        return simulator.choiceViewModel;
+    }
+
+    public static ConcreteTraceListModel getTraceModelOf(ConcreteSimulator simulator) {
+        return simulator.traceModel;
+    }
+
+    public static ConcreteState getCurrentState(ConcreteSimulator simulator) {
+        return simulator.currentState;
+    }
+
+    public static BigDecimal getSpinnerStepSize(ConcreteSimulator simulator) {
+        return simulator.spinnerStepSize;
+    }
+
+    public static boolean setUpdated(ConcreteSimulator simulator, boolean flag) {
+        return simulator.updated = flag;
+    }
+
+    /** The flag argument is ignored; this lets the next scheduleUpdate queue a new redraw. */
+    public static boolean clearUpdatingFlag(ConcreteSimulator simulator, boolean flag) {
+        return simulator.updating = false;
+    }
+
+    public static boolean wasGanttTransitionFired(ConcreteSimulator simulator) {
+        return simulator.ganttATransitionWasFired;
+    }
+
+    /** The flag argument is ignored; the flag is cleared. */
+    public static boolean clearGanttTransitionFlag(ConcreteSimulator simulator, boolean flag) {
+        return simulator.ganttATransitionWasFired = false;
+    }
+
+    public static void refreshViews(ConcreteSimulator simulator) {
+        simulator.refreshViews();
+    }
+
+    public static void requestUpdate(ConcreteSimulator simulator) {
+        simulator.scheduleUpdate();
+    }
+
+    public static void showEvaluationError(ConcreteSimulator simulator, CannotEvaluateException e) {
+        simulator.showEvaluationError(e);
     }
 }

@@ -43,7 +43,6 @@ import javax.swing.InputMap;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
@@ -53,53 +52,55 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
+import lombok.SneakyThrows;
+
 import app.melmezo.ui.XmlUiBuilder;
 import app.melmezo.ui.DocumentHolder;
-import app.melmezo.ui.CoverageMarker;
+import app.melmezo.ui.CoverageCounter;
 import app.melmezo.ui.MapBasedView;
 import app.melmezo.ui.CoverageRegistry;
-import app.melmezo.ui.AbstractSimulator;
+import app.melmezo.ui.SequenceWindow;
 import app.melmezo.ui.ListModelBase;
-import app.melmezo.ui.MessageSequenceChart;
+import app.melmezo.ui.MessageSequenceScrollPane;
 import app.melmezo.ui.WrapLayout;
-import app.melmezo.ui.ScenarioPanel;
-import app.melmezo.ui.ProcessPanel;
+import app.melmezo.ui.MscEditor;
+import app.melmezo.ui.TemplateEditor2;
 import app.melmezo.ui.TraceCellRenderer;
-import app.melmezo.ui.VariableTree;
+import app.melmezo.ui.StateTree;
 import app.melmezo.ui.SymbolicRandomAction;
 import app.melmezo.ui.SymbolicLoadTraceAction;
 import app.melmezo.ui.SymbolicSaveTraceAction;
-import app.melmezo.ui.SymbolicMarkVisitedAction;
-import app.melmezo.ui.SymbolicCoverageAction;
-import app.melmezo.ui.TraceReplacedListener;
-import app.melmezo.ui.ChoiceSelectionListener;
-import app.melmezo.ui.ChoiceMouseListener;
+import app.melmezo.ui.CoverageToggleAction;
+import app.melmezo.ui.ShowCoverageAction;
+import app.melmezo.ui.TraceReplacedListener2;
+import app.melmezo.ui.StateSelectionListener;
+import app.melmezo.ui.StepOnDoubleClickListener;
 import app.melmezo.ui.TraceSelectionListener;
-import app.melmezo.ui.SymbolicSelectPrevAction;
-import app.melmezo.ui.SliderChangeListener;
-import app.melmezo.ui.SymbolicSystemTask;
+import app.melmezo.ui.SelectPreviousAction;
+import app.melmezo.ui.DelayChangeListener;
+import app.melmezo.ui.InitialStateTask2;
 import app.melmezo.ui.SymbolicUpdateRunner;
-import app.melmezo.ui.SymbolicSelectNextAction;
-import app.melmezo.ui.SymbolicStepAction;
-import app.melmezo.ui.SymbolicToggleAction;
-import app.melmezo.ui.SymbolicPrevAction;
-import app.melmezo.ui.SymbolicNextAction;
-import app.melmezo.ui.SymbolicFirstAction;
-import app.melmezo.ui.SymbolicLastAction;
-import app.melmezo.ui.ChoiceCellRenderer;
-import app.melmezo.ui.RandomStepListener;
-import app.melmezo.ui.ReplayStepListener;
+import app.melmezo.ui.SelectNextAction;
+import app.melmezo.ui.FollowTransitionAction;
+import app.melmezo.ui.ToggleSelectionAction;
+import app.melmezo.ui.PreviousStepAction;
+import app.melmezo.ui.NextStepAction;
+import app.melmezo.ui.FirstStepAction;
+import app.melmezo.ui.LastStepAction;
+import app.melmezo.ui.TransitionCellRenderer;
+import app.melmezo.ui.SymbolicEnableListener;
+import app.melmezo.ui.SymbolicDisableListener;
 import app.melmezo.ui.SimulatorWorker;
-import app.melmezo.ui.ChoiceListModel;
+import app.melmezo.ui.TransitionListModel;
 import app.melmezo.ui.TraceListener;
 import app.melmezo.ui.SimulatorToggleAction;
-import app.melmezo.ui.SimulatorRunAction;
+import app.melmezo.ui.PlayPauseAction;
 import app.melmezo.ui.TraceListModel;
 import app.melmezo.ui.SelectionDialog;
 import app.melmezo.ui.DocumentSelection;
-import app.melmezo.ui.FileChooserHelper;
+import app.melmezo.ui.FileSelection;
 
-public class SymbolicSimulator extends AbstractSimulator
+public class SymbolicSimulator extends SequenceWindow
 {
     private final DocumentHolder traceRepo;
     private TraceListModel traceModel;
@@ -107,19 +108,19 @@ public class SymbolicSimulator extends AbstractSimulator
     private JTextField fileName;
     private JToggleButton randomButton;
     private JToggleButton replayButton;
-    private ScenarioPanel scenarioDisplayPanel;
+    private MscEditor scenarioDisplayPanel;
     private JPanel scenario;
     private JSplitPane bottomSplit;
     private JSplitPane mainSplit;
     private ListSelectionModel selection;
     private Timer caller;
-    private FileChooserHelper traceFile;
+    private FileSelection traceFile;
     private boolean showFullDBM = false;
     private boolean[] visible;
     private DocumentSelection lscProcess;
     private SymbolicState currentState;
     private SymbolicState visibleState;
-    private ChoiceListModel choices;
+    private TransitionListModel choices;
     private final SimulatorWorker updater;
     private TraceListener coverage = null; // can be null
     private CoverageRegistry covRegistry;
@@ -129,20 +130,20 @@ public class SymbolicSimulator extends AbstractSimulator
     private int lastSelectedTrans = -1;
 
     public AbstractAction viewFullDBMAction = new SimulatorToggleAction(this);
-    public AbstractAction selectPrevAction = new SymbolicSelectPrevAction(this);
-    public AbstractAction selectNextAction = new SymbolicSelectNextAction(this);
-    public AbstractAction stepAction = new SymbolicStepAction(this);
-    public AbstractAction toggleAction = new SymbolicToggleAction(this);
-    public AbstractAction prevAction = new SymbolicPrevAction(this);
-    public AbstractAction nextAction = new SymbolicNextAction(this);
-    public AbstractAction firstAction = new SymbolicFirstAction(this);
-    public AbstractAction lastAction = new SymbolicLastAction(this);
-    public AbstractAction replayAction = new SimulatorRunAction(this);
+    public AbstractAction selectPrevAction = new SelectPreviousAction(this);
+    public AbstractAction selectNextAction = new SelectNextAction(this);
+    public AbstractAction stepAction = new FollowTransitionAction(this);
+    public AbstractAction toggleAction = new ToggleSelectionAction(this);
+    public AbstractAction prevAction = new PreviousStepAction(this);
+    public AbstractAction nextAction = new NextStepAction(this);
+    public AbstractAction firstAction = new FirstStepAction(this);
+    public AbstractAction lastAction = new LastStepAction(this);
+    public AbstractAction replayAction = new PlayPauseAction(this);
     public AbstractAction randomAction = new SymbolicRandomAction(this);
     public AbstractAction loadTraceAction = new SymbolicLoadTraceAction(this);
     public AbstractAction saveTraceAction = new SymbolicSaveTraceAction(this);
-    public AbstractAction markVisitedAction = new SymbolicMarkVisitedAction(this);
-    public AbstractAction coverageAction = new SymbolicCoverageAction(this);
+    public AbstractAction markVisitedAction = new CoverageToggleAction(this);
+    public AbstractAction coverageAction = new ShowCoverageAction(this);
 
     double[] oldZooms = null;
     boolean[] oldVisible = null;
@@ -155,21 +156,22 @@ public class SymbolicSimulator extends AbstractSimulator
     private boolean updating = false;
     private boolean updated = true;
 
+    @SneakyThrows
     public SymbolicSimulator(SystemInspector inspector)
     {
         super(inspector);
-        traceRepo = inspector.registry.getTraceRepository();
+        traceRepo = inspector.registry.getSymbolicTrace();
 
         covRegistry = new CoverageRegistry();
-        choices = new ChoiceListModel(new ArrayList<SymbolicTransition>());
+        choices = new TransitionListModel(new ArrayList<SymbolicTransition>());
         updater = new SimulatorWorker(this);
         // The model starts with the trace already in the repository; later replacements arrive
         // through the listener.
         traceModel = new TraceListModel((SymbolicTrace) traceRepo.get());
         // Coverage is null at this point, so the model starts without a coverage filter.
-        traceModel.coverage = coverage;
+        traceModel.listener = coverage;
 
-        traceRepo.addListener(Repository.ChangeType.REPLACED, new TraceReplacedListener(this));
+        traceRepo.addListener(Repository.ChangeType.REPLACED, new TraceReplacedListener2(this));
 
         // ActionMap knytter navnene til de enkelte actions.
         ActionMap actionMap = getActionMap();
@@ -229,22 +231,22 @@ public class SymbolicSimulator extends AbstractSimulator
 
 
         traceList.setFont(traceList.getFont().deriveFont(Font.PLAIN));
-        choiceList.setCellRenderer(new ChoiceCellRenderer(this));
+        choiceList.setCellRenderer(new TransitionCellRenderer(this));
         choiceList.setFont(choiceList.getFont().deriveFont(Font.PLAIN));
 
         scenario.setBackground(PROCESS_FILL_COL);
         scenario.setLayout(new WrapLayout(FlowLayout.LEFT, 5, 5));
 
-        msc = new MessageSequenceChart((TalvitecSystem) talvitecSystem.get(), traceModel, traceList.getSelectionModel(),
+        msc = new MessageSequenceScrollPane((TalvitecSystem) talvitecSystem.get(), traceModel, traceList.getSelectionModel(),
                 Main.mainOptions.fontScale);
         bottomSplit.setRightComponent(msc);
-        msc.setComponentPopupMenu((JPopupMenu) builder.render("xml/MSCPopupMenu.xml"));
-        traceFile = new FileChooserHelper(inspector);
+        msc.setComponentPopupMenu(new MscPopupMenu(this));
+        traceFile = new FileSelection(inspector);
         traceFile.addFilter("xtr", "TALVITEC Trace File", true);
-        choiceList.addListSelectionListener(new ChoiceSelectionListener(this));
-        choiceList.addMouseListener(new ChoiceMouseListener(this));
+        choiceList.addListSelectionListener(new StateSelectionListener(this));
+        choiceList.addMouseListener(new StepOnDoubleClickListener(this));
         traceList.addListSelectionListener(new TraceSelectionListener(this));
-        slider.addChangeListener(new SliderChangeListener(this));
+        slider.addChangeListener(new DelayChangeListener(this));
 
         // Builds the views for a system already loaded before this tab existed.
         rebuildSystemView();
@@ -257,25 +259,25 @@ public class SymbolicSimulator extends AbstractSimulator
     }
 
     @Override
-    public final int getTabPriority()
+    public final int getTabIndex()
     {
         return 200;
     }
 
     @Override
-    public final String getTabName()
+    public final String getTitle()
     {
         return locale.getString("s_tabname");
     }
 
     @Override
-    public final String getTabTooltip()
+    public final String getHelpText()
     {
         return locale.getString("s_tabtooltip");
     }
 
     @Override
-    public final Icon getTabIcon()
+    public final Icon getIcon()
     {
         return null;
     }
@@ -302,7 +304,7 @@ public class SymbolicSimulator extends AbstractSimulator
                 mainSplit.setRightComponent(bottomSplit);
             }
         }
-        return (LscProcess) lscProcess.selected;
+        return (LscProcess) lscProcess.selection;
     }
 
     /**
@@ -328,11 +330,11 @@ public class SymbolicSimulator extends AbstractSimulator
             // Detaches the registry from the old trace so that old trace no longer reports to it.
             registry.trace.setTraceListener(null);
         }
-        if (registry.markers != null)
+        if (registry.counters != null)
         {
-            for (CoverageMarker marker : registry.markers)
+            for (CoverageCounter marker : registry.counters)
             {
-                marker.reset();
+                marker.clearCounts();
             }
         }
         registry.trace = abstractTrace;
@@ -342,7 +344,7 @@ public class SymbolicSimulator extends AbstractSimulator
             abstractTrace.setTraceListener(registry);
             // With coverage active the whole new trace is appended to the registry and its first
             // transition is covered; an empty trace adds nothing.
-            if (registry.active && !abstractTrace.isEmpty())
+            if (registry.visited && !abstractTrace.isEmpty())
             {
                 for (Iterator iterator = abstractTrace.iterator(); iterator.hasNext();)
                 {
@@ -383,8 +385,8 @@ public class SymbolicSimulator extends AbstractSimulator
         if (SelectionDialog.selectItems((Frame) getTopLevelAncestor(), locale
                 .getString("s_visibleVariables"), ss, visible))
         {
-            variableTree.showSystem((TalvitecSystem) talvitecSystem.get(), visible);
-            variableTree.showState(visibleState, null, showFullDBM, visible);
+            variableTree.showSystemWithConstraints((TalvitecSystem) talvitecSystem.get(), visible);
+            variableTree.showSymbolicState(visibleState, null, showFullDBM, visible);
         }
     }
 
@@ -429,18 +431,18 @@ public class SymbolicSimulator extends AbstractSimulator
         {
             int noOfProcesses = system.getNoOfProcesses();
             msc.setSystem(system);
-            processDisplayPanel = new ProcessPanel[noOfProcesses];
+            processDisplayPanel = new TemplateEditor2[noOfProcesses];
             covRegistry.setProcessCount(noOfProcesses);
 
             for (int i = 0; i < noOfProcesses; i++)
             {
                 com.talvitec.model.system.Process process = system.getProcess(i);
-                processDisplayPanel[i] = new ProcessPanel(this, process.getName(), process
+                processDisplayPanel[i] = new TemplateEditor2(this, process.getName(), process
                         .getTranslator());
                 mainArea.add(processDisplayPanel[i]);
                 processDisplayPanel[i].setTemplate(process.getTemplate());
-                ProcessPanel panel = processDisplayPanel[i];
-                covRegistry.setView(i, (MapBasedView) panel.view);
+                TemplateEditor2 panel = processDisplayPanel[i];
+                covRegistry.setView(i, (MapBasedView) panel.canvas);
             }
             int noOfVariables = system.getNoOfVariables();
 
@@ -453,12 +455,12 @@ public class SymbolicSimulator extends AbstractSimulator
 
             Arrays.fill(visible, true);
 
-            variableTree.showSystem(system, visible);
+            variableTree.showSystemWithConstraints(system, visible);
 
             LscProcess process;
             if ((process = getLscProcess()) != null)
             {
-                scenarioDisplayPanel = new ScenarioPanel(this, process.getName(), process
+                scenarioDisplayPanel = new MscEditor(this, process.getName(), process
                         .getTranslator());
                 scenario.add(scenarioDisplayPanel);
                 scenarioDisplayPanel.setTemplate(process.getTemplate());
@@ -502,7 +504,7 @@ public class SymbolicSimulator extends AbstractSimulator
             return;
         }
 
-        inspector.engine.submit(new SymbolicSystemTask(this, system));
+        inspector.engine.submit(new InitialStateTask2(this, system));
     }
 
     /**
@@ -528,7 +530,7 @@ public class SymbolicSimulator extends AbstractSimulator
      */
     private void setChoices(ArrayList list)
     {
-        choices = new ChoiceListModel(list);
+        choices = new TransitionListModel(list);
         choiceList.clearSelection();
         choiceList.setModel(choices);
     }
@@ -542,16 +544,16 @@ public class SymbolicSimulator extends AbstractSimulator
     {
         if (state != null)
         {
-            variableTree.showState(state, state1, showFullDBM, visible);
+            variableTree.showSymbolicState(state, state1, showFullDBM, visible);
         }
         else if (talvitecSystem.get() == null)
         {
             // no system available
-            variableTree.clear();
+            variableTree.clearTree();
         }
         else
         {
-            variableTree.showSystem((TalvitecSystem) talvitecSystem.get(), visible);
+            variableTree.showSystemWithConstraints((TalvitecSystem) talvitecSystem.get(), visible);
         }
     }
 
@@ -563,15 +565,15 @@ public class SymbolicSimulator extends AbstractSimulator
     {
         int traceIndex;
         if ((traceIndex = getSelectedTraceIndex()) >= 0
-                && !traceModel.isLast(traceIndex)
-                && !Main.choiceError.confirm(locale.getString("s_overwriteWarning")))
+                && !traceModel.isLastIndex(traceIndex)
+                && !Main.choiceError.handle(locale.getString("s_overwriteWarning")))
         {
             return false;
         }
 
         // A transition row is replaced from its source state, so the index moves back to that
         // state row.
-        if (TraceListModel.isTransitionIndex(traceIndex))
+        if (TraceListModel.isOdd(traceIndex))
         {
             traceIndex--;
         }
@@ -632,7 +634,7 @@ public class SymbolicSimulator extends AbstractSimulator
         }
         else
         {
-            list = coverage.filterChoices(choices.transitions);
+            list = coverage.selectLeastCovered(choices.transitions);
         }
         if (list.isEmpty())
         {
@@ -736,17 +738,17 @@ public class SymbolicSimulator extends AbstractSimulator
         return simulator.visibleState;
     }
 
-    public static VariableTree getVariableTree(SymbolicSimulator simulator)
+    public static StateTree getVariableTree(SymbolicSimulator simulator)
     {
         return simulator.variableTree;
     }
 
-    public static JList getChoiceList(SymbolicSimulator simulator)
+    public static JList getTransitionList(SymbolicSimulator simulator)
     {
         return simulator.choiceList;
     }
 
-    public static ChoiceListModel getChoices(SymbolicSimulator simulator)
+    public static TransitionListModel getTransitionListModel(SymbolicSimulator simulator)
     {
         return simulator.choices;
     }
@@ -756,32 +758,32 @@ public class SymbolicSimulator extends AbstractSimulator
         return simulator.getSelectedChoice();
     }
 
-    public static SystemInspector getInspector(SymbolicSimulator simulator)
+    public static SystemInspector getCoverageMenu(SymbolicSimulator simulator)
     {
         return simulator.inspector;
     }
 
-    public static boolean insertTransition(SymbolicSimulator simulator, SymbolicTransition transition)
+    public static boolean followTransition(SymbolicSimulator simulator, SymbolicTransition transition)
     {
         return simulator.insertTransition(transition);
     }
 
-    public static TraceListModel getTraceModelFor(SymbolicSimulator simulator)
+    public static TraceListModel getTraceModel(SymbolicSimulator simulator)
     {
         return simulator.traceModel;
     }
 
-    public static int getSelectedTraceIndex(SymbolicSimulator simulator)
+    public static int getCurrentStepIndex(SymbolicSimulator simulator)
     {
         return simulator.getSelectedTraceIndex();
     }
 
-    public static void selectTraceIndex(SymbolicSimulator simulator, int i)
+    public static void selectStep(SymbolicSimulator simulator, int i)
     {
         simulator.selectTraceIndex(i);
     }
 
-    public static Timer getCaller(SymbolicSimulator simulator)
+    public static Timer getAnimator(SymbolicSimulator simulator)
     {
         return simulator.caller;
     }
@@ -790,7 +792,7 @@ public class SymbolicSimulator extends AbstractSimulator
      * Starts only when no timer runs, so replay and random stepping never run at once. Replay
      * stays enabled so it can be toggled off.
      */
-    public static void startReplay(SymbolicSimulator simulator)
+    public static void startAnimation(SymbolicSimulator simulator)
     {
         if (simulator.caller == null)
         {
@@ -803,13 +805,13 @@ public class SymbolicSimulator extends AbstractSimulator
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
             simulator.caller = new Timer(simulator.getReplayDelay(),
-                    new ReplayStepListener(simulator, (byte) 0));
+                    new SymbolicDisableListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.replayButton.setSelected(true);
         }
     }
 
-    public static void stopAutoStep(SymbolicSimulator simulator)
+    public static void stopAnimation(SymbolicSimulator simulator)
     {
         simulator.stopAutoStep();
     }
@@ -830,7 +832,7 @@ public class SymbolicSimulator extends AbstractSimulator
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(i, new RandomStepListener(simulator, (byte) 0));
+            simulator.caller = new Timer(i, new SymbolicEnableListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.randomButton.setSelected(true);
         }
@@ -845,12 +847,12 @@ public class SymbolicSimulator extends AbstractSimulator
     {
         try
         {
-            simulator.traceFile.setCurrentDirectory(Main.getCurrentDir());
-            if (simulator.traceFile.showOpenDialog(locale.getString("s_openTraceFile")))
+            simulator.traceFile.setDirectory(Main.getCurrentDir());
+            if (simulator.traceFile.chooseOpen(locale.getString("s_openTraceFile")))
             {
-                simulator.fileName.setText(simulator.traceFile.getFileName());
+                simulator.fileName.setText(simulator.traceFile.getPath());
 
-                FileChooserHelper chooser = simulator.traceFile;
+                FileSelection chooser = simulator.traceFile;
                 InputStream stream;
                 if ((stream = chooser.file == null ? null : new FileInputStream(chooser.file)) == null)
                 {
@@ -870,16 +872,16 @@ public class SymbolicSimulator extends AbstractSimulator
         }
         catch (FileNotFoundException e)
         {
-            Main.infoError.show(locale.getString("s_fileNotFoundError")
-                    + " " + simulator.traceFile.getFileName());
+            Main.infoError.handle(locale.getString("s_fileNotFoundError")
+                    + " " + simulator.traceFile.getPath());
         }
         catch (IOException e)
         {
-            Main.infoError.show(e.getMessage());
+            Main.infoError.handle(e.getMessage());
         }
         catch (ProtocolException e)
         {
-            Main.infoError.show(locale.getString("s_notValidTraceFileError"));
+            Main.infoError.handle(locale.getString("s_notValidTraceFileError"));
         }
         // Runs on every path, even a cancelled dialog or a failed load.
         simulator.saveTraceAction.setEnabled(simulator.traceModel.getSize() > 0);
@@ -892,12 +894,12 @@ public class SymbolicSimulator extends AbstractSimulator
     {
         try
         {
-            simulator.traceFile.setCurrentDirectory(Main.getCurrentDir());
-            if (simulator.traceFile.showSaveDialog(locale.getString("s_saveTraceFile"), "xtr"))
+            simulator.traceFile.setDirectory(Main.getCurrentDir());
+            if (simulator.traceFile.chooseSave(locale.getString("s_saveTraceFile"), "xtr"))
             {
-                simulator.fileName.setText(simulator.traceFile.getFileName());
+                simulator.fileName.setText(simulator.traceFile.getPath());
                 OutputStream stream;
-                if ((stream = simulator.traceFile.openOutputStream()) == null)
+                if ((stream = simulator.traceFile.createOutputStream()) == null)
                 {
                     throw new FileNotFoundException();
                 }
@@ -913,26 +915,26 @@ public class SymbolicSimulator extends AbstractSimulator
         }
         catch (FileNotFoundException e)
         {
-            Main.infoError.show(locale.getString("s_fileNotFoundError")
+            Main.infoError.handle(locale.getString("s_fileNotFoundError")
                     + " " + e.getMessage());
         }
         catch (IOException e)
         {
-            Main.infoError.show(e.getMessage());
+            Main.infoError.handle(e.getMessage());
         }
     }
 
-    public static SystemInspector getInspectorForTrace(SymbolicSimulator simulator)
+    public static SystemInspector getOptionsMenu(SymbolicSimulator simulator)
     {
         return simulator.inspector;
     }
 
-    public static CoverageRegistry getCovRegistry(SymbolicSimulator simulator)
+    public static CoverageRegistry getCoverageTrace(SymbolicSimulator simulator)
     {
         return simulator.covRegistry;
     }
 
-    public static SystemInspector getInspectorForStep(SymbolicSimulator simulator)
+    public static SystemInspector getParentComponent(SymbolicSimulator simulator)
     {
         return simulator.inspector;
     }
@@ -942,33 +944,33 @@ public class SymbolicSimulator extends AbstractSimulator
         return simulator.traceList;
     }
 
-    public static int setLastSelectedTrans(SymbolicSimulator simulator, int i)
+    public static int setCoverageIndex(SymbolicSimulator simulator, int i)
     {
         simulator.lastSelectedTrans = i;
         return simulator.lastSelectedTrans;
     }
 
-    public static SystemInspector getInspectorForView(SymbolicSimulator simulator)
+    public static SystemInspector getViewMenu(SymbolicSimulator simulator)
     {
         return simulator.inspector;
     }
 
-    public static JPanel getMainArea(SymbolicSimulator simulator)
+    public static JPanel getProcessView(SymbolicSimulator simulator)
     {
         return simulator.mainArea;
     }
 
-    public static DocumentHolder getTalvitecSystemRepo(SymbolicSimulator simulator)
+    public static DocumentHolder getSystemRepository(SymbolicSimulator simulator)
     {
         return simulator.talvitecSystem;
     }
 
-    public static ProcessPanel[] getProcessDisplayPanels(SymbolicSimulator simulator)
+    public static TemplateEditor2[] getProcessEditors(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
 
-    public static ProcessPanel[] getProcessPanels(SymbolicSimulator simulator)
+    public static TemplateEditor2[] getProcessPanels(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
@@ -987,14 +989,14 @@ public class SymbolicSimulator extends AbstractSimulator
         return true;
     }
 
-    public static void requestViewUpdate(SymbolicSimulator simulator)
+    public static void stateSelectionChanged(SymbolicSimulator simulator)
     {
         simulator.doUpdateView = true;
         simulator.doUpdateButtons = true;
         simulator.scheduleUpdate();
     }
 
-    public static void requestChoiceUpdate(SymbolicSimulator simulator)
+    public static void traceSelectionChanged(SymbolicSimulator simulator)
     {
         simulator.doSelectChoice = true;
         simulator.doUpdateChoices = true;
@@ -1003,27 +1005,27 @@ public class SymbolicSimulator extends AbstractSimulator
         simulator.scheduleUpdate();
     }
 
-    public static int getReplayDelayOf(SymbolicSimulator simulator)
+    public static int getDelay(SymbolicSimulator simulator)
     {
         return simulator.getReplayDelay();
     }
 
-    public static TraceListener getCoverage(SymbolicSimulator simulator)
+    public static TraceListener getSystemObserver(SymbolicSimulator simulator)
     {
         return simulator.coverage;
     }
 
-    public static boolean isTraceChanged(SymbolicSimulator simulator)
+    public static boolean hasTrace(SymbolicSimulator simulator)
     {
         return simulator.traceChanged;
     }
 
-    public static DocumentHolder getTraceRepo(SymbolicSimulator simulator)
+    public static DocumentHolder getTraceRepository(SymbolicSimulator simulator)
     {
         return simulator.traceRepo;
     }
 
-    public static void reportEvaluationError(SymbolicSimulator simulator, CannotEvaluateException e)
+    public static void showEvaluationError(SymbolicSimulator simulator, CannotEvaluateException e)
     {
         simulator.showEvaluationError(e);
     }
@@ -1054,9 +1056,9 @@ public class SymbolicSimulator extends AbstractSimulator
             // On a state row the replay moves to the next row, the transition; on a transition row
             // it skips two rows to the next transition. The exception is the row just before the
             // last (size - 2), which moves by one so the final state is never passed.
-            if (!simulator.traceModel.isLast(simulator.getSelectedTraceIndex()))
+            if (!simulator.traceModel.isLastIndex(simulator.getSelectedTraceIndex()))
             {
-                if (!TraceListModel.isStateIndex(simulator.getSelectedTraceIndex())
+                if (!TraceListModel.isEven(simulator.getSelectedTraceIndex())
                         && simulator.getSelectedTraceIndex() != simulator.traceModel.getSize() - 2)
                 {
                     simulator.selectTraceIndex(simulator.getSelectedTraceIndex() + 2);
@@ -1067,7 +1069,7 @@ public class SymbolicSimulator extends AbstractSimulator
                 }
             }
             // Reaching the last row after the move ends the replay.
-            if (simulator.traceModel.isLast(simulator.getSelectedTraceIndex()))
+            if (simulator.traceModel.isLastIndex(simulator.getSelectedTraceIndex()))
             {
                 simulator.stopAutoStep();
             }
@@ -1081,7 +1083,7 @@ public class SymbolicSimulator extends AbstractSimulator
             {
                 // Transition rows are odd, so stepping back one row gives the state they leave;
                 // choices always belong to a state row.
-                if (TraceListModel.isTransitionIndex(k))
+                if (TraceListModel.isOdd(k))
                 {
                     k--;
                 }
@@ -1097,7 +1099,7 @@ public class SymbolicSimulator extends AbstractSimulator
                 if (state != null)
                 {
                     simulator.updated = false;
-                    simulator.updater.fetchChoices();
+                    simulator.updater.requestUpdate();
                 }
                 else
                 {
@@ -1118,11 +1120,11 @@ public class SymbolicSimulator extends AbstractSimulator
                 // On the last row no step has been taken yet, so a random enabled choice is
                 // preselected; on a transition row the choice matching the recorded transition is
                 // selected.
-                if (simulator.traceModel.isLast(traceIndex))
+                if (simulator.traceModel.isLastIndex(traceIndex))
                 {
                     choiceIndex = simulator.pickRandomChoice();
                 }
-                else if (!TraceListModel.isStateIndex(traceIndex))
+                else if (!TraceListModel.isEven(traceIndex))
                 {
                     choiceIndex = simulator.choices.indexOf(simulator.traceModel.getTransition(traceIndex));
                 }
@@ -1166,7 +1168,7 @@ public class SymbolicSimulator extends AbstractSimulator
                 if ((traceIndex = simulator.getSelectedTraceIndex()) != 0 && simulator.traceModel.getSize() != 0)
                 {
                     SymbolicTransition traceTransition = simulator.traceModel.getTransition(traceIndex);
-                    if (TraceListModel.isTransitionIndex(traceIndex))
+                    if (TraceListModel.isOdd(traceIndex))
                     {
                         target = traceTransition.getTarget();
                     }
@@ -1195,19 +1197,19 @@ public class SymbolicSimulator extends AbstractSimulator
                     {
                         for (int i = 0; i < simulator.processDisplayPanel.length; i++)
                         {
-                            simulator.processDisplayPanel[i].setLocation(locations[i].getLocation());
+                            simulator.processDisplayPanel[i].handleLocation(locations[i].getLocation());
                         }
 
                     }
                 }
                 else
                 {
-                    ProcessPanel[] panels;
+                    TemplateEditor2[] panels;
                     int count = (panels = simulator.processDisplayPanel).length;
                     for (int i = 0; i < count; i++)
                     {
-                        ProcessPanel panel = panels[i];
-                        panel.setLocation((Location) null);
+                        TemplateEditor2 panel = panels[i];
+                        panel.handleLocation((Location) null);
                     }
 
                 }
@@ -1215,12 +1217,12 @@ public class SymbolicSimulator extends AbstractSimulator
             }
             // Edge highlights are always cleared first so that only the edges of the selected
             // choice stay marked.
-            ProcessPanel[] panels;
+            TemplateEditor2[] panels;
             int panelCount = (panels = simulator.processDisplayPanel).length;
             for (int i = 0; i < panelCount; i++)
             {
-                ProcessPanel panel = panels[i];
-                panel.setEdge((Edge) null);
+                TemplateEditor2 panel = panels[i];
+                panel.handleEdge((Edge) null);
             }
 
             if (transition != null)
@@ -1235,7 +1237,7 @@ public class SymbolicSimulator extends AbstractSimulator
                     // skipped.
                     if ((index = select.getProcess().getIndex()) < simulator.processDisplayPanel.length)
                     {
-                        simulator.processDisplayPanel[index].setEdge(select.getEdge());
+                        simulator.processDisplayPanel[index].handleEdge(select.getEdge());
                     }
                 }
 

@@ -1,0 +1,21 @@
+/*
+ * Refreshes every condition of a template in the renderer.
+ */
+package app.melmezo.ui;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.lsc.Condition;
+
+final class ConditionRemoveVisitor extends AbstractVisitor {
+  private ConditionRenderer target;
+
+  ConditionRemoveVisitor(ConditionRenderer renderer) {
+    target = renderer;
+  }
+
+  @Override
+  public final void visitCondition(Condition condition) {
+    target.refresh((Element) condition);
+  }
+}

@@ -1,0 +1,24 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import java.awt.event.ActionEvent;
+import javax.swing.AbstractAction;
+
+/**
+ * Saves the symbolic simulator's trace as an .xtr file.
+ */
+public final class SymbolicSaveTraceAction extends AbstractAction
+{
+  private SymbolicSimulator simulator;
+
+  public SymbolicSaveTraceAction(SymbolicSimulator simulator2)
+  {
+    super();
+    simulator = simulator2;
+  }
+
+  public final void actionPerformed(ActionEvent actionEvent)
+  {
+    SymbolicSimulator.saveTraceFile(simulator);
+  }
+}
