@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * The entries a ChartCanvas shows: for each one its element, kind, flags, bounds and coverage
  * counts. codes[i] holds the kind's ordinal above bit 16 and the flags below; order lists the
- * entries in paint order (by layer). A removed entry keeps its index but is emptied.
+ * entries in paint order (by layer, the lowest last, i.e. on top). A removed entry keeps its index but is emptied.
  */
 public class ElementList {
 	public static final int VISIBLE = 0, SELECTED = 4, MOUSE_OVER = 5, EMPHASIZED = 6;
@@ -23,7 +23,7 @@ public class ElementList {
 	public int count;
 	private Rectangle2D union;
 
-	/** Appends an element of the given kind, placed in paint order after the entries of lower or equal layer. */
+	/** Appends an element of the given kind, placed in paint order after the entries of higher or equal layer. */
 	public final int add(Object element, Enum kind, int layer) {
 		if (count == elements.length) {
 			int n = 2 * count;
@@ -40,7 +40,7 @@ public class ElementList {
 		layers[count] = layer;
 		setBounds(count, Double.NaN, Double.NaN, Double.NaN, Double.NaN);
 		int pos = count;
-		while (pos > 0 && layers[order[pos - 1]] > layer) {
+		while (pos > 0 && layers[order[pos - 1]] < layer) {
 			order[pos] = order[pos - 1];
 			pos--;
 		}

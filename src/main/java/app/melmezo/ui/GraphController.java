@@ -2,9 +2,11 @@ package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractEventListener;
 import com.talvitec.model.core2.AbstractTemplate;
+import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
 
 import java.awt.Graphics2D;
@@ -13,7 +15,8 @@ import java.awt.geom.Line2D;
 /**
  * Base of the edge handlers. An entry is an edge; this base draws the segment between
  * getSourceElement and getTargetElement as the handle at one end of the edge (START at the source,
- * END at the target), used to drag that end.
+ * END at the target), used to drag that end: it is hit on the segment between the border of the end
+ * and HANDLE units from its centre.
  */
 public abstract class GraphController extends GraphNode {
 	/** Distance from the end within which the handle is hit. */
@@ -86,6 +89,11 @@ public abstract class GraphController extends GraphNode {
 		template.acceptSafe(new EdgeUpdateVisitor(this));
 	}
 
+	/** The radius of the circle an edge ends on: edges stop at its border. */
+	static int radius(Element end) {
+		return end instanceof Location ? 12 : end instanceof BranchPoint ? 5 : 0;
+	}
+
 	private Element handleEnd(Edge edge) {
 		return kind == ElementType.START ? getSourceElement(edge) : target(edge);
 	}
@@ -108,8 +116,8 @@ public abstract class GraphController extends GraphNode {
 	public boolean hitTest(ElementList list, int index, double x, double y) {
 		Edge edge = (Edge) list.elements[index];
 		Element s = getSourceElement(edge), t = target(edge), end = handleEnd(edge);
-		return Line2D.ptSegDistSq(getX(s), getY(s), getX(t), getY(t), x, y) <= 16
-				&& Math.hypot(x - getX(end), y - getY(end)) <= HANDLE;
+		double d = Math.hypot(x - getX(end), y - getY(end));
+		return Line2D.ptSegDistSq(getX(s), getY(s), getX(t), getY(t), x, y) <= 16 && d > radius(end) && d <= HANDLE;
 	}
 
 	/** Marks the dragging handle while it is under the pointer or selected. */

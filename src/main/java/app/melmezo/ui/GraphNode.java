@@ -20,7 +20,7 @@ public abstract class GraphNode implements ElementHandler, Constants {
 
 	protected ChartCanvas canvas;
 	protected Enum kind;
-	/** Paint order: entries of a higher layer are drawn on top. */
+	/** Paint order: entries of a lower layer are drawn on top and hit first. */
 	protected final int layer;
 
 	public GraphNode(int layer) {

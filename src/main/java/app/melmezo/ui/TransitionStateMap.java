@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 
 /**
  * Draws edges as a line from the source through the nails to the target, with an arrow head at a
@@ -74,24 +75,33 @@ public class TransitionStateMap extends GraphController {
 		return c != null ? c : Color.DARK_GRAY;
 	}
 
+	/** Moves p towards q by d. */
+	private static Point2D towards(Point2D p, Point2D q, double d) {
+		double l = p.distance(q);
+		return l <= d ? p : new Point2D.Double(p.getX() + (q.getX() - p.getX()) * d / l, p.getY() + (q.getY() - p.getY()) * d / l);
+	}
+
 	@Override
 	public void paint(ElementList list, int index, Graphics2D g) {
 		Edge edge = (Edge) list.elements[index];
 		g.setColor(getFillColor(list, index, (Color) edge.getPropertyValue("color")));
-		GeneralPath path = new GeneralPath();
+		ArrayList<Point2D> points = new ArrayList<Point2D>();
 		segments.reset(edge);
-		Point2D last = segments.next(), next = last;
-		path.moveTo(last.getX(), last.getY());
-		while (segments.hasNext()) {
-			last = next;
-			next = segments.next();
-			path.lineTo(next.getX(), next.getY());
-		}
+		while (segments.hasNext())
+			points.add(segments.next());
+		int n = points.size();
+		Point2D last = points.get(n - 2), next = towards(points.get(n - 1), last, radius(edge.getTarget()));
+		points.set(0, towards(points.get(0), points.get(1), radius(edge.getSource())));
+		points.set(n - 1, next);
+		GeneralPath path = new GeneralPath();
+		path.moveTo(points.get(0).getX(), points.get(0).getY());
+		for (int i = 1; i < n; i++)
+			path.lineTo(points.get(i).getX(), points.get(i).getY());
 		g.draw(path);
 		double d = last.distance(next);
-		if (edge.getTarget() instanceof Location && d > 12) {
+		if (edge.getTarget() instanceof Location && d > 0) {
 			double ux = (next.getX() - last.getX()) / d, uy = (next.getY() - last.getY()) / d;
-			double tx = next.getX() - 12 * ux, ty = next.getY() - 12 * uy;
+			double tx = next.getX(), ty = next.getY();
 			GeneralPath arrow = new GeneralPath();
 			arrow.moveTo(tx, ty);
 			arrow.lineTo(tx - 8 * ux - 4 * uy, ty - 8 * uy + 4 * ux);

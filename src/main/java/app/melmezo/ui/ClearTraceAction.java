@@ -1,0 +1,26 @@
+package app.melmezo.ui;
+
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ClearTraceAction extends AbstractAction
+{
+  private SymbolicSimulator simulator;
+
+  public ClearTraceAction(SymbolicSimulator simulator2)
+  {
+    super();
+    simulator = simulator2;
+  }
+
+  /**
+   * Delegates to the simulator, which is the only state this action holds.
+   */
+  public final void actionPerformed(ActionEvent actionEvent)
+  {
+    SymbolicSimulator.clearTrace(simulator);
+  }
+}
