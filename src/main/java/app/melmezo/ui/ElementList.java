@@ -132,10 +132,6 @@ public class ElementList {
 		return union;
 	}
 
-	public final int countAt(int index) {
-		return counts[index];
-	}
-
 	public final int getPartCoverage(int index) {
 		return counts[index] & 0xFFFF;
 	}

@@ -215,19 +215,19 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     if (node instanceof Location) {
       index = this.getElementList().indexOf(node, ElementType.LOCATION);
       if (delta > 0) {
-        if (this.getElementList().countAt(index) == 0) {
+        if (this.getElementList().getPartCoverage(index) == 0) {
           this.locationIndices.add(Integer.valueOf(color));
         }
-      } else if (this.getElementList().countAt(index) <= -delta) {
+      } else if (this.getElementList().getPartCoverage(index) <= -delta) {
         locationIndices.remove(locationIndices.size() - 1);
       }
     } else if (node instanceof Edge) {
       index = this.getElementList().indexOf(node, ElementType.TRANSITION);
       if (delta > 0) {
-        if (this.getElementList().countAt(index) == 0) {
+        if (this.getElementList().getPartCoverage(index) == 0) {
           this.edgeIndices.add(Integer.valueOf(color));
         }
-      } else if (this.getElementList().countAt(index) <= -delta) {
+      } else if (this.getElementList().getPartCoverage(index) <= -delta) {
         edgeIndices.remove(edgeIndices.size() - 1);
       }
     } else if (node instanceof BranchPoint) {
