@@ -795,6 +795,36 @@ final class Model {
 		return w;
 	}
 
+	/** The state after waiting the delay. */
+	static Env delayed(Env env, BigDecimal delay) {
+		Env n = new Env(env.locs, env.vars, env.clocks.clone());
+		for (int k = 1; k < n.clocks.length; k++) {
+			n.clocks[k] = n.clocks[k].add(delay);
+		}
+		return n;
+	}
+
+	/**
+	 * Narrows the window {lower, upper} of delays to those after which the move reaches a state
+	 * whose invariants hold: a clock the move resets must meet its bound at once, the others after
+	 * the delay.
+	 */
+	void reach(Part[] move, Env env, Lim[] w) {
+		Env now = fire(move, env), later = fire(move, delayed(env, BigDecimal.ONE));
+		boolean broken = now == null;
+		for (Proc p : broken ? new ArrayList<Proc>() : procs) {
+			for (Expr b : p.locs.get(now.locs[p.index]).clocks) {
+				int c = b.a.slot(now);
+				Lim[] at = { new Lim(BigDecimal.ZERO, false), null };
+				bound(b, now, later.clocks[c].compareTo(now.clocks[c]) == 0 ? at : w);
+				broken |= empty(at);
+			}
+		}
+		if (broken) {
+			w[1] = new Lim(w[0].v, true);
+		}
+	}
+
 	// ---- queries
 
 	/**
@@ -844,6 +874,65 @@ final class Model {
 			}
 		}
 		return path;
+	}
+
+	/**
+	 * A random concrete run from the initial state up to time bound: in each state one of the
+	 * transitions that the guards and invariants allow, after a delay drawn evenly from its window
+	 * (plus an exponential one of rate 1 when the window has no upper end). Returns for each
+	 * expression its values over time as "time value" pairs, two at each transition (before and
+	 * after), so that a line through them draws steps.
+	 */
+	List<List<Object>> run(List<Expr> exprs, BigDecimal bound, Random random) {
+		List<List<Object>> points = new ArrayList<List<Object>>();
+		for (int i = 0; i < exprs.size(); i++) {
+			points.add(new ArrayList<Object>());
+		}
+		Env env = initialState();
+		BigDecimal now = BigDecimal.ZERO;
+		for (int step = 0; step < 10000 && now.compareTo(bound) < 0; step++) {
+			sample(points, exprs, env, now);
+			Lim[] inv = invariant(env);
+			List<Part[]> moves = new ArrayList<Part[]>();
+			List<Lim[]> windows = new ArrayList<Lim[]>();
+			for (Part[] m : moves(env)) {
+				Lim[] w = enabled(m, env);
+				w[1] = Server.within(w[1], inv[1]);
+				reach(m, env, w);
+				if (!empty(w) && fire(m, env) != null) {
+					moves.add(m);
+					windows.add(w);
+				}
+			}
+			if (moves.isEmpty()) {
+				now = inv[1] == null ? bound : now;
+				break;
+			}
+			int k = random.nextInt(moves.size());
+			Lim[] w = windows.get(k);
+			double width = w[1] == null ? -Math.log(1 - random.nextDouble()) : w[1].v.subtract(w[0].v).doubleValue() * random.nextDouble();
+			BigDecimal delay = w[0].v.add(BigDecimal.valueOf(width).setScale(3, java.math.RoundingMode.HALF_UP));
+			if (now.add(delay).compareTo(bound) > 0) {
+				now = bound;
+				break;
+			}
+			now = now.add(delay);
+			sample(points, exprs, env, now);
+			Env delayed = new Env(env.locs, env.vars, env.clocks.clone());
+			for (int c = 1; c < delayed.clocks.length; c++) {
+				delayed.clocks[c] = delayed.clocks[c].add(delay);
+			}
+			env = fire(moves.get(k), delayed);
+		}
+		sample(points, exprs, env, now);
+		return points;
+	}
+
+	private static void sample(List<List<Object>> points, List<Expr> exprs, Env env, BigDecimal now) {
+		for (int i = 0; i < exprs.size(); i++) {
+			points.get(i).add(now.toPlainString());
+			points.get(i).add(exprs.get(i).eval(env));
+		}
 	}
 
 	static String key(Env env) {

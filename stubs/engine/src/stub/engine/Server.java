@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /** One connection: reads requests, answers them. */
 public final class Server {
@@ -248,6 +249,7 @@ public final class Server {
 				continue;
 			}
 			Lim[] select = { enabled[0], within(enabled[1], inv[1]) };
+			model.reach(m, env, select);
 			line.clear();
 			line.add("CT");
 			line.add(Model.empty(select) ? 0 : 1);
@@ -261,7 +263,7 @@ public final class Server {
 	}
 
 	/** The lower of two upper bounds. */
-	private static Lim within(Lim a, Lim b) {
+	static Lim within(Lim a, Lim b) {
 		return a == null ? b : b == null ? a : a.v.compareTo(b.v) < 0 || a.v.compareTo(b.v) == 0 && a.strict ? a : b;
 	}
 
@@ -292,6 +294,9 @@ public final class Server {
 		Lim[] inv = model.invariant(env);
 		Lim[] w = move == null ? new Lim[] { inv[0], null } : model.enabled(move, env);
 		w[1] = within(w[1], inv[1]);
+		if (move != null) {
+			model.reach(move, env, w);
+		}
 		if (move == null && wanted.get(0) > 0) {
 			error = "These edges cannot be taken in this state.";
 		} else if (!allows(w, delay)) {
@@ -310,6 +315,11 @@ public final class Server {
 		concrete(target);
 		if (error != null) {
 			eval(null, error);
+			return;
+		}
+		// The Gantt chart has a row per process; a bar's value is the location it stays in.
+		for (Proc p : model.procs) {
+			send("G", p.name, env.locs[p.index], target.locs[p.index]);
 		}
 	}
 
@@ -327,9 +337,13 @@ public final class Server {
 		boolean always;
 		try {
 			Token kind = s.next();
+			if (kind.text.equals("simulate")) {
+				simulate(s, formula);
+				return;
+			}
 			always = kind.text.equals("A") && s.accept("[") && s.accept("]");
 			if (!always && !(kind.text.equals("E") && s.accept("<>"))) {
-				String message = "The stand-in engine supports only queries of the form E<> p and A[] p.";
+				String message = "The stand-in engine supports only queries of the form E<> p, A[] p and simulate.";
 				send("RESULT", "E", message);
 				eval(null, message);
 				return;
@@ -370,5 +384,53 @@ public final class Server {
 		}
 		boolean holds = always == (path == null);
 		send("RESULT", holds ? "T" : "F", holds ? "Property is satisfied." : "Property is not satisfied.");
+	}
+
+	private static final String[] COLORS = { "#e00000", "#0000e0", "#00a000", "#c08000", "#a000c0", "#00a0a0" };
+
+	/**
+	 * Answers "simulate [N] [<=T] { e1, e2, ... }" with N random concrete runs up to time T: per
+	 * expression a data set of its value over time, one series per run.
+	 */
+	private void simulate(Syntax s, String formula) {
+		int runs = s.peek().number ? s.constant(model) : 1;
+		s.expect("[");
+		s.expect("<=");
+		BigDecimal bound = BigDecimal.valueOf(s.constant(model));
+		s.expect("]");
+		s.expect("{");
+		List<Expr> exprs = new ArrayList<Expr>();
+		do {
+			Expr e = s.expr();
+			Model.forbid(e, Sym.CLOCK, "The stand-in engine does not support clocks in queries");
+			Model.forbid(e, Sym.CHAN, "Channels are not allowed here");
+			exprs.add(e);
+		} while (s.accept(","));
+		s.expect("}");
+		if (!s.atEnd()) {
+			throw s.unexpected();
+		}
+		List<String> lines = java.util.Arrays.asList(formula.split("\n", -1));
+		Random random = new Random();
+		for (int r = 0; r < runs; r++) {
+			List<List<Object>> points;
+			try {
+				points = model.run(exprs, bound, random);
+			} catch (EvalError e) {
+				send("RESULT", "E", e.getMessage());
+				eval(e, e.getMessage());
+				return;
+			}
+			for (int i = 0; i < exprs.size(); i++) {
+				Expr e = exprs.get(i);
+				String title = String.join("\n", lines.subList(e.sl - 1, e.el)).substring(e.sc - 1);
+				title = title.substring(0, title.length() - lines.get(e.el - 1).length() + e.ec - 1);
+				List<Object> line = new ArrayList<Object>(java.util.Arrays.asList("DATA", title, "time", "value",
+						"run " + (r + 1), "l", COLORS[r % COLORS.length]));
+				line.addAll(points.get(i));
+				send(line.toArray());
+			}
+		}
+		send("RESULT", "T", "Simulated " + runs + (runs == 1 ? " run." : " runs."));
 	}
 }

@@ -104,9 +104,8 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 
 	public void mousePressed(MouseEvent e)
 	{
-		// AWT also reports Meta as down for the right mouse button, so a right click opens the
-		// popup too.
-		if (e.isAltDown() || e.isMetaDown())
+		// The popup trigger (a right click) opens the popup too.
+		if (e.isAltDown() || e.isMetaDown() || e.isPopupTrigger())
 		{
 
 			try

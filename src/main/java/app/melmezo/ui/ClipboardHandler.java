@@ -8,6 +8,7 @@ import java.awt.datatransfer.Transferable;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.text.JTextComponent;
 
@@ -186,9 +187,11 @@ public final class ClipboardHandler extends TransferHandler {
             handler.deleteAction.setEnabled(textComp.isEditable());
             return;
         }
-        // ClipboardAware components turn on every action, without an editability check.
-        if (c instanceof ClipboardAware) {
-            handler.currentFocus = c;
+        // ClipboardAware components turn on every action, without an editability check; a
+        // component inside one (the editor's canvas) stands for it.
+        final Component aware = c instanceof ClipboardAware ? c : SwingUtilities.getAncestorOfClass(ClipboardAware.class, c);
+        if (aware != null) {
+            handler.currentFocus = aware;
             handler.selectAllAction.setEnabled(true);
             INSTANCE.copyAction.setEnabled(true);
             INSTANCE.cutAction.setEnabled(true);

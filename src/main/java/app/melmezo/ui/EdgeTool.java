@@ -2,6 +2,7 @@ package app.melmezo.ui;
 
 import com.talvitec.model.core2.Element;
 
+import java.awt.Color;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -19,6 +20,14 @@ public final class EdgeTool extends TransitionStateMap
 
   public final boolean isSelected(Element element) {
     return this.selectedElements.contains(element);
+  }
+
+  @Override
+  protected final Color getColor(ElementList elements, int index, Color color) {
+    if (isSelected((Element) elements.elements[index])) {
+      return EMPH_COL;
+    }
+    return super.getColor(elements, index, color);
   }
 
   private void refreshSelected() {

@@ -80,6 +80,7 @@ public abstract class EditorPanel extends JPanel implements ClipboardAware, Mous
 		view.setToolTipText("");
 		view.setFocusable(true);
 		ClipboardHandler.install(view);
+		ClipboardHandler.install(this);
 		view.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "Delete");
 		view.getActionMap().put("Delete", new AbstractAction() {
 			@Override

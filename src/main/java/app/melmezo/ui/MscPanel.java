@@ -23,6 +23,7 @@ import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -206,6 +207,9 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
 
     public final void mouseReleased(MouseEvent mouseevent)
     {
+        // A right click opens the popup (export of the selected rows) and keeps the selection.
+        if(SwingUtilities.isRightMouseButton(mouseevent))
+            return;
         int i = MessageSequenceChart.getRowAt(mouseevent.getPoint().y / scale);
         // With shift held, the selection extends from the anchor instead of replacing it.
         if(mouseevent.isShiftDown())

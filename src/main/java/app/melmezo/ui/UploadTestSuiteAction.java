@@ -165,11 +165,11 @@ public final class UploadTestSuiteAction extends AbstractAction {
             updatedSuite = null;
         }
 
-        // A failed update is only logged; the success dialog below still appears.
+        // A failed update is logged and reported instead of the success message.
         if (null == updatedSuite) {
             System.out.println("update test suite failed!");
         }
 
-        JOptionPane.showMessageDialog(uwf, "Test suite successfully uploaded.");
+        JOptionPane.showMessageDialog(uwf, null == updatedSuite ? "Update of the test suite failed." : "Test suite successfully uploaded.");
     }
 }

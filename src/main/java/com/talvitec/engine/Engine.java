@@ -3,6 +3,8 @@ package com.talvitec.engine;
 import app.melmezo.ui.EngineTask;
 
 import com.talvitec.model.core2.AbstractLocation;
+import com.talvitec.model.core2.Data2D;
+import com.talvitec.model.core2.DataSet2D;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
@@ -23,6 +25,7 @@ import com.talvitec.model.system.symbolic.SymbolicState;
 import com.talvitec.model.system.symbolic.SymbolicTrace;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
+import java.awt.Color;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -31,6 +34,7 @@ import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -52,9 +56,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  * CINIT                   a concrete state line and its concrete transition lines, or EVAL
  * CSUCC delay cstate+transition
  *                         the concrete state after the delay and the edges, a concrete
- *                         transition line for each transition from it, and EVAL on an error
- * QUERY options formula   TRACE text and a trace (if one is asked for and there is one), then
- *                         RESULT T|F|E message, with EVAL for E
+ *                         transition line for each transition from it, and EVAL on an error;
+ *                         without one, G label value-before value-after for each row of the
+ *                         Gantt chart (the bar values during the delay and after the step)
+ * QUERY options formula   TRACE text and a trace (if one is asked for and there is one), DATA
+ *                         title xlabel ylabel series type colour x y x y ... for each series of
+ *                         the data sets the query gives, then RESULT T|F|E message, with EVAL for E
  * </pre>
  * EVAL line column line column xpath context message tells of an evaluation error. The model is
  * one field holding lines, whose fields are escaped in turn: LABEL kind xpath text for the global
@@ -75,6 +82,9 @@ public class Engine {
 	private TalvitecSystem system;
 	/** The system whose document the server holds. */
 	private TalvitecSystem uploaded;
+	/** The Gantt rows (G lines) of the last concrete step, and the time it started at. */
+	private final List<String[]> gantt = new ArrayList<String[]>();
+	private BigDecimal ganttFrom;
 	private final LinkedBlockingQueue<EngineTask> tasks = new LinkedBlockingQueue<EngineTask>();
 	private Thread worker;
 
@@ -422,6 +432,8 @@ public class Engine {
 		ConcreteState target = null;
 		ArrayList<ConcreteTransition> transitions = new ArrayList<ConcreteTransition>();
 		CannotEvaluateException error = null;
+		gantt.clear();
+		ganttFrom = timeOffset;
 		try {
 			for (String[] l : request("CSUCC", delay.toPlainString(), s.toString())) {
 				if (l[0].equals("C")) {
@@ -430,6 +442,8 @@ public class Engine {
 					transitions.add(Parser.concreteTransition(sys, l));
 				} else if (l[0].equals("EVAL")) {
 					error = eval(l);
+				} else if (l[0].equals("G")) {
+					gantt.add(l);
 				}
 			}
 		} catch (ProtocolException e) {
@@ -438,9 +452,20 @@ public class Engine {
 		return new ConcreteSuccessor(target, transitions.toArray(new ConcreteTransition[0]), error);
 	}
 
-	/** The Gantt chart of the system up to the time; the engine draws no bars, so it stays empty. */
-	public GanttChart getGanttChart(TalvitecSystem sys, BigDecimal time) {
-		return sys.getGanttChart();
+	/**
+	 * The Gantt chart of the system up to the time, the end of the last concrete step: the bars
+	 * after the step's start give way to the step's bars (to the time, then open).
+	 */
+	public synchronized GanttChart getGanttChart(TalvitecSystem sys, BigDecimal time) {
+		GanttChart chart = sys.getGanttChart();
+		if (!gantt.isEmpty()) {
+			chart.truncate(ganttFrom);
+		}
+		for (String[] l : gantt) {
+			chart.add(l[1], Integer.parseInt(l[2]), ganttFrom, time);
+			chart.add(l[1], Integer.parseInt(l[3]), time, null);
+		}
+		return chart;
 	}
 
 	/**
@@ -453,6 +478,7 @@ public class Engine {
 		String message = "", traceText = "";
 		SymbolicTrace trace = null;
 		CannotEvaluateException error = null;
+		LinkedHashMap<String, DataSet2D> sets = new LinkedHashMap<String, DataSet2D>();
 		feedback.setProgressAvail(false);
 		try {
 			use(sys);
@@ -461,6 +487,17 @@ public class Engine {
 				if (l[0].equals("TRACE")) {
 					traceText = l[1];
 					trace = in.parseXTRTrace(sys);
+				} else if (l[0].equals("DATA")) {
+					if (!sets.containsKey(l[1])) {
+						sets.put(l[1], new DataSet2D(l[1], l[2], l[3]));
+					}
+					Data2D series = new Data2D(l[4]);
+					series.setType(l[5]);
+					series.setColor(Color.decode(l[6]));
+					for (int i = 7; i + 1 < l.length; i += 2) {
+						series.addPoint(Double.parseDouble(l[i]), Double.parseDouble(l[i + 1]));
+					}
+					sets.get(l[1]).addData2D(series);
 				} else if (l[0].equals("RESULT")) {
 					result = l[1].charAt(0);
 					message = l[2];
@@ -475,6 +512,7 @@ public class Engine {
 			throw e instanceof EngineException ? (EngineException) e : lost(e);
 		}
 		QueryResult r = new QueryResult(result, message, error);
+		r.getData().sets.putAll(sets);
 		if (trace != null) {
 			feedback.setTrace(result, traceText, trace, r);
 		}

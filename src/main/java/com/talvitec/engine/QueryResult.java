@@ -3,6 +3,7 @@ package com.talvitec.engine;
 import com.talvitec.model.core2.DataSet2D;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Observable;
 
 /**
@@ -11,14 +12,16 @@ import java.util.Observable;
  * 2 maybe satisfied, 3 maybe not satisfied, 4 not satisfied, 5 error.
  */
 public class QueryResult {
-	/** Plot data of a query. The engine sends none, so it stays empty. */
+	/** Plot data of a query: the data sets the engine sent, by title. */
 	public static class Data extends Observable {
+		final LinkedHashMap<String, DataSet2D> sets = new LinkedHashMap<String, DataSet2D>();
+
 		public ArrayList<String> getDataTitles() {
-			return new ArrayList<String>();
+			return new ArrayList<String>(sets.keySet());
 		}
 
 		public DataSet2D getData(String title) {
-			return null;
+			return sets.get(title);
 		}
 	}
 

@@ -422,6 +422,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // Starts on the editor tab. The zoom listener and the zoom action states follow whatever tab
     // is current.
     currentTab = editor;
+    simulator.onHide();
     currentTab.addPropertyChangeListener(zoomListener);
     currentTab.onShow();
     setZoomEnabled(currentTab.canZoom());
@@ -984,8 +985,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
       selectButton.doClick();
     }
     // Template tools and LSC tools exclude each other: isEditor enables the first group and
-    // disables the second.
+    // disables the second; the select tool serves both.
     setToolsEnabled(isEditor);
+    selectToolAction.setEnabled(true);
     deleteTemplateAction.setEnabled(true);
     addTemplateAction.setEnabled(true);
     importTemplateAction.setEnabled(true);

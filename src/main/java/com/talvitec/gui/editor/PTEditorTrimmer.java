@@ -324,10 +324,10 @@ public class PTEditorTrimmer extends ZoomablePanel
     	else
     		{
     		Element parent, candidate = element;
-    		// Climbs until it reaches a template or the document. It stops one step early on a
+    		// Climbs until it reaches a template or the document (null for a removed element). It stops one step early on a
     		// Property whose parent is a document or a template, so top-level declarations stay
     		// selected as text.
-    		while (! (candidate instanceof AbstractTemplate)  &&  ! (candidate instanceof Document))
+    		while (candidate != null  &&  ! (candidate instanceof AbstractTemplate)  &&  ! (candidate instanceof Document))
     			{
     			parent = candidate.getParent();
     			if (candidate instanceof Property  &&  (parent instanceof Document  ||  parent instanceof AbstractTemplate))

@@ -41,8 +41,16 @@ public class Document extends Node {
 		return "/nta";
 	}
 
+	/** Replaces the prototypes; the nodes (of a copy) then inherit from the new ones. */
 	public void setPrototype(PrototypeDocument prototype) {
 		this.prototype = prototype;
+		accept(new AbstractVisitor() {
+			@Override
+			public void visitNode(Node node) {
+				node.importInto(Document.this);
+				super.visitNode(node);
+			}
+		});
 	}
 
 	public Template createTemplate() {

@@ -6,8 +6,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Rows of bars over time for the concrete simulator. The stand-in engine draws no bars, so a
- * chart stays empty unless rows are added to it.
+ * Rows of bars over time for the concrete simulator, added by the engine client as the
+ * simulation goes on.
  */
 public class GanttChart implements Cloneable {
 	private ArrayList<GanttRow> rows = new ArrayList<GanttRow>();
@@ -31,6 +31,33 @@ public class GanttChart implements Cloneable {
 			}
 		}
 		return max;
+	}
+
+	/**
+	 * Adds a bar from one time to another (null: open) to the row of the label, made when missing;
+	 * it lengthens the row's last bar when that has the same value and ends where it starts.
+	 */
+	public void add(String label, int value, BigDecimal from, BigDecimal to) {
+		GanttRow row = null;
+		for (GanttRow r : rows) {
+			row = r.label.equals(label) ? r : row;
+		}
+		if (row == null) {
+			row = new GanttRow();
+			row.label = label;
+			rows.add(row);
+		}
+		Limit end = to == null ? new Limit() : new Limit(to, false);
+		GanttBar last = row.bars.isEmpty() ? null : row.bars.get(row.bars.size() - 1);
+		if (last != null && last.value == value && !last.toTime.isUnbounded() && last.toTime.getValue().compareTo(from) == 0) {
+			last.toTime = end;
+			return;
+		}
+		GanttBar bar = new GanttBar();
+		bar.value = value;
+		bar.fromTime = new Limit(from, false);
+		bar.toTime = end;
+		row.bars.add(bar);
 	}
 
 	/** Drops the bars that start after time and cuts the ones that end after it. */

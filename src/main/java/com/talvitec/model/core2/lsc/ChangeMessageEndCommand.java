@@ -5,7 +5,8 @@ import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Element;
 
 /**
- * Drags the loose end of a lost or found message and attaches it to an instance line.
+ * Drags one end of a message: the end comes loose at once (the message's "x" is then that end) and
+ * is attached to an instance line at the end; cancel puts it back.
  */
 public class ChangeMessageEndCommand extends Command {
 	private final Message message;
@@ -15,6 +16,7 @@ public class ChangeMessageEndCommand extends Command {
 		super(manager);
 		this.message = (Message) message;
 		this.atSource = atSource;
+		set(this.message, atSource ? "source" : "target", null);
 	}
 
 	@Override

@@ -2,15 +2,18 @@ package com.talvitec.model.core2.lsc;
 
 import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.TranslationCommand;
 import java.util.ArrayList;
 
 /**
- * Moves messages, conditions, updates and the prechart vertically.
+ * Moves messages, conditions, updates and the prechart vertically. A label whose message moves too
+ * is left out: its y is an offset from the message.
  */
 public class TranslationYCommand extends TranslationCommand {
 	public TranslationYCommand(CommandManager manager, ArrayList elements) {
 		super(manager, elements);
+		elements.removeIf(e -> e instanceof Property && elements.contains(((Property) e).getParent()));
 	}
 
 	public void move(int dy) {
