@@ -10,8 +10,10 @@ import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.syntax.jedit.JEditTextArea;
@@ -50,6 +52,17 @@ public final class PropertyTextArea extends JEditTextArea
         getDocument().addDocumentListener(new TextEditListener(this));
         getDocument().addDocumentListener(new TextCommitListener(this));
         painter.addCustomHighlight(errorHighlight);
+    }
+
+    /** The jEdit area handles keys itself; the keys it leaves reach the menu accelerators (Undo, Copy, Save...). */
+    @Override
+    public void processKeyEvent(KeyEvent e)
+    {
+        super.processKeyEvent(e);
+        if (!e.isConsumed())
+        {
+            SwingUtilities.processKeyBindings(e);
+        }
     }
 
     public void updateText()

@@ -134,8 +134,9 @@ public final class ClipboardHandler extends TransferHandler {
      */
     @Override
     public final boolean canImport(final TransferHandler.TransferSupport support) {
-        // ClipboardAware components decide for themselves; others use Swing's default rules.
-        final Component c = support.getComponent();
+        // ClipboardAware components decide for themselves (also for a drop on the editor's
+        // canvas inside one); others use Swing's default rules.
+        final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
             final ClipboardAware tree = (ClipboardAware)c;
             return tree.canImport(support);
@@ -150,13 +151,19 @@ public final class ClipboardHandler extends TransferHandler {
     @Override
     public final boolean importData(final TransferHandler.TransferSupport support) {
         // ClipboardAware components import the data themselves; others use Swing's default.
-        final Component c = support.getComponent();
+        final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
             final ClipboardAware tree = (ClipboardAware)c;
             return tree.importData(support);
         } else {
             return super.importData(support);
         }
+    }
+
+    /** The ClipboardAware component c is or lies in, else c. */
+    private static Component awareOf(final Component c) {
+        final Component aware = SwingUtilities.getAncestorOfClass(ClipboardAware.class, c);
+        return c instanceof ClipboardAware || aware == null ? c : aware;
     }
 
     /**

@@ -113,6 +113,8 @@ public abstract class GraphNode implements ElementHandler, Constants {
 		ElementList list = getElementList(element);
 		int i = list == null ? -1 : list.indexOf(element, kind);
 		if (i >= 0) {
+			// the mouse-over highlight must not outlive its entry
+			canvas.setSelectedIndex(-1);
 			canvas.repaintElement(i);
 			list.remove(i);
 		}

@@ -187,6 +187,7 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    c.addListener(prechartListener);
    c.getProperty("y").addListener(prechartListener);
    c.getProperty("color").addListener(prechartListener);
+   c.getProperty("instances").addListener(prechartListener);
    Element i = (Element) e.getPropertyValue("#instance");
    // Only the instance's x affects the chart's horizontal extent, so only it is watched.
    i.getProperty("x").addListener(instanceListener); // additional listener to update the Prechart when an instance moves
@@ -199,6 +200,7 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    c.removeListener(prechartListener);
    c.getProperty("y").removeListener(prechartListener);
    c.getProperty("color").removeListener(prechartListener);
+   c.getProperty("instances").removeListener(prechartListener);
    Element i = (Element) e.getPropertyValue("#instance");
    i.getProperty("x").removeListener(instanceListener);
  }

@@ -1,6 +1,7 @@
 /*
  * Keeps the chart renderer's element list current. Inserted charts are added, charts are dropped
- * before removal, and a change to a watched property, y or color, refreshes the owning prechart.
+ * before removal, and a change to a watched property, y, color or instances, refreshes the owning
+ * prechart.
  */
 package app.melmezo.ui;
 

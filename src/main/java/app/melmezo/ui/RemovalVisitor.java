@@ -33,9 +33,6 @@ public class RemovalVisitor extends AbstractVisitor {
 	
 	private final LscWriter owner = null;
 
-	private static boolean assertionsDisabled = !RemovalVisitor.class
-			.desiredAssertionStatus();
-
 	@Override
 	public void visitProperty(Property p) {
 		if (removed.contains(p))
@@ -50,10 +47,6 @@ public class RemovalVisitor extends AbstractVisitor {
 		// A removed node's children are not visited, since the base visit is skipped.
 		if (removed.contains(n)) {
 			if (n instanceof InstanceLine) {
-				// Instance lines are not expected to be removed here
-				if (!assertionsDisabled)
-					throw new AssertionError();
-				// With assertions disabled, the instance line is still queued for removal.
 				commands
 						.add(new RemoveLscElementCommand(n, null));
 			} else
@@ -85,13 +78,9 @@ public class RemovalVisitor extends AbstractVisitor {
 
 	@Override
 	public void visitMessage(Message m) {
-		// A message goes when it or either of its ends is in the set; with assertions off, it is
-		// queued rather than rejected.
+		// A message goes when it or either of its ends is in the set.
 		if (removed.contains(m) || removed.contains(m.getSource())
 				|| removed.contains(m.getTarget())) {
-			// Messages are not expected to be removed here
-			if (!assertionsDisabled)
-				throw new AssertionError();
 			commands.add(new RemoveLscElementCommand(m, null));
 		} else
 			super.visitMessage(m);
@@ -101,9 +90,6 @@ public class RemovalVisitor extends AbstractVisitor {
 	public void visitUpdate(Update u) {
 		// An update goes together with the anchor it is attached to.
 		if (removed.contains(u) || removed.contains(u.getAnchor())) {
-			// Updates are not expected to be removed here
-			if (!assertionsDisabled)
-				throw new AssertionError();
 			commands.add(new RemoveLscElementCommand(u, null));
 		} else
 			super.visitUpdate(u);
@@ -116,9 +102,6 @@ public class RemovalVisitor extends AbstractVisitor {
 		// condition goes with its anchor.
 		if (removed.contains(c)
 				|| (numberOfAnchors == 1 && removed.contains(c.getAnchor()))) {
-			// Conditions are not expected to be removed here
-			if (!assertionsDisabled)
-				throw new AssertionError();
 			commands
 					.add(new RemoveLscElementCommand(c, null));
 		} else

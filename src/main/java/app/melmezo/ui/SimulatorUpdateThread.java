@@ -130,7 +130,8 @@ public final class SimulatorUpdateThread extends Thread
 									simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, index + 1);
 								}
 								simulator.ganttViewModel.charts.add(gChart);
-								simulator.ganttViewModel.index = index;
+								// shows the new chart, that of the state the step reaches
+								simulator.ganttViewModel.index = index + 1;
 								simulator.ganttViewModel.setMaxTime(t.add(d));
 								simulator.ganttPane.refreshAll();
 							}

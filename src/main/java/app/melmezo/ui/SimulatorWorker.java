@@ -53,10 +53,15 @@ public final class SimulatorWorker extends Thread {
 				SystemInspector systeminspector = SymbolicSimulator.getInspectorForUpdate(simulator);
 				Engine engine = systeminspector.engine;
 				ArrayList arraylist;
+				TalvitecSystem system = (TalvitecSystem) SymbolicSimulator.getSystemRepo(simulator).get();
+				// A state asked for just before its system was dropped (a model is loading) gets no
+				// answer.
+				if (system == null)
+					continue;
 				// Other users of the same engine are kept from interleaving calls with this query.
 				synchronized (engine) {
 					try {
-						arraylist = engine.getTransitions((TalvitecSystem) SymbolicSimulator.getSystemRepo(simulator).get(), symbolicstate);
+						arraylist = engine.getTransitions(system, symbolicstate);
 					} catch (CannotEvaluateException cannotevaluateexception) {
 						// On an error the result is not posted; continue returns the worker to
 						// waiting for the next request.

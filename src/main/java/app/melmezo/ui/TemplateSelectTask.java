@@ -20,7 +20,9 @@ public final class TemplateSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        trimmer.showTemplate((AbstractTemplate) element);
+        // a task left from a model replaced meanwhile (another one loaded) shows nothing
+        if (element.getDocument() == PTEditorTrimmer.getElements(trimmer))
+            trimmer.showTemplate((AbstractTemplate) element);
     }
 
 }

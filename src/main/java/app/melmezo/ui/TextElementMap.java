@@ -32,7 +32,8 @@ public class TextElementMap extends GraphNode {
 		@Override
 		public void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
 			Property label = property.getName().equals(propertyName) ? property : (Property) property.getParent();
-			if (getLabel(label).length() == 0)
+			// a label is gone when its text is empty or its owner no longer holds it (deleted)
+			if (getLabel(label).length() == 0 || label.getParent().getLocalProperty(label.getName()) != label)
 				removeElement(label);
 			else if (getElementList(label) != null && getElementList(label).indexOf(label, kind) < 0)
 				addElement(label);

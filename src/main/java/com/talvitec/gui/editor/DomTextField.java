@@ -1,6 +1,9 @@
 package com.talvitec.gui.editor;
 
+import com.talvitec.model.core2.AbstractEventListener;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 import java.awt.event.ActionEvent;
@@ -20,10 +23,25 @@ public class DomTextField extends JTextField implements ActionListener {
 		addActionListener(this);
 	}
 
+	/** Shows the value again when it changes in the model (undo, rename in the tree). */
+	private final EventListener modelListener = new AbstractEventListener() {
+		@Override
+		public void propertyChanged(Property p, String name, Object oldValue, Object newValue) {
+			showValue();
+		}
+	};
+
 	public void setElement(Element element, String property) {
 		updateElement();
+		if (this.element != null)
+			this.element.getPrototype().getProperty(this.property).removeListener(modelListener);
 		this.element = element;
 		this.property = property;
+		element.getPrototype().getProperty(property).addListener(modelListener);
+		showValue();
+	}
+
+	private void showValue() {
 		Object value = element.getPropertyValue(property);
 		setText(value == null ? "" : value.toString());
 	}

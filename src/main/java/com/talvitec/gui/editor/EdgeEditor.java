@@ -1,6 +1,7 @@
 package com.talvitec.gui.editor;
 
 import com.talvitec.model.core2.Command;
+import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 
 import javax.swing.JFrame;
@@ -32,13 +33,17 @@ public class EdgeEditor extends EditorBase {
 
 	@Override
 	public void save() {
+		// new labels go beside the middle of the straight line between the ends
+		Edge edge = (Edge) element;
+		int x = (edge.getSource().getX() + edge.getTarget().getX()) / 2 + 5;
+		int y = (edge.getSource().getY() + edge.getTarget().getY()) / 2;
 		element.getTemplate().getCommandManager().execute(new Command[] {
-			setProperty("select", selectArea.getText().trim()),
-			setProperty("guard", guardArea.getText().trim()),
-			setProperty("synchronisation", syncArea.getText().trim()),
-			setProperty("assignment", assignmentArea.getText().trim()),
-			setProperty("probability", probabilityArea.getText().trim()),
-			setProperty("comments", commentsArea.getText().trim())
+			setLabel("select", selectArea.getText().trim(), x, y - 45),
+			setLabel("guard", guardArea.getText().trim(), x, y - 30),
+			setLabel("synchronisation", syncArea.getText().trim(), x, y - 15),
+			setLabel("assignment", assignmentArea.getText().trim(), x, y),
+			setLabel("probability", probabilityArea.getText().trim(), x, y + 15),
+			setLabel("comments", commentsArea.getText().trim(), x, y + 30)
 		});
 		dispose();
 	}

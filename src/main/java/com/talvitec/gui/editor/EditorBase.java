@@ -3,6 +3,7 @@ package com.talvitec.gui.editor;
 import com.talvitec.model.core2.Command;
 import com.talvitec.model.core2.CompoundCommand;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 import java.awt.KeyboardFocusManager;
@@ -68,6 +69,19 @@ public abstract class EditorBase extends JDialog {
 
 	protected final Command setProperty(String name, Object value) {
 		return new SetPropertyCommand(element, name, value);
+	}
+
+	/**
+	 * Sets a label's text. A label that gets text but has no place of its own yet is first placed
+	 * at (x, y) while still empty, so the undoable step is the text alone.
+	 */
+	protected final Command setLabel(String name, String value, int x, int y) {
+		if (!value.isEmpty() && !element.isPropertyLocal(name)) {
+			Property label = element.setProperty(name, "");
+			label.setProperty("x", x);
+			label.setProperty("y", y);
+		}
+		return setProperty(name, value);
 	}
 
 	/** Sets a label's text together with its horizontal offset. */

@@ -52,11 +52,12 @@ public class LocationEditor extends EditorBase {
 
 	@Override
 	public void save() {
+		int x = element.getX(), y = element.getY();
 		element.getTemplate().getCommandManager().execute(new Command[] {
-			setProperty("name", nameField.getText().trim()),
-			setProperty("invariant", invariantArea.getText().trim()),
-			setProperty("exponentialrate", rateArea.getText().trim()),
-			setProperty("comments", commentsArea.getText().trim()),
+			setLabel("name", nameField.getText().trim(), x - 10, y - 30),
+			setLabel("invariant", invariantArea.getText().trim(), x - 10, y + 15),
+			setLabel("exponentialrate", rateArea.getText().trim(), x - 10, y + 30),
+			setLabel("comments", commentsArea.getText().trim(), x - 10, y + 45),
 			setProperty("init", initCheckBox.isSelected()),
 			setProperty("urgent", urgentCheckBox.isSelected()),
 			setProperty("committed", committedCheckBox.isSelected())

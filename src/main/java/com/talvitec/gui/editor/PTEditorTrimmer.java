@@ -324,7 +324,8 @@ public class PTEditorTrimmer extends ZoomablePanel
     	else
     		{
     		Element parent, candidate = element;
-    		// Climbs until it reaches a template or the document (null for a removed element). It stops one step early on a
+    		// Climbs until it reaches a template or the document; an element that is no longer in
+    		// the document (an insertion undone) leaves the selection as it is. It stops one step early on a
     		// Property whose parent is a document or a template, so top-level declarations stay
     		// selected as text.
     		while (candidate != null  &&  ! (candidate instanceof AbstractTemplate)  &&  ! (candidate instanceof Document))
@@ -334,7 +335,8 @@ public class PTEditorTrimmer extends ZoomablePanel
     				break;
     			candidate = parent;
     			}
-    		selectedElement.setSelection(candidate);
+    		if (candidate != null)
+    			selectedElement.setSelection(candidate);
     		}
     }
 

@@ -331,7 +331,8 @@ public class Verification
         if (status > 0 && status < 5) {
             verification.verifier.appendStatus(locale.getString(messages[status]));
         } else {
-            assert result.getStatus() == 5;
+            // 5 is an error; 0 is a check that was cancelled and has nothing to report.
+            assert result.getStatus() == 5 || result.getStatus() == 0;
             CannotEvaluateException exception = result.getException();
             if (exception != null) {
                 String message = locale.getString("v_errorMessage") + exception.getMessage() + "\n";

@@ -65,9 +65,29 @@ public class DataSet2D {
 		return comments;
 	}
 
-	/** Iterates the series (Data2D). */
+	/**
+	 * Iterates the series (Data2D) as shown: on a logarithmic axis, copies that hold the logarithms
+	 * of the points that have one.
+	 */
 	public Iterator iterator() {
-		return series.iterator();
+		if (!logX && !logY) {
+			return series.iterator();
+		}
+		ArrayList<Data2D> shown = new ArrayList<Data2D>();
+		for (Data2D d : series) {
+			Data2D copy = new Data2D(d.getTitle());
+			copy.setType(d.getType());
+			copy.setColor(d.getColor());
+			for (Iterator i = d.iterator(); i.hasNext();) {
+				Point2D.Double p = (Point2D.Double) i.next();
+				double x = logX ? Math.log10(p.x) : p.x, y = logY ? Math.log10(p.y) : p.y;
+				if (Double.isFinite(x) && Double.isFinite(y)) {
+					copy.addPoint(x, y);
+				}
+			}
+			shown.add(copy);
+		}
+		return shown.iterator();
 	}
 
 	public boolean isEmpty() {
@@ -85,8 +105,8 @@ public class DataSet2D {
 	/** A new point of the smallest x and y over all series. */
 	public Point2D.Double getMinimum() {
 		Point2D.Double m = new Point2D.Double(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
-		for (Data2D d : series) {
-			Point2D.Double p = d.getMinimum();
+		for (Iterator i = iterator(); i.hasNext();) {
+			Point2D.Double p = ((Data2D) i.next()).getMinimum();
 			m.x = Math.min(m.x, p.x);
 			m.y = Math.min(m.y, p.y);
 		}
@@ -96,8 +116,8 @@ public class DataSet2D {
 	/** A new point of the largest x and y over all series. */
 	public Point2D.Double getMaximum() {
 		Point2D.Double m = new Point2D.Double(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
-		for (Data2D d : series) {
-			Point2D.Double p = d.getMaximum();
+		for (Iterator i = iterator(); i.hasNext();) {
+			Point2D.Double p = ((Data2D) i.next()).getMaximum();
 			m.x = Math.max(m.x, p.x);
 			m.y = Math.max(m.y, p.y);
 		}

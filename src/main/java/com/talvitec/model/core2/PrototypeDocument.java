@@ -74,7 +74,9 @@ public class PrototypeDocument extends Element {
 		u.setProperty("color", Color.black);
 		text(u, "update").setProperty("font", font);
 		text(u, "comments");
-		position(prototype(new Prechart(), "#prechart")).setProperty("color", Color.black);
+		Element pc = position(prototype(new Prechart(), "#prechart"));
+		pc.setProperty("color", Color.black);
+		pc.setProperty("instances", new ArrayList<Object>());
 		position(prototype(new Cut(), "#cut"));
 	}
 

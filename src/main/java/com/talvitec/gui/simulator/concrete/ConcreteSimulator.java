@@ -377,10 +377,10 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
         choiceViewModel.reset();
 	
+	// Remember to check if the gantt chart spawned (before the updater can take the request)
+	ganttATransitionWasFired = true;
 	// The resulting state is delivered to onSuccessorReached.
 	this.updater.requestSuccessor(currentState, selection, time, nextdelay);
-	// Remember to check if the gantt chart spawned 
-	ganttATransitionWasFired = true;
     }
 
 
@@ -714,9 +714,9 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             if (isRandomSimulationRunning() && !fireRandomTransition()) {
                 setSimulationRunnable(null);
             } else if (selected >= 0 && selected < traceModel.getSize() - 1) {
-                // When an earlier state is revisited, the choice the trace took out of it is
-                // highlighted again.
-                choiceViewModel.selectByEdges(traceModel.getRecord(selected).getEdges());
+                // When an earlier state is revisited, the choice the trace took out of it (the
+                // transition row after a state row) is highlighted again.
+                choiceViewModel.selectByEdges(traceModel.getRecord(selected | 1).getEdges());
             }
         }
         markActionsChanged();

@@ -339,6 +339,8 @@ public class SymbolicSimulator extends SequenceWindow
         }
         registry.trace = abstractTrace;
         registry.position = 0;
+        // Transitions of the old trace that waited for Mark Visited are dropped with it.
+        registry.pendingTransitions.clear();
         if (abstractTrace != null)
         {
             abstractTrace.setTraceListener(registry);

@@ -1,6 +1,7 @@
 package com.talvitec.model.core2.lsc;
 
 import com.talvitec.model.core2.CommandManager;
+import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.TranslationCommand;
 import java.util.ArrayList;
@@ -11,6 +12,15 @@ import java.util.ArrayList;
 public class TranslationMessageLabelCommand extends TranslationCommand {
 	public TranslationMessageLabelCommand(CommandManager manager, ArrayList elements) {
 		super(manager, elements);
+	}
+
+	/** Moves the labels by their own x (f = 10 while they move; updateF places them again). */
+	@Override
+	public void move(int dx, int dy) {
+		for (Object o : elements) {
+			set((Element) o, "f", 10f);
+		}
+		super.move(dx, dy);
 	}
 
 	/**

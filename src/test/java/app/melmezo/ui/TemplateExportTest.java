@@ -1,0 +1,123 @@
+package app.melmezo.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talvitec.gui.App;
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.editor.PTEditorTrimmer;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Template;
+import com.talvitec.model.system.EmptyTranslator;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.TransferHandler;
+
+import org.freehep.graphicsio.svg.SVGExportFileType;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 15: export of the shown template, copy as image and drag and drop of a template. */
+class TemplateExportTest {
+	private static SystemInspector si;
+	private static PTEditorTrimmer ed;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		si = App.start();
+		ed = si.editor;
+	}
+
+	private static Template load() throws Exception {
+		App.edt(() -> {
+			SystemInspector.getTabbedPane(si).setSelectedComponent(ed);
+			si.loadSystemFromUrl(App.data("com/talvitec/gui/editor/editor.xml").toURI().toURL());
+			return null;
+		});
+		Document d = App.edt(si::getCurrentDocument);
+		App.waitFor(() -> ed.control.getTemplate() != null && ed.control.getTemplate().getParent() == d, 10000);
+		return (Template) App.edt(ed.control::getTemplate);
+	}
+
+	private static int count(Template t) {
+		int n = 0;
+		for (Node c = t.getFirst(); c != null; c = c.getNext())
+			n++;
+		return n;
+	}
+
+	/** File > Export Template: the dialog's export with SVG chosen writes the drawing. */
+	@Test
+	void exportShownTemplateAsSvg() throws Exception {
+		load();
+		Path file = dir.resolve("Sender.svg");
+		App.edt(() -> {
+			TemplateExporter task = new TemplateExporter(ed.control.view, Main.editorOptions, new EmptyTranslator());
+			for (int i = 0; i < task.typeComboBox.getItemCount(); i++)
+				if (task.typeComboBox.getItemAt(i) instanceof SVGExportFileType)
+					task.typeComboBox.setSelectedIndex(i);
+			return task.export(file.toFile());
+		});
+		String svg = Files.readString(file);
+		assertTrue(svg.contains("<svg") && svg.contains("#6666cc"), svg);
+	}
+
+	/**
+	 * A template dragged (or copied) out of the project tree carries its picture, and dropped on the
+	 * canvas it is merged into the shown template, as one undoable step.
+	 */
+	@Test
+	void templateFromTreeAsImageAndDroppedOnCanvas() throws Exception {
+		Template t = load();
+		int before = count(t);
+		Clipboard clip = new Clipboard("test");
+		App.edt(() -> {
+			TemplateTree tree = (TemplateTree) find(ed, TemplateTree.class);
+			tree.getTransferHandler().exportToClipboard(tree, clip, TransferHandler.COPY);
+		});
+		Transferable data = clip.getContents(null);
+		String svg = new String((byte[]) data.getTransferData(TemplateTransfer.flavorConstants.svgFlavor));
+		assertTrue(svg.contains("<svg"), svg);
+		assertTrue(App.edt(() -> ClipboardHandler.getInstance().importData(new TransferHandler.TransferSupport(ed.control.view, data))));
+		assertEquals(2 * before, count(t));
+		App.edt(() -> si.undoAction.actionPerformed(null));
+		assertEquals(before, count(t));
+	}
+
+	private static Component find(Container c, Class<?> type) {
+		for (Component child : c.getComponents()) {
+			Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The coverage report counts a location as visited although Mark Visited has marked the trace on it first. */
+	@Test
+	void coverageCountsPartBesideTraceMarks() throws Exception {
+		Template t = load();
+		Location idle = (Location) t.getFirst();
+		MapBasedView view = (MapBasedView) ed.control.view;
+		App.edt(() -> {
+			view.adjustCountShifted(idle, 1);
+			view.adjustCount(idle, 1, 7);
+		});
+		assertEquals(1, view.getLocationIndices().size());
+		App.edt(() -> view.adjustCount(idle, -1, 7));
+		assertEquals(0, view.getLocationIndices().size());
+	}
+}

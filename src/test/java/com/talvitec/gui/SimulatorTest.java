@@ -1,0 +1,297 @@
+package com.talvitec.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.melmezo.ui.ElementType;
+import app.melmezo.ui.EngineTask;
+import app.melmezo.ui.MapBasedView;
+import app.melmezo.ui.SimulationState;
+import app.melmezo.ui.TemplateEditor2;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.model.system.AbstractTransition;
+import com.talvitec.model.system.GanttChart;
+import com.talvitec.model.system.SystemLocation;
+import com.talvitec.model.system.SystemState;
+import com.talvitec.model.system.TalvitecSystem;
+import com.talvitec.model.system.concrete.ConcreteState;
+import com.talvitec.model.system.concrete.ConcreteTransition;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 16-18 with the stand-in engine: the symbolic simulator (steps, moving along the trace,
+ * replay, random run, mark visited), its .xtr traces, and the concrete simulator (a transition
+ * and a delay, the Gantt chart). The model is sync.xml with a clock guard on go! and the
+ * invariant c <= 2 on Sent, so go! can be taken at delays 1 to 2.
+ */
+class SimulatorTest {
+	private static SystemInspector si;
+	private static SymbolicSimulator sym;
+	private static ConcreteSimulator con;
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		si = App.start();
+		sym = SystemInspector.getSimulator(si);
+		con = SystemInspector.getConcreteSimulator(si);
+	}
+
+	/** Leaves the window on the editor tab, where it starts. */
+	@AfterAll
+	static void editor() throws Exception {
+		App.edt(() -> SystemInspector.getTabbedPane(si).setSelectedComponent(SystemInspector.getEditor(si)));
+	}
+
+	/**
+	 * Opens the model on the given tab as File > Open does after its chooser, once the engine has
+	 * answered what was asked of it before, and waits for the new system.
+	 */
+	private static void open(Component tab) throws Exception {
+		String text = Files.readString(App.data("com/talvitec/engine/sync.xml").toPath())
+				.replace("x &lt; 2", "x &lt; 2 &amp;&amp; c &gt;= 1")
+				.replace("<name>Sent</name>", "<name>Sent</name><invariant>c &lt;= 2</invariant>");
+		Path file = Files.writeString(dir.resolve("clocks.xml"), text);
+		CountDownLatch idle = new CountDownLatch(1);
+		si.engine.submit(new EngineTask() {
+			@Override
+			public void run(Engine engine) {
+				idle.countDown();
+			}
+		});
+		assertTrue(idle.await(20, TimeUnit.SECONDS));
+		synchronized (si.engine) {
+		}
+		Object old = App.edt(() -> {
+			Object system = SystemInspector.getSystem(si).get();
+			si.loadSystemFromUrl(file.toUri().toURL());
+			JTabbedPane tabs = SystemInspector.getTabbedPane(si);
+			if (tabs.getSelectedComponent() == tab)
+				SwingUtilities.invokeLater(() -> SystemInspector.submitIfNeeded(si));
+			tabs.setSelectedComponent(tab);
+			return system;
+		});
+		App.waitFor(() -> SystemInspector.getSystem(si).get() != null && SystemInspector.getSystem(si).get() != old, 20000);
+	}
+
+	/** True when the state is one of the system shown. */
+	private static boolean current(Object state) {
+		TalvitecSystem system = (TalvitecSystem) SystemInspector.getSystem(si).get();
+		return state != null && system != null && ((SystemState) state).getLocations()[0].getProcess() == system.getProcess(0);
+	}
+
+	/** Opens the model on the symbolic tab and waits for the initial state and its choices. */
+	private static ListModel<?> symbolic() throws Exception {
+		open(sym);
+		ListModel<?> trace = SymbolicSimulator.getTraceModel(sym);
+		App.waitFor(() -> trace.getSize() == 1 && current(trace.getElementAt(0))
+				&& SymbolicSimulator.getTransitionListModel(sym).getSize() == 1 && sym.stepAction.isEnabled(), 20000);
+		return trace;
+	}
+
+	private static int row() throws Exception {
+		return App.edt(() -> SymbolicSimulator.getCurrentStepIndex(sym));
+	}
+
+	private static List<String> rows(ListModel<?> model) throws Exception {
+		return App.edt(() -> {
+			List<String> rows = new ArrayList<>();
+			for (int i = 0; i < model.getSize(); i++)
+				rows.add(i % 2 == 0 ? ((SystemState) model.getElementAt(i)).traceFormat()
+						: ((AbstractTransition) model.getElementAt(i)).getTransitionDescription());
+			return rows;
+		});
+	}
+
+	private static List<Window> showing() throws Exception {
+		return App.edt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).collect(Collectors.toList()));
+	}
+
+	/** Answers the dialog holding a kind that shows and was not among those showing before. */
+	private static <T> void answer(List<Window> before, Class<T> kind, Consumer<T> reply) throws Exception {
+		Window[] w = new Window[1];
+		App.waitFor(() -> (w[0] = Arrays.stream(Window.getWindows()).filter(d -> d instanceof Dialog && d.isShowing()
+				&& !before.contains(d) && find((Container) d, kind) != null).findFirst().orElse(null)) != null, 20000);
+		App.edt(() -> reply.accept(find((Container) w[0], kind)));
+		App.waitFor(() -> !w[0].isShowing(), 20000);
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the action later and picks the file in the chooser it opens. */
+	private static void choose(Action action, Path file) throws Exception {
+		List<Window> before = showing();
+		SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+		answer(before, JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(file.toFile());
+			chooser.approveSelection();
+		});
+	}
+
+	@Test
+	void symbolicStepAndMovesAlongTheTrace() throws Exception {
+		App.edt(() -> SystemInspector.getTabbedPane(si).setSelectedComponent(SystemInspector.getEditor(si)));
+		assertFalse(App.edt(si.viewProcessesAction::isEnabled));
+		ListModel<?> trace = symbolic();
+		assertTrue(App.edt(si.viewProcessesAction::isEnabled));
+		TemplateEditor2 sender = SymbolicSimulator.getProcessPanels(sym)[0];
+		// the panels show the labels too
+		assertTrue(App.edt(() -> {
+			for (int i = 0; i < sender.canvas.getElementList().count; i++)
+				if (sender.canvas.getElementList().kindAt(i) == ElementType.STATENAME)
+					return true;
+			return false;
+		}));
+		App.edt(() -> sym.stepAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		assertEquals(Arrays.asList("Idle", "Wait", "Sent", "Done"), App.edt(() -> {
+			List<String> names = new ArrayList<>();
+			for (int i = 0; i < 3; i += 2)
+				for (SystemLocation l : ((SystemState) trace.getElementAt(i)).getLocations())
+					names.add(l.getName());
+			return names;
+		}));
+		assertEquals(2, row());
+		for (Object[] move : new Object[][] { { sym.prevAction, 1 }, { sym.firstAction, 0 }, { sym.nextAction, 1 }, { sym.lastAction, 2 } }) {
+			App.edt(() -> ((Action) move[0]).actionPerformed(null));
+			assertEquals(move[1], row());
+		}
+	}
+
+	@Test
+	void replayAndRandomRunStopAtTheEnd() throws Exception {
+		ListModel<?> trace = symbolic();
+		App.edt(() -> sym.randomAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3 && SymbolicSimulator.getAnimator(sym) == null, 20000);
+		App.edt(() -> sym.firstAction.actionPerformed(null));
+		App.edt(() -> sym.replayAction.actionPerformed(null));
+		App.waitFor(() -> SymbolicSimulator.getAnimator(sym) == null, 20000);
+		assertEquals(2, row());
+	}
+
+	/** Mark visited counts the locations and edges of the steps up to the selected row. */
+	@Test
+	void markVisitedCountsTheStepsUpToTheSelectedRow() throws Exception {
+		ListModel<?> trace = symbolic();
+		App.edt(() -> sym.stepAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		MapBasedView sender = (MapBasedView) SymbolicSimulator.getProcessPanels(sym)[0].canvas;
+		try {
+			App.edt(() -> {
+				si.markVisited.setSelected(true);
+				sym.markVisitedAction.actionPerformed(null);
+			});
+			assertEquals(Arrays.asList(2, 1), App.edt(() -> Arrays.asList(sender.getLocationIndices().size(), sender.getEdgeIndices().size())));
+			App.edt(() -> sym.firstAction.actionPerformed(null));
+			App.waitFor(() -> sender.getEdgeIndices().isEmpty() && sender.getLocationIndices().size() == 1, 20000);
+		} finally {
+			App.edt(() -> {
+				si.markVisited.setSelected(false);
+				sym.markVisitedAction.actionPerformed(null);
+			});
+		}
+	}
+
+	@Test
+	void traceIsSavedAndOpenedAgain() throws Exception {
+		ListModel<?> trace = symbolic();
+		App.edt(() -> sym.stepAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		List<String> rows = rows(trace);
+		Path file = dir.resolve("t.xtr");
+		choose(sym.saveTraceAction, file);
+		assertEquals(4, Files.readAllLines(file).size());
+		App.edt(() -> sym.firstAction.actionPerformed(null));
+		choose(sym.loadTraceAction, file);
+		App.waitFor(() -> trace.getSize() == 3 && SymbolicSimulator.getCurrentStepIndex(sym) == 2, 20000);
+		assertEquals(rows, rows(trace));
+
+		// A file that is no trace of the system is refused with a message.
+		Path bad = Files.writeString(dir.resolve("bad.xtr"), "S 1 2\n.\n");
+		String[] message = new String[1];
+		List<Window> before = showing();
+		choose(sym.loadTraceAction, bad);
+		answer(before, JOptionPane.class, pane -> {
+			message[0] = find(pane, JTextArea.class).getText();
+			SwingUtilities.getWindowAncestor(pane).setVisible(false);
+		});
+		assertTrue(message[0].contains("not a valid trace"), message[0]);
+		assertEquals(rows, rows(trace));
+	}
+
+	@Test
+	void concreteStepWithADelay() throws Exception {
+		open(con);
+		SimulationState choices = ConcreteSimulator.getChoiceViewModel(con);
+		App.waitFor(() -> current(ConcreteSimulator.getCurrentState(con)) && choices.transitions.length == 1, 20000);
+		ConcreteTransition go = choices.transitions[0];
+		// the target's invariant c <= 2 ends the delays that can be chosen
+		assertEquals(Arrays.asList("1", "2"), Arrays.asList(go.getStartSelect().toString(), go.getEndSelect().toString()));
+		App.edt(() -> {
+			choices.setSelectedIndex(0);
+			con.setDelay(new BigDecimal("1.5"));
+			con.fireTransitionAction.actionPerformed(null);
+		});
+		ListModel<?> trace = ConcreteSimulator.getTraceModelOf(con);
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		ConcreteState state = App.edt(() -> ConcreteSimulator.getCurrentState(con));
+		assertEquals(0, new BigDecimal("1.5").compareTo(state.getTime()));
+		assertEquals(0, new BigDecimal("1.5").compareTo(state.getClocks()[1]));
+		GanttChart chart = App.edt(con.ganttViewModel::getCurrentChart);
+		assertEquals("Sender", chart.getRow(0).label);
+		assertEquals("0 .. 1.5", chart.getRow(0).getFromNum(0).toString());
+
+		// Back at the start the transition taken from there is selected again.
+		App.edt(() -> con.firstAction.actionPerformed(null));
+		App.waitFor(() -> choices.transitions.length == 1 && choices.selectedIndex == 0, 20000);
+		App.edt(() -> con.nextAction.actionPerformed(null));
+		assertEquals(1, App.edt(con::getSelectedTraceIndex));
+
+		// A delay after which the target's invariant fails is refused by the engine.
+		TalvitecSystem system = (TalvitecSystem) App.edt(() -> SystemInspector.getSystem(si).get());
+		ConcreteState initial = (ConcreteState) App.edt(() -> trace.getElementAt(0));
+		String error = App.edt(() -> si.engine.getConcreteSuccessor(system, initial, go.getEdges(), BigDecimal.ZERO,
+				new BigDecimal("2.5")).getException().getMessage());
+		assertTrue(error.contains("cannot be taken after this delay"), error);
+	}
+}
