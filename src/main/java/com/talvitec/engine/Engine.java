@@ -77,6 +77,8 @@ public class Engine {
 	private Writer out;
 	private boolean announced;
 	private volatile boolean cancelled;
+	/** Counts the calls of disconnect, so that a task whose connection it closed stays silent. */
+	private volatile int disconnects;
 	private String version = "";
 	private String optionsInfo = "<options/>";
 	private TalvitecSystem system;
@@ -150,6 +152,7 @@ public class Engine {
 
 	/** Closes the connection. */
 	public void disconnect() {
+		disconnects++;
 		drop();
 		if (announced) {
 			announced = false;
@@ -189,10 +192,13 @@ public class Engine {
 			} catch (InterruptedException e) {
 				return;
 			}
+			int before = disconnects;
 			try {
 				task.run(this);
 			} catch (Throwable e) {
-				task.error(e);
+				// a task of the system given up when disconnect closed its connection
+				if (disconnects == before)
+					task.error(e);
 			}
 		}
 	}
