@@ -258,9 +258,8 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         if (file == null) file = new File(Main.mainOptions.currentDir, getDocumentName());
         name = file.getName();
         int i = name.lastIndexOf('.');
-        // Only an extension whose dot is at index 2 or later is stripped. For example, "model.xml"
-        // becomes "model.q", while "a.xml" becomes "a.xml.q".
-        if (i > 1) name = name.substring(0, i);
+        // The extension is replaced: "model.xml" becomes "model.q" and "a.xml" becomes "a.q".
+        if (i > 0) name = name.substring(0, i);
         return new File(file.getAbsoluteFile().getParentFile(), name + ".q");
     }
 

@@ -1,0 +1,429 @@
+package com.talvitec.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.engine.QueryResult;
+import com.talvitec.gui.verifier.QueryEditor;
+import com.talvitec.gui.verifier.Verifier;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Query;
+import com.talvitec.model.core2.QueryList;
+import com.talvitec.model.system.symbolic.SymbolicTrace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.ListModel;
+import javax.swing.MenuElement;
+
+import app.melmezo.ui.EngineTask;
+import app.melmezo.ui.PlotComposer;
+import app.melmezo.ui.PlotPanel;
+import app.melmezo.ui.QueryResultPopup;
+import app.melmezo.ui.TestCodeGenerator;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 19-22 in the verifier and test-generation tabs, with the stand-in engine: the query list,
+ * checks with traces and cancel, plots of simulate results, and the generated tests.
+ */
+class VerifierTest {
+	private static SystemInspector si;
+	private static Verifier v;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		si = App.start();
+		v = si.verifier;
+	}
+
+	/** Writes sync.xml with the replacements as the named file. */
+	private Path write(String name, String... replace) throws Exception {
+		String text = Files.readString(App.data("com/talvitec/engine/sync.xml").toPath());
+		for (int i = 0; i < replace.length; i += 2)
+			text = text.replace(replace[i], replace[i + 1]);
+		return Files.writeString(dir.resolve(name), text);
+	}
+
+	/** The end of a model with the queries given (formula, comment, ...). */
+	private static String queries(String... queries) {
+		StringBuilder q = new StringBuilder("<queries>");
+		for (int i = 0; i < queries.length; i += 2)
+			q.append("<query><formula>").append(queries[i].replace("&", "&amp;").replace("<", "&lt;"))
+					.append("</formula><comment>").append(queries[i + 1]).append("</comment></query>");
+		return q + "</queries></nta>";
+	}
+
+	/** Opens the model on the tab given; returns its query list. */
+	private static QueryList open(Path file, Component tab) throws Exception {
+		App.edt(() -> {
+			SystemInspector.getTabbedPane(si).setSelectedComponent(v);
+			si.loadSystemFromUrl(file.toUri().toURL());
+			SystemInspector.getTabbedPane(si).setSelectedComponent(tab);
+			return null;
+		});
+		Document d = App.edt(si::getCurrentDocument);
+		App.waitFor(() -> si.editor.control.getTemplate() != null && si.editor.control.getTemplate().getParent() == d, 10000);
+		idle();
+		return d.getQueryList();
+	}
+
+	/** Waits until the engine tasks of a load and of a tab have run, so that the next load does not cut them off. */
+	private static void idle() throws Exception {
+		CountDownLatch idle = new CountDownLatch(1);
+		App.edt(() -> EventQueue.invokeLater(() -> si.engine.submit(new EngineTask() {
+			public void run(Engine engine) {
+				idle.countDown();
+			}
+		})));
+		assertTrue(idle.await(60, TimeUnit.SECONDS));
+	}
+
+	private static QueryList open(Path file) throws Exception {
+		return open(file, v);
+	}
+
+	/** A modal dialog's answer: which dialog it fits and what it does there. */
+	private static final class Answer {
+		final Predicate<Container> fits;
+		final Consumer<Container> act;
+
+		Answer(Predicate<Container> fits, Consumer<Container> act) {
+			this.fits = fits;
+			this.act = act;
+		}
+	}
+
+	/** Runs the action on the event thread and gives the answers to the dialogs that show, in turn. */
+	private static void answering(Runnable action, Answer... answers) throws Exception {
+		Throwable[] failed = new Throwable[1];
+		Thread user = new Thread(() -> {
+			try {
+				for (Answer answer : answers) {
+					Window[] w = new Window[1];
+					App.waitFor(() -> (w[0] = Arrays.stream(Window.getWindows())
+							.filter(d -> d instanceof Dialog && d.isShowing() && answer.fits.test((Container) d))
+							.reduce((a, b) -> b).orElse(null)) != null, 20000);
+					App.edt(() -> answer.act.accept((Container) w[0]));
+				}
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		});
+		user.start();
+		App.edt(action);
+		user.join(60000);
+		if (failed[0] != null)
+			throw new AssertionError(failed[0]);
+	}
+
+	private static Answer press(String button) {
+		return new Answer(d -> find(d, button) != null, d -> ((AbstractButton) find(d, button)).doClick(0));
+	}
+
+	private static Answer choose(Path file) {
+		return new Answer(d -> !all(d, JFileChooser.class).isEmpty(), d -> {
+			JFileChooser chooser = all(d, JFileChooser.class).get(0);
+			chooser.setSelectedFile(file.toFile());
+			chooser.approveSelection();
+		});
+	}
+
+	private static <T extends Component> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(all((Container) child, type));
+		}
+		return found;
+	}
+
+	/** The button or label with the text. */
+	private static Component find(Container c, String text) {
+		for (JComponent b : all(c, JComponent.class))
+			if (b instanceof AbstractButton && text.equals(((AbstractButton) b).getText())
+					|| b instanceof JLabel && text.equals(((JLabel) b).getText()))
+				return b;
+		return null;
+	}
+
+	private static JMenuItem item(String... path) {
+		MenuElement e = si.getJMenuBar();
+		for (String text : path)
+			e = Arrays.stream((e instanceof JMenu ? ((JMenu) e).getPopupMenu() : e).getSubElements())
+					.filter(c -> text.equals(((JMenuItem) c).getText())).findFirst().orElseThrow();
+		return (JMenuItem) e;
+	}
+
+	private static void click(String... path) throws Exception {
+		App.edt(() -> item(path).doClick(0));
+	}
+
+	private static void select(int... rows) throws Exception {
+		App.edt(() -> Verifier.getQueryJList(v).setSelectedIndices(rows));
+	}
+
+	private static void check() throws Exception {
+		answering(() -> v.checkQueryAction.actionPerformed(null));
+	}
+
+	/** The lines of the status list. */
+	private static List<String> status() throws Exception {
+		return App.edt(() -> {
+			List<String> lines = new ArrayList<>();
+			for (JList<?> list : all(v, JList.class))
+				if (list != Verifier.getQueryJList(v))
+					for (int i = 0; i < list.getModel().getSize(); i++)
+						lines.add(list.getModel().getElementAt(i).toString());
+			return lines;
+		});
+	}
+
+	private static void type(JTextArea area, String text) {
+		area.dispatchEvent(new FocusEvent(area, FocusEvent.FOCUS_GAINED));
+		area.replaceSelection(text);
+	}
+
+	private static List<String> items(ListModel<?> model) throws Exception {
+		return App.edt(() -> {
+			List<String> items = new ArrayList<>();
+			for (int i = 0; i < model.getSize(); i++)
+				items.add(model.getElementAt(i).toString());
+			return items;
+		});
+	}
+
+	/** Job 19: insert a query, type its formula and comment, undo; remove; save, new, open; the .q offer. */
+	@Test
+	void queryListEditsUndoAndFiles() throws Exception {
+		QueryList list = open(write("l.xml", "</nta>", queries("E<> Sender.Sent", "first")));
+		QueryEditor editor = all(v, QueryEditor.class).get(0);
+		select(0);
+		App.edt(() -> {
+			v.newQueryAction.actionPerformed(null);
+			type(QueryEditor.getFormulaEditor(editor), "A[] x < 2");
+			type(QueryEditor.getCommentEditor(editor), "second");
+		});
+		Query added = list.get(0);
+		assertEquals(Arrays.asList(2, "A[] x < 2", "second"), Arrays.asList(list.size(), added.getFormula(), added.getComment()));
+		click("Edit", "Undo");
+		assertEquals(Arrays.asList("A[] x < 2", ""), Arrays.asList(added.getFormula(), added.getComment()));
+		click("Edit", "Undo");
+		assertEquals("", added.getFormula());
+		click("Edit", "Undo");
+		assertEquals(1, list.size());
+		click("Edit", "Redo");
+		click("Edit", "Redo");
+		select(0);
+		App.edt(() -> v.deleteQueryAction.actionPerformed(null));
+		assertEquals("E<> Sender.Sent", list.get(0).getFormula());
+		click("Edit", "Undo");
+		assertEquals("A[] x < 2", list.get(0).getFormula());
+
+		Path saved = dir.resolve("saved.q");
+		answering(() -> item("Queries", "Save Queries...").doClick(0), choose(saved));
+		String text = Files.readString(saved);
+		assertTrue(text.indexOf("A[] x < 2") < text.indexOf("first") && text.contains("E<> Sender.Sent"), text);
+		click("Queries", "New Queries");
+		assertTrue(list.isBlank());
+		answering(() -> item("Queries", "Open Queries...").doClick(0), choose(saved));
+		assertEquals(Arrays.asList("E<> Sender.Sent", "first"), Arrays.asList(list.get(1).getFormula(), list.get(1).getComment()));
+
+		Path model = write("offer.xml");
+		Files.copy(saved, dir.resolve("offer.q"));
+		answering(() -> {
+			try {
+				si.loadSystemFromUrl(model.toUri().toURL());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, press("Import"), choose(dir.resolve("offer.q")));
+		idle();
+		assertEquals("A[] x < 2", App.edt(() -> si.getCurrentDocument().getQueryList().get(0).getFormula()));
+	}
+
+	/** Job 20: Cancel of a long check; the Options menu; Check with status texts; Get Trace into the simulator. */
+	@Test
+	void checkTraceAndCancel() throws Exception {
+		Path big = Files.writeString(dir.resolve("big.xml"), "<nta><declaration>int a, b, c;</declaration><template><name>P</name>"
+				+ "<location id=\"id0\" x=\"0\" y=\"0\" init=\"true\"/>"
+				+ "<transition source=\"id0\" target=\"id0\"><assignment>a = (a + 1) % 500</assignment></transition>"
+				+ "<transition source=\"id0\" target=\"id0\"><assignment>b = (b + 1) % 500</assignment></transition>"
+				+ "<transition source=\"id0\" target=\"id0\"><assignment>c = (c + 1) % 500</assignment></transition>"
+				+ "</template><system>system P;</system>" + queries("E<> a + b + c < 0", ""));
+		open(big);
+		select(0);
+		answering(() -> v.checkQueryAction.actionPerformed(null),
+				new Answer(d -> find(d, "Property 1 of 1") != null, d -> ((AbstractButton) find(d, "Cancel")).doClick(0)));
+		assertTrue(status().contains("Verification cancelled.\n"));
+
+		QueryList list = open(write("c.xml", "</nta>", queries("E<> Receiver.Done", "", "A[] x < 1", "")));
+		click("Options", "Search Order", "Depth First");
+		assertEquals("order 1\ntrace 0\nlimit 0", v.getOptionsText());
+		click("Options", "Search Order", "Breadth First");
+		select(0, 1);
+		check();
+		assertEquals(Arrays.asList('T', 'F'), Arrays.asList(list.get(0).getResult().getResult(), list.get(1).getResult().getResult()));
+		List<String> lines = status();
+		assertEquals(Arrays.asList("Property is satisfied.", "Property is not satisfied."),
+				Arrays.asList(lines.get(lines.size() - 5), lines.get(lines.size() - 1)));
+		Component row = App.edt(() -> Verifier.getQueryJList(v).getCellRenderer()
+				.getListCellRendererComponent(Verifier.getQueryJList(v), list.get(1), 1, false, false));
+		assertTrue(find((Container) row, "Property is not satisfied.") != null);
+
+		select(0);
+		answering(() -> v.getTraceAction.actionPerformed(null), press("Yes"));
+		SymbolicTrace trace = (SymbolicTrace) si.registry.getSymbolicTrace().get();
+		assertEquals(2, trace.size());
+		assertEquals("Done", trace.get(1).getTarget().getLocations()[1].getName());
+	}
+
+	/** Job 21: a simulate query gives a data set per expression; its plot and export, also with a log axis; the composer. */
+	@Test
+	void plotsOfSimulateResults() throws Exception {
+		QueryList list = open(write("p.xml", "</nta>", queries("simulate 2 [<=10] { x, Receiver.Done }", "")));
+		select(0);
+		check();
+		QueryResult.Data data = list.get(0).getResult().getData();
+		assertEquals(Arrays.asList("x", "Receiver.Done"), data.getDataTitles());
+		App.edt(() -> new QueryResultPopup(v).actionPerformed(new ActionEvent(v, 0, "x")));
+		Frame frame = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().startsWith("simulate"))
+				.findFirst().orElseThrow();
+		PlotPanel plot = all(frame, PlotPanel.class).get(0);
+		Path out = dir.resolve("x.txt");
+		answering(() -> menu(plot, "Export data...").doClick(0), choose(out));
+		List<String> lines = Files.readAllLines(out);
+		assertEquals(Arrays.asList("#### x", "# run 1 #1", "0.0 0.0"), lines.subList(0, 3));
+		// The sender takes its edge before its invariant c <= 3 runs out; then x stays 1 up to 10.
+		double t = Double.parseDouble(lines.get(3).split(" ")[0]);
+		assertTrue(t <= 3 && lines.get(4).equals(t + " 1.0") && lines.get(5).equals("10.0 1.0"), lines.toString());
+		assertEquals("# run 2 #1", lines.get(6));
+		App.edt(() -> menu(plot, "Logarithmic Y axis").doClick(0));
+		Path log = dir.resolve("log.txt");
+		answering(() -> menu(plot, "Export data...").doClick(0), choose(log));
+		assertEquals(Arrays.asList("#### x", "# run 1 #1", t + " 0.0", "10.0 0.0"), Files.readAllLines(log).subList(0, 4));
+		App.edt(frame::dispose);
+
+		click("Queries", "Plots...");
+		PlotComposer composer = (PlotComposer) Arrays.stream(Frame.getFrames())
+				.filter(f -> f instanceof PlotComposer && f.isShowing()).findFirst().orElseThrow();
+		JTree tree = all(composer, JTree.class).get(0);
+		App.edt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++)
+				tree.expandRow(i);
+			int row = 0;
+			while (!tree.getPathForRow(row).getLastPathComponent().toString().equals("run 2"))
+				row++;
+			Rectangle r = tree.getRowBounds(row);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+		});
+		assertTrue(find(all(composer, PlotPanel.class).get(0), "run 2") != null);
+		App.edt(composer::dispose);
+	}
+
+	private static JMenuItem menu(PlotPanel plot, String text) {
+		return (JMenuItem) find(plot.getComponentPopupMenu(), text);
+	}
+
+	/** Rules the checks rest on: an unsupported query kind and syntax errors come back as errors with their text. */
+	@Test
+	void errorsAreReported() throws Exception {
+		QueryList list = open(write("r.xml", "</nta>", queries("A<> x == 1", "", "E<> x +", "", "simulate 2 { x }", "")));
+		select(0, 1, 2);
+		check();
+		for (Query q : list)
+			assertEquals(5, q.getResult().getStatus(), q.getFormula());
+		List<String> lines = status();
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("Error: The stand-in engine supports only")), lines.toString());
+		int i = lines.lastIndexOf("Error: syntax error, unexpected end of text\n");
+		assertEquals("Context: E<> x +", lines.get(i + 1));
+		assertTrue(lines.contains("Error: syntax error, unexpected '{'\n"), lines.toString());
+	}
+
+	/** Job 22: a missing __reach__; depth, edge and query tests, Generate All, coverage, showing a trace, test code. */
+	@Test
+	void testGenerationTab() throws Exception {
+		Yggdrasil y = SystemInspector.getYggdrasil(si);
+		if (SystemInspector.getTabbedPane(si).indexOfComponent(y) < 0)
+			click("Tools", "Test Generation");
+		JList<?> traces = all(y, JList.class).get(0);
+		ListModel<?> model = traces.getModel();
+		open(write("n.xml"), y);
+		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);
+		answering(() -> y.addDepthAction.actionPerformed(null), press("OK"));
+		assertEquals("Error... Unknown identifier: __reach__", model.getElementAt(model.getSize() - 1));
+
+		open(write("g.xml", "int x;", "int x;\nint __reach__ = 0;\nint __single__ = 0;",
+				"<system>", "<system>/** TEST_PREFIX\nbegin\n*/\n/** TEST_POSTFIX\nend\n*/\n/** TEST_FILENAME case- */\n/** TEST_FILEEXT .txt */\n",
+				"x + 1</assignment>", "x + 1</assignment><testcode>send($(x));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
+		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);
+		Document doc = App.edt(si::getCurrentDocument);
+		String declaration = (String) doc.getPropertyValue("declaration");
+		App.edt(() -> {
+			all(y, JTextField.class).get(0).setText("1");
+			y.addDepthAction.actionPerformed(null);
+		});
+		assertEquals(Arrays.asList("-- Depth --", "Trace coverage: 2/2"), items(model));
+		assertEquals(declaration, doc.getPropertyValue("declaration"));
+		App.edt(() -> {
+			Yggdrasil.resetState(y);
+			y.addEdgeAction.actionPerformed(null);
+		});
+		assertEquals(Arrays.asList("-- Individual Edges --", "Trace coverage: 2/2"), items(model));
+		assertEquals("x = x + 1", doc.getTemplates().get(0).getLast().getPropertyValue("assignment"));
+
+		App.edt(() -> y.generateAction.actionPerformed(null));
+		assertEquals(Arrays.asList("-- Query --", "Trace coverage: 2/2", "-- Depth --", "-- Individual Edges --", "--",
+				"Total Coverage: 2/2"), items(model));
+		App.edt(() -> {
+			traces.setSelectedIndex(1);
+			traces.dispatchEvent(new MouseEvent(traces, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+		});
+		assertTrue(Yggdrasil.getCovStatistics(y).getText().contains("Edges: 2/2 = 100%"));
+		TestCodeGenerator test = (TestCodeGenerator) Yggdrasil.getTestCases(y).get(0);
+		assertSame(test.trace.symbolicTrace, si.registry.getSymbolicTrace().get());
+		answering(() -> y.saveTestCasesAction.actionPerformed(null), choose(dir));
+		assertEquals("begin\n\nsend(0);\n\nend", Files.readString(dir.resolve("case-000.txt")));
+		assertFalse(Files.exists(dir.resolve("case-001.txt")));
+	}
+}
