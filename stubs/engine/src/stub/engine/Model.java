@@ -328,7 +328,8 @@ final class Model {
 		}
 	}
 
-	private int value(Expr e, Env env) {
+	/** The value of an expression without clocks and channels; an error in it is a CompileError. */
+	static int value(Expr e, Env env) {
 		forbid(e, Sym.CLOCK, "Clocks are not allowed here");
 		forbid(e, Sym.CHAN, "Channels are not allowed here");
 		try {
@@ -918,11 +919,7 @@ final class Model {
 			}
 			now = now.add(delay);
 			sample(points, exprs, env, now);
-			Env delayed = new Env(env.locs, env.vars, env.clocks.clone());
-			for (int c = 1; c < delayed.clocks.length; c++) {
-				delayed.clocks[c] = delayed.clocks[c].add(delay);
-			}
-			env = fire(moves.get(k), delayed);
+			env = fire(moves.get(k), delayed(env, delay));
 		}
 		sample(points, exprs, env, now);
 		return points;

@@ -302,10 +302,7 @@ public final class Server {
 		} else if (!allows(w, delay)) {
 			error = move == null ? "The invariants do not allow this delay." : "These edges cannot be taken after this delay.";
 		} else {
-			Env delayed = new Env(env.locs, env.vars, env.clocks.clone());
-			for (int k = 1; k < delayed.clocks.length; k++) {
-				delayed.clocks[k] = delayed.clocks[k].add(delay);
-			}
+			Env delayed = Model.delayed(env, delay);
 			target = move == null ? delayed : model.fire(move, delayed);
 			if (target == null) {
 				target = env;
@@ -360,8 +357,7 @@ public final class Server {
 			return;
 		}
 		if (always) {
-			Expr not = new Expr("!", "", goal.sl, goal.sc, goal, null);
-			goal = not;
+			goal = new Expr("!", "", goal.sl, goal.sc, goal, null);
 		}
 		List<Object> path;
 		try {

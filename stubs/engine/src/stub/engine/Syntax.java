@@ -336,10 +336,9 @@ final class Syntax {
 		if (s.kind == Sym.PROC) {
 			expect(".");
 			Token n = name();
-			Expr e = make("ref", t, null, null);
 			Integer loc = s.proc.locIndex.get(n.text);
 			if (loc != null) {
-				e = make("loc", t, null, null);
+				Expr e = make("loc", t, null, null);
 				e.sym = s;
 				e.value = loc;
 				return e;
@@ -367,13 +366,6 @@ final class Syntax {
 
 	/** Reads a constant expression now, e.g. an array size or a range bound. */
 	int constant(Model model) {
-		Expr e = expr();
-		Model.forbid(e, Sym.CLOCK, "Clocks are not allowed here");
-		Model.forbid(e, Sym.CHAN, "Channels are not allowed here");
-		try {
-			return e.eval(model.initial());
-		} catch (EvalError x) {
-			throw new CompileError(x.getMessage(), x.at);
-		}
+		return Model.value(expr(), model.initial());
 	}
 }

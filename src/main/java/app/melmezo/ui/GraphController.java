@@ -20,7 +20,7 @@ import java.awt.geom.Line2D;
  */
 public abstract class GraphController extends GraphNode {
 	/** Distance from the end within which the handle is hit. */
-	private static final int HANDLE = 25;
+	static final int HANDLE = 25;
 
 	private final EventListener graphListener = new GraphChangeListener(this);
 	private final EventListener endpointListener = new EdgeEndpointListener(this);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
  * (x, y) is its top-left corner, and a label with errors is drawn in red.
  */
 public class TextElementMap extends GraphNode {
-	protected final ViewOptions options;
 	protected String elementPropertyName;
 	protected String propertyName;
 	/** The prototypes whose labels are drawn; just elementPropertyName unless a subclass adds more. */
@@ -59,7 +58,6 @@ public class TextElementMap extends GraphNode {
 
 	public TextElementMap(ViewOptions options, int layer, String elementPropertyName, String propertyName) {
 		super(layer);
-		this.options = options;
 		this.elementPropertyName = elementPropertyName;
 		this.propertyName = propertyName;
 		owners = new String[] { elementPropertyName };

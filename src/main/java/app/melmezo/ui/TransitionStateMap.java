@@ -56,8 +56,8 @@ public class TransitionStateMap extends GraphController {
 	@Override
 	public final boolean hitTest(ElementList list, int index, double x, double y) {
 		Edge edge = (Edge) list.elements[index];
-		if (Math.hypot(x - getX(edge.getSource()), y - getY(edge.getSource())) <= 25
-				|| Math.hypot(x - getX(target(edge)), y - getY(target(edge))) <= 25)
+		if (Math.hypot(x - getX(edge.getSource()), y - getY(edge.getSource())) <= HANDLE
+				|| Math.hypot(x - getX(target(edge)), y - getY(target(edge))) <= HANDLE)
 			return false;
 		segments.reset(edge);
 		Point2D last = segments.next();

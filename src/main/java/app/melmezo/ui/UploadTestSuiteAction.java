@@ -1,6 +1,7 @@
 package app.melmezo.ui;
 
 import com.talvitec.gui.yggdrasil.Yggdrasil;
+import com.talvitec.model.system.TalvitecSystem;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -68,7 +69,13 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
         }
 
-        final ArrayList testcases = Yggdrasil.getTestGenerator(uwf).parseTraces(Yggdrasil.getTestCases(uwf));
+        // The scripts get the same prefix and postfix as Save Test Code gives them.
+        final QueryVerifier generator = Yggdrasil.getTestGenerator(uwf);
+        final String systemText = ((TalvitecSystem) generator.systemSupplier.get())
+                .getDocument().getProperty("system").getValue().toString();
+        generator.openDelimiter = QueryVerifier.extractBetween(systemText, "/** TEST_PREFIX\n", "\n*/", "");
+        generator.closeDelimiter = QueryVerifier.extractBetween(systemText, "/** TEST_POSTFIX\n", "\n*/", "");
+        final ArrayList testcases = generator.parseTraces(Yggdrasil.getTestCases(uwf));
 
         // Starts at -1 so the first name is "testcase0"; the counter advances even for skipped
         // cases, so names follow parseTraces order with gaps.

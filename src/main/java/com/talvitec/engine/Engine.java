@@ -427,14 +427,8 @@ public class Engine {
 		for (BigDecimal c : state.getClocks()) {
 			s.append(' ').append(c.toPlainString());
 		}
-		s.append(' ').append(Parser.limit(state.getInvariant(), '<')).append(" T ").append(edges.length);
-		for (SystemEdgeSelect e : edges) {
-			s.append(' ').append(e.getProcess().getIndex()).append(' ').append(e.getIndex()).append(' ')
-					.append(e.getValues().length);
-			for (int v : e.getValues()) {
-				s.append(' ').append(v);
-			}
-		}
+		s.append(' ').append(Parser.limit(state.getInvariant(), '<')).append(" T");
+		SymbolicTransition.appendEdges(s, edges);
 		ConcreteState target = null;
 		ArrayList<ConcreteTransition> transitions = new ArrayList<ConcreteTransition>();
 		CannotEvaluateException error = null;

@@ -91,7 +91,6 @@ public abstract class EditorBase extends JDialog {
 	}
 
 	public int getAnchorX() {
-		Object x = element.getPropertyValue("x");
-		return x == null ? 0 : (Integer) x;
+		return element.getX();
 	}
 }

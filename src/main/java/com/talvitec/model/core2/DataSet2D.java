@@ -43,17 +43,9 @@ public class DataSet2D {
 		this.yLabel = yLabel;
 	}
 
-	/** Whether the x axis is drawn logarithmically. */
-	public boolean isLogX() {
-		return logX;
-	}
-
+	/** Sets whether the x axis is drawn logarithmically. */
 	public void setLogX(boolean logX) {
 		this.logX = logX;
-	}
-
-	public boolean isLogY() {
-		return logY;
 	}
 
 	public void setLogY(boolean logY) {

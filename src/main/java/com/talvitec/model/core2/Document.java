@@ -54,15 +54,11 @@ public class Document extends Node {
 	}
 
 	public Template createTemplate() {
-		Template t = new Template();
-		t.importInto(this);
-		return t;
+		return create(new Template());
 	}
 
 	public LscTemplate createLscTemplate() {
-		LscTemplate t = new LscTemplate();
-		t.importInto(this);
-		return t;
+		return create(new LscTemplate());
 	}
 
 	/** The template of that name, or null. */

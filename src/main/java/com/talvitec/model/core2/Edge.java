@@ -52,9 +52,7 @@ public class Edge extends Node {
 
 	/** A new nail of this edge's document, not yet inserted. */
 	public Nail createNail() {
-		Nail n = new Nail();
-		n.importInto(this);
-		return n;
+		return create(new Nail());
 	}
 
 	/** "source -> target", by the ends' names. */

@@ -22,13 +22,6 @@ public class Element implements Cloneable {
 	ArrayList<EventListener> listeners;
 	private CommandManager commandManager;
 
-	public Element() {
-	}
-
-	Element(Element prototype) {
-		this.prototype = prototype;
-	}
-
 	/** The owner of a property, the parent node of a node. */
 	public Element getParent() {
 		return parent;
@@ -317,5 +310,11 @@ public class Element implements Cloneable {
 		if (key != null && d != null && d.getPrototype() != null) {
 			prototype = (Element) d.getPrototype().getPropertyValue(key);
 		}
+	}
+
+	/** A new element of this element's document (importInto this), not yet inserted. */
+	protected <T extends Element> T create(T e) {
+		e.importInto(this);
+		return e;
 	}
 }

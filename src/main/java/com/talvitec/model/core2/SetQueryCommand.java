@@ -1,7 +1,7 @@
 package com.talvitec.model.core2;
 
 /**
- * Records an edit of a query that is already in the query (typed in the editor); undo and redo
+ * Records an edit already made to a query (typed in the editor); undo and redo
  * replace the text and tell the query's listeners so.
  */
 public class SetQueryCommand extends Command {

@@ -16,22 +16,16 @@ public class Template extends AbstractTemplate {
 
 	/** A new location of this template's document, not yet inserted. */
 	public Location createLocation() {
-		Location l = new Location();
-		l.importInto(this);
-		return l;
+		return create(new Location());
 	}
 
 	/** A new branch point of this template's document, not yet inserted. */
 	public BranchPoint createBranchPoint() {
-		BranchPoint b = new BranchPoint();
-		b.importInto(this);
-		return b;
+		return create(new BranchPoint());
 	}
 
 	/** A new edge of this template's document, not yet inserted. */
 	public Edge createEdge() {
-		Edge e = new Edge();
-		e.importInto(this);
-		return e;
+		return create(new Edge());
 	}
 }

@@ -18,6 +18,7 @@ public abstract class AbstractTrace<T extends AbstractTransition> extends ArrayL
 		this.listener = listener;
 	}
 
+	/** Declared here so that code using the raw type AbstractTrace gets an AbstractTransition. */
 	@Override
 	public T get(int index) {
 		return super.get(index);

@@ -1,7 +1,6 @@
 package com.talvitec.model.core2.lsc;
 
 import com.talvitec.model.core2.AbstractTemplate;
-import com.talvitec.model.core2.Element;
 
 /**
  * A live sequence chart: instances, messages, conditions, updates and a prechart. Its properties
@@ -21,11 +20,6 @@ public class LscTemplate extends AbstractTemplate {
 	public int getLength() {
 		Object v = getPropertyValue("length");
 		return v instanceof Number ? ((Number) v).intValue() : 0;
-	}
-
-	private <T extends Element> T create(T e) {
-		e.importInto(this);
-		return e;
 	}
 
 	public InstanceLine createInstanceLine() {

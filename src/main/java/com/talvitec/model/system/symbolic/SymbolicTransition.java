@@ -44,7 +44,15 @@ public class SymbolicTransition extends AbstractTransition {
 	 * state. E.g. "T 2 0 1 0 1 3 1 2" is edge 1 of process 0 with edge 3 of process 1 selecting 2.
 	 */
 	public void writeXTRFormat(BufferedWriter out) throws IOException {
-		StringBuilder b = new StringBuilder("T ").append(edges.length);
+		StringBuilder b = new StringBuilder("T");
+		appendEdges(b, edges);
+		out.write(b.append('\n').toString());
+		target.writeXTRFormat(out);
+	}
+
+	/** Appends the edges as a transition line holds them: " count", then each edge's fields. */
+	public static void appendEdges(StringBuilder b, SystemEdgeSelect[] edges) {
+		b.append(' ').append(edges.length);
 		for (SystemEdgeSelect e : edges) {
 			b.append(' ').append(e.getProcess().getIndex()).append(' ').append(e.getIndex()).append(' ')
 					.append(e.getValues().length);
@@ -52,7 +60,5 @@ public class SymbolicTransition extends AbstractTransition {
 				b.append(' ').append(v);
 			}
 		}
-		out.write(b.append('\n').toString());
-		target.writeXTRFormat(out);
 	}
 }
