@@ -7,7 +7,6 @@ import com.talvitec.gui.App;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.editor.PTEditorTrimmer;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
@@ -41,17 +40,6 @@ class TemplateExportTest {
 		ed = si.editor;
 	}
 
-	private static Template load() throws Exception {
-		App.edt(() -> {
-			SystemInspector.getTabbedPane(si).setSelectedComponent(ed);
-			si.loadSystemFromUrl(App.data("com/talvitec/gui/editor/editor.xml").toURI().toURL());
-			return null;
-		});
-		Document d = App.edt(si::getCurrentDocument);
-		App.waitFor(() -> ed.control.getTemplate() != null && ed.control.getTemplate().getParent() == d, 10000);
-		return (Template) App.edt(ed.control::getTemplate);
-	}
-
 	private static int count(Template t) {
 		int n = 0;
 		for (Node c = t.getFirst(); c != null; c = c.getNext())
@@ -62,7 +50,7 @@ class TemplateExportTest {
 	/** File > Export Template: the dialog's export with SVG chosen writes the drawing. */
 	@Test
 	void exportShownTemplateAsSvg() throws Exception {
-		load();
+		App.openEditorModel();
 		Path file = dir.resolve("Sender.svg");
 		App.edt(() -> {
 			TemplateExporter task = new TemplateExporter(ed.control.view, Main.editorOptions, new EmptyTranslator());
@@ -81,7 +69,7 @@ class TemplateExportTest {
 	 */
 	@Test
 	void templateFromTreeAsImageAndDroppedOnCanvas() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		int before = count(t);
 		Clipboard clip = new Clipboard("test");
 		App.edt(() -> {
@@ -109,7 +97,7 @@ class TemplateExportTest {
 	/** The coverage report counts a location as visited although Mark Visited has marked the trace on it first. */
 	@Test
 	void coverageCountsPartBesideTraceMarks() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		Location idle = (Location) t.getFirst();
 		MapBasedView view = (MapBasedView) ed.control.view;
 		App.edt(() -> {

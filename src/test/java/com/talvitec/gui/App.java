@@ -1,10 +1,18 @@
 package com.talvitec.gui;
 
+import com.talvitec.gui.editor.PTEditorTrimmer;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Template;
+
 import java.awt.Frame;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 /**
@@ -72,5 +80,27 @@ public final class App {
 	/** A file of src/test/resources. */
 	public static File data(String path) {
 		return new File("src/test/resources/" + path);
+	}
+
+	/** The menu item reached from the menu bar through the texts given. */
+	public static JMenuItem item(String... path) {
+		MenuElement e = inspector.getJMenuBar();
+		for (String text : path)
+			e = Arrays.stream((e instanceof JMenu ? ((JMenu) e).getPopupMenu() : e).getSubElements())
+					.filter(c -> text.equals(((JMenuItem) c).getText())).findFirst().orElseThrow();
+		return (JMenuItem) e;
+	}
+
+	/** Opens editor.xml in the editor tab and returns its template once it is shown. */
+	public static Template openEditorModel() throws Exception {
+		PTEditorTrimmer ed = inspector.editor;
+		edt(() -> {
+			SystemInspector.getTabbedPane(inspector).setSelectedComponent(ed);
+			inspector.loadSystemFromUrl(data("com/talvitec/gui/editor/editor.xml").toURI().toURL());
+			return null;
+		});
+		Document d = edt(inspector::getCurrentDocument);
+		waitFor(() -> ed.control.getTemplate() != null && ed.control.getTemplate().getParent() == d, 10000);
+		return (Template) edt(ed.control::getTemplate);
 	}
 }

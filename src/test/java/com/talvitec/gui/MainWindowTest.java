@@ -44,11 +44,8 @@ import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import app.melmezo.ui.EditorPanel;
@@ -107,17 +104,8 @@ class MainWindowTest {
 		return si.editor.control;
 	}
 
-	/** The menu item reached from the menu bar through the texts given. */
-	private static JMenuItem item(String... path) {
-		MenuElement e = si.getJMenuBar();
-		for (String text : path)
-			e = Arrays.stream((e instanceof JMenu ? ((JMenu) e).getPopupMenu() : e).getSubElements())
-					.filter(c -> text.equals(((JMenuItem) c).getText())).findFirst().orElseThrow();
-		return (JMenuItem) e;
-	}
-
 	private static void click(String... path) throws Exception {
-		App.edt(() -> item(path).doClick(0));
+		App.edt(() -> App.item(path).doClick(0));
 	}
 
 	/** Runs the action on the event thread and answers the modal dialogs it shows, in turn. */
@@ -163,7 +151,7 @@ class MainWindowTest {
 
 	@SafeVarargs
 	private static void click(String[] path, Consumer<Container>... answers) throws Exception {
-		answering(() -> item(path).doClick(0), answers);
+		answering(() -> App.item(path).doClick(0), answers);
 	}
 
 	private static <T extends Component> T find(Container c, Class<T> type, String text) {

@@ -40,13 +40,11 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
-import javax.swing.MenuElement;
 
 import app.melmezo.ui.EngineTask;
 import app.melmezo.ui.PlotComposer;
@@ -187,16 +185,8 @@ class VerifierTest {
 		return null;
 	}
 
-	private static JMenuItem item(String... path) {
-		MenuElement e = si.getJMenuBar();
-		for (String text : path)
-			e = Arrays.stream((e instanceof JMenu ? ((JMenu) e).getPopupMenu() : e).getSubElements())
-					.filter(c -> text.equals(((JMenuItem) c).getText())).findFirst().orElseThrow();
-		return (JMenuItem) e;
-	}
-
 	private static void click(String... path) throws Exception {
-		App.edt(() -> item(path).doClick(0));
+		App.edt(() -> App.item(path).doClick(0));
 	}
 
 	private static void select(int... rows) throws Exception {
@@ -261,12 +251,12 @@ class VerifierTest {
 		assertEquals("A[] x < 2", list.get(0).getFormula());
 
 		Path saved = dir.resolve("saved.q");
-		answering(() -> item("Queries", "Save Queries...").doClick(0), choose(saved));
+		answering(() -> App.item("Queries", "Save Queries...").doClick(0), choose(saved));
 		String text = Files.readString(saved);
 		assertTrue(text.indexOf("A[] x < 2") < text.indexOf("first") && text.contains("E<> Sender.Sent"), text);
 		click("Queries", "New Queries");
 		assertTrue(list.isBlank());
-		answering(() -> item("Queries", "Open Queries...").doClick(0), choose(saved));
+		answering(() -> App.item("Queries", "Open Queries...").doClick(0), choose(saved));
 		assertEquals(Arrays.asList("E<> Sender.Sent", "first"), Arrays.asList(list.get(1).getFormula(), list.get(1).getComment()));
 
 		Path model = write("offer.xml");

@@ -47,18 +47,6 @@ class EditorTest {
 		ed = si.editor;
 	}
 
-	/** Opens editor.xml in the editor tab and returns its template once it is shown. */
-	private static Template load() throws Exception {
-		App.edt(() -> {
-			SystemInspector.getTabbedPane(si).setSelectedComponent(ed);
-			si.loadSystemFromUrl(App.data("com/talvitec/gui/editor/editor.xml").toURI().toURL());
-			return null;
-		});
-		Document d = App.edt(si::getCurrentDocument);
-		App.waitFor(() -> ed.control.getTemplate() != null && ed.control.getTemplate().getParent() == d, 10000);
-		return (Template) App.edt(ed.control::getTemplate);
-	}
-
 	private static List<Node> nodes(Template t) {
 		List<Node> list = new ArrayList<Node>();
 		for (Node n = t.getFirst(); n != null; n = n.getNext())
@@ -83,7 +71,7 @@ class EditorTest {
 	/** Job 13: a location, then an edge with a nail from it to Sent; undo takes both back, redo stays possible. */
 	@Test
 	void drawLocationAndEdgeThenUndo() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		int before = nodes(t).size();
 		App.edt(() -> {
 			ed.locationToolAction.actionPerformed(null);
@@ -118,7 +106,7 @@ class EditorTest {
 	 */
 	@Test
 	void labelsOfDialogsDeleteAndErrors() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		Location far = (Location) nodes(t).get(2);
 		App.edt(() -> {
 			LocationEditor dialog = new LocationEditor(si, far);
@@ -167,7 +155,7 @@ class EditorTest {
 	 */
 	@Test
 	void treeRenameParametersAndDeclarations() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		JTree tree = (JTree) ed.treePane.getViewport().getView();
 		App.edt(() -> {
 			tree.startEditingAtPath(tree.getSelectionPath());
@@ -199,7 +187,7 @@ class EditorTest {
 	/** Job 14: typing in the declarations is coloured, Ctrl+Z in the editor undoes it, errors are marked. */
 	@Test
 	void declarationsTypingUndoAndColours() throws Exception {
-		Template t = load();
+		Template t = App.openEditorModel();
 		Document d = t.getDocument();
 		App.edt(() -> ed.selectedElement.select(d.getProperty("declaration")));
 		String before = (String) d.getPropertyValue("declaration");
