@@ -75,6 +75,9 @@ final class Expr {
 				if (env.clocks != null) {
 					env.clocks[s] = BigDecimal.valueOf(v);
 				}
+				if (env.zone != null) {
+					env.zone.reset(s, v);
+				}
 				return v;
 			}
 			v = op.equals("=") ? v : arith(op.substring(0, 1), env.vars[s], v);

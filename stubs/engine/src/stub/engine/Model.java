@@ -85,8 +85,8 @@ final class Lim {
 /**
  * A model read from the client's lines: names, processes and the semantics. Variables are ints
  * (bools are ints in 0..1) stored one after another; clocks are numbered from 1 (0 is the
- * reference clock); channels are numbered too. Clocks are not part of symbolic states: there a
- * clock bound always holds. Concrete states keep exact clock values.
+ * reference clock); channels are numbered too. Symbolic states keep a zone of the clocks,
+ * concrete states exact clock values.
  */
 final class Model {
 	final Scope global = new Scope(null);
@@ -99,6 +99,8 @@ final class Model {
 	final Map<String, String[]> problems = new LinkedHashMap<String, String[]>();
 	final Scope queries = new Scope(global);
 	private int chans;
+	/** For each clock the largest constant it is compared with, by which zones are extrapolated. */
+	private int[] max;
 
 	Model(String text) {
 		clockNames.add("t(0)");
@@ -130,6 +132,21 @@ final class Model {
 				varNames.subList(v, varNames.size()).clear();
 				init.subList(v, init.size()).clear();
 				clockNames.subList(c, clockNames.size()).clear();
+			}
+		}
+		max = new int[clockNames.size()];
+		Env env = initial();
+		for (Proc p : hasErrors() ? new ArrayList<Proc>() : procs) {
+			for (Loc l : p.locs) {
+				for (Expr b : l.clocks) {
+					raise(b, env);
+				}
+			}
+			for (Edge e : p.edges) {
+				env.sel = e.selects.stream().mapToInt(sym -> sym.lo).toArray();
+				for (Expr b : e.clocks) {
+					raise(b, env);
+				}
 			}
 		}
 	}
@@ -628,6 +645,18 @@ final class Model {
 			data.add(e);
 			return;
 		}
+		Expr bound = bound(e);
+		if (bound == null) {
+			throw new CompileError("The stand-in engine supports clock constraints only of the form clock op expression", e);
+		}
+		if (invariant && !bound.op.startsWith("<")) {
+			throw new CompileError("An invariant can only bound clocks from above", e);
+		}
+		clocks.add(bound);
+	}
+
+	/** e as a bound "clock op expression" (turned round where the clock is on the right), or null. */
+	private static Expr bound(Expr e) {
 		int op = -1;
 		for (int i = 0; i < FLIP.length; i += 2) {
 			op = FLIP[i].equals(e.op) ? i : op;
@@ -635,15 +664,35 @@ final class Model {
 		boolean left = e.a != null && e.a.op.equals("ref") && e.a.sym.kind == Sym.CLOCK && !has(e.b, Sym.CLOCK);
 		boolean right = e.b != null && e.b.op.equals("ref") && e.b.sym.kind == Sym.CLOCK && !has(e.a, Sym.CLOCK);
 		if (op < 0 || !left && !right) {
-			throw new CompileError("The stand-in engine supports clock constraints only of the form clock op expression", e);
+			return null;
 		}
 		Expr bound = new Expr(left ? e.op : FLIP[op + 1], e.path, e.sl, e.sc, left ? e.a : e.b, left ? e.b : e.a);
 		bound.el = e.el;
 		bound.ec = e.ec;
-		if (invariant && !bound.op.startsWith("<")) {
-			throw new CompileError("An invariant can only bound clocks from above", e);
+		return bound;
+	}
+
+	/**
+	 * Checks that clocks occur in e only in bounds "clock op expression" joined by !, && and ||,
+	 * and raises the clocks' largest constants by these bounds as far as env can evaluate them.
+	 */
+	void raise(Expr e, Env env) {
+		if (!has(e, Sym.CLOCK)) {
+			return;
 		}
-		clocks.add(bound);
+		Expr b = bound(e);
+		if (b != null) {
+			try {
+				constrain(new Zone(clockNames.size()), b, b.op, env);
+			} catch (EvalError x) {
+				// raised when a state meets it
+			}
+		} else if (e.op.equals("!") || e.op.equals("&&") || e.op.equals("||")) {
+			raise(e.a, env);
+			raise(e.b, env);
+		} else {
+			throw new CompileError("The stand-in engine supports clocks only in bounds of the form clock op expression", e);
+		}
 	}
 
 	// ---- semantics
@@ -653,6 +702,102 @@ final class Model {
 		env.clocks = new BigDecimal[clockNames.size()];
 		java.util.Arrays.fill(env.clocks, BigDecimal.ZERO);
 		return env;
+	}
+
+	/** The initial symbolic state: every clock 0, then the delays the locations allow. */
+	Env start() {
+		Env env = initial();
+		env.zone = new Zone(clockNames.size());
+		return settle(env);
+	}
+
+	/** Narrows the zone to where the clock bound b, with the operator op, holds in the state's data. */
+	private void constrain(Zone z, Expr b, String op, Env env) {
+		int c = b.a.slot(env), k = b.b.eval(env);
+		max[c] = Math.max(max[c], Math.abs(k));
+		if (op.startsWith("<") || op.equals("==")) {
+			z.constrain(c, 0, Zone.bound(k, op.equals("<")));
+		}
+		if (op.startsWith(">") || op.equals("==")) {
+			z.constrain(0, c, Zone.bound(-k, op.equals(">")));
+		}
+	}
+
+	private void invariants(Env env) {
+		for (Proc p : procs) {
+			for (Expr b : p.locs.get(env.locs[p.index]).clocks) {
+				constrain(env.zone, b, b.op, env);
+			}
+		}
+	}
+
+	/**
+	 * Narrows the zone of a state just reached to its invariants, lets time pass unless a location
+	 * is urgent or committed, narrows it again and extrapolates it; null when it is empty.
+	 */
+	private Env settle(Env env) {
+		invariants(env);
+		boolean wait = true;
+		for (Proc p : procs) {
+			Loc l = p.locs.get(env.locs[p.index]);
+			wait &= !l.urgent && !l.committed;
+		}
+		if (wait) {
+			env.zone.up();
+			invariants(env);
+		}
+		if (env.zone.empty()) {
+			return null;
+		}
+		env.zone.extrapolate(max);
+		return env;
+	}
+
+	/** The symbolic state after the move, or null when its zone is empty or an invariant breaks. */
+	Env succ(Part[] move, Env env) {
+		Env g = new Env(env.locs, env.vars, null);
+		g.zone = env.zone.copy();
+		for (Part part : move) {
+			g.sel = part.sel;
+			for (Expr b : part.e.clocks) {
+				constrain(g.zone, b, b.op, g);
+			}
+		}
+		Env n = g.zone.empty() ? null : fire(move, g);
+		return n == null ? null : settle(n);
+	}
+
+	private static final Map<String, String[]> NOT = Map.of("<", new String[] { ">=" }, "<=", new String[] { ">" },
+			">", new String[] { "<=" }, ">=", new String[] { "<" }, "==", new String[] { "<", ">" });
+
+	/** The parts of zone z where e holds (where it fails, when not) in the state's data. */
+	private List<Zone> where(Expr e, Env env, Zone z, boolean not) {
+		List<Zone> parts = new ArrayList<Zone>();
+		Expr b = bound(e);
+		if (!has(e, Sym.CLOCK)) {
+			if ((e.eval(env) != 0) != not) {
+				parts.add(z);
+			}
+		} else if (e.op.equals("!")) {
+			return where(e.a, env, z, !not);
+		} else if (e.op.equals(not ? "||" : "&&")) {
+			for (Zone part : where(e.a, env, z, not)) {
+				parts.addAll(where(e.b, env, part, not));
+			}
+		} else if (b == null) {
+			// the other of && and || (raise allows no more)
+			parts.addAll(where(e.a, env, z, not));
+			parts.addAll(where(e.b, env, z, not));
+		} else {
+			for (String op : not ? NOT.get(b.op) : new String[] { b.op }) {
+				Zone part = z.copy();
+				constrain(part, b, op, env);
+				if (!part.empty()) {
+					parts.add(part);
+				}
+			}
+		}
+		return parts;
 	}
 
 	private static boolean holds(List<Expr> conjuncts, Env env) {
@@ -726,6 +871,7 @@ final class Model {
 	/** The state after taking the edges, or null when it breaks an invariant. */
 	Env fire(Part[] move, Env env) {
 		Env n = new Env(env.locs.clone(), env.vars.clone(), env.clocks == null ? null : env.clocks.clone());
+		n.zone = env.zone == null ? null : env.zone.copy();
 		for (Part part : move) {
 			n.sel = part.sel;
 			for (Expr a : part.e.assigns) {
@@ -829,52 +975,53 @@ final class Model {
 	// ---- queries
 
 	/**
-	 * Searches the states reachable from the initial one (breadth-first, depth-first or in random
-	 * depth-first order) for one where goal holds; returns the path to it as alternating states
-	 * and moves, or null.
+	 * Searches the symbolic states reachable from the initial one (breadth-first, depth-first or in
+	 * random depth-first order) for one where goal holds for some clock values of its zone; a state
+	 * whose zone lies in that of one seen with the same locations and variables is not searched
+	 * again. Returns the path to it as alternating states and moves, or null.
 	 */
 	List<Object> search(Expr goal, int order, int limit) {
-		Map<String, Object[]> seen = new HashMap<String, Object[]>();
-		ArrayDeque<Env> open = new ArrayDeque<Env>();
-		Env start = initial();
-		Object[] found = goal.eval(start) != 0 ? new Object[] { start, null, null } : null;
-		seen.put(key(start), new Object[] { start, null, null });
+		Map<String, List<Object[]>> seen = new HashMap<String, List<Object[]>>();
+		ArrayDeque<Object[]> open = new ArrayDeque<Object[]>();
+		Object[] start = { start(), null, null };
+		Object[] found = where(goal, (Env) start[0], ((Env) start[0]).zone, false).isEmpty() ? null : start;
+		seen.computeIfAbsent(key((Env) start[0]), k -> new ArrayList<Object[]>()).add(start);
 		open.add(start);
 		Random random = new Random();
+		int states = 1;
 		while (found == null && !open.isEmpty()) {
-			Env env = order == 0 ? open.pollFirst() : open.pollLast();
+			Object[] node = order == 0 ? open.pollFirst() : open.pollLast();
+			Env env = (Env) node[0];
 			List<Part[]> moves = moves(env);
 			if (order == 2) {
 				Collections.shuffle(moves, random);
 			}
 			for (Part[] m : moves) {
-				Env n = fire(m, env);
-				if (n == null || seen.containsKey(key(n))) {
+				Env n = succ(m, env);
+				List<Object[]> same = n == null ? null : seen.computeIfAbsent(key(n), k -> new ArrayList<Object[]>());
+				if (n == null || same.stream().anyMatch(o -> n.zone.within(((Env) o[0]).zone))) {
 					continue;
 				}
-				if (limit > 0 && seen.size() >= limit) {
+				if (limit > 0 && states++ >= limit) {
 					throw new IllegalStateException("The state limit of " + limit + " states is reached.");
 				}
-				Object[] node = { n, m, env };
-				seen.put(key(n), node);
-				open.add(n);
-				if (goal.eval(n) != 0) {
-					found = node;
+				Object[] next = { n, m, node };
+				same.add(next);
+				open.add(next);
+				if (!where(goal, n, n.zone, false).isEmpty()) {
+					found = next;
 					break;
 				}
 			}
 		}
-		if (found == null) {
-			return null;
-		}
 		List<Object> path = new ArrayList<Object>();
-		for (Object[] node = found; node != null; node = node[2] == null ? null : seen.get(key((Env) node[2]))) {
+		for (Object[] node = found; node != null; node = (Object[]) node[2]) {
 			path.add(0, node[0]);
 			if (node[1] != null) {
 				path.add(0, node[1]);
 			}
 		}
-		return path;
+		return found == null ? null : path;
 	}
 
 	/**

@@ -142,12 +142,12 @@ public final class Server {
 		try {
 			switch (f[0]) {
 			case "INIT":
-				state(model.initial());
+				state(model.start());
 				return;
 			case "SUCC": {
 				Env env = decode(f[1].split(" "), false);
 				for (Part[] m : model.moves(env)) {
-					Env n = model.fire(m, env);
+					Env n = model.succ(m, env);
 					if (n != null) {
 						move(m);
 						state(n);
@@ -180,7 +180,7 @@ public final class Server {
 		}
 	}
 
-	/** Reads "S locations values" or "C locations values clocks limit" from t. */
+	/** Reads "S locations values zone" or "C locations values clocks limit" from t. */
 	private Env decode(String[] t, boolean concrete) {
 		int p = model.procs.size(), v = model.varNames.size(), c = model.clockNames.size(), i = 1;
 		Env env = new Env(new int[p], new int[v], concrete ? new BigDecimal[c] : null);
@@ -193,6 +193,7 @@ public final class Server {
 		for (int k = 0; concrete && k < c; k++) {
 			env.clocks[k] = new BigDecimal(t[i++]);
 		}
+		env.zone = concrete ? null : Zone.read(t, i, c);
 		return env;
 	}
 
@@ -207,6 +208,11 @@ public final class Server {
 		line.add("S");
 		ints(line, env.locs);
 		ints(line, env.vars);
+		for (int[] row : env.zone.d) {
+			for (int b : row) {
+				line.add(Zone.field(b));
+			}
+		}
 		send(line.toArray());
 	}
 
@@ -349,7 +355,7 @@ public final class Server {
 			if (!s.atEnd()) {
 				throw s.unexpected();
 			}
-			Model.forbid(goal, Sym.CLOCK, "The stand-in engine does not support clocks in queries");
+			model.raise(goal, model.initial());
 			Model.forbid(goal, Sym.CHAN, "Channels are not allowed here");
 		} catch (CompileError e) {
 			send("RESULT", "E", e.getMessage());

@@ -57,10 +57,11 @@ final class Scope {
 	}
 }
 
-/** The values an expression is evaluated over; clocks is null in symbolic states. */
+/** The values an expression is evaluated over; clocks is null in symbolic states, zone in concrete ones. */
 final class Env {
 	int[] locs, vars, sel;
 	BigDecimal[] clocks;
+	Zone zone;
 
 	Env(int[] locs, int[] vars, BigDecimal[] clocks) {
 		this.locs = locs;

@@ -121,8 +121,15 @@ public class Parser {
 	}
 
 	static SymbolicState state(TalvitecSystem system, String[] l) throws ProtocolException {
-		SystemLocation[] locations = locations(system, l, "S", 1 + system.getNoOfProcesses() + system.getNoOfVariables());
-		return new SymbolicState(locations, values(system, l), new Polyhedron(system.getClockNames()));
+		int n = system.getNoOfClocks(), i = 1 + system.getNoOfProcesses() + system.getNoOfVariables();
+		SystemLocation[] locations = locations(system, l, "S", i + n * n);
+		int[][] bounds = new int[n][n];
+		for (int k = 0; k < n * n; k++, i++) {
+			Limit b = limit(l[i]);
+			bounds[k / n][k % n] = b.isUnbounded() ? Polyhedron.INFINITY
+					: 2 * b.getValue().intValueExact() + (b.isStrict() ? 0 : 1);
+		}
+		return new SymbolicState(locations, values(system, l), new Polyhedron(system.getClockNames(), bounds));
 	}
 
 	static ConcreteState concreteState(TalvitecSystem system, String[] l) throws ProtocolException {

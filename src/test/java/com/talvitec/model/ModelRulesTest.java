@@ -23,12 +23,13 @@ import com.talvitec.model.core2.lsc.InstanceLine;
 import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.core2.lsc.TranslationYCommand;
 import com.talvitec.model.core2.lsc.Update;
+import com.talvitec.model.system.symbolic.Polyhedron;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
-/** Inheritance from prototypes, XPaths and undo/redo. */
+/** Inheritance from prototypes, XPaths, undo/redo and the constraints of a clock zone. */
 class ModelRulesTest {
 	@Test
 	void propertiesComeFromPrototypesAndNullRemovesTheLocalValue() {
@@ -127,5 +128,28 @@ class ModelRulesTest {
 		assertEquals(100, u.getY());
 		assertEquals(210, t.getLength());
 		assertSame(t, ((Node) u).getParent());
+	}
+
+	/** Bounds as the engine sends them: 2 * value + 1 for "<=", 2 * value for "<". */
+	@Test
+	void sufficientConstraintsLeaveOutWhatTheOthersImply() {
+		int inf = Polyhedron.INFINITY;
+		// x == y, 0 <= x <= 10: each of the two equal clocks' bounds implies the other's
+		Polyhedron equal = new Polyhedron(Arrays.asList("t(0)", "x", "y"), new int[][] { { 1, 1, 1 }, { 21, 1, 1 }, { 21, 1, 1 } });
+		ArrayList<String> all = new ArrayList<String>(), sufficient = new ArrayList<String>();
+		equal.getAllConstraints(all);
+		equal.getSufficientConstraints(sufficient);
+		assertEquals(Arrays.asList("x >= 0", "y >= 0", "x <= 10", "x - y <= 0", "y <= 10", "y - x <= 0"), all);
+		assertEquals(Arrays.asList("x >= 0", "x <= 10", "x - y <= 0", "y - x <= 0"), sufficient);
+		// y >= 0, 3 < x - y <= 10 imply x > 3; x has no upper bound
+		Polyhedron apart = new Polyhedron(Arrays.asList("t(0)", "x", "y"), new int[][] { { 1, -6, 1 }, { inf, 1, 21 }, { inf, -6, 1 } });
+		all.clear();
+		sufficient.clear();
+		apart.getAllConstraints(all);
+		apart.getSufficientConstraints(sufficient);
+		assertEquals(Arrays.asList("x > 3", "y >= 0", "x - y <= 10", "y - x < -3"), all);
+		assertEquals(Arrays.asList("y >= 0", "x - y <= 10", "y - x < -3"), sufficient);
+		// the test code reads clock c's lower bound at [0][c] and its upper bound at [c][0]
+		assertEquals(Arrays.asList(3, inf), Arrays.asList(apart.getDBM()[0][1], apart.getDBM()[1][0]));
 	}
 }

@@ -30,8 +30,9 @@ public class SymbolicState extends SystemState {
 	}
 
 	/**
-	 * Writes the state as one line of a trace file: "S", the location index of each process, then
-	 * the value of each variable, e.g. "S 0 2 5 -1".
+	 * Writes the state as one line of a trace file: "S", the location index of each process, the
+	 * value of each variable, then the bounds of the zone (see Polyhedron.append), e.g.
+	 * "S 0 2 5 -1 <=0 <=0 inf <=0".
 	 */
 	public void writeXTRFormat(BufferedWriter out) throws IOException {
 		StringBuilder b = new StringBuilder("S");
@@ -41,6 +42,7 @@ public class SymbolicState extends SystemState {
 		for (int v : values) {
 			b.append(' ').append(v);
 		}
+		zone.append(b);
 		out.write(b.append('\n').toString());
 	}
 
