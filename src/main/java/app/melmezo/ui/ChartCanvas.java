@@ -23,7 +23,6 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -32,18 +31,13 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JViewport;
-
-import org.freehep.graphics2d.VectorGraphics;
-import org.freehep.graphicsbase.util.UserProperties;
 
 /**
  * Implements CommonConstants so that grid and colour constants such as GRIDMIN and
@@ -164,63 +158,9 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
         return template == candidate ? layout : null;
     }
 
-    /**
-     * Detaches every handler from the old document and attaches it, with its kind, to the new one.
-     */
-    public final void setDocument(Document document) {
-        if (document != this.document) {
-            if (this.document != null) {
-                Iterator h = this.handlers.values().iterator();
-                while (h.hasNext()) {
-                    ((ElementHandler) h.next()).detachDocument(this.document);
-                }
-            }
-            this.document = document;
-            this.template = null;
-            if (this.document != null) {
-                Iterator h = this.handlers.entrySet().iterator();
-                while (h.hasNext()) {
-                    Map.Entry entry = (Map.Entry) h.next();
-                    ((ElementHandler) entry.getValue()).attachDocument(this, (Enum) entry.getKey(), this.document);
-                }
-            }
-            this.repaint();
-        }
-    }
+    public abstract void setDocument(Document document);
 
-    /** The empty element list of this kind of view, for a full refresh. */
-    protected abstract ElementList newElementList();
-
-    /**
-     * Lays the template out again (from a new element list unless only properties changed) and
-     * centres a chart smaller than the viewport.
-     */
-    protected final void refresh(boolean onlyChangeProperty) {
-        if (!onlyChangeProperty) {
-            this.setElementList(newElementList());
-        }
-        if (this.template != null) {
-            this.applyHandlers(onlyChangeProperty);
-            if (this.getParent() instanceof JViewport) {
-                Dimension extentSize = ((JViewport) this.getParent()).getExtentSize();
-                double extentWidth = ((double) extentSize.width) / this.zoom;
-                double extentHeight = ((double) extentSize.height) / this.zoom;
-
-                if (extentWidth > this.maxX - this.originX) {
-                    this.originX -= (extentWidth - (this.maxX - this.originX)) / 2.0;
-                }
-                if (extentHeight > this.maxY - this.originY) {
-                    this.originY -= (extentHeight - (this.maxY - this.originY)) / 2.0;
-                }
-            }
-        } else {
-            this.originX = this.originY = 0;
-            this.maxX = this.maxY = 1.0;
-        }
-        this.revalidate();
-        this.updateTransform();
-        this.repaint();
-    }
+    protected abstract void refresh(boolean b);
 
     /**
      * When init is true each handler runs update, otherwise prepare, over the current template.
@@ -778,51 +718,6 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
         task.setDefaultPath(new File(Main.getExportDir(), templateName).getAbsolutePath());
         String progressText = MessageFormat.format(Main.locale.getString("m_exportingTemplate"), templateName);
         task.showDialog(this, progressText, templateName);
-    }
-
-    /**
-     * Lays the template out in view, which measures with the throw-away generator measuring, then
-     * prints it on a new generator over stream and returns the size of the drawing.
-     */
-    static Dimension printTemplate(ChartCanvas view, VectorGraphics measuring, AbstractTemplate template,
-            OutputStream stream, VectorGraphicsFactory factory, UserProperties properties, double zoom) {
-        measuring.startExport();
-        view.setVisible(true);
-        view.setZoom(zoom);
-        view.setDocument(template.getDocument());
-        view.setTemplate(template);
-        measuring.endExport();
-
-        Dimension dimension = view.getPreferredSize();
-        VectorGraphics graphics = factory.createGraphics(stream, dimension);
-        if (properties != null) {
-            if (properties.containsKey("Talvitec.Encapsulated")) {
-                ExportTask.applyEncapsulation(properties, dimension);
-            }
-            graphics.setProperties(properties);
-        }
-        graphics.startExport();
-        view.print(graphics);
-        graphics.endExport();
-        view.setDocument(null);
-        return dimension;
-    }
-
-    /**
-     * Lays the template out in view, which measures with a throw-away graphics, and draws it on an
-     * image of its size.
-     */
-    static Image paintTemplate(ChartCanvas view, AbstractTemplate template, double zoom) {
-        view.setVisible(true);
-        view.setZoom(zoom);
-        view.setDocument(template.getDocument());
-        view.setTemplate(template);
-
-        Dimension dimension = view.getPreferredSize();
-        BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_ARGB_PRE);
-        view.print(image.getGraphics());
-        view.setDocument(null);
-        return image;
     }
 
     public final void setElementList(ElementList layout) {

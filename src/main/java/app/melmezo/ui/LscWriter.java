@@ -2,6 +2,7 @@ package app.melmezo.ui;
 
 import com.talvitec.gui.Main;
 import com.talvitec.gui.ViewOptions;
+import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.core2.lsc.ViewWorkAround;
 
@@ -13,7 +14,10 @@ import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import javax.swing.JViewport;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsbase.util.UserProperties;
@@ -32,8 +36,52 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
     this.setElementList(new EnumLookupTable());
   }
 
-  protected final ElementList newElementList() {
-    return new EnumLookupTable();
+  public final void setDocument(Document document) {
+    if (document != this.document) {
+      if (this.document != null) {
+        Iterator h = this.handlers.values().iterator();
+        while (h.hasNext()) {
+          ((ElementHandler) h.next()).detachDocument(this.document);
+        }
+      }
+      this.document = document;
+      this.template = null;
+      if (this.document != null) {
+        Iterator h = this.handlers.entrySet().iterator();
+        while (h.hasNext()) {
+          Map.Entry entry = (Map.Entry) h.next();
+          ((ElementHandler) entry.getValue()).attachDocument(this, (Enum) entry.getKey(), this.document);
+        }
+      }
+      this.repaint();
+    }
+  }
+
+  protected final void refresh(boolean onlyChangeProperty) {
+    if (!onlyChangeProperty) {
+      this.setElementList(new EnumLookupTable());
+    }
+    if (this.template != null) {
+      this.applyHandlers(onlyChangeProperty);
+      if (this.getParent() instanceof JViewport) {
+        // Centres a chart smaller than the viewport, as MapBasedView does.
+        Dimension extentSize = ((JViewport) this.getParent()).getExtentSize();
+        double extentWidth = ((double) extentSize.width) / this.zoom;
+        double extentHeight = ((double) extentSize.height) / this.zoom;
+        if (extentWidth > this.maxX - this.originX) {
+          this.originX -= (extentWidth - (this.maxX - this.originX)) / 2.0;
+        }
+        if (extentHeight > this.maxY - this.originY) {
+          this.originY -= (extentHeight - (this.maxY - this.originY)) / 2.0;
+        }
+      }
+    } else {
+      this.originX = this.originY = 0;
+      this.maxX = this.maxY = 1.0;
+    }
+    this.revalidate();
+    this.updateTransform();
+    this.repaint();
   }
 
   protected final void paintElement(int index, Graphics2D graphics) {
@@ -71,13 +119,41 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
     // A first pass on a throw-away generator lays the chart out and gives its size.
     VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(), new Dimension(10, 10));
     LscWriter view = new GraphicsView(createRenderers(Main.editorOptions), Main.editorOptions, graphics);
-    return ChartCanvas.printTemplate(view, graphics, template, stream, factory, properties, zoom);
+    graphics.startExport();
+    view.setVisible(true);
+    view.setZoom(zoom);
+    view.setDocument(template.getDocument());
+    view.setTemplate(template);
+    graphics.endExport();
+
+    Dimension dimension = view.getPreferredSize();
+    graphics = factory.createGraphics(stream, dimension);
+    if (properties != null) {
+      if (properties.containsKey("Talvitec.Encapsulated")) {
+        ExportTask.applyEncapsulation(properties, dimension);
+      }
+      graphics.setProperties(properties);
+    }
+    graphics.startExport();
+    view.print(graphics);
+    graphics.endExport();
+    view.setDocument(null);
+    return dimension;
   }
 
   public static Image renderImage(LscTemplate template, double zoom) {
     BufferedImage dummyImage = new BufferedImage(10, 10, BufferedImage.TYPE_BYTE_INDEXED);
-    return ChartCanvas.paintTemplate(new GraphicsView(createRenderers(Main.displayOptions), Main.displayOptions,
-        dummyImage.getGraphics()), template, zoom);
+    LscWriter view = new GraphicsView(createRenderers(Main.displayOptions), Main.displayOptions, dummyImage.getGraphics());
+    view.setVisible(true);
+    view.setZoom(zoom);
+    view.setDocument(template.getDocument());
+    view.setTemplate(template);
+
+    Dimension dimension = view.getPreferredSize();
+    BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_ARGB_PRE);
+    view.print(image.getGraphics());
+    view.setDocument(null);
+    return image;
   }
 
   /**

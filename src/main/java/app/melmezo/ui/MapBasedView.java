@@ -5,6 +5,7 @@ import com.talvitec.gui.ViewOptions;
 import com.talvitec.model.Translator;
 import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.Constants;
+import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
@@ -12,6 +13,7 @@ import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Template;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -19,7 +21,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import javax.swing.JViewport;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsbase.util.UserProperties;
@@ -49,8 +54,55 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     this.setKindVisible(ElementType.COMMENTS.ordinal(), viewOptions.showCommentsLabels);
   }
 
-  protected final ElementList newElementList() {
-    return new DefaultElementList();
+  public final void setDocument(Document document) {
+    if (document != this.document) {
+      if (this.document != null) {
+        Iterator h = this.handlers.values().iterator();
+        while (h.hasNext()) {
+          ElementHandler elementHandler = (ElementHandler) h.next();
+          elementHandler.detachDocument(this.document);
+        }
+      }
+      this.document = document;
+      this.template = null;
+      if (this.document != null) {
+        Iterator h = this.handlers.entrySet().iterator();
+        while (h.hasNext()) {
+          Map.Entry entry = (Map.Entry) h.next();
+          ElementHandler elementHandler = (ElementHandler) entry.getValue();
+          elementHandler.attachDocument(this,
+              (ElementType) ElementType.class.cast(entry.getKey()), this.document);
+        }
+      }
+      this.repaint();
+    }
+  }
+
+  protected final void refresh(boolean onlyChangeProperty) {
+    if (!onlyChangeProperty) {
+      this.setElementList(new DefaultElementList());
+    }
+    if (this.template != null) {
+      this.applyHandlers(onlyChangeProperty);
+      if (this.getParent() instanceof JViewport) {
+        Dimension extentSize = ((JViewport) this.getParent()).getExtentSize();
+        double extentWidth = ((double) extentSize.width) / this.zoom;
+        double extentHeight = ((double) extentSize.height) / this.zoom;
+
+        if (extentWidth > this.maxX - this.originX) {
+          this.originX -= (extentWidth - (this.maxX - this.originX)) / 2.0;
+        }
+        if (extentHeight > this.maxY - this.originY) {
+          this.originY -= (extentHeight - (this.maxY - this.originY)) / 2.0;
+        }
+      }
+    } else {
+      this.originX = this.originY = 0;
+      this.maxX = this.maxY = 1.0;
+    }
+    this.revalidate();
+    this.updateTransform();
+    this.repaint();
   }
 
   private static Map createRenderers(ViewOptions viewOptions, Translator translator) {
@@ -86,14 +138,45 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(),
         new Dimension(10, 10));
     MapBasedView view = new ExportView(renderers, viewOptions, graphics);
-    return ChartCanvas.printTemplate(view, graphics, template, stream, factory, properties, zoom);
+    graphics.startExport();
+    view.setVisible(true);
+
+    view.setZoom(zoom);
+    view.setDocument(template.getDocument());
+    view.setTemplate(template);
+    graphics.endExport();
+
+    Dimension dimension = view.getPreferredSize();
+    graphics = factory.createGraphics(stream, dimension);
+    if (properties != null) {
+      if (properties.containsKey("Talvitec.Encapsulated")) {
+        ExportTask.applyEncapsulation(properties, dimension);
+      }
+      graphics.setProperties(properties);
+    }
+    graphics.startExport();
+    view.print(graphics);
+    graphics.endExport();
+    view.setDocument(null);
+    return dimension;
   }
 
   public static Image renderTemplateImage(Template template, Translator translator, double zoom) {
     Map renderers = MapBasedView.createRenderers(Main.displayOptions, translator);
     BufferedImage dummyImage = new BufferedImage(10, 10, BufferedImage.TYPE_BYTE_INDEXED);
-    return ChartCanvas.paintTemplate(new ImageView(renderers, Main.displayOptions, dummyImage.getGraphics()),
-        template, zoom);
+    Graphics graphics = dummyImage.getGraphics();
+    MapBasedView view;
+    (view = new ImageView(renderers, Main.displayOptions, graphics)).setVisible(true);
+    view.setZoom(zoom);
+    view.setDocument(template.getDocument());
+    view.setTemplate(template);
+
+    Dimension dimension = view.getPreferredSize();
+    BufferedImage image = new BufferedImage((int) dimension.getWidth(), (int) dimension
+        .getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
+    view.print(image.getGraphics());
+    view.setDocument(null);
+    return image;
   }
 
   public final void clearCounts() {

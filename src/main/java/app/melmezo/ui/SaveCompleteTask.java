@@ -7,8 +7,9 @@ import com.talvitec.model.core2.Document;
 import java.io.File;
 
 /**
- * Stores the file and the document and query list versions in the inspector, and shows the
- * warning message unless it is suppressed.
+ * Stores the file and the document and query list versions in the inspector while it still shows
+ * the document that was saved (not after New or Open), and shows the warning message unless it is
+ * suppressed.
  */
 public final class SaveCompleteTask implements Runnable {
   private File file;
@@ -16,6 +17,7 @@ public final class SaveCompleteTask implements Runnable {
   private boolean suppressWarning;
   private String warningMessage;
   private SystemInspector inspector;
+  private Document shown;
 
   public SaveCompleteTask(SystemInspector inspector, File file,
       Document document, boolean suppressWarning, String warningMessage) {
@@ -24,12 +26,15 @@ public final class SaveCompleteTask implements Runnable {
     this.document = document;
     this.suppressWarning = suppressWarning;
     this.warningMessage = warningMessage;
+    this.shown = SystemInspector.getDocument(inspector);
   }
 
   public final void run() {
-    SystemInspector.setCurrentFileFor(inspector, this.file);
-    SystemInspector.setFileDocumentVersion(inspector, this.document.getVersion());
-    SystemInspector.setFileQueryListVersion(inspector, this.document.getQueryList().getVersion());
+    if (SystemInspector.getDocument(inspector) == this.shown) {
+      SystemInspector.setCurrentFileFor(inspector, this.file);
+      SystemInspector.setFileDocumentVersion(inspector, this.document.getVersion());
+      SystemInspector.setFileQueryListVersion(inspector, this.document.getQueryList().getVersion());
+    }
     if (!this.suppressWarning) {
       Main.warning.handle(this.warningMessage);
     }

@@ -1,6 +1,7 @@
 package app.melmezo.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.gui.App;
@@ -12,10 +13,9 @@ import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Template;
 import com.talvitec.model.system.EmptyTranslator;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -52,15 +52,18 @@ class TemplateExportTest {
 	void exportShownTemplateAsSvg() throws Exception {
 		App.openEditorModel();
 		Path file = dir.resolve("Sender.svg");
-		App.edt(() -> {
-			TemplateExporter task = new TemplateExporter(ed.control.view, Main.editorOptions, new EmptyTranslator());
-			for (int i = 0; i < task.typeComboBox.getItemCount(); i++)
-				if (task.typeComboBox.getItemAt(i) instanceof SVGExportFileType)
-					task.typeComboBox.setSelectedIndex(i);
-			return task.export(file.toFile());
+		TemplateExporter task = App.edt(() -> {
+			TemplateExporter t = new TemplateExporter(ed.control.view, Main.editorOptions, new EmptyTranslator());
+			for (int i = 0; i < t.typeComboBox.getItemCount(); i++)
+				if (t.typeComboBox.getItemAt(i) instanceof SVGExportFileType)
+					t.typeComboBox.setSelectedIndex(i);
+			return t;
 		});
+		App.edt(() -> task.export(file.toFile()));
 		String svg = Files.readString(file);
 		assertTrue(svg.contains("<svg") && svg.contains("#6666cc"), svg);
+		// a file that cannot be written is reported, not passed off as written
+		assertThrows(IOException.class, () -> App.edt(() -> task.export(dir.resolve("no/Sender.svg").toFile())));
 	}
 
 	/**
@@ -73,7 +76,7 @@ class TemplateExportTest {
 		int before = count(t);
 		Clipboard clip = new Clipboard("test");
 		App.edt(() -> {
-			TemplateTree tree = (TemplateTree) find(ed, TemplateTree.class);
+			TemplateTree tree = App.find(ed, TemplateTree.class, null);
 			tree.getTransferHandler().exportToClipboard(tree, clip, TransferHandler.COPY);
 		});
 		Transferable data = clip.getContents(null);
@@ -83,15 +86,6 @@ class TemplateExportTest {
 		assertEquals(2 * before, count(t));
 		App.edt(() -> si.undoAction.actionPerformed(null));
 		assertEquals(before, count(t));
-	}
-
-	private static Component find(Container c, Class<?> type) {
-		for (Component child : c.getComponents()) {
-			Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** The coverage report counts a location as visited although Mark Visited has marked the trace on it first. */

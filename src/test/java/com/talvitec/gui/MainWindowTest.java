@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.talvitec.gui.App.answering;
+import static com.talvitec.gui.App.choose;
+import static com.talvitec.gui.App.click;
+import static com.talvitec.gui.App.find;
+import static com.talvitec.gui.App.press;
+import static com.talvitec.gui.App.type;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvitec.model.core2.AbstractTemplate;
@@ -21,7 +27,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -29,24 +34,15 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Optional;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.locks.LockSupport;
-import java.util.stream.Collectors;
-import java.util.function.Consumer;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import javax.help.HelpBroker;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import app.melmezo.ui.EditorPanel;
 
@@ -71,7 +67,7 @@ class MainWindowTest {
 
 	/** Writes sync.xml (with the replacements given) as the named file and opens it. */
 	private Document load(String name, String... replace) throws Exception {
-		Path file = write(name, replace);
+		Path file = App.write(dir, name, replace);
 		opening(() -> App.edt(() -> {
 			si.loadSystemFromUrl(file.toUri().toURL());
 			return null;
@@ -93,95 +89,8 @@ class MainWindowTest {
 		App.waitFor(() -> SystemInspector.getProblemRepo(si).get() != checking, 20000);
 	}
 
-	private Path write(String name, String... replace) throws Exception {
-		String text = Files.readString(App.data("com/talvitec/engine/sync.xml").toPath());
-		for (int i = 0; i < replace.length; i += 2)
-			text = text.replace(replace[i], replace[i + 1]);
-		return Files.writeString(dir.resolve(name), text);
-	}
-
 	private static EditorPanel editor() {
 		return si.editor.control;
-	}
-
-	private static void click(String... path) throws Exception {
-		App.edt(() -> App.item(path).doClick(0));
-	}
-
-	/** Runs the action on the event thread and answers the modal dialogs it shows, in turn. */
-	@SafeVarargs
-	private static void answering(Runnable action, Consumer<Container>... answers) throws Exception {
-		List<Window> before = App.edt(() -> modals(List.of()));
-		Throwable[] failed = new Throwable[1];
-		AtomicBoolean done = new AtomicBoolean();
-		Thread user = new Thread(() -> {
-			try {
-				for (Consumer<Container> answer : answers) {
-					Window[] w = new Window[1];
-					App.waitFor(() -> (w[0] = modal(before)) != null, 20000);
-					App.edt(() -> answer.accept((Container) w[0]));
-					App.waitFor(() -> !w[0].isShowing(), 20000);
-				}
-			} catch (Throwable t) {
-				failed[0] = t;
-				// closes the dialogs the answers do not fit, so that the action returns
-				while (!done.get()) {
-					SwingUtilities.invokeLater(() -> Optional.ofNullable(modal(before)).ifPresent(Window::dispose));
-					LockSupport.parkNanos(200000000);
-				}
-			}
-		});
-		user.start();
-		App.edt(action);
-		done.set(true);
-		user.join(60000);
-		if (failed[0] != null)
-			throw new AssertionError(failed[0]);
-	}
-
-	/** The modal dialogs showing, but for those given (they showed before the action). */
-	private static List<Window> modals(List<Window> before) {
-		return Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
-				&& !before.contains(w)).collect(Collectors.toList());
-	}
-
-	private static Window modal(List<Window> before) {
-		return modals(before).stream().findFirst().orElse(null);
-	}
-
-	@SafeVarargs
-	private static void click(String[] path, Consumer<Container>... answers) throws Exception {
-		answering(() -> App.item(path).doClick(0), answers);
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))
-				return type.cast(child);
-			T found = child instanceof Container ? find((Container) child, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static Consumer<Container> press(String... buttons) {
-		return d -> Arrays.stream(buttons).forEach(b -> find(d, AbstractButton.class, b).doClick(0));
-	}
-
-	private static Consumer<Container> type(String text) {
-		return d -> {
-			find(d, JTextField.class, null).setText(text);
-			press("OK").accept(d);
-		};
-	}
-
-	private static Consumer<Container> choose(Path file) {
-		return d -> {
-			JFileChooser chooser = find(d, JFileChooser.class, null);
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
-		};
 	}
 
 	private static String[] path(String... texts) {
@@ -206,11 +115,15 @@ class MainWindowTest {
 		return App.edt(si::getTitle);
 	}
 
-	/** Job 4: File > New, Open (.xml, .xta), Save As .xta (with its .q file), Import Templates, Exit. */
+	/** Job 4: File > New (saving the changes first), Open (.xml, .xta), Save As .xta (with its .q file), Import Templates, Exit. */
 	@Test
 	void fileMenu() throws Exception {
-		load("a.xml");
-		click("File", "New System");
+		Document a = load("a.xml");
+		App.edt(() -> a.setProperty("declaration", a.getPropertyValue("declaration") + "\n// saved"));
+		click(path("File", "New System"), press("Save"));
+		assertTrue(Files.readString(dir.resolve("a.xml")).contains("// saved"));
+		// the new system stays untitled, so that its Save does not write over a.xml
+		assertNull(App.edt(() -> si.getCurrentDocument().getPropertyValue("#file")));
 		assertEquals("Template", App.edt(() -> si.getCurrentDocument().getTemplates().get(0).getPropertyValue("name")));
 		opening(() -> click(path("File", "Open System..."), choose(dir.resolve("a.xml"))));
 		assertEquals("a.xml - TALVITEC", title());
@@ -331,7 +244,7 @@ class MainWindowTest {
 	@Test
 	void preferencesAreKept() throws Exception {
 		boolean check = Main.mainOptions.checkOverlaps;
-		Consumer<Container> toggle = press("Check for overlapping elements", "OK");
+		App.Answer toggle = press("Check for overlapping elements", "OK");
 		click(path("File", "Preferences..."), toggle);
 		assertEquals(!check, new MainOptions().checkOverlaps);
 		click(path("File", "Preferences..."), toggle);
@@ -347,10 +260,10 @@ class MainWindowTest {
 		assertEquals("top", hb.getCurrentID().id);
 		App.edt(() -> hb.setDisplayed(false));
 		String[] about = new String[1];
-		click(path("Help", "About"), d -> {
+		click(path("Help", "About"), new App.Answer(d -> true, d -> {
 			about[0] = ((Dialog) d).getTitle() + find(d, javax.swing.JEditorPane.class, null).getText();
-			press("OK").accept(d);
-		});
+			find(d, AbstractButton.class, "OK").doClick(0);
+		}));
 		assertTrue(about[0].startsWith("About TALVITEC") && about[0].contains("TALVITEC 1.0"), about[0]);
 	}
 

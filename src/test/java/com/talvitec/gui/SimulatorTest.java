@@ -3,6 +3,9 @@ package com.talvitec.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.talvitec.gui.App.answering;
+import static com.talvitec.gui.App.choose;
+import static com.talvitec.gui.App.find;
 
 import app.melmezo.ui.ElementType;
 import app.melmezo.ui.EngineTask;
@@ -22,9 +25,6 @@ import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.ConcreteTransition;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,11 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import javax.swing.Action;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -81,10 +78,8 @@ class SimulatorTest {
 	 * answered what was asked of it before, and waits for the new system.
 	 */
 	private static void open(Component tab) throws Exception {
-		String text = Files.readString(App.data("com/talvitec/engine/sync.xml").toPath())
-				.replace("x &lt; 2", "x &lt; 2 &amp;&amp; c &gt;= 1")
-				.replace("<name>Sent</name>", "<name>Sent</name><invariant>c &lt;= 2</invariant>");
-		Path file = Files.writeString(dir.resolve("clocks.xml"), text);
+		Path file = App.write(dir, "clocks.xml", "x &lt; 2", "x &lt; 2 &amp;&amp; c &gt;= 1",
+				"<name>Sent</name>", "<name>Sent</name><invariant>c &lt;= 2</invariant>");
 		CountDownLatch idle = new CountDownLatch(1);
 		si.engine.submit(new EngineTask() {
 			@Override
@@ -133,38 +128,6 @@ class SimulatorTest {
 				rows.add(i % 2 == 0 ? ((SystemState) model.getElementAt(i)).traceFormat()
 						: ((AbstractTransition) model.getElementAt(i)).getTransitionDescription());
 			return rows;
-		});
-	}
-
-	private static List<Window> showing() throws Exception {
-		return App.edt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).collect(Collectors.toList()));
-	}
-
-	/** Answers the dialog holding a kind that shows and was not among those showing before. */
-	private static <T> void answer(List<Window> before, Class<T> kind, Consumer<T> reply) throws Exception {
-		Window[] w = new Window[1];
-		App.waitFor(() -> (w[0] = Arrays.stream(Window.getWindows()).filter(d -> d instanceof Dialog && d.isShowing()
-				&& !before.contains(d) && find((Container) d, kind) != null).findFirst().orElse(null)) != null, 20000);
-		App.edt(() -> reply.accept(find((Container) w[0], kind)));
-		App.waitFor(() -> !w[0].isShowing(), 20000);
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** Runs the action later and picks the file in the chooser it opens. */
-	private static void choose(Action action, Path file) throws Exception {
-		List<Window> before = showing();
-		SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-		answer(before, JFileChooser.class, chooser -> {
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
 		});
 	}
 
@@ -239,22 +202,21 @@ class SimulatorTest {
 		App.waitFor(() -> trace.getSize() == 3, 20000);
 		List<String> rows = rows(trace);
 		Path file = dir.resolve("t.xtr");
-		choose(sym.saveTraceAction, file);
+		answering(() -> sym.saveTraceAction.actionPerformed(null), choose(file));
 		assertEquals(4, Files.readAllLines(file).size());
 		App.edt(() -> sym.firstAction.actionPerformed(null));
-		choose(sym.loadTraceAction, file);
+		answering(() -> sym.loadTraceAction.actionPerformed(null), choose(file));
 		App.waitFor(() -> trace.getSize() == 3 && SymbolicSimulator.getCurrentStepIndex(sym) == 2, 20000);
 		assertEquals(rows, rows(trace));
 
 		// A file that is no trace of the system is refused with a message.
 		Path bad = Files.writeString(dir.resolve("bad.xtr"), "S 1 2\n.\n");
 		String[] message = new String[1];
-		List<Window> before = showing();
-		choose(sym.loadTraceAction, bad);
-		answer(before, JOptionPane.class, pane -> {
-			message[0] = find(pane, JTextArea.class).getText();
-			SwingUtilities.getWindowAncestor(pane).setVisible(false);
-		});
+		answering(() -> sym.loadTraceAction.actionPerformed(null), choose(bad),
+				new App.Answer(d -> find(d, JOptionPane.class, null) != null, d -> {
+					message[0] = find(d, JTextArea.class, null).getText();
+					d.setVisible(false);
+				}));
 		assertTrue(message[0].contains("not a valid trace"), message[0]);
 		assertEquals(rows, rows(trace));
 	}

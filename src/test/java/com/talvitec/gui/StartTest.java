@@ -73,6 +73,8 @@ class StartTest {
 		assertTrue(main("--export", "Sender", dir.resolve("x.pdf").toString(), MODEL).contains("is not supported"));
 		assertTrue(main("--export", "Sender", out, dir.resolve("missing.xml").toString()).startsWith("1 "));
 		assertTrue(main("--export", "Sender", out).contains("Give the model to export from."));
+		String unwritable = main("--export", "Sender", dir.resolve("no/x.svg").toString(), MODEL);
+		assertTrue(unwritable.startsWith("1 ") && unwritable.contains("no/x.svg"), unwritable);
 		assertFalse(Files.exists(dir.resolve("x.svg")) || Files.exists(dir.resolve("x.pdf")));
 	}
 }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.talvitec.gui.App.answering;
+import static com.talvitec.gui.App.choose;
+import static com.talvitec.gui.App.click;
+import static com.talvitec.gui.App.find;
+import static com.talvitec.gui.App.press;
 
 import com.talvitec.engine.Engine;
 import com.talvitec.engine.QueryResult;
@@ -17,11 +22,9 @@ import com.talvitec.model.system.symbolic.SymbolicTrace;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
@@ -32,12 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -71,14 +70,6 @@ class VerifierTest {
 	static void start() throws Exception {
 		si = App.start();
 		v = si.verifier;
-	}
-
-	/** Writes sync.xml with the replacements as the named file. */
-	private Path write(String name, String... replace) throws Exception {
-		String text = Files.readString(App.data("com/talvitec/engine/sync.xml").toPath());
-		for (int i = 0; i < replace.length; i += 2)
-			text = text.replace(replace[i], replace[i + 1]);
-		return Files.writeString(dir.resolve(name), text);
 	}
 
 	/** The end of a model with the queries given (formula, comment, ...). */
@@ -119,52 +110,6 @@ class VerifierTest {
 		return open(file, v);
 	}
 
-	/** A modal dialog's answer: which dialog it fits and what it does there. */
-	private static final class Answer {
-		final Predicate<Container> fits;
-		final Consumer<Container> act;
-
-		Answer(Predicate<Container> fits, Consumer<Container> act) {
-			this.fits = fits;
-			this.act = act;
-		}
-	}
-
-	/** Runs the action on the event thread and gives the answers to the dialogs that show, in turn. */
-	private static void answering(Runnable action, Answer... answers) throws Exception {
-		Throwable[] failed = new Throwable[1];
-		Thread user = new Thread(() -> {
-			try {
-				for (Answer answer : answers) {
-					Window[] w = new Window[1];
-					App.waitFor(() -> (w[0] = Arrays.stream(Window.getWindows())
-							.filter(d -> d instanceof Dialog && d.isShowing() && answer.fits.test((Container) d))
-							.reduce((a, b) -> b).orElse(null)) != null, 20000);
-					App.edt(() -> answer.act.accept((Container) w[0]));
-				}
-			} catch (Throwable t) {
-				failed[0] = t;
-			}
-		});
-		user.start();
-		App.edt(action);
-		user.join(60000);
-		if (failed[0] != null)
-			throw new AssertionError(failed[0]);
-	}
-
-	private static Answer press(String button) {
-		return new Answer(d -> find(d, button) != null, d -> ((AbstractButton) find(d, button)).doClick(0));
-	}
-
-	private static Answer choose(Path file) {
-		return new Answer(d -> !all(d, JFileChooser.class).isEmpty(), d -> {
-			JFileChooser chooser = all(d, JFileChooser.class).get(0);
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
-		});
-	}
-
 	private static <T extends Component> List<T> all(Container c, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Component child : c.getComponents()) {
@@ -174,19 +119,6 @@ class VerifierTest {
 				found.addAll(all((Container) child, type));
 		}
 		return found;
-	}
-
-	/** The button or label with the text. */
-	private static Component find(Container c, String text) {
-		for (JComponent b : all(c, JComponent.class))
-			if (b instanceof AbstractButton && text.equals(((AbstractButton) b).getText())
-					|| b instanceof JLabel && text.equals(((JLabel) b).getText()))
-				return b;
-		return null;
-	}
-
-	private static void click(String... path) throws Exception {
-		App.edt(() -> App.item(path).doClick(0));
 	}
 
 	private static void select(int... rows) throws Exception {
@@ -226,7 +158,7 @@ class VerifierTest {
 	/** Job 19: insert a query, type its formula and comment, undo; remove; save, new, open; the .q offer. */
 	@Test
 	void queryListEditsUndoAndFiles() throws Exception {
-		QueryList list = open(write("l.xml", "</nta>", queries("E<> Sender.Sent", "first")));
+		QueryList list = open(App.write(dir, "l.xml", "</nta>", queries("E<> Sender.Sent", "first")));
 		QueryEditor editor = all(v, QueryEditor.class).get(0);
 		select(0);
 		App.edt(() -> {
@@ -259,7 +191,7 @@ class VerifierTest {
 		answering(() -> App.item("Queries", "Open Queries...").doClick(0), choose(saved));
 		assertEquals(Arrays.asList("E<> Sender.Sent", "first"), Arrays.asList(list.get(1).getFormula(), list.get(1).getComment()));
 
-		Path model = write("offer.xml");
+		Path model = App.write(dir, "offer.xml");
 		Files.copy(saved, dir.resolve("offer.q"));
 		answering(() -> {
 			try {
@@ -284,10 +216,10 @@ class VerifierTest {
 		open(big);
 		select(0);
 		answering(() -> v.checkQueryAction.actionPerformed(null),
-				new Answer(d -> find(d, "Property 1 of 1") != null, d -> ((AbstractButton) find(d, "Cancel")).doClick(0)));
+				new App.Answer(d -> find(d, JLabel.class, "Property 1 of 1") != null, d -> find(d, AbstractButton.class, "Cancel").doClick(0)));
 		assertTrue(status().contains("Verification cancelled.\n"));
 
-		QueryList list = open(write("c.xml", "</nta>", queries("E<> Receiver.Done", "", "A[] x < 1", "")));
+		QueryList list = open(App.write(dir, "c.xml", "</nta>", queries("E<> Receiver.Done", "", "A[] x < 1", "")));
 		click("Options", "Search Order", "Depth First");
 		assertEquals("order 1\ntrace 0\nlimit 0", v.getOptionsText());
 		click("Options", "Search Order", "Breadth First");
@@ -299,7 +231,7 @@ class VerifierTest {
 				Arrays.asList(lines.get(lines.size() - 5), lines.get(lines.size() - 1)));
 		Component row = App.edt(() -> Verifier.getQueryJList(v).getCellRenderer()
 				.getListCellRendererComponent(Verifier.getQueryJList(v), list.get(1), 1, false, false));
-		assertTrue(find((Container) row, "Property is not satisfied.") != null);
+		assertTrue(find((Container) row, JLabel.class, "Property is not satisfied.") != null);
 
 		select(0);
 		answering(() -> v.getTraceAction.actionPerformed(null), press("Yes"));
@@ -311,7 +243,7 @@ class VerifierTest {
 	/** Job 21: a simulate query gives a data set per expression; its plot and export, also with a log axis; the composer. */
 	@Test
 	void plotsOfSimulateResults() throws Exception {
-		QueryList list = open(write("p.xml", "</nta>", queries("simulate 2 [<=10] { x, Receiver.Done }", "")));
+		QueryList list = open(App.write(dir, "p.xml", "</nta>", queries("simulate 2 [<=10] { x, Receiver.Done }", "")));
 		select(0);
 		check();
 		QueryResult.Data data = list.get(0).getResult().getData();
@@ -347,18 +279,18 @@ class VerifierTest {
 			Rectangle r = tree.getRowBounds(row);
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
 		});
-		assertTrue(find(all(composer, PlotPanel.class).get(0), "run 2") != null);
+		assertTrue(find(all(composer, PlotPanel.class).get(0), Component.class, "run 2") != null);
 		App.edt(composer::dispose);
 	}
 
 	private static JMenuItem menu(PlotPanel plot, String text) {
-		return (JMenuItem) find(plot.getComponentPopupMenu(), text);
+		return find(plot.getComponentPopupMenu(), JMenuItem.class, text);
 	}
 
 	/** Rules the checks rest on: an unsupported query kind and syntax errors come back as errors with their text. */
 	@Test
 	void errorsAreReported() throws Exception {
-		QueryList list = open(write("r.xml", "</nta>", queries("A<> x == 1", "", "E<> x +", "", "simulate 2 { x }", "")));
+		QueryList list = open(App.write(dir, "r.xml", "</nta>", queries("A<> x == 1", "", "E<> x +", "", "simulate 2 { x }", "")));
 		select(0, 1, 2);
 		check();
 		for (Query q : list)
@@ -378,12 +310,12 @@ class VerifierTest {
 			click("Tools", "Test Generation");
 		JList<?> traces = all(y, JList.class).get(0);
 		ListModel<?> model = traces.getModel();
-		open(write("n.xml"), y);
+		open(App.write(dir, "n.xml"), y);
 		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);
 		answering(() -> y.addDepthAction.actionPerformed(null), press("OK"));
 		assertEquals("Error... Unknown identifier: __reach__", model.getElementAt(model.getSize() - 1));
 
-		open(write("g.xml", "int x;", "int x;\nint __reach__ = 0;\nint __single__ = 0;",
+		open(App.write(dir, "g.xml", "int x;", "int x;\nint __reach__ = 0;\nint __single__ = 0;",
 				"<system>", "<system>/** TEST_PREFIX\nbegin\n*/\n/** TEST_POSTFIX\nend\n*/\n/** TEST_FILENAME case- */\n/** TEST_FILEEXT .txt */\n",
 				"x + 1</assignment>", "x + 1</assignment><testcode>send($(x));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
 		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);

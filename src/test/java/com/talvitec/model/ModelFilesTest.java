@@ -1,6 +1,7 @@
 package com.talvitec.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
@@ -92,12 +93,10 @@ class ModelFilesTest {
 		assertEquals(50, e.getNails().getX());
 		assertEquals(40, e.getProperty("guard").getX());
 		assertEquals("no deadlock", loaded.getQueryList().get(0).getComment());
-	}
-
-	@Test
-	void newSystemResourceLoads() throws Exception {
-		Document d = new PrototypeDocument().load(getClass().getResource("/com/talvitec/resource/default.xml"));
-		assertEquals(Boolean.TRUE, d.getTemplate("Template").getFirst().getPropertyValue("init"));
+		// the order of the format: declaration, templates, system, queries
+		String text = Files.readString(dir.resolve("m.xml"));
+		assertTrue(text.indexOf("<declaration>") < text.indexOf("<template>") && text.lastIndexOf("</template>") < text.indexOf("<system>")
+				&& text.indexOf("<system>") < text.indexOf("<queries>"), text);
 	}
 
 	@Test

@@ -34,6 +34,12 @@ public class Query {
 		return formula.trim().replaceAll("\\s+", " ");
 	}
 
+	/** The formula on one line, as lists that hold the query (the test-generation tab's) show it. */
+	@Override
+	public String toString() {
+		return getShortFormula();
+	}
+
 	/** Sets the formula as typed in an editor. */
 	public void setFormula(String formula) {
 		this.formula = formula;

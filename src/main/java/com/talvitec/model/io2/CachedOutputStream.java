@@ -21,10 +21,10 @@ public class CachedOutputStream extends ByteArrayOutputStream {
 	@Override
 	public void close() throws IOException {
 		if (!closed) {
-			closed = true;
 			try (OutputStream out = new FileOutputStream(file)) {
 				writeTo(out);
 			}
+			closed = true;
 		}
 	}
 }

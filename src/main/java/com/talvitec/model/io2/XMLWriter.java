@@ -85,19 +85,11 @@ public class XMLWriter extends AbstractVisitor {
 			return;
 		}
 		depth++;
-		for (Iterator<String> i = node.getPropertyNames(); i.hasNext();) {
-			Property p = node.getLocalProperty(i.next());
-			if (p.getValue() instanceof String && !Element.isTransient(p.getName())) {
-				indent();
-				out.writeStartElement(p.getName());
-				writeAttributes(p);
-				out.writeCharacters((String) p.getValue());
-				out.writeEndElement();
-			}
-		}
+		writeTexts(node, false);
 		for (Node n = node.getFirst(); n != null; n = n.getNext()) {
 			write(n);
 		}
+		writeTexts(node, true);
 		if (node instanceof Document) {
 			indent();
 			out.writeStartElement("queries");
@@ -116,6 +108,24 @@ public class XMLWriter extends AbstractVisitor {
 		depth--;
 		indent();
 		out.writeEndElement();
+	}
+
+	/**
+	 * Writes the text properties that come before the children (last false) or after them (last
+	 * true): only the document's system comes after its templates, as in the format.
+	 */
+	private void writeTexts(Node node, boolean last) throws XMLStreamException {
+		for (Iterator<String> i = node.getPropertyNames(); i.hasNext();) {
+			Property p = node.getLocalProperty(i.next());
+			if (p.getValue() instanceof String && !Element.isTransient(p.getName())
+					&& last == (node instanceof Document && p.getName().equals("system"))) {
+				indent();
+				out.writeStartElement(p.getName());
+				writeAttributes(p);
+				out.writeCharacters((String) p.getValue());
+				out.writeEndElement();
+			}
+		}
 	}
 
 	/** Writes the references to other nodes, then the numbers, flags and colours. */

@@ -13,7 +13,6 @@ import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Template;
 
-import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -110,7 +109,7 @@ class EditorTest {
 		Location far = (Location) nodes(t).get(2);
 		App.edt(() -> {
 			LocationEditor dialog = new LocationEditor(si, far);
-			((JTextField) find(dialog, JTextField.class)).setText("Far");
+			App.find(dialog, JTextField.class, null).setText("Far");
 			dialog.okAction.actionPerformed(null);
 		});
 		Property name = far.getLocalProperty("name");
@@ -138,16 +137,6 @@ class EditorTest {
 		App.waitFor(() -> !((ArrayList<?>) edge.getProperty("guard").getPropertyValue("errors")).isEmpty(), 10000);
 	}
 
-	private static Component find(java.awt.Container c, Class<?> type) {
-		for (Component child : c.getComponents()) {
-			Component found = type.isInstance(child) ? child
-					: child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/**
 	 * Job 12: renaming a template in the tree sticks (the Name field follows it and does not write
 	 * its old text back); parameters typed in their field are undone like other edits; the tree
@@ -159,7 +148,7 @@ class EditorTest {
 		JTree tree = (JTree) ed.treePane.getViewport().getView();
 		App.edt(() -> {
 			tree.startEditingAtPath(tree.getSelectionPath());
-			((JTextField) find(tree, JTextField.class)).setText("Emitter");
+			App.find(tree, JTextField.class, null).setText("Emitter");
 			tree.stopEditing();
 			si.getCurrentDocument();
 		});
