@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -40,6 +41,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,9 +79,9 @@ class SimulatorTest {
 	 * Opens the model on the given tab as File > Open does after its chooser, once the engine has
 	 * answered what was asked of it before, and waits for the new system.
 	 */
-	private static void open(Component tab) throws Exception {
-		Path file = App.write(dir, "clocks.xml", "x &lt; 2", "x &lt; 2 &amp;&amp; c &gt;= 1",
-				"<name>Sent</name>", "<name>Sent</name><invariant>c &lt;= 2</invariant>");
+	private static void open(Component tab, String... more) throws Exception {
+		Path file = App.write(dir, "clocks.xml", Stream.concat(Stream.of("x &lt; 2", "x &lt; 2 &amp;&amp; c &gt;= 1",
+				"<name>Sent</name>", "<name>Sent</name><invariant>c &lt;= 2</invariant>"), Stream.of(more)).toArray(String[]::new));
 		CountDownLatch idle = new CountDownLatch(1);
 		si.engine.submit(new EngineTask() {
 			@Override
@@ -108,9 +110,9 @@ class SimulatorTest {
 		return state != null && system != null && ((SystemState) state).getLocations()[0].getProcess() == system.getProcess(0);
 	}
 
-	/** Opens the model on the symbolic tab and waits for the initial state and its choices. */
-	private static ListModel<?> symbolic() throws Exception {
-		open(sym);
+	/** Opens the model on the symbolic tab and waits for the initial state and its one choice. */
+	private static ListModel<?> symbolic(String... more) throws Exception {
+		open(sym, more);
 		ListModel<?> trace = SymbolicSimulator.getTraceModel(sym);
 		App.waitFor(() -> trace.getSize() == 1 && current(trace.getElementAt(0))
 				&& SymbolicSimulator.getTransitionListModel(sym).getSize() == 1 && sym.stepAction.isEnabled(), 20000);
@@ -129,6 +131,34 @@ class SimulatorTest {
 						: ((AbstractTransition) model.getElementAt(i)).getTransitionDescription());
 			return rows;
 		});
+	}
+
+	/** The constraints the variables view lists. */
+	private static List<String> constraints() throws Exception {
+		return App.edt(() -> {
+			TreeModel m = SymbolicSimulator.getVariableTree(sym).getModel();
+			Object node = m.getChild(m.getRoot(), m.getChildCount(m.getRoot()) - 1);
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < m.getChildCount(node); i++)
+				texts.add(m.getChild(node, i).toString());
+			return texts;
+		});
+	}
+
+	/**
+	 * Symbolic states carry their clock zone: Idle's edge to Late, guarded c > 3 against Idle's
+	 * invariant c <= 3, is not offered (symbolic() waits for the one choice), and the variables
+	 * view lists the bounds of each state as the step is taken.
+	 */
+	@Test
+	void clockBoundsDecideTheSymbolicSteps() throws Exception {
+		ListModel<?> trace = symbolic("    <transition source=\"id0\" target=\"id1\">",
+				"<location id=\"id9\" x=\"100\" y=\"100\"><name>Late</name></location><transition source=\"id0\" target=\"id9\">"
+						+ "<guard>c &gt; 3</guard></transition><transition source=\"id0\" target=\"id1\">");
+		assertEquals(Arrays.asList("c >= 0", "c <= 3"), constraints());
+		App.edt(() -> sym.stepAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		assertEquals(Arrays.asList("c >= 1", "c <= 2"), constraints());
 	}
 
 	@Test

@@ -219,7 +219,7 @@ class VerifierTest {
 				new App.Answer(d -> find(d, JLabel.class, "Property 1 of 1") != null, d -> find(d, AbstractButton.class, "Cancel").doClick(0)));
 		assertTrue(status().contains("Verification cancelled.\n"));
 
-		QueryList list = open(App.write(dir, "c.xml", "</nta>", queries("E<> Receiver.Done", "", "A[] x < 1", "")));
+		QueryList list = open(App.write(dir, "c.xml", "</nta>", queries("E<> Receiver.Done && c > 3", "", "E<> Sender.Idle && c > 3", "")));
 		click("Options", "Search Order", "Depth First");
 		assertEquals("order 1\ntrace 0\nlimit 0", v.getOptionsText());
 		click("Options", "Search Order", "Breadth First");
@@ -317,7 +317,7 @@ class VerifierTest {
 
 		open(App.write(dir, "g.xml", "int x;", "int x;\nint __reach__ = 0;\nint __single__ = 0;",
 				"<system>", "<system>/** TEST_PREFIX\nbegin\n*/\n/** TEST_POSTFIX\nend\n*/\n/** TEST_FILENAME case- */\n/** TEST_FILEEXT .txt */\n",
-				"x + 1</assignment>", "x + 1</assignment><testcode>send($(x));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
+				"x + 1</assignment>", "x + 1</assignment><testcode>send($(x), $(c^));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
 		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);
 		Document doc = App.edt(si::getCurrentDocument);
 		String declaration = (String) doc.getPropertyValue("declaration");
@@ -345,7 +345,7 @@ class VerifierTest {
 		TestCodeGenerator test = (TestCodeGenerator) Yggdrasil.getTestCases(y).get(0);
 		assertSame(test.trace.symbolicTrace, si.registry.getSymbolicTrace().get());
 		answering(() -> y.saveTestCasesAction.actionPerformed(null), choose(dir));
-		assertEquals("begin\n\nsend(0);\n\nend", Files.readString(dir.resolve("case-000.txt")));
+		assertEquals("begin\n\nsend(0, 3);\n\nend", Files.readString(dir.resolve("case-000.txt")));
 		assertFalse(Files.exists(dir.resolve("case-001.txt")));
 	}
 }
