@@ -60,7 +60,7 @@ public class ConcreteTraceListModel extends ListModelBase
         {
             for(int j = traceSize - 1; j > traceIndex; j--)
 				trace.remove(j);
-			fireIntervalRemoved(this, pos + 1, listSize);
+			fireIntervalRemoved(this, pos + 1, listSize - 1);
         }
         
         ConcreteState target = record.getTarget();
@@ -88,7 +88,7 @@ public class ConcreteTraceListModel extends ListModelBase
      */
     public final void setTrace(ConcreteTrace newTrace)
     {
-        int i = newTrace.size();
+        int i = getSize();
         int listSize = newTrace.size();
         trace = newTrace;
         boundary = 2 * trace.size() - 1;
@@ -100,8 +100,9 @@ public class ConcreteTraceListModel extends ListModelBase
             bigdecimal = bigdecimal.add(record.getDelay());
         }
 
-        fireIntervalRemoved(this, 0, 2 * i - 1);
-        fireIntervalAdded(this, 0, 2 * listSize - 1);
+        if(i > 0)
+            fireIntervalRemoved(this, 0, i - 1);
+        fireIntervalAdded(this, 0, 2 * listSize - 2);
     }
 
     public int getSize()

@@ -8,6 +8,7 @@ import com.talvitec.model.system.concrete.Limit;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -56,8 +57,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     public final void drawChart(Graphics2D g2d)
     {
         Rectangle clipbounds = g2d.getClipBounds();
-        // The row height follows the font. It stays 0 until the first draw, so sizes computed
-        // earlier have no row height.
+        // The row height follows the font, as in computeSize.
         barHeight = rowHeight = g2d.getFontMetrics().getMaxAscent() + g2d.getFontMetrics().getMaxDescent();
         for(int i = 0; i < chart.noOfRows(); i++)
         {
@@ -118,7 +118,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
                             drawMarker(g2d, bar.xEnd - 3, i1 - 3, bar.toTime.isStrict(), clipbounds);
                         }
                     } else
-                    if(bar.xEnd + 3> clipbounds.x && bar.xStart - 3 < clipbounds.getMaxX())
+                    if((bar.xEnd = getWidth()) + 3> clipbounds.x && bar.xStart - 3 < clipbounds.getMaxX())
                     {
                     	g2d.fillRect(bar.xStart, bar.yStart, getWidth() - bar.xStart, barHeight);
                         drawMarker(g2d, bar.xStart - 3, i1 - 3, bar.fromTime.isStrict(), clipbounds);
@@ -187,7 +187,8 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
      */
     private Dimension computeSize(double d)
     {
-        int height =5 + chart.noOfRows() * (rowHeight + 3);
+        FontMetrics metrics = getFontMetrics(getFont());
+        int height =5 + chart.noOfRows() * (metrics.getMaxAscent() + metrics.getMaxDescent() + 3);
         int width = 5 + (int)(d * (double)getMaxEndTime()) + 20;
         return new Dimension(width, height);
     }

@@ -91,8 +91,8 @@ final class PlotMouseAdapter extends MouseInputAdapter {
               else {
                 time = transition.getStartSelect().getValue()
                        .add(transition.getEndSelect().getValue())
-                       .divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP)
-                       .setScale(6, RoundingMode.HALF_UP);
+                       .setScale(6, RoundingMode.HALF_UP)
+                       .divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP);
               }
             }
             else {
@@ -103,7 +103,7 @@ final class PlotMouseAdapter extends MouseInputAdapter {
             // A click at or right of the selectable end snaps to the end, or to the midpoint when
             // the end is strict.
             if(b2) {
-              time = transition.getStartSelect().getValue().add(transition.getEndSelect().getValue()).divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP).setScale(6, RoundingMode.HALF_UP);
+              time = transition.getStartSelect().getValue().add(transition.getEndSelect().getValue()).setScale(6, RoundingMode.HALF_UP).divide(BigDecimal.valueOf(2L), RoundingMode.HALF_UP);
             }
             else {
               time = transition.getEndSelect().getValue();

@@ -39,7 +39,11 @@ public final class SimulationThread extends Thread implements ChangeListener {
                     EventQueue.invokeLater(r);
                 } else {
                     synchronized (this) {
-                        wait();
+                        // A task set since the read above has already notified, so it is not
+                        // waited for.
+                        if (task == null) {
+                            wait();
+                        }
                     }
                 }
             }

@@ -95,19 +95,22 @@ public final class SimulatorUpdateThread extends Thread
 								s.getGanttChart().truncate(t.add(d));
 							}
 							engine.getGanttChart(s, t.add(d));
-							// Two trace entries map to one chart. For example, trace index 5 gives
-							// chart 2, clamped to the last chart.
-							int index = simulator.getSelectedTraceIndex() / 2;
-							if (index >= simulator.ganttViewModel.charts.size())
-							{
-								simulator.ganttViewModel.index = simulator.ganttViewModel.charts.size() - 1;
-							}
-							else
-							{
-								simulator.ganttViewModel.index = index;
-							}
-							simulator.ganttViewModel.setMaxTime(t.add(d));
-							simulator.ganttPane.refreshAll();
+							// The chart view is changed on the event thread, which paints it.
+							EventQueue.invokeLater(() -> {
+								// Two trace entries map to one chart. For example, trace index 5 gives
+								// chart 2, clamped to the last chart.
+								int index = simulator.getSelectedTraceIndex() / 2;
+								if (index >= simulator.ganttViewModel.charts.size())
+								{
+									simulator.ganttViewModel.index = simulator.ganttViewModel.charts.size() - 1;
+								}
+								else
+								{
+									simulator.ganttViewModel.index = index;
+								}
+								simulator.ganttViewModel.setMaxTime(t.add(d));
+								simulator.ganttPane.refreshAll();
+							});
 						}
 						if (ConcreteSimulator.wasGanttTransitionFired(simulator))
 						{
@@ -121,19 +124,22 @@ public final class SimulatorUpdateThread extends Thread
 							if (gChart != null)
 							{
 								// The stored chart is a clone truncated at t + d.
-								gChart = (GanttChart) gChart.clone();
-								gChart.truncate(t.add(d));
-								int index = simulator.getSelectedTraceIndex() / 2;
-								// drop the charts after the current one before appending
-								if (index < simulator.ganttViewModel.charts.size() - 1)
-								{
-									simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, index + 1);
-								}
-								simulator.ganttViewModel.charts.add(gChart);
-								// shows the new chart, that of the state the step reaches
-								simulator.ganttViewModel.index = index + 1;
-								simulator.ganttViewModel.setMaxTime(t.add(d));
-								simulator.ganttPane.refreshAll();
+								GanttChart chart = (GanttChart) gChart.clone();
+								chart.truncate(t.add(d));
+								// The chart view is changed on the event thread, which paints it.
+								EventQueue.invokeLater(() -> {
+									int index = simulator.getSelectedTraceIndex() / 2;
+									// drop the charts after the current one before appending
+									if (index < simulator.ganttViewModel.charts.size() - 1)
+									{
+										simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, index + 1);
+									}
+									simulator.ganttViewModel.charts.add(chart);
+									// shows the new chart, that of the state the step reaches
+									simulator.ganttViewModel.index = index + 1;
+									simulator.ganttViewModel.setMaxTime(t.add(d));
+									simulator.ganttPane.refreshAll();
+								});
 							}
 							ConcreteSimulator.clearGanttTransitionFlag(simulator, false);
 						}

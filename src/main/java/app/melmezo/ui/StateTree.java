@@ -375,7 +375,7 @@ public class StateTree extends JTree {
         final int[] previousVariables = (previousState != null ? previousState.getVariableValues() : null);
 
         for (int i = 0; i < symbolicVariables.length; i++) {
-            if (accessibleGlobals == null || accessibleGlobals[i]) {
+            if (accessibleGlobals == null || i >= accessibleGlobals.length || accessibleGlobals[i]) {
                 this.updateValue(i, " = " + symbolicVariables[i], (previousVariables != null) && (previousVariables[i] != symbolicVariables[i]));
             }
         }
@@ -394,7 +394,7 @@ public class StateTree extends JTree {
         final ConcreteVariable[] concreteVariables = currentState.getCVariables();
 
         for (int i = 0; i < concreteVariables.length; i++) {
-            if (accessibleGlobals == null || accessibleGlobals[i]) {
+            if (accessibleGlobals == null || i >= accessibleGlobals.length || accessibleGlobals[i]) {
                 this.updateValue(i, " = " + concreteVariables[i].getValue(BigDecimal.ZERO), false);
             }
         }

@@ -39,9 +39,9 @@ public class TraceListModel extends ListModelBase
 			for (int i = size - 1; i > state; i--) {
 				trace.remove(i);
 			}
-			// Removes list rows from the state's row up to the old last row; with size 5 and state
-			// 2 that is rows 4 through 9.
-			fireIntervalRemoved(this, 2 * state, 2 * size - 1);
+			// Removes the list rows after the state's row up to the old last row; with size 5 and
+			// state 2 that is rows 5 through 8.
+			fireIntervalRemoved(this, 2 * state + 1, 2 * size - 2);
 			if (listener != null) {
 				listener.recordTrace(trace);
 			}
@@ -52,7 +52,8 @@ public class TraceListModel extends ListModelBase
 		}
 		// With 3 entries, lastIndex becomes 5.
 		boundary = 2 * trace.size() - 1;
-		fireIntervalAdded(this, 2 * state, 2 * trace.size() - 1);
+		// The new transition and state rows follow the state's row.
+		fireIntervalAdded(this, 2 * state + 1, 2 * trace.size() - 2);
 	}
 	/**
 	 * Swaps the whole trace. The old and new sizes are taken before the swap so the removal and
@@ -66,9 +67,7 @@ public class TraceListModel extends ListModelBase
 		if (listener != null) {
 			listener.recordTrace(trace);
 		}
-		// This uses trace.size() and trace.cycle directly, so a null trace fails here even though
-		// j allows for null.
-		boundary = 2 * (trace.size() - trace.cycle) - 1;
+		boundary = trace != null ? 2 * (trace.size() - trace.cycle) - 1 : 0;
 		if (i > 0) {
 			fireIntervalRemoved(this, 0, 2 * i - 1);
 		}

@@ -47,9 +47,11 @@ public final class VariableNode extends KeyedTreeNode {
             final VariableNode child = (VariableNode) this.getChildAt(i);
             String childName;
 
+            // The child's summary is built first, since it recomputes the child's checked flag.
+            childName = child.buildValueSummary();
             this.checked |= child.hasCheckedNode();
 
-            if ((childName = child.buildValueSummary()) != null) {
+            if (childName != null) {
                 childName = childName.trim();
                 sb
                         .append(childName.substring(childName.indexOf(' ') + 1).trim())

@@ -601,7 +601,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             if (time.compareTo(((ConcreteState) traceModel.getElementAt(m)).getTime()) < 0) {
                 r = m;
             } else if (time.compareTo(((ConcreteState) traceModel.getElementAt(m)).getTime()) <= 0) {
-                return l;
+                return m;
             } else {
                 l = m;
             }
@@ -981,8 +981,8 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     @Override
     public final void intervalRemoved(ListDataEvent e) {
         int selected = getSelectedTraceIndex();
-        // The selection is cleared only when the selected row falls in [index0, index1).
-        if (selected < e.getIndex0() || selected >= e.getIndex1()) {
+        // The selection is cleared only when the selected row falls in [index0, index1].
+        if (selected < e.getIndex0() || selected > e.getIndex1()) {
             return;
         }
         selectTraceIndex(-1);
