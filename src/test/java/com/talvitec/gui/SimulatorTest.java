@@ -12,6 +12,7 @@ import app.melmezo.ui.EngineTask;
 import app.melmezo.ui.MapBasedView;
 import app.melmezo.ui.SimulationState;
 import app.melmezo.ui.TemplateEditor2;
+import app.melmezo.ui.TracePanel;
 
 import com.talvitec.engine.Engine;
 import com.talvitec.gui.simulator.concrete.ConcreteSimulator;
@@ -22,9 +23,11 @@ import com.talvitec.model.system.SystemLocation;
 import com.talvitec.model.system.SystemState;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.model.system.concrete.ConcreteState;
+import com.talvitec.model.system.concrete.ConcreteTrace;
 import com.talvitec.model.system.concrete.ConcreteTransition;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +44,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -145,6 +150,27 @@ class SimulatorTest {
 		});
 	}
 
+	/** The added (+) and removed (-) row ranges the list model reports from now on. */
+	private static List<String> events(ListModel<?> model) throws Exception {
+		List<String> events = new ArrayList<>();
+		App.edt(() -> model.addListDataListener(new ListDataListener() {
+			@Override
+			public void intervalAdded(ListDataEvent e) {
+				events.add("+" + e.getIndex0() + ".." + e.getIndex1());
+			}
+
+			@Override
+			public void intervalRemoved(ListDataEvent e) {
+				events.add("-" + e.getIndex0() + ".." + e.getIndex1());
+			}
+
+			@Override
+			public void contentsChanged(ListDataEvent e) {
+			}
+		}));
+		return events;
+	}
+
 	/**
 	 * Symbolic states carry their clock zone: Idle's edge to Late, guarded c > 3 against Idle's
 	 * invariant c <= 3, is not offered (symbolic() waits for the one choice), and the variables
@@ -189,6 +215,26 @@ class SimulatorTest {
 			App.edt(() -> ((Action) move[0]).actionPerformed(null));
 			assertEquals(move[1], row());
 		}
+	}
+
+	/**
+	 * The trace list reports the rows a step adds and, taken again from an earlier row, the rows
+	 * it replaces; a trace replaced by none empties the list.
+	 */
+	@Test
+	void symbolicTraceListReportsTheRowsItChanges() throws Exception {
+		ListModel<?> trace = symbolic();
+		List<String> events = events(trace);
+		App.edt(() -> sym.stepAction.actionPerformed(null));
+		App.waitFor(() -> trace.getSize() == 3, 20000);
+		App.edt(() -> sym.prevAction.actionPerformed(null));
+		App.waitFor(() -> sym.stepAction.isEnabled(), 20000);
+		answering(() -> sym.stepAction.actionPerformed(null), App.press("Yes"));
+		App.waitFor(() -> SymbolicSimulator.getCurrentStepIndex(sym) == 2, 20000);
+		assertEquals(Arrays.asList("+1..2", "-1..2", "+1..2"), events);
+
+		App.edt(() -> SymbolicSimulator.getTraceRepository(sym).set(null));
+		assertEquals(0, (int) App.edt(trace::getSize));
 	}
 
 	@Test
@@ -285,5 +331,62 @@ class SimulatorTest {
 		String error = App.edt(() -> si.engine.getConcreteSuccessor(system, initial, go.getEdges(), BigDecimal.ZERO,
 				new BigDecimal("2.5")).getException().getMessage());
 		assertTrue(error.contains("cannot be taken after this delay"), error);
+	}
+
+	/**
+	 * Seeking to the time of a state in the middle of the trace selects that state; a trace
+	 * loaded in place of it (as the verifier loads one) reports the old rows removed and its own
+	 * added. Sent gets a loop, so that two steps can be taken.
+	 */
+	@Test
+	void concreteSeekToAStateTimeAndTraceReplaced() throws Exception {
+		open(con, "<transition source=\"id0\" target=\"id1\">",
+				"<transition source=\"id1\" target=\"id1\"></transition><transition source=\"id0\" target=\"id1\">");
+		SimulationState choices = ConcreteSimulator.getChoiceViewModel(con);
+		ListModel<?> trace = ConcreteSimulator.getTraceModelOf(con);
+		for (String delay : new String[] { "1", "0.5" }) {
+			App.waitFor(() -> current(ConcreteSimulator.getCurrentState(con)) && choices.transitions.length == 1, 20000);
+			int size = App.edt(trace::getSize);
+			App.edt(() -> {
+				choices.setSelectedIndex(0);
+				con.setDelay(new BigDecimal(delay));
+				con.fireTransitionAction.actionPerformed(null);
+			});
+			App.waitFor(() -> trace.getSize() == size + 2, 20000);
+		}
+		App.edt(() -> con.seekToTime(BigDecimal.ONE));
+		assertEquals(2, (int) App.edt(con::getSelectedTraceIndex));
+		assertEquals(0, BigDecimal.ZERO.compareTo(App.edt(con::getDelay)));
+
+		List<String> events = events(trace);
+		App.edt(() -> {
+			ConcreteTrace shorter = new ConcreteTrace();
+			shorter.add(ConcreteSimulator.getTraceModelOf(con).getRecord(0));
+			shorter.add(ConcreteSimulator.getTraceModelOf(con).getRecord(2));
+			si.registry.getConcreteTrace().set(shorter);
+		});
+		assertEquals(Arrays.asList("-0..4", "+0..2"), events);
+		assertEquals(2, (int) App.edt(con::getSelectedTraceIndex));
+	}
+
+	/**
+	 * A click on the timeline left of go!'s strict start 1, or right of its strict end 2, picks
+	 * the midpoint 1.5.
+	 */
+	@Test
+	void concreteClickOutsideAStrictIntervalTakesItsMidpoint() throws Exception {
+		open(con, "c &gt;= 1", "c &gt; 1", "c &lt;= 2", "c &lt; 2");
+		SimulationState choices = ConcreteSimulator.getChoiceViewModel(con);
+		TracePanel timeline = App.find(con, TracePanel.class, null);
+		App.waitFor(() -> current(ConcreteSimulator.getCurrentState(con)) && choices.transitions.length == 1 && timeline.isEnabled(), 20000);
+		for (int x : new int[] { 0, 10000 }) {
+			App.edt(() -> {
+				con.setDelay(new BigDecimal("1.2"));
+				timeline.dispatchEvent(new MouseEvent(timeline, MouseEvent.MOUSE_PRESSED, 0, 0, x,
+						timeline.getPreferredSize().height * 3 / 4, 1, false, MouseEvent.BUTTON1));
+			});
+			assertEquals(0, new BigDecimal("1.5").compareTo(App.edt(con::getDelay)), "x " + x);
+			assertEquals(0, choices.selectedIndex);
+		}
 	}
 }
