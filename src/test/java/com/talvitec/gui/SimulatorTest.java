@@ -334,9 +334,9 @@ class SimulatorTest {
 	}
 
 	/**
-	 * Seeking to the time of a state in the middle of the trace selects that state; a trace
-	 * loaded in place of it (as the verifier loads one) reports the old rows removed and its own
-	 * added. Sent gets a loop, so that two steps can be taken.
+	 * Seeking to the time of a state in the middle of the trace, or past the last one, selects
+	 * that state; a trace loaded in place of it (as the verifier loads one) reports the old rows
+	 * removed and its own added. Sent gets a loop, so that two steps can be taken.
 	 */
 	@Test
 	void concreteSeekToAStateTimeAndTraceReplaced() throws Exception {
@@ -354,6 +354,9 @@ class SimulatorTest {
 			});
 			App.waitFor(() -> trace.getSize() == size + 2, 20000);
 		}
+		App.edt(() -> con.seekToTime(new BigDecimal(2)));
+		assertEquals(4, (int) App.edt(con::getSelectedTraceIndex));
+		assertEquals(0, new BigDecimal("0.5").compareTo(App.edt(con::getDelay)));
 		App.edt(() -> con.seekToTime(BigDecimal.ONE));
 		assertEquals(2, (int) App.edt(con::getSelectedTraceIndex));
 		assertEquals(0, BigDecimal.ZERO.compareTo(App.edt(con::getDelay)));

@@ -606,7 +606,8 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                 l = m;
             }
         }
-        return l;
+        // A time at or past the last state's time falls on that state.
+        return time.compareTo(((ConcreteState) traceModel.getElementAt(r)).getTime()) >= 0 ? r : l;
     }
 
 
