@@ -47,13 +47,14 @@ public final class FileSelection extends Observable
 	}
 
 	/**
-	 * Each added filter becomes the current one, so the last one added is preselected in the
+	 * A filter added as the default becomes the current one, so it is preselected in the
 	 * chooser.
 	 */
 	public final void addFilter(String extensions, String description, boolean defaultFilter) {
 		ExtensionFileFilter filter = new ExtensionFileFilter(extensions, description);
 		filters.add(filter);
-		currentFilter = filter;
+		if (defaultFilter)
+			currentFilter = filter;
 	}
 
 	public final String getPath() {
@@ -261,7 +262,7 @@ public final class FileSelection extends Observable
     }
 
 	public boolean chooseOpenNative(final String title) {
-		FileDialog browser = createFileDialog(title, FileDialog.SAVE);
+		FileDialog browser = createFileDialog(title, FileDialog.LOAD);
 		browser.setLocationByPlatform(true);
 		browser.setVisible(true);
 

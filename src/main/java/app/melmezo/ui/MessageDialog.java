@@ -119,7 +119,11 @@ public final class MessageDialog extends MessageHandler2 {
         if (BasicHTML.isHTMLString(message)) {
             // HTML is shown in the label.
             label.setText(message);
-            JOptionPane.showMessageDialog(frame, label, title, messageType);
+            if (title != null) {
+                JOptionPane.showMessageDialog(frame, label, title, messageType);
+            } else {
+                JOptionPane.showMessageDialog(frame, label);
+            }
         } else {
             int colon;
             // A colon within the first 64 characters splits heading from body. Example: "Error:

@@ -35,7 +35,8 @@ public abstract class OptionsBase {
 	static {
 		// Scans java.awt.Color's public fields of type Color. colorNames gets two kinds of entries
 		// with different value types: each field name maps to its Color, so red and RED both
-		// resolve, and each hex getRGB string maps back to a name String.
+		// resolve, and each hex RGB string (alpha masked off, as in formatColor) maps back to a
+		// name String.
 		try {
 			Class c = Class.forName("java.awt.Color");
 			Field fs[] = c.getFields();
@@ -49,7 +50,7 @@ public abstract class OptionsBase {
 						String colorName = f.getName(); 
 						colorNames.put(colorName, color);
 						// Add alias for each color over their integer definition.
-						colorNames.put(Integer.toHexString(color.getRGB()), colorName);
+						colorNames.put(Integer.toHexString(color.getRGB() & 0x00FFFFFF), colorName);
 					} catch (Exception e) {
 						// Skip colors that cannot be read.
 					}
@@ -222,8 +223,8 @@ public abstract class OptionsBase {
 		// A null Color is written as "black", which parseColor resolves through the name table.
 		if (c == null) return "black";
 		// The alpha byte is masked off and toHexString drops leading zeros. Color(0x1a2b3c) gives
-		// "1a2b3c" and, with no alias under that key, "#1a2b3c". Black gives "#0", which
-		// parseColor reads back as black.
+		// "1a2b3c" and, with no alias under that key, "#1a2b3c". A standard color such as red
+		// gives its field name, which parseColor reads back.
 		int rgb = c.getRGB() & 0x00FFFFFF;
 		String name = Integer.toHexString(rgb);
 		Object value = colorNames.get(name);

@@ -51,7 +51,8 @@ public final class SelectionDialog extends JDialog {
      */
     private SelectionDialog(Frame parent, String message, String[] itemNames, boolean[] selected) {
         super(parent, message, true);
-        // The dialog is centred on the parent before pack has sized it.
+        // The dialog is centred on the parent before pack has sized it; selectItems centres it
+        // again after pack.
         this.setLocationRelativeTo(parent);
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
@@ -106,6 +107,7 @@ public final class SelectionDialog extends JDialog {
         //------------------------------------- 
         SelectionDialog dialog = new SelectionDialog(parent, message, itemNames, cloned);
         dialog.pack();
+        dialog.setLocationRelativeTo(parent);
         // The dialog is modal, so this call blocks until it is closed by OK, Cancel or the window
         // control.
         dialog.setVisible(true);

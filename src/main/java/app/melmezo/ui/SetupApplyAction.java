@@ -72,7 +72,6 @@ public final class SetupApplyAction extends AbstractAction {
 
             // Set suite source 2
             if ((o = (OslcSource) OSLCSetup.getTestsuiteBox(setup).getSelectedItem()) != null) {
-                Main.oslcSuiteOptions.queryURI = o.queryCapability.getQueryBase().toString();
                 OSLCSetup.getOslcBacking(setup).queryLink = o;
             }
 

@@ -99,7 +99,7 @@ public final class SubmitExpAction extends AbstractAction
 			result = SystemInspector.postExperiment(formData, SystemInspector.getSubmitUrl(inspector));
 		} catch (Exception exc)
 		{
-			result = exc.getMessage();
+			result = exc.getMessage() != null ? exc.getMessage() : exc.toString();
 		}
 		// Any reply other than "OK" is shown as an error and clears the id, so the next submit
 		// prompts for it again.

@@ -18,9 +18,8 @@ public final class ZoomToFitAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        // Guarded by canZoom, the same check the fixed zoom levels use, before fitting the
-        // contents.
-        if (SystemInspector.getCurrentTab(inspector).canZoom())
+        // Guarded by the tab's own zoom-to-fit capability before fitting the contents.
+        if (SystemInspector.getCurrentTab(inspector).getCanZoomToFit())
             SystemInspector.getCurrentTab(inspector).zoomToFit();
      }
 }

@@ -466,8 +466,7 @@ public class Main {
 			} else if ("--help".equals(args[i])) {
 				printUsageAndExit();
 			} else {
-				// The message is given the argument's index, not its text.
-				exitWithUsage(MessageFormat.format(locale.getString("m_handleOption_unknownOption"), i));
+				exitWithUsage(MessageFormat.format(locale.getString("m_handleOption_unknownOption"), args[i]));
 			}
 			// Every branch leaves i on the option's last consumed token, so this single step moves
 			// on to the next one.

@@ -1099,7 +1099,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   }
 
   public static boolean saveSystemFor(SystemInspector inspector, boolean forceChooser, boolean synchronous) {
-    return inspector.saveSystem(forceChooser, true);
+    return inspector.saveSystem(forceChooser, synchronous);
   }
 
   public static Engine getEngine(SystemInspector inspector) {

@@ -80,6 +80,8 @@ class OslcJobTest {
 		App.edt(() -> setup.okAction.actionPerformed(null));
 		assertNotNull(inspector.oslcBacked.registerLink);
 		assertEquals(base + "/registry", Main.oslcModelOptions.registryURI);
+		// the query suites' source is kept apart from the test suites' one
+		assertEquals(base + "/services/talvitecSuites", Main.oslcSuiteOptions.queryURI);
 
 		open(inspector.modelDialog, "sync");
 		assertNotNull(App.edt(() -> inspector.getCurrentDocument().getTemplate("Receiver")));
