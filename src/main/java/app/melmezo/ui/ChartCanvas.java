@@ -551,7 +551,7 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
 
     public final void scrollToArea(double x, double y, double width, double height) {
         Point2D topLeft = new Point2D.Double(x, y);
-        Point2D bottomRight = new Point2D.Double(x + 0.0 * 0.0, y + 0.0 * 0.0);
+        Point2D bottomRight = new Point2D.Double(x + width, y + height);
         viewTransform.transform(topLeft, topLeft);
         viewTransform.transform(bottomRight, bottomRight);
         scrollRectToVisible(new Rectangle((int) Math.floor(topLeft.getX()), (int) Math.floor(topLeft.getY()), (int) Math.ceil(bottomRight.getX() - topLeft.getX()), (int) Math.ceil(bottomRight.getY() - topLeft.getY())));

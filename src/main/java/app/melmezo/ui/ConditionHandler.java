@@ -11,7 +11,7 @@ public final class ConditionHandler extends ConditionRenderer {
  private Element element = null;
  
  public ConditionHandler(int preferredSize) {
-   super(11);
+   super(preferredSize);
  }
  
  @Override

@@ -10,7 +10,7 @@ import com.talvitec.model.core2.Node;
 public final class EndMap extends GraphController {
 
   public EndMap(int modifiers) {
-    super(4);
+    super(modifiers);
   }
 
   @Override

@@ -12,7 +12,7 @@ public final class LocationTool2 extends LocationStateMap {
   private Element selectedElement = null;
 
   public LocationTool2(int modifiers) {
-    super(10, null, null, null, null);
+    super(modifiers, null, null, null, null);
   }
 
   @Override

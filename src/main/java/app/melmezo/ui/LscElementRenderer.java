@@ -105,7 +105,8 @@ public abstract class LscElementRenderer extends GraphNode {
         final AnchoredElement anchoredElement;
         final Property label = (anchoredElement = (AnchoredElement)list.elements[n]).getLabel();
 
-        // A null error list counts as zero highlights and takes the plain-text branch.
+        // A null error list, or an empty label, counts as zero highlights and takes the plain-text
+        // branch.
         ArrayList list4 = (ArrayList)label.getPropertyValue("errors");
         final String s = (String)label.getValue();
         final Font font = (Font)label.getPropertyValue("font");
@@ -153,7 +154,7 @@ public abstract class LscElementRenderer extends GraphNode {
         int n6 = centerX - (int)(n4 / 2.0);
         int n7 = n3;
         int i = 0;
-        if (n2 > 0) {
+        if (n2 > 0 && !s.isEmpty()) {
             final AttributedString to = new AttributedString(s);
             to.addAttribute(TextAttribute.FOREGROUND, color);
             to.addAttribute(TextAttribute.FONT, font);
@@ -163,13 +164,13 @@ public abstract class LscElementRenderer extends GraphNode {
                 int column = range.column;
                 // Each range's line and column are used as start and end offsets into the label. A
                 // start past the text or not before the end falls back to 0, and an end past the
-                // text is cut to its length: in a 10-character label, range 12 to 15 becomes 0 to
-                // 10.
+                // text, or one left at 0, is set to its length: in a 10-character label, range 12
+                // to 15 becomes 0 to 10, and 0 to 0 becomes 0 to 10.
                 if (line >= s.length() || line >= column) {
                     line = 0;
                     System.err.println("Warning: Adjust position of error message");
                 }
-                if (column > s.length()) {
+                if (column > s.length() || column == 0) {
                     column = s.length();
                     System.err.println("Warning: Adjust position of error message");
                 }
@@ -324,7 +325,8 @@ public abstract class LscElementRenderer extends GraphNode {
         final double n4 = n3 - (y - 2 - labelHeight / 2);
         final ArrayList anchors;
         final Iterator iterator = (anchors = anchoredElement.getAnchors()).iterator();
-        while (iterator.hasNext()) {
+        // Condition-anchored elements have no circles, as in paint.
+        while (!this.isAnchoredToCondition(anchoredElement) && iterator.hasNext()) {
             final InstanceLine next = (InstanceLine)iterator.next();
             final double n5;
             // This compares squared distances, so no square root is needed; with radius 4, a point

@@ -78,6 +78,9 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 	// <editor-fold defaultstate="collapsed" desc="ListModel Listener Methods">
 	public final void contentsChanged(ListDataEvent e)
 	{
+		// Without a system the views were never made, and there is nothing to repaint.
+		if (chartView == null)
+			return;
 		revalidate();
 		chartView.repaint();
 		headerView.repaint();
@@ -85,6 +88,8 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 
 	public final void intervalAdded(ListDataEvent e)
 	{
+		if (chartView == null)
+			return;
 		revalidate();
 		chartView.repaint();
 		headerView.repaint();
@@ -92,6 +97,8 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 
 	public final void intervalRemoved(ListDataEvent e)
 	{
+		if (chartView == null)
+			return;
 		revalidate();
 		chartView.repaint();
 		headerView.repaint();

@@ -17,7 +17,7 @@ public final class NailMap extends NailNode {
 	private EventListener nailPropertyListener = new NailEventListener(this);
 
 	public NailMap(int modifiers) {
-		super(4);
+		super(modifiers);
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public final class SelectTool extends EditorTool {
                         // so the source end is dragged.
                         double mx = point.getX();
                         double my = point.getY();
-                        int sourceX = message1.getSource().getX();
+                        int sourceX = message1.getSource() == null ? message1.getX() : message1.getSource().getX();
                         int messageY = message1.getY();
                         // close to the source end of the message
                         if ((mx - sourceX) * (mx - sourceX) + (my - messageY) * (my - messageY) <= 9.0D) {
@@ -384,19 +384,17 @@ public final class SelectTool extends EditorTool {
     public final void onRelease(MouseEvent event, Point2D point) {
         int index;
         // Swing may report the popup trigger on release rather than on press, so the menu is
-        // offered here too; this branch leaves the drag fields and armed untouched.
+        // offered here too, and the handlers chosen on that press are dropped unused.
         if (event.isPopupTrigger()) {
             if ((index = indexAt(point)) >= 0)
                 showPopupMenu(event, index);
-        } else {
-            // Every other release resets both handlers and re-arms the tool, even when no handler
-            // was active.
-            if (this.activeDrag != null)
-                this.activeDrag.release(event, point);
-            this.activeDrag = null;
-            this.pendingDrag = null;
-            this.armed = true;
-        }
+        } else if (this.activeDrag != null)
+            this.activeDrag.release(event, point);
+        // Every release resets both handlers and re-arms the tool, even when no handler was
+        // active.
+        this.activeDrag = null;
+        this.pendingDrag = null;
+        this.armed = true;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.talvitec.model.core2.Node;
 public final class StartMap extends GraphController {
 
   public StartMap(int modifiers) {
-    super(4);
+    super(modifiers);
   }
 
   @Override

@@ -151,16 +151,12 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 	 * Builds a data object of the selection.
 	 */
 	public final void buildCopy() {
-		// Whole-template mode creates a new template of the same kind as the source in a new
-		// document and leaves the source untouched.
+		// Whole-template mode copies the source template, with all its nodes, into a new document
+		// and leaves the source untouched.
 		if (template != null) {
 			// Rendering the template itself.
 			document = new Document(new PrototypeDocument());
-			if (template instanceof Template) {
-				copyTemplate = document.createTemplate();
-			} else if (template instanceof LscTemplate) {
-				copyTemplate = document.createLscTemplate();
-			}
+			try { copyTemplate = (AbstractTemplate) template.clone(); } catch (CloneNotSupportedException x) { throw sneakyThrow(x); }
 			copyTemplate.importInto(document);
 			document.insert(copyTemplate, null);
 		} else {
@@ -257,13 +253,13 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 	public DataFlavor[] getTransferDataFlavors() {
 		AbstractTemplate t;
 		// A built copy takes precedence over the source template; with neither, no flavors are
-		// offered and null is returned.
+		// offered and an empty list is returned.
 		if (copyTemplate != null) {
 			t = copyTemplate;
 		} else if (template != null) {
 			t = template;
 		} else {
-			return null;
+			return new DataFlavor[0];
 		}
 		// The two lists differ only in their first entry, the native object flavor that matches
 		// the template kind.

@@ -355,8 +355,6 @@ final class TooltipVisitor implements Visitor {
                 owner.bundle.getString("ptec_invariant"));
         appendProperty(rate,
                 owner.bundle.getString("ptec_exponentialRate"));
-        appendProperty(rate,
-                owner.bundle.getString("ptec_comments"));
     }
 
     /**

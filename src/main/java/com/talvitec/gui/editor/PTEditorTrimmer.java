@@ -213,7 +213,7 @@ public class PTEditorTrimmer extends ZoomablePanel
     @Override
     public final Icon  getIcon()  {return null;}
 
-    public final void  setTool (String s, boolean flag)  {getActiveControl().setTool(s, true);} 
+    public final void  setTool (String s, boolean flag)  {getActiveControl().setTool(s, flag);} 
  	    
     /**
      * Goes to the text editor while a property is being edited, and to the active graphical
