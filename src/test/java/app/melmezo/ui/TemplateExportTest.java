@@ -1,6 +1,7 @@
 package app.melmezo.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -85,6 +86,21 @@ class TemplateExportTest {
 		assertTrue(App.edt(() -> ClipboardHandler.getInstance().importData(new TransferHandler.TransferSupport(ed.control.view, data))));
 		assertEquals(2 * before, count(t));
 		App.edt(() -> si.undoAction.actionPerformed(null));
+		assertEquals(before, count(t));
+	}
+
+	/** Copy with nothing selected puts an empty transfer on the clipboard, which paste then declines. */
+	@Test
+	void copyWithoutSelectionPastesNothing() throws Exception {
+		Template t = App.openEditorModel();
+		int before = count(t);
+		Clipboard clip = new Clipboard("test");
+		App.edt(() -> {
+			ed.control.selection.deselectAll();
+			ClipboardHandler.getInstance().exportToClipboard(ed.control, clip, TransferHandler.COPY);
+		});
+		Transferable data = clip.getContents(null);
+		assertFalse(App.edt(() -> ClipboardHandler.getInstance().importData(new TransferHandler.TransferSupport(ed.control.view, data))));
 		assertEquals(before, count(t));
 	}
 

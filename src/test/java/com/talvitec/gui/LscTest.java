@@ -5,18 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.MenuSelectionManager;
+
 import org.junit.jupiter.api.Test;
 
+import com.talvitec.engine.Problem;
 import com.talvitec.gui.editor.PTEditorTrimmer;
 import com.talvitec.gui.editor.lsc.LscEditorControl;
 import com.talvitec.model.core2.Document;
@@ -160,6 +165,52 @@ class LscTest {
 		App.edt(() -> t.getCommandManager().undo());
 		assertEquals(lines, p.getInstances());
 		assertSame(t, c.getParent());
+	}
+
+	/**
+	 * A message loaded with a loose source end has that end dragged onto Q; a message selected and
+	 * pressed again, with the menu popping up on release (as some platforms do), leaves no click
+	 * behind that would undo the next Control-click's selection.
+	 */
+	@Test
+	void looseEndAndPopupOnRelease() throws Exception {
+		LscTemplate t = show("Chart");
+		Message loose = (Message) children(t, Message.class).get(1);
+		Update u = (Update) children(t, Update.class).get(0);
+		App.edt(() -> {
+			SystemInspector.getTabbedPane(inspector).setSelectedComponent(SystemInspector.getEditor(inspector));
+			drag("select-select-tool", 300, 190, 200, 190);
+			drag(null, 100, 80, 100, 80);
+			mouse(MouseEvent.MOUSE_PRESSED, 100, 80, InputEvent.BUTTON1_DOWN_MASK);
+			Point2D p = control.view.getViewTransform().transform(new Point2D.Double(100, 80), null);
+			control.mouseReleased(new MouseEvent(control.view, MouseEvent.MOUSE_RELEASED, 0, 0, (int) p.getX(), (int) p.getY(), 1, true, MouseEvent.BUTTON3));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			mouse(MouseEvent.MOUSE_PRESSED, 0, 175, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+			mouse(MouseEvent.MOUSE_RELEASED, 0, 175, 0);
+		});
+		assertSame(children(t, InstanceLine.class).get(1), loose.getSource());
+		assertTrue(control.view.isElementSelected(control.view.indexOfElement(u, LscElementType.UPDATE)));
+	}
+
+	/** Error marks with an empty range, on a label or on an empty label, mark it without breaking the paint. */
+	@Test
+	void emptyErrorRangesArePainted() throws Exception {
+		LscTemplate t = show("Chart");
+		Condition c = (Condition) children(t, Condition.class).get(0);
+		Update u = (Update) children(t, Update.class).get(0);
+		BufferedImage image = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+		App.edt(() -> {
+			u.setProperty("update", "");
+			SystemInspector.getEditor(inspector).showProblems(new ArrayList<>(List.of(
+					new Problem("error", c.getLabel().getXPath(), 1, 1, 1, 1, "expected"),
+					new Problem("error", u.getLabel().getXPath(), 1, 1, 1, 1, "expected"))));
+			control.view.paint(image.createGraphics());
+		});
+		int red = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				red += image.getRGB(x, y) == Color.red.getRGB() ? 1 : 0;
+		assertTrue(red > 0); // the condition's text is marked
 	}
 
 	@Test

@@ -137,6 +137,19 @@ class EditorTest {
 		App.waitFor(() -> !((ArrayList<?>) edge.getProperty("guard").getPropertyValue("errors")).isEmpty(), 10000);
 	}
 
+	/** Job 13: the tooltip of a location with a rate of exponential shows the rate once, under its own caption. */
+	@Test
+	void locationTooltipShowsRateOnce() throws Exception {
+		Template t = App.openEditorModel();
+		String tip = App.edt(() -> {
+			t.getFirst().setProperty("exponentialrate", "7");
+			ChartCanvas view = ed.control.view;
+			Point2D p = view.getViewTransform().transform(new Point2D.Double(-9, 0), null);
+			return view.getToolTipText(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, (int) p.getX(), (int) p.getY(), 0, false));
+		});
+		assertEquals(1, tip.split("7", -1).length - 1, tip);
+	}
+
 	/**
 	 * Job 12: renaming a template in the tree sticks (the Name field follows it and does not write
 	 * its old text back); parameters typed in their field are undone like other edits; the tree
