@@ -60,13 +60,14 @@ public final class CoverageToggleAction extends AbstractAction
     }
     else {
       CoverageRegistry coverageTrace = SymbolicSimulator.getCoverageTrace(simulator);
-      // Turning coverage off resets it only if it was on: position returns to 0 and every counter
-      // is cleared.
+      // Turning coverage off resets it only if it was on: position returns to 0 and every counter,
+      // if there are any, is cleared.
       if(coverageTrace.visited) {
         coverageTrace.visited = false;
         coverageTrace.position = 0;
 
         CoverageCounter[] counters;
+	      if (coverageTrace.counters != null)
 	      for(int j = (counters = coverageTrace.counters).length, i = 0; i < j; ++i) {
 		      CoverageCounter counter = counters[i];
 		      counter.endBatch();

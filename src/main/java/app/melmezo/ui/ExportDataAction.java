@@ -78,7 +78,8 @@ final class ExportDataAction extends AbstractAction {
 				}
 				outStream.close();
 			} catch (FileNotFoundException e) {
-				// the export is silently skipped when the file cannot be opened
+				// the export is skipped when the file cannot be opened, and the user is told
+				Main.infoError.handle(e.getMessage());
 			}
 		}
 	}

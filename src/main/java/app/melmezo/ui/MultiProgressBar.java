@@ -66,8 +66,8 @@ public class MultiProgressBar extends JProgressBar {
         Color[] colors = defaultColors;           			// one color is present (enforced by assertions)
         // This single zero-valued segment is copied by setValues, so the bar starts out empty.
         long[] values = new long[1];
-        // Painting indexes colors by segment, so the colour array must have at least as many
-        // entries as there are segments.
+        // Painting indexes colors by segment, repeating the colours when there are more segments
+        // than colours.
         assert(colors.length > 0);
 
         this.colors    = colors;
@@ -128,16 +128,16 @@ public class MultiProgressBar extends JProgressBar {
     	this.values[segment] = value;													// Store the raw value
 
 		if(this.isStringPainted()) {
-			// Labels are clamped to 0% and 100%. Note that the raw value is compared with the
-			// scaled maximum here.
+			// Labels are clamped to 0% and 100%. The raw value is scaled like the maximum before
+			// the two are compared.
 			if(value <= 0) {
 	        	labels[segment] = "0%";
-			} else if(value >= this.getMaximum()) {
+			} else if(value*this.scale >= this.getMaximum()) {
 	        	labels[segment] = "100%";
 			} else {
 	        	// This uses integer percentage arithmetic: a value of 37 against a maximum of 200
 	        	// gives 3700/200, which is 18%.
-	        	labels[segment] = (100*values[segment]/getMaximum()) + "%";
+	        	labels[segment] = (long)(100*values[segment]*this.scale/getMaximum()) + "%";
 			}
 		}
     }
@@ -211,7 +211,7 @@ public class MultiProgressBar extends JProgressBar {
                     	// and a maximum of 100 gives a segment 49 pixels long.
                     	segmentLength = (int)(values[idx] * this.scale * (size.width-2) / this.getMaximum());
                     }
-                    g2.setColor(this.colors[idx]);
+                    g2.setColor(this.colors[idx % this.colors.length]);
                     g2.fill3DRect(position, 1, segmentLength, size.height-2, true);
 
                     //---------------------------------------------------------------
@@ -264,9 +264,12 @@ public class MultiProgressBar extends JProgressBar {
         	int position = size.height-1;
             for(int idx = 0; idx < values.length; idx++) {
                 if(values[idx] > 0) {
-                    // Unlike the horizontal case, there is no guard for a zero maximum here.
-                    int segmentLength = (int)(values[idx] * this.scale * (size.height-2) / this.getMaximum());
-                    g2.setColor(this.colors[idx]);
+                    // As in the horizontal case, a zero maximum draws the segment with zero length.
+                    int segmentLength = 0;
+                    if(this.getMaximum() > 0) {
+                    	segmentLength = (int)(values[idx] * this.scale * (size.height-2) / this.getMaximum());
+                    }
+                    g2.setColor(this.colors[idx % this.colors.length]);
                     position -= segmentLength;
                     g2.fill3DRect(1, position, size.width-2, segmentLength, true);
                     
@@ -278,8 +281,9 @@ public class MultiProgressBar extends JProgressBar {
                     if(this.isStringPainted()) {
                     	if(this.labels[idx] == null) {
                     		// The missing label is computed directly here, so the bar value is not
-                    		// reset as it is in the horizontal branch.
-                    		labels[idx] = (100*values[idx]/this.getMaximum()) + "%";
+                    		// reset as it is in the horizontal branch. It is clamped to 100% as in
+                    		// setValueAt, which a zero maximum also gives.
+                    		labels[idx] = Math.min(100, (long)(100*values[idx]*this.scale/this.getMaximum())) + "%";
                     	}
                     	//------------------------------------------------------------
                     	// Clip the string rendering so that it is constrained to the 

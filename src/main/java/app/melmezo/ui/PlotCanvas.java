@@ -39,7 +39,7 @@ final class PlotCanvas extends JPanel {
 	 * Constructs the canvas
 	 */
 	PlotCanvas(PlotPanel plot, boolean dbuffered) {
-		super(true);
+		super(dbuffered);
 		this.plot = plot;
 	}
 

@@ -58,12 +58,12 @@ final class QueryNode
     }
 
     /**
-     * Reacts only to events from the observed query that carry a "Data" or "Content" argument.
+     * Reacts only to events from the observed result data that carry a "Data" or "Content" argument.
      */
     public final void update(Observable o, Object arg) 
     {        
-        // Matches only when the object that notifies is the query itself.
-        if(!query.equals(o)) {
+        // Matches only when the object that notifies is the query's result data.
+        if(!query.getResult().getData().equals(o)) {
           return;
         }
         if(arg == null) {

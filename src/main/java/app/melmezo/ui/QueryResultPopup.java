@@ -26,6 +26,8 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
     
     private final JPopupMenu popupMenu = new JPopupMenu();
     private Verifier verifier;
+    /** The query of the row the menu was last opened on. */
+    private Query clicked;
     
     
     public QueryResultPopup(Verifier verifier){
@@ -74,6 +76,7 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
             }
 
             // update entries
+            clicked = query;
             popupMenu.removeAll();
             for (Iterator it = titles.iterator(); it.hasNext(); ) {
                 
@@ -90,9 +93,9 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
     @Override
     public final void actionPerformed(ActionEvent evt){
         
-        // The data is looked up on the list's selected query, not on the row the menu was opened
-        // from.
-        Object selection = Verifier.getQueryJList(verifier).getSelectedValue();
+        // The data is looked up on the query of the row the menu was opened from, which need not
+        // be the selected one.
+        Object selection = clicked;
         if (selection == null) return;
         Query query = (Query)selection;
         

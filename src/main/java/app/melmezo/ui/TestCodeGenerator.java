@@ -29,10 +29,9 @@ public final class TestCodeGenerator {
     public boolean commentOnly;
     private String generatedCode;
     /**
-     * Matches $(key) when it is not preceded by a backslash. Group 1 holds the preceding character
-     * or the start, and group 2 the key.
+     * Matches $(key) when it is not preceded by a backslash. Group 1 holds the key.
      */
-    private static final Pattern placeholderPattern = Pattern.compile("(^|[^\\\\])\\$\\(([^\\)]*)\\)", Pattern.DOTALL);
+    private static final Pattern placeholderPattern = Pattern.compile("(?<!\\\\)\\$\\(([^\\)]*)\\)", Pattern.DOTALL);
     
     public TestCodeGenerator(Query query, TreeMap problems, TraceFeedback trace) {
         super();
@@ -128,7 +127,7 @@ public final class TestCodeGenerator {
         final int[] variableValues = state.getVariableValues();
         final Matcher matcher = TestCodeGenerator.placeholderPattern.matcher(text);
         while (matcher.find()) {
-            final String key = matcher.group(2).trim();
+            final String key = matcher.group(1).trim();
             String replacement;
             try {
                 // The last character decides. A letter, digit or underscore means a plain
@@ -165,9 +164,9 @@ public final class TestCodeGenerator {
                     this.problems.put(property.getXPath(), new Problem("error", property.getXPath(), ex.getMessage()));
                 }
             }
-            // Each match replaces the leftmost remaining $(...) in text, while the matcher still
-            // walks the unmodified original.
-            text = text.replaceFirst("\\$\\(([^\\)]*)\\)", replacement);
+            // Each match replaces the leftmost remaining unescaped $(...) in text, while the matcher
+            // still walks the unmodified original.
+            text = placeholderPattern.matcher(text).replaceFirst(Matcher.quoteReplacement(replacement));
         }
         // Unescaping runs after substitution: a double backslash becomes one, and a
         // backslash-dollar becomes a dollar sign.

@@ -18,9 +18,9 @@ public final class ToggleTraceAction extends AbstractAction {
     public void actionPerformed(ActionEvent e){
         
         String traceParam = verifier.getOptionsText();
-        // Only a "trace 0" line with a newline on both sides is switched to "trace 1". At the very
-        // start or end of the text it stays as is.
-        traceParam = traceParam.replace("\ntrace 0\n", "\ntrace 1\n");
+        // A whole "trace 0" line is switched to "trace 1", also at the very start or end of the
+        // text.
+        traceParam = traceParam.replaceAll("(?m)^trace 0$", "trace 1");
         verifier.runVerification(traceParam);
     }
     

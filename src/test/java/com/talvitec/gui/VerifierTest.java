@@ -24,10 +24,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -40,15 +41,18 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
+import javax.swing.MenuSelectionManager;
 
 import app.melmezo.ui.EngineTask;
+import app.melmezo.ui.MultiProgressBar;
 import app.melmezo.ui.PlotComposer;
 import app.melmezo.ui.PlotPanel;
-import app.melmezo.ui.QueryResultPopup;
 import app.melmezo.ui.TestCodeGenerator;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -240,15 +244,25 @@ class VerifierTest {
 		assertEquals("Done", trace.get(1).getTarget().getLocations()[1].getName());
 	}
 
-	/** Job 21: a simulate query gives a data set per expression; its plot and export, also with a log axis; the composer. */
+	/**
+	 * Job 21: a simulate query gives a data set per expression; its plot (from the menu of its row, another row
+	 * selected) and export, also with a log axis, and to a folder that is not there; the composer.
+	 */
 	@Test
 	void plotsOfSimulateResults() throws Exception {
-		QueryList list = open(App.write(dir, "p.xml", "</nta>", queries("simulate 2 [<=10] { x, Receiver.Done }", "")));
+		QueryList list = open(App.write(dir, "p.xml", "</nta>", queries("simulate 2 [<=10] { x, Receiver.Done }", "", "E<> Sender.Sent", "")));
 		select(0);
 		check();
 		QueryResult.Data data = list.get(0).getResult().getData();
 		assertEquals(Arrays.asList("x", "Receiver.Done"), data.getDataTitles());
-		App.edt(() -> new QueryResultPopup(v).actionPerformed(new ActionEvent(v, 0, "x")));
+		select(1);
+		App.edt(() -> {
+			JList<?> queries = Verifier.getQueryJList(v);
+			Rectangle r = queries.getCellBounds(0, 0);
+			queries.dispatchEvent(new MouseEvent(queries, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			find(popup, JMenuItem.class, "x").doClick(0);
+		});
 		Frame frame = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f.getTitle().startsWith("simulate"))
 				.findFirst().orElseThrow();
 		PlotPanel plot = all(frame, PlotPanel.class).get(0);
@@ -264,6 +278,7 @@ class VerifierTest {
 		Path log = dir.resolve("log.txt");
 		answering(() -> menu(plot, "Export data...").doClick(0), choose(log));
 		assertEquals(Arrays.asList("#### x", "# run 1 #1", t + " 0.0", "10.0 0.0"), Files.readAllLines(log).subList(0, 4));
+		answering(() -> menu(plot, "Export data...").doClick(0), choose(dir.resolve("none/x.txt")), press("OK"));
 		App.edt(frame::dispose);
 
 		click("Queries", "Plots...");
@@ -285,6 +300,47 @@ class VerifierTest {
 
 	private static JMenuItem menu(PlotPanel plot, String text) {
 		return find(plot.getComponentPopupMenu(), JMenuItem.class, text);
+	}
+
+	/** Job 20's load bars: labels of a maximum past the int range, more segments than colours, a zero maximum. */
+	@Test
+	void progressBars() throws Exception {
+		App.edt(() -> {
+			// 2.1 of 4 billion shows as 525 of 1000 does: the same segment and label
+			MultiProgressBar big = bar(JProgressBar.HORIZONTAL), small = bar(JProgressBar.HORIZONTAL);
+			big.setMaximumValue(4000000000L);
+			big.setValues(new long[] { 2100000000L });
+			small.setMaximumValue(1000);
+			small.setValues(new long[] { 525 });
+			assertTrue(Arrays.equals(pixels(big), pixels(small)));
+			MultiProgressBar many = bar(JProgressBar.HORIZONTAL);
+			many.setMaximumValue(8);
+			many.setValues(new long[] { 1, 1, 1, 1, 1, 1, 1, 1 });
+			pixels(many);
+			MultiProgressBar zero = new MultiProgressBar();
+			zero.setOrientation(JProgressBar.VERTICAL);
+			zero.setSize(20, 212);
+			zero.setValues(new long[] { 1 });
+			zero.setMaximumValue(0);
+			zero.setStringPainted(true);
+			pixels(zero);
+		});
+	}
+
+	private static MultiProgressBar bar(int orientation) {
+		MultiProgressBar bar = new MultiProgressBar();
+		bar.setOrientation(orientation);
+		bar.setSize(212, 20);
+		bar.setStringPainted(true);
+		return bar;
+	}
+
+	private static int[] pixels(MultiProgressBar bar) {
+		BufferedImage image = new BufferedImage(bar.getWidth(), bar.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		bar.paint(g);
+		g.dispose();
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
 	/** Rules the checks rest on: an unsupported query kind and syntax errors come back as errors with their text. */
@@ -317,7 +373,7 @@ class VerifierTest {
 
 		open(App.write(dir, "g.xml", "int x;", "int x;\nint __reach__ = 0;\nint __single__ = 0;",
 				"<system>", "<system>/** TEST_PREFIX\nbegin\n*/\n/** TEST_POSTFIX\nend\n*/\n/** TEST_FILENAME case- */\n/** TEST_FILEEXT .txt */\n",
-				"x + 1</assignment>", "x + 1</assignment><testcode>send($(x), $(c^));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
+				"x + 1</assignment>", "x + 1</assignment><testcode>send(\\$(x), $(x)$(c^));</testcode>", "</nta>", queries("E<> Sender.Sent", "")), y);
 		App.waitFor(() -> SystemInspector.getSystem(si).get() != null, 20000);
 		Document doc = App.edt(si::getCurrentDocument);
 		String declaration = (String) doc.getPropertyValue("declaration");
@@ -345,7 +401,7 @@ class VerifierTest {
 		TestCodeGenerator test = (TestCodeGenerator) Yggdrasil.getTestCases(y).get(0);
 		assertSame(test.trace.symbolicTrace, si.registry.getSymbolicTrace().get());
 		answering(() -> y.saveTestCasesAction.actionPerformed(null), choose(dir));
-		assertEquals("begin\n\nsend(0, 3);\n\nend", Files.readString(dir.resolve("case-000.txt")));
+		assertEquals("begin\n\nsend($(x), 03);\n\nend", Files.readString(dir.resolve("case-000.txt")));
 		assertFalse(Files.exists(dir.resolve("case-001.txt")));
 	}
 }

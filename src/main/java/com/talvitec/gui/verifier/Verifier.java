@@ -379,8 +379,8 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
 
     @Override
     public final void onShow() {
-        // This matches only a "trace " entry preceded by a newline.
-        if (!getOptionsText().contains("\ntrace ")) {
+        // This matches a "trace " entry at the start of a line, the first line too.
+        if (!("\n" + getOptionsText()).contains("\ntrace ")) {
             getTraceAction.setEnabled(false);
             System.err.println("Engine does not have trace option");
         }
