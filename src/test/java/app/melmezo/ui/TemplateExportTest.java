@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: export of the shown template, copy as image and drag and drop of a template. */
+/** Export of the shown template, copy as image and drag and drop of a template. */
 class TemplateExportTest {
 	private static SystemInspector si;
 	private static PTEditorTrimmer ed;

@@ -41,7 +41,7 @@ import app.melmezo.ui.LscWriter;
 import app.melmezo.ui.VectorGraphicsExporter;
 
 /**
- * Job 23: LSC templates drawn with the tools of the LSC editor (mouse events through the editor's
+ * LSC templates drawn with the tools of the LSC editor (mouse events through the editor's
  * own handlers, model coordinates), edited with the select tool, undone and exported.
  */
 class LscTest {

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4-11 through the menus of the main window, as a user clicks them; the modal dialogs they
+ * The menus of the main window, as a user clicks them; the modal dialogs they
  * open are answered the way a user would (a button, a typed text, a file in the chooser).
  */
 class MainWindowTest {
@@ -115,7 +115,7 @@ class MainWindowTest {
 		return App.edt(si::getTitle);
 	}
 
-	/** Job 4: File > New (saving the changes first), Open (.xml, .xta), Save As .xta (with its .q file), Import Templates, Exit. */
+	/** File > New (saving the changes first), Open (.xml, .xta), Save As .xta (with its .q file), Import Templates, Exit. */
 	@Test
 	void fileMenu() throws Exception {
 		Document a = load("a.xml");
@@ -139,7 +139,7 @@ class MainWindowTest {
 		assertTrue(si.isShowing());
 	}
 
-	/** Job 5: Edit > Select All, Cut, Paste, Undo, Redo, Delete in the editor; templates; Convert Syntax. */
+	/** Edit > Select All, Cut, Paste, Undo, Redo, Delete in the editor; templates; Convert Syntax. */
 	@Test
 	void editMenu() throws Exception {
 		Document d = load("e.xml", "got = 1", "got := 1");
@@ -175,7 +175,7 @@ class MainWindowTest {
 		assertEquals("got = 1", edge(d, "Receiver").getPropertyValue("assignment"));
 	}
 
-	/** Job 6: View > Zoom levels, in, out, fit; each label kind, all and none; grid, snap, coarser, tighter, snapify. */
+	/** View > Zoom levels, in, out, fit; each label kind, all and none; grid, snap, coarser, tighter, snapify. */
 	@Test
 	void viewMenu() throws Exception {
 		Document d = load("v.xml", "x=\"100\"", "x=\"103\"");
@@ -221,7 +221,7 @@ class MainWindowTest {
 		assertEquals(0, (Integer) sent.getPropertyValue("x") % spacing);
 	}
 
-	/** Job 7: Tools > Check Syntax lists a problem and marks the label; Reload System; the test-generation tab. */
+	/** Tools > Check Syntax lists a problem and marks the label; Reload System; the test-generation tab. */
 	@Test
 	void toolsMenu() throws Exception {
 		Document d = load("t.xml");
@@ -240,7 +240,7 @@ class MainWindowTest {
 		assertEquals(shown, tabs.indexOfComponent(SystemInspector.getYggdrasil(si)) >= 0);
 	}
 
-	/** Job 8: File > Preferences; OK saves the options, so a new start reads them back. */
+	/** File > Preferences; OK saves the options, so a new start reads them back. */
 	@Test
 	void preferencesAreKept() throws Exception {
 		boolean check = Main.mainOptions.checkOverlaps;
@@ -251,7 +251,7 @@ class MainWindowTest {
 		assertEquals(check, new MainOptions().checkOverlaps);
 	}
 
-	/** Job 9: Help > Help shows the page "top"; Help > About shows the release. */
+	/** Help > Help shows the page "top"; Help > About shows the release. */
 	@Test
 	void helpMenu() throws Exception {
 		click("Help", "Help");
@@ -267,7 +267,7 @@ class MainWindowTest {
 		assertTrue(about[0].startsWith("About TALVITEC") && about[0].contains("TALVITEC 1.0"), about[0]);
 	}
 
-	/** Job 10: the usability toggle asks for the address and id; Submit posts the model; a refusal is shown. */
+	/** The usability toggle asks for the address and id; Submit posts the model; a refusal is shown. */
 	@Test
 	void usabilityStudySubmitsTheModel() throws Exception {
 		load("u.xml");
@@ -296,7 +296,7 @@ class MainWindowTest {
 		}
 	}
 
-	/** Job 11: a jar in <installdir>/plugins whose manifest names a Plugin adds its workspace as a tab. */
+	/** A jar in <installdir>/plugins whose manifest names a Plugin adds its workspace as a tab. */
 	@Test
 	void pluginAddsItsTab() throws Exception {
 		Files.createDirectories(dir.resolve("plugins"));

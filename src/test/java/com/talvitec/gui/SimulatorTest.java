@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 16-18 with the stand-in engine: the symbolic simulator (steps, moving along the trace,
+ * The simulators with the stand-in engine: the symbolic simulator (steps, moving along the trace,
  * replay, random run, mark visited), its .xtr traces, and the concrete simulator (a transition
  * and a delay, the Gantt chart). The model is sync.xml with a clock guard on go! and the
  * invariant c <= 2 on Sent, so go! can be taken at delays 1 to 2.

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1-3: the program starts with the main window and a new system in the editor; the command
+ * The program starts with the main window and a new system in the editor; the command
  * line (--help, option errors, --export) is run in a JVM of its own, since it exits.
  */
 class StartTest {

@@ -60,7 +60,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 19-22 in the verifier and test-generation tabs, with the stand-in engine: the query list,
+ * The verifier and test-generation tabs, with the stand-in engine: the query list,
  * checks with traces and cancel, plots of simulate results, and the generated tests.
  */
 class VerifierTest {
@@ -159,7 +159,7 @@ class VerifierTest {
 		});
 	}
 
-	/** Job 19: insert a query, type its formula and comment, undo; remove; save, new, open; the .q offer. */
+	/** Insert a query, type its formula and comment, undo; remove; save, new, open; the .q offer. */
 	@Test
 	void queryListEditsUndoAndFiles() throws Exception {
 		QueryList list = open(App.write(dir, "l.xml", "</nta>", queries("E<> Sender.Sent", "first")));
@@ -208,7 +208,7 @@ class VerifierTest {
 		assertEquals("A[] x < 2", App.edt(() -> si.getCurrentDocument().getQueryList().get(0).getFormula()));
 	}
 
-	/** Job 20: Cancel of a long check; the Options menu; Check with status texts; Get Trace into the simulator. */
+	/** Cancel of a long check; the Options menu; Check with status texts; Get Trace into the simulator. */
 	@Test
 	void checkTraceAndCancel() throws Exception {
 		Path big = Files.writeString(dir.resolve("big.xml"), "<nta><declaration>int a, b, c;</declaration><template><name>P</name>"
@@ -245,7 +245,7 @@ class VerifierTest {
 	}
 
 	/**
-	 * Job 21: a simulate query gives a data set per expression; its plot (from the menu of its row, another row
+	 * A simulate query gives a data set per expression; its plot (from the menu of its row, another row
 	 * selected) and export, also with a log axis, and to a folder that is not there; the composer.
 	 */
 	@Test
@@ -302,7 +302,7 @@ class VerifierTest {
 		return find(plot.getComponentPopupMenu(), JMenuItem.class, text);
 	}
 
-	/** Job 20's load bars: labels of a maximum past the int range, more segments than colours, a zero maximum. */
+	/** The verification dialog's load bars: labels of a maximum past the int range, more segments than colours, a zero maximum. */
 	@Test
 	void progressBars() throws Exception {
 		App.edt(() -> {
@@ -358,7 +358,7 @@ class VerifierTest {
 		assertTrue(lines.contains("Error: syntax error, unexpected '{'\n"), lines.toString());
 	}
 
-	/** Job 22: a missing __reach__; depth, edge and query tests, Generate All, coverage, showing a trace, test code. */
+	/** A missing __reach__; depth, edge and query tests, Generate All, coverage, showing a trace, test code. */
 	@Test
 	void testGenerationTab() throws Exception {
 		Yggdrasil y = SystemInspector.getYggdrasil(si);

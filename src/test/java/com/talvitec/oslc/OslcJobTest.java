@@ -46,7 +46,7 @@ import app.melmezo.ui.OslcSource;
 import app.melmezo.ui.PanelMenuItem;
 
 /**
- * Job 24 against the stand-in OSLC server (stubs/oslc) holding sync.xml and sync.q: setup, open a
+ * The OSLC menu against the stand-in OSLC server (stubs/oslc) holding sync.xml and sync.q: setup, open a
  * model, open a query suite, upload the generated tests; then the error paths.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

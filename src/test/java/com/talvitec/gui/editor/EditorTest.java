@@ -32,7 +32,7 @@ import app.melmezo.ui.ChartCanvas;
 import app.melmezo.ui.ElementType;
 
 /**
- * Jobs 12-14 in the editor tab: the project tree, drawing a template with the tools and dialogs,
+ * The editor tab: the project tree, drawing a template with the tools and dialogs,
  * and the declarations editor, driven through the program's own handlers (mouse events on the
  * canvas, the toolbar and menu actions, the tree's cell editor, keys in the text editor).
  */
@@ -67,7 +67,7 @@ class EditorTest {
 		mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
 	}
 
-	/** Job 13: a location, then an edge with a nail from it to Sent; undo takes both back, redo stays possible. */
+	/** A location, then an edge with a nail from it to Sent; undo takes both back, redo stays possible. */
 	@Test
 	void drawLocationAndEdgeThenUndo() throws Exception {
 		Template t = App.openEditorModel();
@@ -99,7 +99,7 @@ class EditorTest {
 	}
 
 	/**
-	 * Job 13, labels: the location dialog places a new label beside its location; deleting the
+	 * Labels: the location dialog places a new label beside its location; deleting the
 	 * label and undoing brings it back at its place and on the canvas once; a guard with a syntax
 	 * error is marked after Tools > Check syntax.
 	 */
@@ -137,7 +137,7 @@ class EditorTest {
 		App.waitFor(() -> !((ArrayList<?>) edge.getProperty("guard").getPropertyValue("errors")).isEmpty(), 10000);
 	}
 
-	/** Job 13: the tooltip of a location with a rate of exponential shows the rate once, under its own caption. */
+	/** The tooltip of a location with a rate of exponential shows the rate once, under its own caption. */
 	@Test
 	void locationTooltipShowsRateOnce() throws Exception {
 		Template t = App.openEditorModel();
@@ -151,7 +151,7 @@ class EditorTest {
 	}
 
 	/**
-	 * Job 12: renaming a template in the tree sticks (the Name field follows it and does not write
+	 * Renaming a template in the tree sticks (the Name field follows it and does not write
 	 * its old text back); parameters typed in their field are undone like other edits; the tree
 	 * selects the declarations into the text editor.
 	 */
@@ -186,7 +186,7 @@ class EditorTest {
 		assertFalse(ed.namePanel.isVisible());
 	}
 
-	/** Job 14: typing in the declarations is coloured, Ctrl+Z in the editor undoes it, errors are marked. */
+	/** Typing in the declarations is coloured, Ctrl+Z in the editor undoes it, errors are marked. */
 	@Test
 	void declarationsTypingUndoAndColours() throws Exception {
 		Template t = App.openEditorModel();
