@@ -50,7 +50,7 @@ import app.melmezo.ui.PanelMenuItem;
  * model, open a query suite, upload the generated tests; then the error paths.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class OslcJobTest {
+class OslcTest {
 	@TempDir
 	static Path folder;
 	static String base;
