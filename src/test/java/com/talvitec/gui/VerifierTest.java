@@ -65,7 +65,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class VerifierTest {
 	private static SystemInspector si;
-	private static Verifier v;
+	private static Verifier verifier;
 
 	@TempDir
 	Path dir;
@@ -73,7 +73,7 @@ class VerifierTest {
 	@BeforeAll
 	static void start() throws Exception {
 		si = App.start();
-		v = si.verifier;
+		verifier = si.verifier;
 	}
 
 	/** The end of a model with the queries given (formula, comment, ...). */
@@ -88,7 +88,7 @@ class VerifierTest {
 	/** Opens the model on the tab given; returns its query list. */
 	private static QueryList open(Path file, Component tab) throws Exception {
 		App.edt(() -> {
-			SystemInspector.getTabbedPane(si).setSelectedComponent(v);
+			SystemInspector.getTabbedPane(si).setSelectedComponent(verifier);
 			si.loadSystemFromUrl(file.toUri().toURL());
 			SystemInspector.getTabbedPane(si).setSelectedComponent(tab);
 			return null;
@@ -111,7 +111,7 @@ class VerifierTest {
 	}
 
 	private static QueryList open(Path file) throws Exception {
-		return open(file, v);
+		return open(file, verifier);
 	}
 
 	private static <T extends Component> List<T> all(Container c, Class<T> type) {
@@ -126,19 +126,19 @@ class VerifierTest {
 	}
 
 	private static void select(int... rows) throws Exception {
-		App.edt(() -> Verifier.getQueryJList(v).setSelectedIndices(rows));
+		App.edt(() -> Verifier.getQueryJList(verifier).setSelectedIndices(rows));
 	}
 
 	private static void check() throws Exception {
-		answering(() -> v.checkQueryAction.actionPerformed(null));
+		answering(() -> verifier.checkQueryAction.actionPerformed(null));
 	}
 
 	/** The lines of the status list. */
 	private static List<String> status() throws Exception {
 		return App.edt(() -> {
 			List<String> lines = new ArrayList<>();
-			for (JList<?> list : all(v, JList.class))
-				if (list != Verifier.getQueryJList(v))
+			for (JList<?> list : all(verifier, JList.class))
+				if (list != Verifier.getQueryJList(verifier))
 					for (int i = 0; i < list.getModel().getSize(); i++)
 						lines.add(list.getModel().getElementAt(i).toString());
 			return lines;
@@ -163,10 +163,10 @@ class VerifierTest {
 	@Test
 	void queryListEditsUndoAndFiles() throws Exception {
 		QueryList list = open(App.write(dir, "l.xml", "</nta>", queries("E<> Sender.Sent", "first")));
-		QueryEditor editor = all(v, QueryEditor.class).get(0);
+		QueryEditor editor = all(verifier, QueryEditor.class).get(0);
 		select(0);
 		App.edt(() -> {
-			v.newQueryAction.actionPerformed(null);
+			verifier.newQueryAction.actionPerformed(null);
 			type(QueryEditor.getFormulaEditor(editor), "A[] x < 2");
 			type(QueryEditor.getCommentEditor(editor), "second");
 		});
@@ -181,7 +181,7 @@ class VerifierTest {
 		click("Edit", "Redo");
 		click("Edit", "Redo");
 		select(0);
-		App.edt(() -> v.deleteQueryAction.actionPerformed(null));
+		App.edt(() -> verifier.deleteQueryAction.actionPerformed(null));
 		assertEquals("E<> Sender.Sent", list.get(0).getFormula());
 		click("Edit", "Undo");
 		assertEquals("A[] x < 2", list.get(0).getFormula());
@@ -219,13 +219,13 @@ class VerifierTest {
 				+ "</template><system>system P;</system>" + queries("E<> a + b + c < 0", ""));
 		open(big);
 		select(0);
-		answering(() -> v.checkQueryAction.actionPerformed(null),
+		answering(() -> verifier.checkQueryAction.actionPerformed(null),
 				new App.Answer(d -> find(d, JLabel.class, "Property 1 of 1") != null, d -> find(d, AbstractButton.class, "Cancel").doClick(0)));
 		assertTrue(status().contains("Verification cancelled.\n"));
 
 		QueryList list = open(App.write(dir, "c.xml", "</nta>", queries("E<> Receiver.Done && c > 3", "", "E<> Sender.Idle && c > 3", "")));
 		click("Options", "Search Order", "Depth First");
-		assertEquals("order 1\ntrace 0\nlimit 0", v.getOptionsText());
+		assertEquals("order 1\ntrace 0\nlimit 0", verifier.getOptionsText());
 		click("Options", "Search Order", "Breadth First");
 		select(0, 1);
 		check();
@@ -233,12 +233,12 @@ class VerifierTest {
 		List<String> lines = status();
 		assertEquals(Arrays.asList("Property is satisfied.", "Property is not satisfied."),
 				Arrays.asList(lines.get(lines.size() - 5), lines.get(lines.size() - 1)));
-		Component row = App.edt(() -> Verifier.getQueryJList(v).getCellRenderer()
-				.getListCellRendererComponent(Verifier.getQueryJList(v), list.get(1), 1, false, false));
+		Component row = App.edt(() -> Verifier.getQueryJList(verifier).getCellRenderer()
+				.getListCellRendererComponent(Verifier.getQueryJList(verifier), list.get(1), 1, false, false));
 		assertTrue(find((Container) row, JLabel.class, "Property is not satisfied.") != null);
 
 		select(0);
-		answering(() -> v.getTraceAction.actionPerformed(null), press("Yes"));
+		answering(() -> verifier.getTraceAction.actionPerformed(null), press("Yes"));
 		SymbolicTrace trace = (SymbolicTrace) si.registry.getSymbolicTrace().get();
 		assertEquals(2, trace.size());
 		assertEquals("Done", trace.get(1).getTarget().getLocations()[1].getName());
@@ -257,7 +257,7 @@ class VerifierTest {
 		assertEquals(Arrays.asList("x", "Receiver.Done"), data.getDataTitles());
 		select(1);
 		App.edt(() -> {
-			JList<?> queries = Verifier.getQueryJList(v);
+			JList<?> queries = Verifier.getQueryJList(verifier);
 			Rectangle r = queries.getCellBounds(0, 0);
 			queries.dispatchEvent(new MouseEvent(queries, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
 			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
