@@ -5,7 +5,6 @@ import com.talvitec.gui.SystemInspector;
 
 import java.awt.EventQueue;
 import java.io.IOException;
-import java.net.URI;
 
 import org.talvitec.oslc.AuthoredVersionedResource;
 import org.talvitec.oslc.am.TalvitecModel;
@@ -30,7 +29,7 @@ public class OslcModelOpener implements OpenListener
         TalvitecModel model = (TalvitecModel) resource;
 
         try {
-        	inspector.openModel(((URI) model.getSource().getValue()).toURL());
+        	inspector.openModel(model.getSource().getValue().toURL());
 
 			// The update task is queued on the event thread only when the simulator or verifier
 			// view is showing.

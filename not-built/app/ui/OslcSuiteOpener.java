@@ -5,7 +5,6 @@ import com.talvitec.gui.SystemInspector;
 import com.talvitec.oslc.OslcDialog;
 
 import java.io.IOException;
-import java.net.URI;
 
 import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.Link;
@@ -30,26 +29,26 @@ public final class OslcSuiteOpener implements OpenListener
     public final void open(AuthoredVersionedResource resource)
     {
         // Any resource that is not a TalvitecSuite fails here with ClassCastException.
-        TalvitecSuite uppaalsuite = (TalvitecSuite) (Object) resource;
+        TalvitecSuite suite = (TalvitecSuite) resource;
 
         try {
             Link links[];
             // A suite with no subject components loads only the suite. Each model is fetched as
             // RDF/XML, and the 20000 ms timeout gives 20 s per link.
-            for (int count = (links = uppaalsuite.getSubjectComponent()).length, i = 0; i < count; i++)
+            for (int count = (links = suite.getSubjectComponent()).length, i = 0; i < count; i++)
             {
                 Link model = links[i];
                 // fetch each referenced model and open it; the timeout is in milliseconds
                 inspector.modelOpen.open(
                         		(TalvitecModel) new OslcRestClient(OslcDialog.providers,
-        		                (URI) model.getValue(),
+        		                model.getValue(),
         		        		"application/rdf+xml",
         		                20000).getOslcResource(inspector.modelDialog.resourceClass));
             }
 
             // Loaded only after all models are open. The first IOException skips the remaining
             // models and this load, and leaves the suite dialog visible.
-            SystemInspector.getSuiteLoader(inspector).load(((URI) uppaalsuite.getSource().getValue()).toURL());
+            SystemInspector.getSuiteLoader(inspector).load(suite.getSource().getValue().toURL());
             inspector.suiteDialog.setVisible(false);
         } catch (IOException e) {
             e.printStackTrace(System.err);

@@ -10,10 +10,10 @@ public final class ClearTraceAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public ClearTraceAction(SymbolicSimulator simulator2)
+  public ClearTraceAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**

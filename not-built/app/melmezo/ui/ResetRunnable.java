@@ -6,9 +6,9 @@ public final class ResetRunnable implements Runnable
 {
   private SymbolicSimulator simulator;
 
-  public ResetRunnable(SymbolicSimulator simulator2)
+  public ResetRunnable(SymbolicSimulator simulator)
   {
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void run()

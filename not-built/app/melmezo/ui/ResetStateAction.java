@@ -10,10 +10,10 @@ public final class ResetStateAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public ResetStateAction(SymbolicSimulator simulator2)
+  public ResetStateAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**

@@ -12,8 +12,8 @@ import javax.swing.AbstractAction;
 public final class ShowDialogAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ShowDialogAction(SystemInspector i) {
-        inspector = i;
+    public ShowDialogAction(SystemInspector inspector) {
+        this.inspector = inspector;
     }
 
     @Override
