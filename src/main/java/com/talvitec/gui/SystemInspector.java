@@ -120,7 +120,7 @@ import app.melmezo.ui.ShowModelDialogAction;
 import app.melmezo.ui.ShowSuiteDialogAction;
 import app.melmezo.ui.ShowTopPanelAction;
 import app.melmezo.ui.SourceSelection;
-import app.melmezo.ui.StopAction;
+import app.melmezo.ui.RemoveTemplateAction;
 import app.melmezo.ui.StopVerifierAction;
 import app.melmezo.ui.SubmitExpAction;
 import app.melmezo.ui.SubmitExpToggleAction;
@@ -229,7 +229,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction loadFromEditorAction = new DisconnectAction(this);
   public AbstractAction exitAction = new ClearAction(this);
   public AbstractAction addTemplateAction = new RunAction(this);
-  public AbstractAction deleteTemplateAction = new StopAction(this);
+  public AbstractAction deleteTemplateAction = new RemoveTemplateAction(this);
   public AbstractAction addLscTemplateAction = new PauseAction(this);
   public AbstractAction importTemplateAction = new ImportTemplatesAction(this);
   public AbstractAction zoomToFitAction = new ZoomToFitAction(this);

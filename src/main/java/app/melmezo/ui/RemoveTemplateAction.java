@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class StopAction extends AbstractAction {
+public final class RemoveTemplateAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public StopAction(SystemInspector i) {
+    public RemoveTemplateAction(SystemInspector i) {
         inspector = i;
     }
 
