@@ -121,7 +121,7 @@ import app.melmezo.ui.ShowSuiteDialogAction;
 import app.melmezo.ui.ShowTopPanelAction;
 import app.melmezo.ui.SourceSelection;
 import app.melmezo.ui.RemoveTemplateAction;
-import app.melmezo.ui.StopVerifierAction;
+import app.melmezo.ui.ViewVariablesAction;
 import app.melmezo.ui.SubmitExpAction;
 import app.melmezo.ui.SubmitExpToggleAction;
 import app.melmezo.ui.SuiteOpenListener;
@@ -266,7 +266,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction conditionToolAction = editor.conditionToolAction;
   public AbstractAction updateToolAction = editor.updateToolAction;
   public AbstractAction viewProcessesAction = new ClearVerifierAction(this);
-  public AbstractAction viewVariablesAction = new StopVerifierAction(this);
+  public AbstractAction viewVariablesAction = new ViewVariablesAction(this);
   public AbstractAction viewFullDBMAction = simulator.viewFullDBMAction;
   public AbstractAction markVisitedAction = simulator.markVisitedAction;
   public AbstractAction coverageAction = simulator.coverageAction;

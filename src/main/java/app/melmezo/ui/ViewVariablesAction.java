@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
 /**
  * View > Variables: lets the user choose the variables shown, if the current tab is a simulator.
  */
-public final class StopVerifierAction extends AbstractAction {
+public final class ViewVariablesAction extends AbstractAction {
 
   /**
    * System Inspector.
@@ -21,7 +21,7 @@ public final class StopVerifierAction extends AbstractAction {
    * 
    * @param inspector SystemInspector.
    */
-  public StopVerifierAction(SystemInspector inspector) {
+  public ViewVariablesAction(SystemInspector inspector) {
     this.inspector = inspector;
   }
 
