@@ -118,7 +118,7 @@ import app.melmezo.ui.ScaledIcon;
 import app.melmezo.ui.ShowAllAction;
 import app.melmezo.ui.ShowModelDialogAction;
 import app.melmezo.ui.ShowSuiteDialogAction;
-import app.melmezo.ui.ShowTopPanelAction;
+import app.melmezo.ui.HelpAction;
 import app.melmezo.ui.SourceSelection;
 import app.melmezo.ui.RemoveTemplateAction;
 import app.melmezo.ui.ViewVariablesAction;
@@ -214,7 +214,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction undoAction = new UndoAction(this);
   public AbstractAction redoAction = new RedoAction(this);
   public AbstractAction convertAction = new ConvertSyntaxAction(this);
-  public AbstractAction helpAction = new ShowTopPanelAction(this);
+  public AbstractAction helpAction = new HelpAction(this);
   public AbstractAction aboutAction = new AboutAction(this);
   private String exp_url = null;
   private String exp_id = null;

@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 /**
  * Show the help window at its top page.
  */
-public final class ShowTopPanelAction extends AbstractAction {
+public final class HelpAction extends AbstractAction {
 
   /**
    * System Inspector.
@@ -22,7 +22,7 @@ public final class ShowTopPanelAction extends AbstractAction {
    * 
    * @param inspector SystemInspector.
    */
-  public ShowTopPanelAction(SystemInspector inspector) {
+  public HelpAction(SystemInspector inspector) {
     this.inspector = inspector;
   }
 
