@@ -43,7 +43,7 @@ import app.melmezo.ui.OptionsListener;
 import app.melmezo.ui.UiContext;
 import app.melmezo.ui.VerifierRefreshListener;
 import app.melmezo.ui.VerifyAction;
-import app.melmezo.ui.ShowDetailsAction;
+import app.melmezo.ui.PlotsAction;
 import app.melmezo.ui.AddQueryAction;
 import app.melmezo.ui.RemoveQueryAction;
 import app.melmezo.ui.ReapplyEditorAction;
@@ -87,7 +87,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
 
     public AbstractAction newQueriesAction = new RemoveAllQueriesAction(this);
     public AbstractAction exportQueriesAction = new VerifyAction(this);
-    public AbstractAction plotsAction = new ShowDetailsAction(this);
+    public AbstractAction plotsAction = new PlotsAction(this);
     public AbstractAction newQueryAction = new AddQueryAction(this);
     public AbstractAction deleteQueryAction = new RemoveQueryAction(this);
     public AbstractAction checkQueryAction = new ReapplyEditorAction(this);

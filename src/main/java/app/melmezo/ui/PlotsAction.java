@@ -8,11 +8,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
-public final class ShowDetailsAction extends AbstractAction {
+public final class PlotsAction extends AbstractAction {
     
     private Verifier verifier;
     
-    public ShowDetailsAction(Verifier verifier){
+    public PlotsAction(Verifier verifier){
         this.verifier = verifier;
     }
 
