@@ -93,7 +93,7 @@ import app.melmezo.ui.SymbolicDisableListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
 import app.melmezo.ui.TraceListener;
-import app.melmezo.ui.SimulatorToggleAction;
+import app.melmezo.ui.FullDbmToggleAction;
 import app.melmezo.ui.PlayPauseAction;
 import app.melmezo.ui.TraceListModel;
 import app.melmezo.ui.SelectionDialog;
@@ -129,7 +129,7 @@ public class SymbolicSimulator extends SequenceWindow
 
     private int lastSelectedTrans = -1;
 
-    public AbstractAction viewFullDBMAction = new SimulatorToggleAction(this);
+    public AbstractAction viewFullDBMAction = new FullDbmToggleAction(this);
     public AbstractAction selectPrevAction = new SelectPreviousAction(this);
     public AbstractAction selectNextAction = new SelectNextAction(this);
     public AbstractAction stepAction = new FollowTransitionAction(this);

@@ -9,11 +9,11 @@ import javax.swing.AbstractAction;
  * View > Full DBM: switches the variable tree between all clock constraints of the shown state and
  * only the sufficient ones.
  */
-public final class SimulatorToggleAction extends AbstractAction
+public final class FullDbmToggleAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SimulatorToggleAction(SymbolicSimulator simulator2)
+  public FullDbmToggleAction(SymbolicSimulator simulator2)
   {
     super();
     simulator = simulator2;
