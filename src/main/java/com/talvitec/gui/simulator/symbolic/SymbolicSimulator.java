@@ -89,7 +89,7 @@ import app.melmezo.ui.FirstStepAction;
 import app.melmezo.ui.LastStepAction;
 import app.melmezo.ui.TransitionCellRenderer;
 import app.melmezo.ui.SymbolicEnableListener;
-import app.melmezo.ui.SymbolicDisableListener;
+import app.melmezo.ui.ReplayStepListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
 import app.melmezo.ui.TraceListener;
@@ -807,7 +807,7 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
             simulator.caller = new Timer(simulator.getReplayDelay(),
-                    new SymbolicDisableListener(simulator, (byte) 0));
+                    new ReplayStepListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.replayButton.setSelected(true);
         }

@@ -8,17 +8,17 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that requests a replay step from the symbolic simulator and then an update.
  */
-public final class SymbolicDisableListener implements ActionListener {
+public final class ReplayStepListener implements ActionListener {
     private SymbolicSimulator simulator;
 
-    private SymbolicDisableListener(SymbolicSimulator simulator) {
+    private ReplayStepListener(SymbolicSimulator simulator) {
         this.simulator = simulator;
     }
 
     /**
      * The byte argument is ignored; only the simulator is kept.
      */
-    public SymbolicDisableListener(SymbolicSimulator simulator, byte unused) {
+    public ReplayStepListener(SymbolicSimulator simulator, byte unused) {
         this(simulator);
     }
 
