@@ -88,7 +88,7 @@ import app.melmezo.ui.NextStepAction;
 import app.melmezo.ui.FirstStepAction;
 import app.melmezo.ui.LastStepAction;
 import app.melmezo.ui.TransitionCellRenderer;
-import app.melmezo.ui.SymbolicEnableListener;
+import app.melmezo.ui.RandomStepListener;
 import app.melmezo.ui.ReplayStepListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
@@ -834,7 +834,7 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(i, new SymbolicEnableListener(simulator, (byte) 0));
+            simulator.caller = new Timer(i, new RandomStepListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.randomButton.setSelected(true);
         }

@@ -8,18 +8,18 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that requests a random step from the symbolic simulator and then an update.
  */
-public final class SymbolicEnableListener implements ActionListener
+public final class RandomStepListener implements ActionListener
 {
     private SymbolicSimulator simulator;
 
-    private SymbolicEnableListener(SymbolicSimulator simulator) {
+    private RandomStepListener(SymbolicSimulator simulator) {
         this.simulator = simulator;
     }
 
     /**
      * The byte argument is ignored; only the simulator is kept.
      */
-    public SymbolicEnableListener(SymbolicSimulator simulator, byte unused) {
+    public RandomStepListener(SymbolicSimulator simulator, byte unused) {
         this(simulator);
     }
 
