@@ -68,7 +68,7 @@ import app.melmezo.ui.SimulatorRedrawTask;
 import app.melmezo.ui.RandomSimulationTask;
 import app.melmezo.ui.ResetDelayAction;
 import app.melmezo.ui.PlayAction;
-import app.melmezo.ui.SelectAction;
+import app.melmezo.ui.FireTransitionAction;
 import app.melmezo.ui.RandomPlayAction;
 import app.melmezo.ui.StepForwardAction;
 import app.melmezo.ui.StepBackAction;
@@ -178,7 +178,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     /** Actions whose enabled state is updated in refreshViews(). */
     public AbstractAction resetDelayAction = new ResetDelayAction(this);
     public AbstractAction toggleAutomaticTimeAction = new PlayAction(this);
-    public AbstractAction fireTransitionAction = new SelectAction(this);
+    public AbstractAction fireTransitionAction = new FireTransitionAction(this);
     public AbstractAction randomAction = new RandomPlayAction(this);
     public AbstractAction nextAction = new StepForwardAction(this);
     public AbstractAction prevAction = new StepBackAction(this);

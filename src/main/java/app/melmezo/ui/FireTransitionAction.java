@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class SelectAction extends AbstractAction {
+public final class FireTransitionAction extends AbstractAction {
 
     private ConcreteSimulator simulator;
 
-    public SelectAction(ConcreteSimulator simulator) {
+    public FireTransitionAction(ConcreteSimulator simulator) {
         this.simulator = simulator;
     }
 
