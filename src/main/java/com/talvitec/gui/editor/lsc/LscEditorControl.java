@@ -24,7 +24,7 @@ import app.melmezo.ui.LscView;
 import app.melmezo.ui.MessageLabel;
 import app.melmezo.ui.MessageRenderer;
 import app.melmezo.ui.PrechartHandler;
-import app.melmezo.ui.SelectInstanceTool;
+import app.melmezo.ui.InstanceTool;
 import app.melmezo.ui.SelectMessageTool;
 import app.melmezo.ui.SelectPrechartTool;
 import app.melmezo.ui.SelectTool;
@@ -103,7 +103,7 @@ public class LscEditorControl extends EditorPanel {
     if ("select-select-tool".equals(id)) {
       mode.setActiveTool(new SelectTool(this));
     } else if ("select-instance-tool".equals(id)) {
-      mode.setActiveTool(new SelectInstanceTool(this));
+      mode.setActiveTool(new InstanceTool(this));
     } else if ("select-prechart-tool".equals(id)) {
       mode.setActiveTool(new SelectPrechartTool(this));
     } else if ("select-message-tool".equals(id)) {

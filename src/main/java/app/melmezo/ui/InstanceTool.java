@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 /**
  * Tool for creating instance lines
  */
-public final class SelectInstanceTool extends EditTool
+public final class InstanceTool extends EditTool
 {
   private EditorPanel editor;
 
@@ -24,7 +24,7 @@ public final class SelectInstanceTool extends EditTool
    * Constructor provides the chart panel that the tool will edit. The panel
    * must contain an LSC template.
    */
-  public SelectInstanceTool(EditorPanel editor)
+  public InstanceTool(EditorPanel editor)
   {
     super(editor);
     this.editor = editor;
