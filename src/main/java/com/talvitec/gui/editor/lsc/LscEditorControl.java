@@ -25,7 +25,7 @@ import app.melmezo.ui.MessageLabel;
 import app.melmezo.ui.MessageRenderer;
 import app.melmezo.ui.PrechartHandler;
 import app.melmezo.ui.InstanceTool;
-import app.melmezo.ui.SelectMessageTool;
+import app.melmezo.ui.MessageTool;
 import app.melmezo.ui.SelectPrechartTool;
 import app.melmezo.ui.SelectTool;
 import app.melmezo.ui.TemplateEditor;
@@ -107,7 +107,7 @@ public class LscEditorControl extends EditorPanel {
     } else if ("select-prechart-tool".equals(id)) {
       mode.setActiveTool(new SelectPrechartTool(this));
     } else if ("select-message-tool".equals(id)) {
-      mode.setActiveTool(new SelectMessageTool(this));
+      mode.setActiveTool(new MessageTool(this));
     } else if ("select-condition-tool".equals(id)) {
       mode.setActiveTool(new ConditionTool(this));
     } else if ("select-update-tool".equals(id)) {

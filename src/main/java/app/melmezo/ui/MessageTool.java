@@ -23,7 +23,7 @@ import java.awt.geom.Point2D;
 /** 
  * Tool for creating message events
  */
-public final class SelectMessageTool extends EditTool
+public final class MessageTool extends EditTool
 {
   private EditorPanel editor;
 
@@ -31,7 +31,7 @@ public final class SelectMessageTool extends EditTool
    * Constructor provides the chart panel that the tool will edit.
    * The panel must contain an LSC template
    */
-  public SelectMessageTool(EditorPanel editor)
+  public MessageTool(EditorPanel editor)
   {
     super(editor);
     this.editor = editor;
