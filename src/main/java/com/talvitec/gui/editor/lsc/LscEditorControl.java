@@ -26,7 +26,7 @@ import app.melmezo.ui.MessageRenderer;
 import app.melmezo.ui.PrechartHandler;
 import app.melmezo.ui.InstanceTool;
 import app.melmezo.ui.MessageTool;
-import app.melmezo.ui.SelectPrechartTool;
+import app.melmezo.ui.PrechartTool;
 import app.melmezo.ui.SelectTool;
 import app.melmezo.ui.TemplateEditor;
 import app.melmezo.ui.TemplateTransfer;
@@ -105,7 +105,7 @@ public class LscEditorControl extends EditorPanel {
     } else if ("select-instance-tool".equals(id)) {
       mode.setActiveTool(new InstanceTool(this));
     } else if ("select-prechart-tool".equals(id)) {
-      mode.setActiveTool(new SelectPrechartTool(this));
+      mode.setActiveTool(new PrechartTool(this));
     } else if ("select-message-tool".equals(id)) {
       mode.setActiveTool(new MessageTool(this));
     } else if ("select-condition-tool".equals(id)) {

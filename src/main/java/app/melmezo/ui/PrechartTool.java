@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 /**
  * Tool for creating prechart areas
  */
-public final class SelectPrechartTool extends EditTool
+public final class PrechartTool extends EditTool
 {
   private EditorPanel editor;
 
@@ -30,7 +30,7 @@ public final class SelectPrechartTool extends EditTool
    * Constructor provides the chart panel that the tool will edit.
    * The panel must contain an LSC template
    */
-  public SelectPrechartTool(EditorPanel editor)
+  public PrechartTool(EditorPanel editor)
   {
     super(editor);
     this.editor = editor;
