@@ -40,7 +40,7 @@ public final class SimulationState {
         // the end notifies the most recently added listener first.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).onCursorMoved();
+                ((SimulationStateListener) listeners[i + 1]).onDelayChanged();
             }
         }
     }
@@ -50,7 +50,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).onStateChanged();
+                ((SimulationStateListener) listeners[i + 1]).onSelectedIndexChanged();
             }
         }
     }
@@ -60,7 +60,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).onTransitionsChanged();
+                ((SimulationStateListener) listeners[i + 1]).onLimitChanged();
             }
         }
     }
@@ -70,7 +70,7 @@ public final class SimulationState {
 
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
             if (listeners[i] == SimulationStateListener.class) {
-                ((SimulationStateListener) listeners[i + 1]).onModelChanged(this);
+                ((SimulationStateListener) listeners[i + 1]).onTransitionsChanged(this);
             }
         }
     }

@@ -7,11 +7,11 @@ import java.util.EventListener;
 
 public interface SimulationStateListener extends EventListener {
 
-    public void onModelChanged(SimulationState model);
+    public void onTransitionsChanged(SimulationState model);
 
-    public void onTransitionsChanged();
+    public void onLimitChanged();
 
-    public void onStateChanged();
+    public void onSelectedIndexChanged();
 
-    public void onCursorMoved();
+    public void onDelayChanged();
 }

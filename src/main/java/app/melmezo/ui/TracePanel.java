@@ -87,7 +87,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
     }
 
     /**
-     * Registers as a listener and runs onModelChanged once, so highlighted and the preferred size
+     * Registers as a listener and runs onTransitionsChanged once, so highlighted and the preferred size
      * match the model before the first paint.
      */
     public TracePanel(SimulationState model) {
@@ -96,7 +96,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
         }
         this.choiceModel = model;
         model.addListener(this);
-        this.onModelChanged(model);
+        this.onTransitionsChanged(model);
 
         setAutoscrolls(true);
         setBackground(Color.white);
@@ -310,7 +310,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
             final ConcreteTransition ct;
             double start, extEnd, extStart;
             // highlighted must have at least as many entries as there are transitions;
-            // onModelChanged sizes it that way.
+            // onTransitionsChanged sizes it that way.
             final boolean high = this.highlighted[i];
             Rectangle2D.Double bar, box;
 
@@ -449,7 +449,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
      * Flags a scroll to the new delay for the next paint and marks the buffer for redrawing.
      */
     @Override
-    public final void onCursorMoved() {
+    public final void onDelayChanged() {
         this.scrollPending = true;
         this.needsRedraw = true;
         this.updatePreferredSize();
@@ -460,7 +460,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
      * Reallocates highlighted for the new transition count, which clears every highlight.
      */
     @Override
-    public final void onModelChanged(SimulationState model) {
+    public final void onTransitionsChanged(SimulationState model) {
         this.highlighted = new boolean[model.transitions.length];
         this.needsRedraw = true;
         this.updatePreferredSize();
@@ -471,12 +471,12 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
      * Only updates the size; the buffer is not marked for redrawing.
      */
     @Override
-    public final void onTransitionsChanged() {
+    public final void onLimitChanged() {
         this.updatePreferredSize();
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onSelectedIndexChanged() {
         this.needsRedraw = true;
         this.repaint();
     }

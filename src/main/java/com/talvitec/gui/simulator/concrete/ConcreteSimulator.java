@@ -1035,7 +1035,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     
     
     @Override
-    public final void onCursorMoved() {
+    public final void onDelayChanged() {
         markVariablesChanged();
         markActionsChanged();
         currentTimeModel.fireStateChanged();
@@ -1043,18 +1043,18 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     }
 
     @Override
-    public final void onModelChanged(SimulationState choiceViewModel) {
+    public final void onTransitionsChanged(SimulationState choiceViewModel) {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onSelectedIndexChanged() {
         markActionsChanged();
         doUpdateEdges = true;
         scheduleUpdate();
     }
     
     @Override
-    public final void onTransitionsChanged() {
+    public final void onLimitChanged() {
     }
 
     
