@@ -8,7 +8,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,11 +34,10 @@ public final class SetupApplyAction extends AbstractAction {
         try {
             // Set sources
             final SourceSelection selection = OSLCSetup.getOslcBacking(setup);
-            // The selection's source set is replaced by the shared known sources, not merged with
+            // The selection's providers are replaced by the shared known providers, not merged with
             // them.
-            Set knownSources = OSLCSetup.providers;
-            selection.pendingUploads.clear();
-            selection.pendingUploads.addAll(knownSources);
+            selection.providers.clear();
+            selection.providers.addAll(OSLCSetup.providers);
 
             // Set registry
             Main.oslcRequirementOptions.registryURI = new URI(OSLCSetup.getRegistryControl(setup).getText()).toString();
@@ -55,34 +53,34 @@ public final class SetupApplyAction extends AbstractAction {
             // Set requirement source
             if ((o = (OslcSource) OSLCSetup.getRequirementBox(setup).getSelectedItem()) != null) {
                 Main.oslcRequirementOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getOslcBacking(setup).createLink = o;
+                OSLCSetup.getOslcBacking(setup).requirementSource = o;
             }
 
             // Set model source
             if ((o = (OslcSource) OSLCSetup.getModelBox(setup).getSelectedItem()) != null) {
                 Main.oslcModelOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getOslcBacking(setup).updateLink = o;
+                OSLCSetup.getOslcBacking(setup).modelSource = o;
             }
 
             // Set suite source
             if ((o = (OslcSource) OSLCSetup.getQueryBox(setup).getSelectedItem()) != null) {
                 Main.oslcSuiteOptions.queryURI = o.queryCapability.getQueryBase().toString();
-                OSLCSetup.getOslcBacking(setup).deleteLink = o;
+                OSLCSetup.getOslcBacking(setup).suiteSource = o;
             }
 
-            // Set suite source 2
+            // Set test suite source
             if ((o = (OslcSource) OSLCSetup.getTestsuiteBox(setup).getSelectedItem()) != null) {
-                OSLCSetup.getOslcBacking(setup).queryLink = o;
+                OSLCSetup.getOslcBacking(setup).testSuiteSource = o;
             }
 
-            // Set extra source A
+            // Set test case source
             if ((o = (OslcSource) OSLCSetup.getTestcaseBox(setup).getSelectedItem()) != null) {
-                OSLCSetup.getOslcBacking(setup).browseLink = o;
+                OSLCSetup.getOslcBacking(setup).testCaseSource = o;
             }
 
-            // Set extra source B
+            // Set test script source
             if ((o = (OslcSource) OSLCSetup.getTestscriptBox(setup).getSelectedItem()) != null) {
-                OSLCSetup.getOslcBacking(setup).registerLink = o;
+                OSLCSetup.getOslcBacking(setup).testScriptSource = o;
             }
 
             // Set upload query URI

@@ -137,7 +137,7 @@ public final class SetupLoadTask extends BackgroundTask {
             }
 
             {
-                // Update extra A combo box
+                // Update test case combo box
 
                 // Remove items
                 OSLCSetup.getTestcaseBox(setup).removeAllItems();
@@ -156,7 +156,7 @@ public final class SetupLoadTask extends BackgroundTask {
             }
 
             {
-                // Update extra B combo box
+                // Update test script combo box
 
                 // Remove items
                 OSLCSetup.getTestscriptBox(setup).removeAllItems();

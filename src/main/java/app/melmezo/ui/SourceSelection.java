@@ -13,25 +13,25 @@ import java.util.Set;
  */
 public final class SourceSelection {
 
-	    /** Link to create service. */
-		public OslcSource createLink;
-	    /** Link to update service. */
-		public OslcSource updateLink;
-	    /** Link to delete service. */
-		public OslcSource deleteLink;
-	    /** Link to query service. */
-		public OslcSource queryLink;
-	    /** Link to browse/delegated UI service. */
-		public OslcSource browseLink;
-	    /** Link to register service. */
-		public OslcSource registerLink;
+	    /** Source of requirements. */
+		public OslcSource requirementSource;
+	    /** Source of models. */
+		public OslcSource modelSource;
+	    /** Source of query suites. */
+		public OslcSource suiteSource;
+	    /** Source of test suites. */
+		public OslcSource testSuiteSource;
+	    /** Source of test cases. */
+		public OslcSource testCaseSource;
+	    /** Source of test scripts. */
+		public OslcSource testScriptSource;
 	    /** Link for uploading documents to the server. */
 		URL                 serverUrl;
 
     /**
-     * Raw set; the element type is not fixed here.
+     * Providers handed to the REST clients; a raw set, the element type is not fixed here.
      */
-    public Set    pendingUploads = new HashSet();
+    public Set    providers = new HashSet();
 
 	/**
 	 * Uploads the given text as a file to the server.

@@ -39,8 +39,8 @@ public final class UploadTestSuiteAction extends AbstractAction {
         SourceSelection link = Yggdrasil.getInspector(uwf).oslcBacked;
 
         // All six endpoints must be set; otherwise nothing is created on the server.
-        if (!(link.createLink != null && link.updateLink != null && link.deleteLink != null
-                && link.queryLink != null && link.browseLink != null && link.registerLink != null)) {
+        if (!(link.requirementSource != null && link.modelSource != null && link.suiteSource != null
+                && link.testSuiteSource != null && link.testCaseSource != null && link.testScriptSource != null)) {
 
             JOptionPane.showMessageDialog(uwf, "OSLC Backend not connected. Please go to menu item 'OSLC' -> 'Setup OSLC Registry'");
             return;
@@ -57,7 +57,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
         try {
 
-            final OslcRestClient clientTest = new OslcRestClient(link.pendingUploads, link.queryLink.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientTest = new OslcRestClient(link.providers, link.testSuiteSource.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             addedSuite = (TalvitecTestSuite) clientTest.addOslcResource(talvitecSuite);
 
@@ -123,7 +123,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
             // Set links for a testcase
 
-            final OslcRestClient clientScript = new OslcRestClient(link.pendingUploads, link.registerLink.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientScript = new OslcRestClient(link.providers, link.testScriptSource.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             // Errors from this call and the test case creation are not caught here; they leave the
             // loop, and the suite update below is then not sent.
@@ -138,7 +138,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
             tc.addUsesTestScript(new Link(uploadedTestscript.getAbout(), uploadedTestscript.getShortTitle()));
 
-            final OslcRestClient clientCase = new OslcRestClient(link.pendingUploads, link.browseLink.queryCapability.getQueryBase().toString(),
+            final OslcRestClient clientCase = new OslcRestClient(link.providers, link.testCaseSource.queryCapability.getQueryBase().toString(),
                     "application/rdf+xml", 15000, new ClientHandler[0]);
             // The case points to both suite and script; the suite's link back to the case is added
             // locally next.
@@ -151,7 +151,7 @@ public final class UploadTestSuiteAction extends AbstractAction {
 
         int addedRslt;
 
-        final OslcRestClient clientRsltTest = new OslcRestClient(link.pendingUploads, link.queryLink.queryCapability.getQueryBase().toString(),
+        final OslcRestClient clientRsltTest = new OslcRestClient(link.providers, link.testSuiteSource.queryCapability.getQueryBase().toString(),
                 "application/rdf+xml", 15000, new ClientHandler[0]);
 
         // Sends every collected test case link in a single update; only status 200 or 201 counts

@@ -78,7 +78,7 @@ class OslcJobTest {
 		App.waitFor(() -> OSLCSetup.getTestscriptBox(setup).getItemCount() == 1, 30000);
 		assertEquals(base + "/upload", App.edt(() -> OSLCSetup.getUploadBox(setup).getText()));
 		App.edt(() -> setup.okAction.actionPerformed(null));
-		assertNotNull(inspector.oslcBacked.registerLink);
+		assertNotNull(inspector.oslcBacked.testScriptSource);
 		assertEquals(base + "/registry", Main.oslcModelOptions.registryURI);
 		// the query suites' source is kept apart from the test suites' one
 		assertEquals(base + "/services/talvitecSuites", Main.oslcSuiteOptions.queryURI);
@@ -123,7 +123,7 @@ class OslcJobTest {
 		failing.start();
 		Yggdrasil tests = SystemInspector.getYggdrasil(inspector);
 		App.edt(() -> Yggdrasil.resetState(tests));
-		inspector.oslcBacked.queryLink = new OslcSource(null, null,
+		inspector.oslcBacked.testSuiteSource = new OslcSource(null, null,
 				new QueryCapability("", URI.create("http://localhost:" + failing.getAddress().getPort() + "/suites")));
 		SwingUtilities.invokeLater(() -> tests.outputOslcAction.actionPerformed(null));
 		assertTrue(answerMessage().contains("Update of the test suite failed."));
