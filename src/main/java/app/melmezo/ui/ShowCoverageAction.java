@@ -17,9 +17,9 @@ public final class ShowCoverageAction extends AbstractAction
   private static boolean assertionsDisabled = !SymbolicSimulator.class.desiredAssertionStatus();
   private SymbolicSimulator simulator;
 
-  public ShowCoverageAction(SymbolicSimulator simulator2) {
+  public ShowCoverageAction(SymbolicSimulator simulator) {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)
@@ -42,35 +42,35 @@ public final class ShowCoverageAction extends AbstractAction
       int step = (SymbolicSimulator.getTraceModel(simulator).getSize() + 1) / 2;
       CoverageFrame coverageFrame = new CoverageFrame(step - 1 + "-step Coverage");
       coverageFrame.setSize(400, 600);
-      ArrayList coveredTranSyndrome = new ArrayList();
-      int totalTransitions = 0;
-      ArrayList totalCoveredTranSyndrome = new ArrayList();
-      int totalCoveredTransitions = 0;
+      ArrayList allLocationCounts = new ArrayList();
+      int totalLocations = 0;
+      ArrayList allEdgeCounts = new ArrayList();
+      int totalEdges = 0;
       // Process editors are read by the same index i as processes, so the two counts must match.
       if(!assertionsDisabled && SymbolicSimulator.getProcessPanels(simulator).length != noOfProcesses) {
         throw new AssertionError();
       }
 
       for(int i = 0; i < noOfProcesses; ++i) {
-        com.talvitec.model.system.Process prScheduler = system.getProcess(i);
-        TemplateEditor2 templateEditor2Behav = SymbolicSimulator.getProcessEditors(simulator)[i];
-        MapBasedView mapBasedCovTrans = (MapBasedView)templateEditor2Behav.canvas;
-        ArrayList covTrans = mapBasedCovTrans.getLocationIndices();
-        ArrayList coverageTranSyndrome = mapBasedCovTrans.getEdgeIndices();
-        int transCov = mapBasedCovTrans.countLocations();
-        int transtCovCount = mapBasedCovTrans.countEdges();
-        coverageFrame.addRow(prScheduler.getName(), step, covTrans, transCov, coverageTranSyndrome, transtCovCount);
-        coveredTranSyndrome.addAll(covTrans);
-        totalTransitions += transCov;
-        totalCoveredTranSyndrome.addAll(coverageTranSyndrome);
-        totalCoveredTransitions += transtCovCount;
+        com.talvitec.model.system.Process process = system.getProcess(i);
+        TemplateEditor2 editor = SymbolicSimulator.getProcessEditors(simulator)[i];
+        MapBasedView view = (MapBasedView)editor.canvas;
+        ArrayList locationCounts = view.getLocationIndices();
+        ArrayList edgeCounts = view.getEdgeIndices();
+        int locationCount = view.countLocations();
+        int edgeCount = view.countEdges();
+        coverageFrame.addRow(process.getName(), step, locationCounts, locationCount, edgeCounts, edgeCount);
+        allLocationCounts.addAll(locationCounts);
+        totalLocations += locationCount;
+        allEdgeCounts.addAll(edgeCounts);
+        totalEdges += edgeCount;
       }
 
       // The summed lists must hold mutually comparable elements, or Collections.sort throws
       // ClassCastException.
-      Collections.sort(coveredTranSyndrome);
-      Collections.sort(totalCoveredTranSyndrome);
-      coverageFrame.addRow("system", step, coveredTranSyndrome, totalTransitions, totalCoveredTranSyndrome, totalCoveredTransitions);
+      Collections.sort(allLocationCounts);
+      Collections.sort(allEdgeCounts);
+      coverageFrame.addRow("system", step, allLocationCounts, totalLocations, allEdgeCounts, totalEdges);
       coverageFrame.validate();
       coverageFrame.setVisible(true);
     }
