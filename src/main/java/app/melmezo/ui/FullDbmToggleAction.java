@@ -13,10 +13,10 @@ public final class FullDbmToggleAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public FullDbmToggleAction(SymbolicSimulator simulator2)
+  public FullDbmToggleAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

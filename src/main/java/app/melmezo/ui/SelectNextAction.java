@@ -10,10 +10,10 @@ public final class SelectNextAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SelectNextAction(SymbolicSimulator simulator2)
+  public SelectNextAction(SymbolicSimulator simulator)
   {
     super();
-    this.simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -10,10 +10,10 @@ public final class SelectPreviousAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SelectPreviousAction(SymbolicSimulator simulator2)
+  public SelectPreviousAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

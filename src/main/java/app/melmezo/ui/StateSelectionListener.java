@@ -9,9 +9,9 @@ public final class StateSelectionListener implements ListSelectionListener
 {
   private SymbolicSimulator simulator;
 
-  public StateSelectionListener(SymbolicSimulator simulator2)
+  public StateSelectionListener(SymbolicSimulator simulator)
   {
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**

@@ -9,10 +9,10 @@ public final class StepOnDoubleClickListener extends MouseAdapter
 {
   private SymbolicSimulator simulator;
 
-  public StepOnDoubleClickListener(SymbolicSimulator simulator2)
+  public StepOnDoubleClickListener(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void mouseClicked(MouseEvent event)

@@ -11,10 +11,10 @@ public final class SymbolicLoadTraceAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SymbolicLoadTraceAction(SymbolicSimulator simulator2)
+  public SymbolicLoadTraceAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

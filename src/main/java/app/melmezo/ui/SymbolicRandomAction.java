@@ -8,10 +8,10 @@ public final class SymbolicRandomAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SymbolicRandomAction(SymbolicSimulator simulator2)
+  public SymbolicRandomAction(SymbolicSimulator simulator)
   {
     super();
-    this.simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**

@@ -11,10 +11,10 @@ public final class SymbolicSaveTraceAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SymbolicSaveTraceAction(SymbolicSimulator simulator2)
+  public SymbolicSaveTraceAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -10,9 +10,9 @@ public final class SymbolicUpdateRunner implements Runnable
 {
   private SymbolicSimulator simulator;
 
-  public SymbolicUpdateRunner(SymbolicSimulator simulator2)
+  public SymbolicUpdateRunner(SymbolicSimulator simulator)
   {
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void run()
