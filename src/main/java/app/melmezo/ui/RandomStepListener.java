@@ -26,7 +26,7 @@ public final class RandomStepListener implements ActionListener
     /**
      * The update is requested after the random step so the refresh sees the step request.
      */
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent event) {
         SymbolicSimulator.requestRandomStep(simulator, true);
         SymbolicSimulator.requestUpdate(simulator);
     }

@@ -25,7 +25,7 @@ public final class ReplayStepListener implements ActionListener {
     /**
      * The update is requested after the replay step so the refresh sees the step request.
      */
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent event) {
         SymbolicSimulator.requestReplayStep(simulator, true);
         SymbolicSimulator.requestUpdate(simulator);
     }

@@ -9,11 +9,11 @@ import com.talvitec.gui.Main;
 final class ServerErrorTask implements Runnable {
 	private SimulatorWorker owner;
 	private EngineException error;
-	ServerErrorTask(SimulatorWorker worker, EngineException engineexception) {
+	ServerErrorTask(SimulatorWorker worker, EngineException error) {
 		this.owner = worker;
-		this.error = engineexception;
+		this.error = error;
 	}
 	public final void run() {
-		Main.infoError.handle((new StringBuilder()).append("ServerException: \n").append(error.getMessage()).toString());
+		Main.infoError.handle("ServerException: \n" + error.getMessage());
 	}
 }

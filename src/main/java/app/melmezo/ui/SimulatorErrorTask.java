@@ -12,10 +12,10 @@ final class SimulatorErrorTask implements Runnable {
 	private SimulatorWorker owner;
 	private SystemState state;
 	private CannotEvaluateException error;
-	SimulatorErrorTask(SimulatorWorker worker, SystemState systemstate, CannotEvaluateException cannotevaluateexception) {
+	SimulatorErrorTask(SimulatorWorker worker, SystemState state, CannotEvaluateException error) {
 		this.owner = worker;
-		this.state = systemstate;
-		this.error = cannotevaluateexception;
+		this.state = state;
+		this.error = error;
 	}
 	public final void run() {
 		// Identity comparison drops errors that belong to a state the simulator has already left.

@@ -13,10 +13,10 @@ final class SimulatorStateTask implements Runnable {
 	private SimulatorWorker owner;
 	private SystemState state;
 	private ArrayList results;
-	SimulatorStateTask(SimulatorWorker worker, SystemState systemstate, ArrayList list) {
+	SimulatorStateTask(SimulatorWorker worker, SystemState state, ArrayList results) {
 		this.owner = worker;
-		this.state = systemstate;
-		this.results = list;
+		this.state = state;
+		this.results = results;
 	}
 	public final void run() {
 		// If the simulator has moved to another state since the work began, the results are stale

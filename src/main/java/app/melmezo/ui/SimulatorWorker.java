@@ -39,7 +39,7 @@ public final class SimulatorWorker extends Thread {
 	public final void run() {
 		while (true) {
 			try {
-				SymbolicState symbolicstate;
+				SymbolicState state;
 
 				synchronized (this) {
 					while (!pending)
@@ -47,12 +47,12 @@ public final class SimulatorWorker extends Thread {
 					pending = false;
 					// The state is read under the same lock that clears pending, so it is at least
 					// as new as the request being served.
-					symbolicstate = SymbolicSimulator.getCurrentState(simulator);
+					state = SymbolicSimulator.getCurrentState(simulator);
 				}
 
-				SystemInspector systeminspector = SymbolicSimulator.getInspectorForUpdate(simulator);
-				Engine engine = systeminspector.engine;
-				ArrayList arraylist;
+				SystemInspector inspector = SymbolicSimulator.getInspectorForUpdate(simulator);
+				Engine engine = inspector.engine;
+				ArrayList transitions;
 				TalvitecSystem system = (TalvitecSystem) SymbolicSimulator.getSystemRepo(simulator).get();
 				// A state asked for just before its system was dropped (a model is loading) gets no
 				// answer.
@@ -61,11 +61,11 @@ public final class SimulatorWorker extends Thread {
 				// Other users of the same engine are kept from interleaving calls with this query.
 				synchronized (engine) {
 					try {
-						arraylist = engine.getTransitions(system, symbolicstate);
-					} catch (CannotEvaluateException cannotevaluateexception) {
+						transitions = engine.getTransitions(system, state);
+					} catch (CannotEvaluateException ex) {
 						// On an error the result is not posted; continue returns the worker to
 						// waiting for the next request.
-						EventQueue.invokeLater(new SimulatorErrorTask(this, symbolicstate, cannotevaluateexception));
+						EventQueue.invokeLater(new SimulatorErrorTask(this, state, ex));
 						continue;
 					} catch (EngineException ex) {
 						EventQueue.invokeLater(new ServerErrorTask(this, ex));
@@ -74,8 +74,8 @@ public final class SimulatorWorker extends Thread {
 				}
 				// All results and errors go to the Swing event thread, never straight to the UI
 				// from here.
-				EventQueue.invokeLater(new SimulatorStateTask(this, symbolicstate, arraylist));
-			} catch (InterruptedException _ex) {
+				EventQueue.invokeLater(new SimulatorStateTask(this, state, transitions));
+			} catch (InterruptedException ex) {
 				break;
 			}
 		}

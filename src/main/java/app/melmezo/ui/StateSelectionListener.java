@@ -17,7 +17,7 @@ public final class StateSelectionListener implements ListSelectionListener
   /**
    * Every state selection event is forwarded to the simulator without filtering.
    */
-  public final void valueChanged(ListSelectionEvent listselectionevent)
+  public final void valueChanged(ListSelectionEvent event)
   {
     SymbolicSimulator.stateSelectionChanged(simulator);
   }
