@@ -93,7 +93,7 @@ public class ScaledIcon extends ImageIcon {
         // Best fit scales the drawing into size while keeping its aspect ratio.
         svgIcon.setAutosize(SVGIcon.AUTOSIZE_BESTFIT);
         svgIcon.setPreferredSize(size);
-        svgIcon.setInterpolation(2);
+        svgIcon.setInterpolation(SVGIcon.INTERP_BICUBIC);
         svgIcon.paintIcon(null, g, 0, 0);
         g.dispose();
 
