@@ -70,7 +70,7 @@ public final class PrechartTool extends EditTool
                                               JOptionPane.QUESTION_MESSAGE);
 
         // 0 is the OK choice; cancelling or closing the dialog keeps the prechart.
-        if (n==0) {
+        if (n == JOptionPane.OK_OPTION) {
             RemoveElementCommand removeCommand = new RemoveElementCommand((Node)editor.view.getElement(found));
             // Removal is executed directly rather than stored in the command field, so later drag
             // and release events do nothing.
