@@ -35,6 +35,7 @@ import com.talvitec.model.core2.lsc.Message;
 import com.talvitec.model.core2.lsc.Update;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public final class SelectTool extends EditorTool {
         // The static ptEditor flag picks which enumeration kindOf is cast to, so a kind from the
         // other enumeration would fail the cast.
         if (PTEditorTrimmer.ptEditor) {
-            switch ((ElementType) ElementType.class.cast(this.editor.view.kindOf(index))) {
+            switch (ElementType.class.cast(this.editor.view.kindOf(index))) {
                 case LOCATION -> dialog = new LocationEditor(frame, element);
                 case TRANSITION -> dialog = new EdgeEditor(frame, element);
                 case STATENAME -> dialog = new LineEditor(frame, parent, EditorPanel.locale.getString("ptec_editLocName"), "name");
@@ -114,7 +115,7 @@ public final class SelectTool extends EditorTool {
                 }
             }
         } else {
-            switch ((LscElementType) LscElementType.class.cast(this.editor.view.kindOf(index))) {
+            switch (LscElementType.class.cast(this.editor.view.kindOf(index))) {
                 case INSTANCE -> dialog = new InstanceLineEditor(frame, element);
                 case MESSAGE -> dialog = new MessageEditor(frame, element);
                 case MESSAGELABEL -> dialog = new LineEditor(frame, parent, EditorPanel.locale.getString("ptec_editMessageLabel"), "message");
@@ -143,7 +144,7 @@ public final class SelectTool extends EditorTool {
 
         JPopupMenu menu;
         if (PTEditorTrimmer.ptEditor) {
-            switch ((ElementType) ElementType.class.cast(this.editor.view.kindOf(index))) {
+            switch (ElementType.class.cast(this.editor.view.kindOf(index))) {
                 case LOCATION -> menu = new LocationPopupMenu(element, action, this.editor.deleteAction);
                 case TRANSITION -> menu = new EdgePopupMenu(element, action, this.editor.deleteAction);
                 case STATENAME -> menu = new GenericPopupMenu(element, EditorPanel.locale, "ptec_name_", action, this.editor.deleteAction);
@@ -162,7 +163,7 @@ public final class SelectTool extends EditorTool {
                 }
             }
         } else {
-            switch ((LscElementType) LscElementType.class.cast(this.editor.view.kindOf(index))) {
+            switch (LscElementType.class.cast(this.editor.view.kindOf(index))) {
                 case INSTANCE -> menu = new InstancePopupMenu(element, action, this.editor.deleteAction);
                 case MESSAGE -> menu = new MessagePopupMenu(element, action, this.editor.deleteAction);
                 case MESSAGELABEL -> menu = new GenericPopupMenu(element, EditorPanel.locale, "ptec_label_", action, this.editor.deleteAction);
@@ -236,7 +237,7 @@ public final class SelectTool extends EditorTool {
         } else {
             // LSC charts pick a drag by kind and by where on the element the press fell.
             if (this.editor.view instanceof LscWriter && Main.LSC) {
-                switch ((LscElementType) LscElementType.class.cast(this.editor.view.kindOf(index))) {
+                switch (LscElementType.class.cast(this.editor.view.kindOf(index))) {
                     case INSTANCE:
                         InstanceLine instanceLine = (InstanceLine) this.editor.view.getElement(index);
                         // Within 10 units of the instance line's foot the drag changes its length;
@@ -327,8 +328,8 @@ public final class SelectTool extends EditorTool {
                 // Only views whose kinds are ElementType choose a drag here; for others
                 // pendingDrag stays null from the last release.
                 if (ElementType.class.isInstance(this.editor.view.kindOf(index))) {
-                    ElementType ptec = (ElementType) ElementType.class.cast(this.editor.view.kindOf(index));
-                    switch (ptec) {
+                    ElementType kind = ElementType.class.cast(this.editor.view.kindOf(index));
+                    switch (kind) {
                         // Transitions themselves are not dragged; only their endpoints are.
                         case TRANSITION:
                             this.pendingDrag = null;
@@ -368,7 +369,7 @@ public final class SelectTool extends EditorTool {
     @Override
     public final void onDrag(MouseEvent event, Point2D point) {
         // only while the first mouse button is held
-        if ((event.getModifiers() & 0x10) == 0)
+        if ((event.getModifiers() & InputEvent.BUTTON1_MASK) == 0)
             return;
         // On the first drag event the pending handler takes over and discards any click tool set
         // on press.
