@@ -195,11 +195,9 @@ public final class SetupLoadTask extends BackgroundTask {
                 new ClientHandler[0]);
 
         // Claim resources
-        ServiceProvider[] providers = (ServiceProvider[]) client.getOslcResources(ServiceProvider[].class);
+        ServiceProvider[] providers = client.getOslcResources(ServiceProvider[].class);
 
         // Build source items per resource type
-        Map<String, Set<OslcSource>> sources = OSLCSetup.indexByResourceType(providers);
-
-        return sources;
+        return OSLCSetup.indexByResourceType(providers);
     }
 }

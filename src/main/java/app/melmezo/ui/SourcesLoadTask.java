@@ -103,10 +103,8 @@ public final class SourcesLoadTask extends BackgroundTask {
                 new ClientHandler[0]);
 
         // Claim resources
-        ServiceProvider[] providers = (ServiceProvider[]) client.getOslcResources(ServiceProvider[].class);
+        ServiceProvider[] providers = client.getOslcResources(ServiceProvider[].class);
 
         // Build sources
-        Set<OslcSource> sources = OslcDialog.findMatchingProviders(dialog, providers);
-
-        return sources;
+        return OslcDialog.findMatchingProviders(dialog, providers);
     }}

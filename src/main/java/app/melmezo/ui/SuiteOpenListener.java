@@ -5,7 +5,6 @@ import com.talvitec.gui.SystemInspector;
 import com.talvitec.oslc.OslcDialog;
 
 import java.io.IOException;
-import java.net.URI;
 
 import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.Link;
@@ -39,11 +38,11 @@ public final class SuiteOpenListener implements ResourceCallback {
       for (Link modelURI : suite.getSubjectComponent()) {
         // Fetches each linked model as RDF/XML with a read timeout of 20000 ms and opens it
         // through the model listener.
-        this.inspector.modelOpen.onResource((AuthoredVersionedResource) new OslcRestClient(OslcDialog.providers, (URI) modelURI.getValue(),
+        this.inspector.modelOpen.onResource((AuthoredVersionedResource) new OslcRestClient(OslcDialog.providers, modelURI.getValue(),
             "application/rdf+xml", 20000).getOslcResource(this.inspector.modelDialog.resourceClass));
       }
       // Queries are imported only after all linked models have been opened.
-      SystemInspector.getVerifier(this.inspector).importQueries(((URI) suite.getSource().getValue()).toURL());
+      SystemInspector.getVerifier(this.inspector).importQueries(suite.getSource().getValue().toURL());
       // The dialog is hidden only on success. On an IOException it stays open.
       this.inspector.suiteDialog.setVisible(false);
     } catch (IOException e) {
