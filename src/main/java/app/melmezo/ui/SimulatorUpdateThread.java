@@ -80,13 +80,11 @@ public final class SimulatorUpdateThread extends Thread
 				}
 				try
 				{
-					ConcreteSuccessor s2 = engine.getConcreteSuccessor(s, u, e, t, d);
-					BigDecimal d2 = d;
-					SystemEdgeSelect[] c2 = e;
+					ConcreteSuccessor successor = engine.getConcreteSuccessor(s, u, e, t, d);
 					// SuccessorReadyTask drops the result if a newer request has arrived by the
 					// time it runs.
 					int requestVersion = processedRequestCount;
-					if (s2.getException() == null)
+					if (successor.getException() == null)
 					{
 						if (!ConcreteSimulator.wasGanttTransitionFired(simulator))
 						{
@@ -145,7 +143,7 @@ public final class SimulatorUpdateThread extends Thread
 						}
 					}
 					// Posted even when the successor carries an exception.
-					EventQueue.invokeLater(new SuccessorReadyTask(this, s2, requestVersion, d2, c2));
+					EventQueue.invokeLater(new SuccessorReadyTask(this, successor, requestVersion, d, e));
 				}
 				catch (EngineException ex)
 				{

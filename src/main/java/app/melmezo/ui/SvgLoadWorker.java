@@ -34,16 +34,14 @@ final class SvgLoadWorker extends SwingWorker<Image, Object> {
 
 	@Override
 	protected final Image doInBackground() {
-		SvgLoadWorker worker = this;
-
 		SVGUniverse universe = new SVGUniverse();
-		URI uri = universe.loadSVG(worker.owner.url);
+		URI uri = universe.loadSVG(owner.url);
 
 		assert (uri != null);
-		worker.owner.svgIcon.setSvgUniverse(universe);
-		worker.owner.svgIcon.setSvgURI(uri);
+		owner.svgIcon.setSvgUniverse(universe);
+		owner.svgIcon.setSvgURI(uri);
 
 		// Writes derived dimensions back into the owner's size object.
-		return ScaledIcon.renderImage(worker.owner.svgIcon, worker.owner.size);
+		return ScaledIcon.renderImage(owner.svgIcon, owner.size);
 	}
 }
