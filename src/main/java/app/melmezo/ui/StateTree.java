@@ -84,10 +84,8 @@ public class StateTree extends JTree {
      * Re-expands each saved name path whose nodes still exist after a rebuild; paths to nodes that
      * no longer exist are skipped.
      */
-    private void expandPaths(ArrayList zpaths) {
-        final KeyedTreeNode rootNode = this.rootNode;
-
-        for (Iterator<String[]> it = zpaths.iterator(); it.hasNext();) {
+    private void expandPaths(ArrayList paths) {
+        for (Iterator<String[]> it = paths.iterator(); it.hasNext();) {
             KeyedTreeNode nodeAtPath;
 
             if ((nodeAtPath = (KeyedTreeNode) rootNode.getChildByPath(it.next())) != null) {
@@ -120,15 +118,13 @@ public class StateTree extends JTree {
     }
 
     public final void clearTree() {
-        KeyedTreeNode rootNode = this.rootNode;
-
         // path state save
-        Enumeration zdp = this.getExpandedDescendants(new TreePath(rootNode.getPath()));
+        Enumeration expanded = this.getExpandedDescendants(new TreePath(rootNode.getPath()));
         ArrayList currentExpandedPaths = new ArrayList();
 
-        if (zdp != null) {
-            while (zdp.hasMoreElements()) {
-                TreePath currentPath = (TreePath) zdp.nextElement();
+        if (expanded != null) {
+            while (expanded.hasMoreElements()) {
+                TreePath currentPath = (TreePath) expanded.nextElement();
                 String[] expandedPath = new String[currentPath.getPathCount()];
 
                 for (int i = 0; i < currentPath.getPathCount(); i++) {
@@ -163,17 +159,15 @@ public class StateTree extends JTree {
         this.treeModel.reload(rootNode);
     }
 
-    private void addProcessNames(TalvitecSystem engine) {
-        final HashSet processNames = this.processNames;
-
+    private void addProcessNames(TalvitecSystem system) {
         // Returns early when the set already holds as many names as there are processes. Both
-        // callers run clearTree first, which empties the set, so this only happens when the engine
+        // callers run clearTree first, which empties the set, so this only happens when the system
         // has no processes.
-        if (processNames.size() == engine.getNoOfProcesses()) {
+        if (processNames.size() == system.getNoOfProcesses()) {
             return;
         }
 
-        for (Iterator it = engine.getProcesses().iterator(); it.hasNext(); processNames.add(((com.talvitec.model.system.Process) it.next()).getName()));
+        for (Iterator it = system.getProcesses().iterator(); it.hasNext(); processNames.add(((com.talvitec.model.system.Process) it.next()).getName()));
     }
 
     /**
@@ -182,11 +176,6 @@ public class StateTree extends JTree {
      * always shown.
      */
     private void addVariables(ArrayList vardecls, boolean[] enabled, int index) {
-        final KeyedTreeNode globalVariablesNode = this.globalVariablesNode;
-        final KeyedTreeNode rootNode = this.rootNode;
-        final HashSet processNames = this.processNames;
-        final HashMap nodesByIndex = this.nodesByIndex;
-
         for (Iterator it = vardecls.iterator(); it.hasNext();) {
             String path = (String) it.next();
 
@@ -234,18 +223,18 @@ public class StateTree extends JTree {
     /**
      * Ordinary variables take indexes 0 to n-1 and clocks continue from n, which matches the
      * indexes used by the show*State methods. For example, with 3 variables the first clock is
-     * index 3. A null engine leaves the tree empty.
+     * index 3. A null system leaves the tree empty.
      */
-    public final void showSystem(TalvitecSystem engine, boolean[] accessibleGlobals) {
+    public final void showSystem(TalvitecSystem system, boolean[] accessibleGlobals) {
         this.clearTree();
 
-        if (engine == null) {
+        if (system == null) {
             return;
         }
 
-        this.addProcessNames(engine);
-        this.addVariables(engine.getVariables(), accessibleGlobals, 0);
-        this.addVariables(engine.getClockNames(), accessibleGlobals, engine.getVariables().size());
+        this.addProcessNames(system);
+        this.addVariables(system.getVariables(), accessibleGlobals, 0);
+        this.addVariables(system.getClockNames(), accessibleGlobals, system.getVariables().size());
 
         // Inserted only after population, so an empty category never appears, and at position 0,
         // so it comes before the process nodes.
@@ -267,15 +256,15 @@ public class StateTree extends JTree {
      * Like showSystem, but clocks are not added, and the constraints category is appended last and
      * re-expanded if it was expanded before.
      */
-    public final void showSystemWithConstraints(TalvitecSystem engine, boolean[] accessibleGlobals) {
+    public final void showSystemWithConstraints(TalvitecSystem system, boolean[] accessibleGlobals) {
         this.clearTree();
 
-        if (engine == null) {
+        if (system == null) {
             return;
         }
 
-        this.addProcessNames(engine);
-        this.addVariables(engine.getVariables(), accessibleGlobals, 0);        
+        this.addProcessNames(system);
+        this.addVariables(system.getVariables(), accessibleGlobals, 0);        
 
         if (this.globalVariablesNode.getChildCount() > 0) {
             this.rootNode.insert(this.globalVariablesNode, 0);
