@@ -19,9 +19,9 @@ import javax.swing.JOptionPane;
  */
 public final class SubmitExpAction extends AbstractAction
 {
-	private com.talvitec.gui.SystemInspector inspector;
+	private SystemInspector inspector;
 
-	public SubmitExpAction(com.talvitec.gui.SystemInspector inspector)
+	public SubmitExpAction(SystemInspector inspector)
 	{
 		super();
 

@@ -14,9 +14,9 @@ import javax.swing.JOptionPane;
  */
 public final class SubmitExpToggleAction extends AbstractAction
 {
-	private com.talvitec.gui.SystemInspector inspector;
+	private SystemInspector inspector;
 
-	public SubmitExpToggleAction(com.talvitec.gui.SystemInspector inspector)
+	public SubmitExpToggleAction(SystemInspector inspector)
 	{
 		super();
 
