@@ -7,10 +7,6 @@ final class Selection {
 	private EditorPanel owner;
 	private int selectedCount;
 
-	static {
-		EditorPanel.class.desiredAssertionStatus();
-	}
-
 	Selection(EditorPanel editor) {
 		owner = editor;
 		selectedCount = 0;
