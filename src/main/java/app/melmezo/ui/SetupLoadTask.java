@@ -137,7 +137,7 @@ public final class SetupLoadTask extends BackgroundTask {
             }
 
             {
-                // Update extra A combo box
+                // Update test case combo box
 
                 // Remove items
                 OSLCSetup.getTestcaseBox(setup).removeAllItems();
@@ -156,7 +156,7 @@ public final class SetupLoadTask extends BackgroundTask {
             }
 
             {
-                // Update extra B combo box
+                // Update test script combo box
 
                 // Remove items
                 OSLCSetup.getTestscriptBox(setup).removeAllItems();
@@ -195,11 +195,9 @@ public final class SetupLoadTask extends BackgroundTask {
                 new ClientHandler[0]);
 
         // Claim resources
-        ServiceProvider[] providers = (ServiceProvider[]) client.getOslcResources(ServiceProvider[].class);
+        ServiceProvider[] providers = client.getOslcResources(ServiceProvider[].class);
 
         // Build source items per resource type
-        Map<String, Set<OslcSource>> sources = OSLCSetup.indexByResourceType(providers);
-
-        return sources;
+        return OSLCSetup.indexByResourceType(providers);
     }
 }

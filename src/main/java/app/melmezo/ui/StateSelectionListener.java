@@ -9,15 +9,15 @@ public final class StateSelectionListener implements ListSelectionListener
 {
   private SymbolicSimulator simulator;
 
-  public StateSelectionListener(SymbolicSimulator simulator2)
+  public StateSelectionListener(SymbolicSimulator simulator)
   {
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**
    * Every state selection event is forwarded to the simulator without filtering.
    */
-  public final void valueChanged(ListSelectionEvent listselectionevent)
+  public final void valueChanged(ListSelectionEvent event)
   {
     SymbolicSimulator.stateSelectionChanged(simulator);
   }

@@ -24,9 +24,9 @@ import app.melmezo.ui.LscView;
 import app.melmezo.ui.MessageLabel;
 import app.melmezo.ui.MessageRenderer;
 import app.melmezo.ui.PrechartHandler;
-import app.melmezo.ui.SelectInstanceTool;
-import app.melmezo.ui.SelectMessageTool;
-import app.melmezo.ui.SelectPrechartTool;
+import app.melmezo.ui.InstanceTool;
+import app.melmezo.ui.MessageTool;
+import app.melmezo.ui.PrechartTool;
 import app.melmezo.ui.SelectTool;
 import app.melmezo.ui.TemplateEditor;
 import app.melmezo.ui.TemplateTransfer;
@@ -103,11 +103,11 @@ public class LscEditorControl extends EditorPanel {
     if ("select-select-tool".equals(id)) {
       mode.setActiveTool(new SelectTool(this));
     } else if ("select-instance-tool".equals(id)) {
-      mode.setActiveTool(new SelectInstanceTool(this));
+      mode.setActiveTool(new InstanceTool(this));
     } else if ("select-prechart-tool".equals(id)) {
-      mode.setActiveTool(new SelectPrechartTool(this));
+      mode.setActiveTool(new PrechartTool(this));
     } else if ("select-message-tool".equals(id)) {
-      mode.setActiveTool(new SelectMessageTool(this));
+      mode.setActiveTool(new MessageTool(this));
     } else if ("select-condition-tool".equals(id)) {
       mode.setActiveTool(new ConditionTool(this));
     } else if ("select-update-tool".equals(id)) {

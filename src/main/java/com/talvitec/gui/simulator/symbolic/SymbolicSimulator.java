@@ -88,12 +88,12 @@ import app.melmezo.ui.NextStepAction;
 import app.melmezo.ui.FirstStepAction;
 import app.melmezo.ui.LastStepAction;
 import app.melmezo.ui.TransitionCellRenderer;
-import app.melmezo.ui.SymbolicEnableListener;
-import app.melmezo.ui.SymbolicDisableListener;
+import app.melmezo.ui.RandomStepListener;
+import app.melmezo.ui.ReplayStepListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
 import app.melmezo.ui.TraceListener;
-import app.melmezo.ui.SimulatorToggleAction;
+import app.melmezo.ui.FullDbmToggleAction;
 import app.melmezo.ui.PlayPauseAction;
 import app.melmezo.ui.TraceListModel;
 import app.melmezo.ui.SelectionDialog;
@@ -129,7 +129,7 @@ public class SymbolicSimulator extends SequenceWindow
 
     private int lastSelectedTrans = -1;
 
-    public AbstractAction viewFullDBMAction = new SimulatorToggleAction(this);
+    public AbstractAction viewFullDBMAction = new FullDbmToggleAction(this);
     public AbstractAction selectPrevAction = new SelectPreviousAction(this);
     public AbstractAction selectNextAction = new SelectNextAction(this);
     public AbstractAction stepAction = new FollowTransitionAction(this);
@@ -807,7 +807,7 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
             simulator.caller = new Timer(simulator.getReplayDelay(),
-                    new SymbolicDisableListener(simulator, (byte) 0));
+                    new ReplayStepListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.replayButton.setSelected(true);
         }
@@ -834,7 +834,7 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(i, new SymbolicEnableListener(simulator, (byte) 0));
+            simulator.caller = new Timer(i, new RandomStepListener(simulator, (byte) 0));
             simulator.caller.start();
             simulator.randomButton.setSelected(true);
         }

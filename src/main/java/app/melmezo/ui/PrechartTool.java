@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 /**
  * Tool for creating prechart areas
  */
-public final class SelectPrechartTool extends EditTool
+public final class PrechartTool extends EditTool
 {
   private EditorPanel editor;
 
@@ -30,7 +30,7 @@ public final class SelectPrechartTool extends EditTool
    * Constructor provides the chart panel that the tool will edit.
    * The panel must contain an LSC template
    */
-  public SelectPrechartTool(EditorPanel editor)
+  public PrechartTool(EditorPanel editor)
   {
     super(editor);
     this.editor = editor;
@@ -70,7 +70,7 @@ public final class SelectPrechartTool extends EditTool
                                               JOptionPane.QUESTION_MESSAGE);
 
         // 0 is the OK choice; cancelling or closing the dialog keeps the prechart.
-        if (n==0) {
+        if (n == JOptionPane.OK_OPTION) {
             RemoveElementCommand removeCommand = new RemoveElementCommand((Node)editor.view.getElement(found));
             // Removal is executed directly rather than stored in the command field, so later drag
             // and release events do nothing.

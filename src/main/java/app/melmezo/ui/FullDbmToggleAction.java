@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  * View > Full DBM: switches the variable tree between all clock constraints of the shown state and
  * only the sufficient ones.
  */
-public final class SimulatorToggleAction extends AbstractAction
+public final class FullDbmToggleAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public SimulatorToggleAction(SymbolicSimulator simulator2)
+  public FullDbmToggleAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)
