@@ -12,17 +12,17 @@ import java.util.List;
  */
 final class Expr {
 	final String op, path;
-	int sl, sc, el, ec;
+	int line, col, endLine, endCol;
 	Expr a, b, c;
 	List<Expr> idx;
 	Sym sym;
 	int value;
 
-	Expr(String op, String path, int sl, int sc, Expr a, Expr b) {
+	Expr(String op, String path, int line, int col, Expr a, Expr b) {
 		this.op = op;
 		this.path = path;
-		this.sl = sl;
-		this.sc = sc;
+		this.line = line;
+		this.col = col;
 		this.a = a;
 		this.b = b;
 	}

@@ -60,24 +60,24 @@ final class Edge {
 
 /** An edge taken with its select values. */
 final class Part {
-	final Proc p;
-	final Edge e;
+	final Proc proc;
+	final Edge edge;
 	final int[] sel;
 
-	Part(Proc p, Edge e, int[] sel) {
-		this.p = p;
-		this.e = e;
+	Part(Proc proc, Edge edge, int[] sel) {
+		this.proc = proc;
+		this.edge = edge;
 		this.sel = sel;
 	}
 }
 
 /** A bound on a delay; null stands for no bound. */
 final class Lim {
-	final BigDecimal v;
+	final BigDecimal value;
 	final boolean strict;
 
-	Lim(BigDecimal v, boolean strict) {
-		this.v = v;
+	Lim(BigDecimal value, boolean strict) {
+		this.value = value;
 		this.strict = strict;
 	}
 }
@@ -666,9 +666,9 @@ final class Model {
 		if (op < 0 || !left && !right) {
 			return null;
 		}
-		Expr bound = new Expr(left ? e.op : FLIP[op + 1], e.path, e.sl, e.sc, left ? e.a : e.b, left ? e.b : e.a);
-		bound.el = e.el;
-		bound.ec = e.ec;
+		Expr bound = new Expr(left ? e.op : FLIP[op + 1], e.path, e.line, e.col, left ? e.a : e.b, left ? e.b : e.a);
+		bound.endLine = e.endLine;
+		bound.endCol = e.endCol;
 		return bound;
 	}
 
@@ -759,7 +759,7 @@ final class Model {
 		g.zone = env.zone.copy();
 		for (Part part : move) {
 			g.sel = part.sel;
-			for (Expr b : part.e.clocks) {
+			for (Expr b : part.edge.clocks) {
 				constrain(g.zone, b, b.op, g);
 			}
 		}
@@ -850,7 +850,7 @@ final class Model {
 		}
 		for (int i = 0; i < senders.size(); i++) {
 			for (int j = 0; j < receivers.size(); j++) {
-				if (sent.get(i).equals(received.get(j)) && senders.get(i).p != receivers.get(j).p) {
+				if (sent.get(i).equals(received.get(j)) && senders.get(i).proc != receivers.get(j).proc) {
 					moves.add(new Part[] { senders.get(i), receivers.get(j) });
 				}
 			}
@@ -858,7 +858,7 @@ final class Model {
 		if (committed) {
 			moves.removeIf(m -> {
 				for (Part part : m) {
-					if (part.p.locs.get(env.locs[part.p.index]).committed) {
+					if (part.proc.locs.get(env.locs[part.proc.index]).committed) {
 						return false;
 					}
 				}
@@ -874,12 +874,12 @@ final class Model {
 		n.zone = env.zone == null ? null : env.zone.copy();
 		for (Part part : move) {
 			n.sel = part.sel;
-			for (Expr a : part.e.assigns) {
+			for (Expr a : part.edge.assigns) {
 				a.eval(n);
 			}
 		}
 		for (Part part : move) {
-			n.locs[part.p.index] = part.e.dst;
+			n.locs[part.proc.index] = part.edge.dst;
 		}
 		for (Expr a : afterUpdate) {
 			a.eval(n);
@@ -897,20 +897,20 @@ final class Model {
 		BigDecimal d = BigDecimal.valueOf(b.b.eval(env)).subtract(env.clocks[b.a.slot(env)]);
 		if (b.op.startsWith("<") || b.op.equals("==")) {
 			boolean strict = b.op.equals("<");
-			if (w[1] == null || d.compareTo(w[1].v) < 0 || d.compareTo(w[1].v) == 0 && strict) {
+			if (w[1] == null || d.compareTo(w[1].value) < 0 || d.compareTo(w[1].value) == 0 && strict) {
 				w[1] = new Lim(d, strict);
 			}
 		}
 		if (b.op.startsWith(">") || b.op.equals("==")) {
 			boolean strict = b.op.equals(">");
-			if (d.compareTo(w[0].v) > 0 || d.compareTo(w[0].v) == 0 && strict) {
+			if (d.compareTo(w[0].value) > 0 || d.compareTo(w[0].value) == 0 && strict) {
 				w[0] = new Lim(d, strict);
 			}
 		}
 	}
 
 	static boolean empty(Lim[] w) {
-		return w[1] != null && (w[0].v.compareTo(w[1].v) > 0 || w[0].v.compareTo(w[1].v) == 0 && (w[0].strict || w[1].strict));
+		return w[1] != null && (w[0].value.compareTo(w[1].value) > 0 || w[0].value.compareTo(w[1].value) == 0 && (w[0].strict || w[1].strict));
 	}
 
 	/** The delays the invariants of the state allow. */
@@ -935,7 +935,7 @@ final class Model {
 		Lim[] w = { new Lim(BigDecimal.ZERO, false), null };
 		for (Part part : move) {
 			env.sel = part.sel;
-			for (Expr b : part.e.clocks) {
+			for (Expr b : part.edge.clocks) {
 				bound(b, env, w);
 			}
 		}
@@ -968,7 +968,7 @@ final class Model {
 			}
 		}
 		if (broken) {
-			w[1] = new Lim(w[0].v, true);
+			w[1] = new Lim(w[0].value, true);
 		}
 	}
 
@@ -1058,8 +1058,8 @@ final class Model {
 			}
 			int k = random.nextInt(moves.size());
 			Lim[] w = windows.get(k);
-			double width = w[1] == null ? -Math.log(1 - random.nextDouble()) : w[1].v.subtract(w[0].v).doubleValue() * random.nextDouble();
-			BigDecimal delay = w[0].v.add(BigDecimal.valueOf(width).setScale(3, java.math.RoundingMode.HALF_UP));
+			double width = w[1] == null ? -Math.log(1 - random.nextDouble()) : w[1].value.subtract(w[0].value).doubleValue() * random.nextDouble();
+			BigDecimal delay = w[0].value.add(BigDecimal.valueOf(width).setScale(3, java.math.RoundingMode.HALF_UP));
 			if (now.add(delay).compareTo(bound) > 0) {
 				now = bound;
 				break;

@@ -176,7 +176,7 @@ public final class Server {
 		if (e == null) {
 			send("EVAL", 0, 0, 0, 0, "", "", message);
 		} else {
-			send("EVAL", e.at.sl, e.at.sc, e.at.el, e.at.ec, e.at.path, "", message);
+			send("EVAL", e.at.line, e.at.col, e.at.endLine, e.at.endCol, e.at.path, "", message);
 		}
 	}
 
@@ -219,8 +219,8 @@ public final class Server {
 	private static void edges(List<Object> line, Part[] move) {
 		line.add(move.length);
 		for (Part part : move) {
-			line.add(part.p.index);
-			line.add(part.p.edges.indexOf(part.e));
+			line.add(part.proc.index);
+			line.add(part.proc.edges.indexOf(part.edge));
 			line.add(part.sel.length);
 			ints(line, part.sel);
 		}
@@ -234,7 +234,7 @@ public final class Server {
 	}
 
 	private static String lim(Lim l, char direction) {
-		return l == null ? "inf" : direction + (l.strict ? "" : "=") + l.v.toPlainString();
+		return l == null ? "inf" : direction + (l.strict ? "" : "=") + l.value.toPlainString();
 	}
 
 	/** Sends a concrete state and the transitions from it. */
@@ -270,12 +270,12 @@ public final class Server {
 
 	/** The lower of two upper bounds. */
 	static Lim within(Lim a, Lim b) {
-		return a == null ? b : b == null ? a : a.v.compareTo(b.v) < 0 || a.v.compareTo(b.v) == 0 && a.strict ? a : b;
+		return a == null ? b : b == null ? a : a.value.compareTo(b.value) < 0 || a.value.compareTo(b.value) == 0 && a.strict ? a : b;
 	}
 
 	private static boolean allows(Lim[] w, BigDecimal d) {
-		int lo = d.compareTo(w[0].v);
-		int hi = w[1] == null ? -1 : d.compareTo(w[1].v);
+		int lo = d.compareTo(w[0].value);
+		int hi = w[1] == null ? -1 : d.compareTo(w[1].value);
 		return (lo > 0 || lo == 0 && !w[0].strict) && (hi < 0 || hi == 0 && !w[1].strict);
 	}
 
@@ -363,7 +363,7 @@ public final class Server {
 			return;
 		}
 		if (always) {
-			goal = new Expr("!", "", goal.sl, goal.sc, goal, null);
+			goal = new Expr("!", "", goal.line, goal.col, goal, null);
 		}
 		List<Object> path;
 		try {
@@ -425,8 +425,8 @@ public final class Server {
 			}
 			for (int i = 0; i < exprs.size(); i++) {
 				Expr e = exprs.get(i);
-				String title = String.join("\n", lines.subList(e.sl - 1, e.el)).substring(e.sc - 1);
-				title = title.substring(0, title.length() - lines.get(e.el - 1).length() + e.ec - 1);
+				String title = String.join("\n", lines.subList(e.line - 1, e.endLine)).substring(e.col - 1);
+				title = title.substring(0, title.length() - lines.get(e.endLine - 1).length() + e.endCol - 1);
 				List<Object> line = new ArrayList<Object>(java.util.Arrays.asList("DATA", title, "time", "value",
 						"run " + (r + 1), "l", COLORS[r % COLORS.length]));
 				line.addAll(points.get(i));

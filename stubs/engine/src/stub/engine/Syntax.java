@@ -89,7 +89,7 @@ final class CompileError extends RuntimeException {
 	}
 
 	CompileError(String message, Expr e) {
-		this(message, e.path, e.sl, e.sc, e.el, e.ec);
+		this(message, e.path, e.line, e.col, e.endLine, e.endCol);
 	}
 }
 
@@ -207,15 +207,15 @@ final class Syntax {
 	private Expr make(String op, Token from, Expr a, Expr b) {
 		Expr e = new Expr(op, path, from.line, from.col, a, b);
 		Token last = tokens.get(Math.max(pos - 1, 0));
-		e.el = last.endLine;
-		e.ec = last.endCol;
+		e.endLine = last.endLine;
+		e.endCol = last.endCol;
 		return e;
 	}
 
 	private Expr join(String op, Expr a, Expr b) {
-		Expr e = new Expr(op, path, a.sl, a.sc, a, b);
-		e.el = b.el;
-		e.ec = b.ec;
+		Expr e = new Expr(op, path, a.line, a.col, a, b);
+		e.endLine = b.endLine;
+		e.endCol = b.endCol;
 		return e;
 	}
 
@@ -241,8 +241,8 @@ final class Syntax {
 			expect(":");
 			Expr c = join("?", e, a);
 			c.c = conditional();
-			c.el = c.c.el;
-			c.ec = c.c.ec;
+			c.endLine = c.c.endLine;
+			c.endCol = c.c.endCol;
 			return c;
 		}
 		return e;
@@ -299,8 +299,8 @@ final class Syntax {
 				throw new CompileError("Not assignable", e);
 			}
 			e = make(next().text + "post", tokens.get(pos - 1), e, null);
-			e.sl = e.a.sl;
-			e.sc = e.a.sc;
+			e.line = e.a.line;
+			e.col = e.a.col;
 		}
 		return e;
 	}
@@ -357,8 +357,8 @@ final class Syntax {
 			e.idx.add(expr());
 			expect("]");
 		}
-		e.el = tokens.get(pos - 1).endLine;
-		e.ec = tokens.get(pos - 1).endCol;
+		e.endLine = tokens.get(pos - 1).endLine;
+		e.endCol = tokens.get(pos - 1).endCol;
 		if (e.idx.size() != s.dims.length) {
 			throw new CompileError(s.dims.length == 0 ? "Not an array: " + s.name : "Array needs an index: " + s.name, e);
 		}
