@@ -203,7 +203,7 @@ public class Element implements Cloneable {
 		return Boolean.TRUE.equals(getPropertyValue(flag));
 	}
 
-	/** A path that Document.resolveXPath resolves back to this element (see model notes). */
+	/** A path that Document.resolveXPath resolves back to this element. */
 	public String getXPath() {
 		if (parent == null) {
 			return "";
