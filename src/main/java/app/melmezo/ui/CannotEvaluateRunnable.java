@@ -5,15 +5,15 @@ import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 
 final class CannotEvaluateRunnable implements Runnable {
   private Throwable error;
-  private InitialStateTask2 owner;
+  private SymbolicInitialStateTask owner;
 
-  CannotEvaluateRunnable(InitialStateTask2 task, Throwable e) {
+  CannotEvaluateRunnable(SymbolicInitialStateTask task, Throwable e) {
     this.owner = task;
     this.error = e;
   }
 
   public final void run() {
-    // The cast relies on the caller passing a CannotEvaluateException, as InitialStateTask2.error
+    // The cast relies on the caller passing a CannotEvaluateException, as SymbolicInitialStateTask.error
     // does.
     SymbolicSimulator.showEvaluationError(owner.simulator, (CannotEvaluateException)error);
   }

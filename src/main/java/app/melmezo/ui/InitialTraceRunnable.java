@@ -6,9 +6,9 @@ import com.talvitec.model.system.symbolic.SymbolicTrace;
 
 final class InitialTraceRunnable implements Runnable {
   private SymbolicState state;
-  private InitialStateTask2 owner;
+  private SymbolicInitialStateTask owner;
 
-InitialTraceRunnable(InitialStateTask2 task, SymbolicState initialState)
+InitialTraceRunnable(SymbolicInitialStateTask task, SymbolicState initialState)
   {
     this.owner = task;
       this.state = initialState;

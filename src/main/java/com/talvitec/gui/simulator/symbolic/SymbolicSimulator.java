@@ -78,7 +78,7 @@ import app.melmezo.ui.StepOnDoubleClickListener;
 import app.melmezo.ui.TraceSelectionListener;
 import app.melmezo.ui.SelectPreviousAction;
 import app.melmezo.ui.DelayChangeListener;
-import app.melmezo.ui.InitialStateTask2;
+import app.melmezo.ui.SymbolicInitialStateTask;
 import app.melmezo.ui.SymbolicUpdateRunner;
 import app.melmezo.ui.SelectNextAction;
 import app.melmezo.ui.FollowTransitionAction;
@@ -506,7 +506,7 @@ public class SymbolicSimulator extends SequenceWindow
             return;
         }
 
-        inspector.engine.submit(new InitialStateTask2(this, system));
+        inspector.engine.submit(new SymbolicInitialStateTask(this, system));
     }
 
     /**

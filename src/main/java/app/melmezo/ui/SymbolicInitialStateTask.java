@@ -8,12 +8,12 @@ import com.talvitec.model.system.symbolic.SymbolicState;
 
 import java.awt.EventQueue;
 
-public final class InitialStateTask2 extends EngineTask
+public final class SymbolicInitialStateTask extends EngineTask
 {
   private TalvitecSystem system;
   final SymbolicSimulator simulator;
 
-  public InitialStateTask2(SymbolicSimulator symbolicSimulator, TalvitecSystem talvitecSystem)
+  public SymbolicInitialStateTask(SymbolicSimulator symbolicSimulator, TalvitecSystem talvitecSystem)
   {
     super();
     this.simulator = symbolicSimulator;
