@@ -125,7 +125,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
         new AttributeEditor(viewOptions, 10, "#edge", "probability", translator));
     renderers.put(ElementType.TRANSITION, new EdgeTool(8));
 
-    renderers.put(ElementType.LOCATION, new LocationTool2(10));
+    renderers.put(ElementType.LOCATION, new CurrentLocationMap(10));
     renderers.put(ElementType.BRANCH_POINT, new BranchPointMap(12));
     renderers.put(ElementType.COMMENTS, new CommentsMap(viewOptions, 11));
     return renderers;

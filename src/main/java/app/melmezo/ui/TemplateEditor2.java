@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class TemplateEditor2 extends BaseDisplayPanel
 {
-	private LocationTool2 locationTool = new LocationTool2(10);
+	private CurrentLocationMap locationTool = new CurrentLocationMap(10);
 	private EdgeTool edgeTool = new EdgeTool(8);
 	private BranchPointMap branchTool = new BranchPointMap(12);
 

@@ -7,12 +7,12 @@ import java.awt.Color;
 /**
  * Location map that emphasises one selected location.
  */
-public final class LocationTool2 extends LocationStateMap {
+public final class CurrentLocationMap extends LocationStateMap {
 
   private Element selectedElement = null;
 
-  public LocationTool2(int modifiers) {
-    super(modifiers, null, null, null, null);
+  public CurrentLocationMap(int layer) {
+    super(layer, null, null, null, null);
   }
 
   @Override
