@@ -31,7 +31,7 @@ public class LocationStateMap extends StateNode {
 
   @Override
   public final void acceptTemplateForUpdate(AbstractTemplate tpl) {
-    tpl.acceptSafe(new LocationDetachVisitor(this));
+    tpl.acceptSafe(new LocationUpdateVisitor(this));
   }
 
   @Override

@@ -6,10 +6,10 @@ import com.talvitec.model.core2.Location;
 /**
  * Visitor refreshing each visited location.
  */
-final class LocationDetachVisitor extends AbstractVisitor {
+final class LocationUpdateVisitor extends AbstractVisitor {
   private LocationStateMap painter;
 
-  LocationDetachVisitor(LocationStateMap painter) {
+  LocationUpdateVisitor(LocationStateMap painter) {
     super();
     this.painter = painter;
   }
