@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * LSC editor view whose tooltip describes the element under the mouse.
  */
-public final class LscView extends LscWriter {
+public final class LscView extends LscChartView {
   private EditorPanel editor;
 
   public LscView(EditorPanel editor, Map renderers, ViewOptions options) {

@@ -7,7 +7,7 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.util.Map;
 
-final class MscChartView extends LscWriter
+final class MscChartView extends LscChartView
 {
 	private final Point2D point = new Point2D.Double();
 	private MscEditor editor;

@@ -31,7 +31,7 @@ public class RemovalVisitor extends AbstractVisitor {
 
 	ArrayList commands;
 	
-	private final LscWriter owner = null;
+	private final LscChartView owner = null;
 
 	@Override
 	public void visitProperty(Property p) {

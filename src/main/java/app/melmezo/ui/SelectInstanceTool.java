@@ -53,7 +53,7 @@ public final class SelectInstanceTool extends EditTool
     line.setProperty("x", (int)x);
 
     
-    command = new InsertInstanceCommand(editor.currentTemplate,null,line,(LscWriter)editor.view);
+    command = new InsertInstanceCommand(editor.currentTemplate,null,line,(LscChartView)editor.view);
     editor.selection.select(editor.view.indexOfElement(line, LscElementType.INSTANCE));
     }
 

@@ -235,7 +235,7 @@ public final class SelectTool extends EditorTool {
             this.pendingDrag = new RubberBandDrag(this, point);
         } else {
             // LSC charts pick a drag by kind and by where on the element the press fell.
-            if (this.editor.view instanceof LscWriter && Main.LSC) {
+            if (this.editor.view instanceof LscChartView && Main.LSC) {
                 switch ((LscElementType) LscElementType.class.cast(this.editor.view.kindOf(index))) {
                     case INSTANCE:
                         InstanceLine instanceLine = (InstanceLine) this.editor.view.getElement(index);

@@ -1,7 +1,7 @@
 /*
  * Writes the canvas's current template to a file for an export task, at the canvas zoom. A
  * Template goes through MapBasedView, and any other template is treated as an LscTemplate and
- * written by LscWriter.
+ * written by LscChartView.
  */
 package app.melmezo.ui;
 
@@ -33,7 +33,7 @@ final class TemplateExporter extends ExportTask {
             if (view.template instanceof Template) {
                 MapBasedView.exportTemplate((Template) view.template, stream, this, null, viewOptions, translator, view.zoom);
             } else {
-                LscWriter.exportTemplate((LscTemplate) view.template, stream, this, null, view.zoom);
+                LscChartView.exportTemplate((LscTemplate) view.template, stream, this, null, view.zoom);
             }
 
             stream.close();

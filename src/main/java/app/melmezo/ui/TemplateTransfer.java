@@ -371,7 +371,7 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 			} else if (copyTemplate instanceof LscTemplate) {
 				LscTemplate lt = (LscTemplate) copyTemplate;
 				new EmptyTranslator();
-				return LscWriter.renderImage(lt, zoom);
+				return LscChartView.renderImage(lt, zoom);
 			}
 			// A copy of neither kind gives no image.
 			return null;
@@ -457,7 +457,7 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 			LscTemplate lt = (LscTemplate) t;
 			new EmptyTranslator();
 			imageSize =
-				LscWriter.exportTemplate(lt, o, r, up, zoom);
+				LscChartView.exportTemplate(lt, o, r, up, zoom);
 		} else {
 			throw new IOException("Only TA and LSC templates supported");
 		}

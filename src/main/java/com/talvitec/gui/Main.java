@@ -43,7 +43,7 @@ import app.melmezo.ui.ChoiceErrorDialog;
 import app.melmezo.ui.ConsoleOutputStream;
 import app.melmezo.ui.ExportTask;
 import app.melmezo.ui.FontScaler;
-import app.melmezo.ui.LscWriter;
+import app.melmezo.ui.LscChartView;
 import app.melmezo.ui.MainWindowTask;
 import app.melmezo.ui.MapBasedView;
 import app.melmezo.ui.MessageDialog;
@@ -562,7 +562,7 @@ public class Main {
 			System.exit(1);
 		}
 		if (t instanceof LscTemplate) {
-			LscWriter.exportTemplate((LscTemplate)t, out, exporter, props, 1.0);
+			LscChartView.exportTemplate((LscTemplate)t, out, exporter, props, 1.0);
 		} else {
 			MapBasedView.exportTemplate((Template)t, out, exporter, props, editorOptions, translator, 1.0);
 		}

@@ -37,7 +37,7 @@ import com.talvitec.model.core2.lsc.Update;
 
 import app.melmezo.ui.ExportTask;
 import app.melmezo.ui.LscElementType;
-import app.melmezo.ui.LscWriter;
+import app.melmezo.ui.LscChartView;
 import app.melmezo.ui.VectorGraphicsExporter;
 
 /**
@@ -220,7 +220,7 @@ class LscTest {
 		VectorGraphicsExporter exporter = new VectorGraphicsExporter();
 		assertTrue(exporter.acceptsFilename("chart.svg"));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Dimension size = LscWriter.exportTemplate((LscTemplate) d.getTemplate("Chart"), out, exporter, ExportTask.createProperties(), 1.0);
+		Dimension size = LscChartView.exportTemplate((LscTemplate) d.getTemplate("Chart"), out, exporter, ExportTask.createProperties(), 1.0);
 		assertTrue(out.toString("UTF-8").contains("<svg"));
 		assertTrue(size.width > 400 && size.height > 210, size.toString());
 	}

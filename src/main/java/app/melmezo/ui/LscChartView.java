@@ -26,9 +26,9 @@ import org.freehep.graphicsbase.util.UserProperties;
  * LSC chart view that paints its elements through a map of per-kind handlers, and exports LSC
  * templates as vector graphics or images.
  */
-public class LscWriter extends ChartCanvas implements ViewWorkAround {
+public class LscChartView extends ChartCanvas implements ViewWorkAround {
 
-  public LscWriter(Map renderers, ViewOptions viewOptions) {
+  public LscChartView(Map renderers, ViewOptions viewOptions) {
     super(viewOptions);
     this.handlers = new HashMap(renderers);
     this.kindVisible = new boolean[LscElementType.allTypes().length];
@@ -118,7 +118,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
       VectorGraphicsFactory factory, UserProperties properties, double zoom) {
     // A first pass on a throw-away generator lays the chart out and gives its size.
     VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(), new Dimension(10, 10));
-    LscWriter view = new GraphicsView(createRenderers(Main.editorOptions), Main.editorOptions, graphics);
+    LscChartView view = new GraphicsView(createRenderers(Main.editorOptions), Main.editorOptions, graphics);
     graphics.startExport();
     view.setVisible(true);
     view.setZoom(zoom);
@@ -143,7 +143,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
 
   public static Image renderImage(LscTemplate template, double zoom) {
     BufferedImage dummyImage = new BufferedImage(10, 10, BufferedImage.TYPE_BYTE_INDEXED);
-    LscWriter view = new GraphicsView(createRenderers(Main.displayOptions), Main.displayOptions, dummyImage.getGraphics());
+    LscChartView view = new GraphicsView(createRenderers(Main.displayOptions), Main.displayOptions, dummyImage.getGraphics());
     view.setVisible(true);
     view.setZoom(zoom);
     view.setDocument(template.getDocument());
@@ -159,7 +159,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
   /**
    * Off-screen view that measures and draws with the given graphics.
    */
-  private static final class GraphicsView extends LscWriter {
+  private static final class GraphicsView extends LscChartView {
     private final Graphics graphics;
 
     GraphicsView(Map renderers, ViewOptions viewOptions, Graphics graphics) {
