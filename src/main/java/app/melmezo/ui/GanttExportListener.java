@@ -21,7 +21,7 @@ final class GanttExportListener implements ActionListener {
 	 * directory. The dialog is parented on the scroll pane's container.
 	 */
 	public final void actionPerformed(ActionEvent actionevent) {
-		GanttScrollPane scrollpane = menu.gantt;
+		GanttScrollPane scrollpane = menu.scrollPane;
 		ExportTask exporttask = new GanttExporter(scrollpane);
 		UserProperties userproperties = new UserProperties();
 		userproperties.setProperty(PSGraphics2D.ORIENTATION, "Portrait");

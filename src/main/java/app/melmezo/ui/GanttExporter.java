@@ -12,11 +12,11 @@ import org.freehep.graphics2d.VectorGraphics;
  */
 final class GanttExporter extends ExportTask
 {
-    private GanttScrollPane ganttPanel;
+    private GanttScrollPane scrollPane;
 
     GanttExporter(GanttScrollPane panel)
     {
-        ganttPanel = panel;
+        scrollPane = panel;
     }
 
     @Override
@@ -24,9 +24,9 @@ final class GanttExporter extends ExportTask
     {
         try
         {
-            Dimension rowSize = ganttPanel.rowHeader.computeSize();
-            Dimension timeSize = ganttPanel.timeHeader.computeSize();
-            Dimension chartSize = ganttPanel.gantt.computePreferredSize();
+            Dimension rowSize = scrollPane.rowHeader.computeSize();
+            Dimension timeSize = scrollPane.timeHeader.computeSize();
+            Dimension chartSize = scrollPane.gantt.computePreferredSize();
             // Example: a 120x200 header, a 600x30 ruler and a 600x200 chart give a 720x230 page.
             Dimension exportSize = new Dimension(rowSize.width + chartSize.width, timeSize.height + chartSize.height);
             VectorGraphics vectorgraphics = createGraphics(new FileOutputStream(file), exportSize);
@@ -35,13 +35,13 @@ final class GanttExporter extends ExportTask
             // width less 3, so they overlap it by 3 pixels.
             vectorgraphics.setTransform(AffineTransform.getTranslateInstance(0.0D, timeSize.height));
             vectorgraphics.setClip(0, 0, rowSize.width, rowSize.height);
-            ganttPanel.rowHeader.paintComponent(vectorgraphics);
+            scrollPane.rowHeader.paintComponent(vectorgraphics);
             vectorgraphics.setTransform(AffineTransform.getTranslateInstance(rowSize.width - 3, 0.0D));
             vectorgraphics.setClip(0, 0, timeSize.width, timeSize.height);
-            ganttPanel.timeHeader.paintComponent(vectorgraphics);
+            scrollPane.timeHeader.paintComponent(vectorgraphics);
             vectorgraphics.setTransform(AffineTransform.getTranslateInstance(rowSize.width - 3, timeSize.height));
             vectorgraphics.setClip(0, 0, chartSize.width, chartSize.height);
-            ganttPanel.gantt.drawChart(vectorgraphics);
+            scrollPane.gantt.drawChart(vectorgraphics);
             vectorgraphics.endExport();
             return true;
         }

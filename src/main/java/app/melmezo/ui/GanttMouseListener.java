@@ -33,7 +33,7 @@ final class GanttMouseListener extends MouseInputAdapter {
 		}
 		// Removes the same 5-pixel left margin that the ruler adds before drawing its ticks.
 		final double t = this.view.pixelsToTime(e.getPoint().x - 5);
-		final TooltipPopup tip = this.view.displayState;
+		final TooltipPopup tip = this.view.tooltip;
 		final GanttChart currentChart = this.view.chart;
 
 		// If no bar is hit, the popup still opens, showing an empty table.
@@ -63,7 +63,7 @@ final class GanttMouseListener extends MouseInputAdapter {
 		if (e.isPopupTrigger()) {
 			this.view.popupMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
-		this.view.displayState.setVisible(false);
+		this.view.tooltip.setVisible(false);
 	}
 
 	public final void mouseMoved(final MouseEvent e) {

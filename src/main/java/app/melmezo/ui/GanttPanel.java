@@ -38,7 +38,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     private int rowHeight = 0;
     private int barHeight = 0;
     private static final Color markerColor;
-    final TooltipPopup displayState = new TooltipPopup();
+    final TooltipPopup tooltip = new TooltipPopup();
     JPopupMenu popupMenu;
     GanttChart chart;
     protected static ResourceBundle resources = ResourceBundle.getBundle("locale.Simulator");

@@ -14,15 +14,15 @@ public final class GanttPopupMenu extends JPopupMenu
     private final JMenuItem zoomInItem;
     private final JMenuItem zoomOutItem;
     private final JMenuItem exportItem;
-    final GanttScrollPane gantt;
+    final GanttScrollPane scrollPane;
 
     /**
      * Labels come from the Simulator bundle; a missing key makes getString throw. The listeners
-     * get the menu itself and reach the chart through gantt.
+     * get the menu itself and reach the chart through scrollPane.
      */
     public GanttPopupMenu(GanttScrollPane scrollpane)
     {
-    	gantt = scrollpane;
+    	scrollPane = scrollpane;
         zoomInItem = new JMenuItem(GanttPanel.resources.getString("ptdp_zoomIn"), FontScaler.loadIcon("com/talvitec/resource/svg/zoom-in-16x16.svg"));
         add(zoomInItem);
         zoomOutItem = new JMenuItem(GanttPanel.resources.getString("ptdp_zoomOut"), FontScaler.loadIcon("com/talvitec/resource/svg/zoom-out-16x16.svg"));

@@ -17,6 +17,6 @@ final class GanttZoomInListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        menu.gantt.gantt.zoomIn();
+        menu.scrollPane.gantt.zoomIn();
     }
 }

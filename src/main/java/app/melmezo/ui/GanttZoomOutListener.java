@@ -17,6 +17,6 @@ final class GanttZoomOutListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        menu.gantt.gantt.zoomOut();
+        menu.scrollPane.gantt.zoomOut();
     }
 }

@@ -8,14 +8,14 @@ import java.awt.event.ActionEvent;
 
 final class LogXOption extends ToggleOption {
 
-	private PlotPanel plot2;
+	private PlotPanel plot;
 
 	/**
 	 * Constructs a logarithmic scale option for the X axis
 	 */
 	LogXOption(PlotPanel plot, String name, boolean mode) {
 		super(plot, name, false);
-		plot2 = plot;
+		this.plot = plot;
 	}
 
 	/**
@@ -24,7 +24,7 @@ final class LogXOption extends ToggleOption {
 	public final void actionPerformed(ActionEvent e) {
 		// The data gets the new state before the superclass repaints, so the repaint draws with
 		// the new scale.
-		plot2.data.setLogX(menuItem.getState());
+		plot.data.setLogX(menuItem.getState());
 		super.actionPerformed(e);
 	}
 

@@ -8,14 +8,14 @@ import java.awt.event.ActionEvent;
 
 final class LogYOption extends ToggleOption {
 
-	private PlotPanel plot3;
+	private PlotPanel plot;
 
 	/**
 	 * Constructs a logarithmic scale option for the Y axis
 	 */
 	LogYOption(PlotPanel plot, String name, boolean mode) {
 		super(plot, name, false);
-		plot3 = plot;
+		this.plot = plot;
 	}
 
 	/**
@@ -24,7 +24,7 @@ final class LogYOption extends ToggleOption {
 	public final void actionPerformed(ActionEvent e) {
 		// The data gets the new state before the superclass repaints, so the repaint draws with
 		// the new scale.
-		plot3.data.setLogY(menuItem.getState());
+		plot.data.setLogY(menuItem.getState());
 		super.actionPerformed(e);
 	}
 
