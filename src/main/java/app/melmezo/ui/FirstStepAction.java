@@ -10,10 +10,10 @@ public final class FirstStepAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public FirstStepAction(SymbolicSimulator simulator2)
+  public FirstStepAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -12,10 +12,10 @@ public final class FollowTransitionAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public FollowTransitionAction(SymbolicSimulator simulator2)
+  public FollowTransitionAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

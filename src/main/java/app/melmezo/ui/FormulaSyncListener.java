@@ -17,19 +17,19 @@ public final class FormulaSyncListener implements DocumentListener {
     }
 
     @Override
-    public final void insertUpdate(DocumentEvent arg0) {
+    public final void insertUpdate(DocumentEvent e) {
         // Insertions, removals and attribute changes all take the same path to keep the formula in
         // step.
         updateFormula();
     }
 
     @Override
-    public final void removeUpdate(DocumentEvent arg0) {
+    public final void removeUpdate(DocumentEvent e) {
         updateFormula();
     }
 
     @Override
-    public final void changedUpdate(DocumentEvent arg0) {
+    public final void changedUpdate(DocumentEvent e) {
         updateFormula();
     }
     

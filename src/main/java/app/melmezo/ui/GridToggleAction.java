@@ -17,14 +17,13 @@ public final class GridToggleAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        PTEditorTrimmer owner = trimmer;
         // The event source must be a JCheckBoxMenuItem. Its state is stored in the options and
         // pushed to both controls before repainting.
         boolean showGrid = ((JCheckBoxMenuItem) e.getSource()).getState();
-        owner.options.showGrid = showGrid;
-        owner.control.setShowGrid(showGrid);
-        owner.lscControl.setShowGrid(showGrid);
-        owner.getDrawingPane().repaint();
+        trimmer.options.showGrid = showGrid;
+        trimmer.control.setShowGrid(showGrid);
+        trimmer.lscControl.setShowGrid(showGrid);
+        trimmer.getDrawingPane().repaint();
     }
 
 }

@@ -7,8 +7,8 @@ import java.awt.Color;
 
 public final class InstanceHandler extends InstanceRenderer {
 
-  public InstanceHandler(int preferredSize) {
-    super(preferredSize);
+  public InstanceHandler(int layer) {
+    super(layer);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class InstanceRenderer extends GraphNode {
   private static final int FOOT_WIDTH = 20;
   private EventListener listener;
 
-  public InstanceRenderer(int preferredSize) {
-    super(preferredSize);
+  public InstanceRenderer(int layer) {
+    super(layer);
     listener = new InstanceLineListener(this);
   }
 

@@ -10,10 +10,10 @@ public final class LastStepAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public LastStepAction(SymbolicSimulator simulator2)
+  public LastStepAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -15,9 +15,9 @@ public class LocationStateMap extends StateNode {
   private ElementType commentsBox;
   private ElementType nameBox;
 
-  public LocationStateMap(int modifiers, ElementType invKind, ElementType nameKind,
+  public LocationStateMap(int layer, ElementType invKind, ElementType nameKind,
       ElementType rateKind, ElementType commentsKind) {
-    super(modifiers, 12);
+    super(layer, 12);
     invariantBox = invKind;
     nameBox = nameKind;
     rateBox = rateKind;

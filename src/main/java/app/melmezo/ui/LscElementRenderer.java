@@ -52,8 +52,8 @@ public abstract class LscElementRenderer extends GraphNode {
     protected String elementPropertyName;
     protected String propertyName;
 
-    public LscElementRenderer(final int n) {
-        super(n);
+    public LscElementRenderer(final int layer) {
+        super(layer);
         this.elementListener = new LscElementListener(this);
         this.anchorRadius = 4;
     }
