@@ -246,14 +246,14 @@ public final class FileSelection extends Observable
         JFileChooser chooser = createFileChooser(title);
         int ret = 0;
         File selectedFile = null;
-        // Repeats while the user approves (0 is APPROVE_OPTION) but then declines the overwrite.
+        // Repeats while the user approves but then declines the overwrite.
         // The extension is added first, so the question concerns the file that will actually be
         // written.
-        while ((ret = chooser.showSaveDialog(frame)) == 0
+        while ((ret = chooser.showSaveDialog(frame)) == JFileChooser.APPROVE_OPTION
                 && !confirmOverwrite(selectedFile = withExtension(chooser.getSelectedFile(), extension)))
             ;
 
-        if (ret == 0) {
+        if (ret == JFileChooser.APPROVE_OPTION) {
             setFile(selectedFile);
             return true;
         } else {

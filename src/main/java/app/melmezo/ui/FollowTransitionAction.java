@@ -7,6 +7,7 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 public final class FollowTransitionAction extends AbstractAction
 {
@@ -25,7 +26,7 @@ public final class FollowTransitionAction extends AbstractAction
     // shown instead.
     if(transition != null && transition.getEdges().length > 0) {
       if(transition.getTarget() == null) {
-        Main.showMessage(SymbolicSimulator.getParentComponent(simulator), "badSuccessorNotice", 1);
+        Main.showMessage(SymbolicSimulator.getParentComponent(simulator), "badSuccessorNotice", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       else {

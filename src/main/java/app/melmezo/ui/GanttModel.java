@@ -17,7 +17,7 @@ public final class GanttModel {
 	public GanttModel() {
 		this.index = 0;
 		this.charts = new ArrayList();
-		this.maxTime = new BigDecimal(0);
+		this.maxTime = BigDecimal.ZERO;
 	}
 
 	public final synchronized void setMaxTime(final BigDecimal time) {

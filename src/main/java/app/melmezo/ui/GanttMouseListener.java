@@ -28,7 +28,7 @@ final class GanttMouseListener extends MouseInputAdapter {
 		if (e.isPopupTrigger()) {
 			this.view.popupMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
-		if (e.getButton() != 1 || this.view.chart == null) {
+		if (e.getButton() != MouseEvent.BUTTON1 || this.view.chart == null) {
 			return;
 		}
 		// Removes the same 5-pixel left margin that the ruler adds before drawing its ticks.
@@ -68,8 +68,7 @@ final class GanttMouseListener extends MouseInputAdapter {
 
 	public final void mouseMoved(final MouseEvent e) {
 		if (this.view.isEnabled()) {
-			// Cursor type 1 is the crosshair cursor.
-			this.view.setCursor(new Cursor(1));
+			this.view.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 		}
 	}
 }

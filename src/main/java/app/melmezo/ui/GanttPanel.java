@@ -129,8 +129,8 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
         }
 
         int l1 = 5 + timeToPixels(model.maxTime.doubleValue());
-        // Rule 3 is SRC_OVER at half alpha, drawing a translucent red line at maxTime.
-        g2d.setComposite(AlphaComposite.getInstance(3, 0.5F));
+        // Half alpha draws a translucent red line at maxTime.
+        g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
         g2d.setColor(Color.RED);
         g2d.drawLine(l1, (int)clipbounds.y, l1, (int)clipbounds.getMaxY());
     }

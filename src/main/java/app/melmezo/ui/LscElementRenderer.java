@@ -124,7 +124,7 @@ public abstract class LscElementRenderer extends GraphNode {
         }
         // The font ascent serves as the line height for every label line.
         final int ascent = this.canvas.getGraphics().getFontMetrics(font).getAscent();
-        final int index = s.indexOf(10);
+        final int index = s.indexOf('\n');
         final int n2 = (list4 == null) ? 0 : list4.size();
         final ArrayList anchors = anchoredElement.getAnchors();
         final int centerX = this.getCenterX(anchors, anchoredElement);
@@ -179,7 +179,7 @@ public abstract class LscElementRenderer extends GraphNode {
             }
             // Walks the line breaks, drawing each segment one ascent lower; an empty segment
             // between two breaks is skipped but still moves down a line.
-            for (int indexOf = index; indexOf >= 0; indexOf = s.indexOf(10, i)) {
+            for (int indexOf = index; indexOf >= 0; indexOf = s.indexOf('\n', i)) {
                 if (indexOf > i) {
                     graphics2D.drawString(to.getIterator(null, i, indexOf), n6, n7 + ascent);
                 }
@@ -195,7 +195,7 @@ public abstract class LscElementRenderer extends GraphNode {
             graphics2D.setFont(font);
             graphics2D.setColor(color);
             // Unlike the highlighted branch, empty segments are drawn here as empty strings.
-            for (int indexOf2 = index; indexOf2 >= 0; indexOf2 = s.indexOf(10, i)) {
+            for (int indexOf2 = index; indexOf2 >= 0; indexOf2 = s.indexOf('\n', i)) {
                 graphics2D.drawString(s.substring(i, indexOf2), n6, n7 + ascent);
                 n7 += ascent;
                 i = indexOf2 + 1;
