@@ -65,7 +65,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
             // Rows start 5 pixels down with a 3 pixel gap. Rows below the clip end the loop, and
             // rows above it are skipped.
             int j = 5 + i * (barHeight + 3);
-            if((double)j > clipbounds.getMaxY())
+            if(j > clipbounds.getMaxY())
                 break;
             if(j + barHeight > clipbounds.y)
             {
@@ -73,16 +73,16 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
                 {
                     GanttBar bar = roww.getFromNum(k);
                     int l = bar.value;
-                    Object obj;
+                    Color color;
                     // Value 0 is red and 1 is green. Other values hash to a fixed hue, so equal
                     // values share a colour. For example, 2 gives (6 * 7589 + 65535) mod 65536 =
                     // 45533, a hue of about 0.695.
                     if(l == 0)
-                        obj = new Color(255, 0, 0);
+                        color = new Color(255, 0, 0);
                     else
                     if(l == 1)
                     {
-                        obj = new Color(0, 255, 0);
+                        color = new Color(0, 255, 0);
                     } else
                     {
                         int k1 = l;
@@ -91,11 +91,11 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
                         k1 += 4;
                         k1 = k1 * 0x1da5 + 0xffff;
                         k1 %= 65536;
-                        double d1 = (double)k1 / 65536D;
+                        double d1 = k1 / 65536D;
                         float f = (float)d1;
-                        obj = new Color(Color.HSBtoRGB(f, 0.9F, 1.0F));
+                        color = new Color(Color.HSBtoRGB(f, 0.9F, 1.0F));
                     }
-                    g2d.setColor(((java.awt.Color) (obj)));
+                    g2d.setColor(color);
                     int xStart = 0;
                     // An unbounded start draws from x 0, without the 5 pixel margin.
                     if(!bar.fromTime.isUnbounded())
@@ -132,7 +132,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
         // Half alpha draws a translucent red line at maxTime.
         g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
         g2d.setColor(Color.RED);
-        g2d.drawLine(l1, (int)clipbounds.y, l1, (int)clipbounds.getMaxY());
+        g2d.drawLine(l1, clipbounds.y, l1, (int)clipbounds.getMaxY());
     }
 
     /**
@@ -189,7 +189,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     {
         FontMetrics metrics = getFontMetrics(getFont());
         int height =5 + chart.noOfRows() * (metrics.getMaxAscent() + metrics.getMaxDescent() + 3);
-        int width = 5 + (int)(d * (double)getMaxEndTime()) + 20;
+        int width = 5 + (int)(d * getMaxEndTime()) + 20;
         return new Dimension(width, height);
     }
 

@@ -10,9 +10,9 @@ import com.talvitec.model.core2.Document;
 public final class InspectTask extends EngineTask
 {
 	private Document document;
-	private com.talvitec.gui.SystemInspector inspector;
+	private SystemInspector inspector;
 
-	public InspectTask(com.talvitec.gui.SystemInspector inspector, Document document)
+	public InspectTask(SystemInspector inspector, Document document)
 	{
 		super();
 
@@ -22,6 +22,6 @@ public final class InspectTask extends EngineTask
 
 	public final void run(Engine engine)
 	{
-		com.talvitec.gui.SystemInspector.inspect(inspector, document);
+		SystemInspector.inspect(inspector, document);
 	}
 }

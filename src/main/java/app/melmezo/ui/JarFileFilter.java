@@ -11,9 +11,9 @@ import java.io.FilenameFilter;
  */
 public final class JarFileFilter implements FilenameFilter
 {
-	private com.talvitec.gui.SystemInspector inspector;
+	private SystemInspector inspector;
 
-	public JarFileFilter(com.talvitec.gui.SystemInspector inspector)
+	public JarFileFilter(SystemInspector inspector)
 	{
 		this.inspector = inspector;
 	}

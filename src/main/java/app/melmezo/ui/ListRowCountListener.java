@@ -21,7 +21,7 @@ public final class ListRowCountListener implements ComponentListener {
      */
     @Override
     public final void componentResized(ComponentEvent ce) {
-        dialog.resourceList.setVisibleRowCount((int) dialog.resourceList.getHeight() / dialog.resourceList.getFixedCellHeight());
+        dialog.resourceList.setVisibleRowCount(dialog.resourceList.getHeight() / dialog.resourceList.getFixedCellHeight());
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ListRowCountListener implements ComponentListener {
 
     @Override
     public final void componentShown(ComponentEvent ce) {
-        dialog.resourceList.setVisibleRowCount((int) dialog.resourceList.getHeight() / dialog.resourceList.getFixedCellHeight());
+        dialog.resourceList.setVisibleRowCount(dialog.resourceList.getHeight() / dialog.resourceList.getFixedCellHeight());
     }
 
     @Override

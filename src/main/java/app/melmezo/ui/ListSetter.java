@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public final class ListSetter implements Runnable
 {
 	private ArrayList items;
-	private com.talvitec.gui.SystemInspector inspector;
+	private SystemInspector inspector;
 
-	public ListSetter(com.talvitec.gui.SystemInspector inspector, ArrayList items)
+	public ListSetter(SystemInspector inspector, ArrayList items)
 	{
 		this.inspector = inspector;
 		this.items = items;

@@ -7,7 +7,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractEventListener;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.lsc.AnchoredElement;
@@ -30,10 +29,10 @@ final class LscElementListener extends AbstractEventListener
     }
 
     public final void anchorChanged(final AnchoredElement anchoredElement, final InstanceLine instanceLine, final InstanceLine instanceLine2) {
-        this.renderer.refresh((Element)anchoredElement);
+        this.renderer.refresh(anchoredElement);
     }
 
     public final void propertyChanged(final Property property, final String s, final Object o, final Object o2) {
-        this.renderer.refresh((Element)property.getParent());
+        this.renderer.refresh(property.getParent());
     }
 }
