@@ -62,7 +62,7 @@ public abstract class LscElementRenderer extends GraphNode {
         return (LscElement)element.getPropertyValue(this.elementPropertyName);
     }
 
-    protected abstract Shape createShape(final int p0, final int p1, final int p2, final int p3);
+    protected abstract Shape createShape(final int x, final int y, final int width, final int height);
 
     @Override
     public void addListeners(Element element) {
@@ -101,34 +101,34 @@ public abstract class LscElementRenderer extends GraphNode {
     }
 
     @Override
-    public final void paint(final ElementList list, final int n, final Graphics2D graphics2D) {
+    public final void paint(final ElementList list, final int index, final Graphics2D graphics2D) {
         final AnchoredElement anchoredElement;
-        final Property label = (anchoredElement = (AnchoredElement)list.elements[n]).getLabel();
+        final Property label = (anchoredElement = (AnchoredElement)list.elements[index]).getLabel();
 
         // A null error list, or an empty label, counts as zero highlights and takes the plain-text
         // branch.
-        ArrayList list4 = (ArrayList)label.getPropertyValue("errors");
-        final String s = (String)label.getValue();
+        ArrayList errors = (ArrayList)label.getPropertyValue("errors");
+        final String text = (String)label.getValue();
         final Font font = (Font)label.getPropertyValue("font");
 
         Color color;
         // Selection wins over emphasis, and both win over the element's own colour.
-        if (list.isSelected(n)) {
+        if (list.isSelected(index)) {
             color = SELECTED_COL;
         }
-        else if (list.isEmphasized(n)) {
+        else if (list.isEmphasized(index)) {
             color = EMPH_COL;
         }
         else {
-            color = this.getFillColor(list, n, this.getColor(anchoredElement));
+            color = this.getFillColor(list, index, this.getColor(anchoredElement));
         }
         // The font ascent serves as the line height for every label line.
         final int ascent = this.canvas.getGraphics().getFontMetrics(font).getAscent();
-        final int index = s.indexOf('\n');
-        final int n2 = (list4 == null) ? 0 : list4.size();
+        final int firstBreak = text.indexOf('\n');
+        final int errorCount = (errors == null) ? 0 : errors.size();
         final ArrayList anchors = anchoredElement.getAnchors();
         final int centerX = this.getCenterX(anchors, anchoredElement);
-        int n3 = this.getAnchorY(anchoredElement);
+        int y = this.getAnchorY(anchoredElement);
         final int labelHeight = this.getLabelHeight(anchoredElement);
         graphics2D.setColor(color);
         // Circles are centred at the anchor y on each instance x; a null entry uses the element's
@@ -137,75 +137,75 @@ public abstract class LscElementRenderer extends GraphNode {
             final Iterator iterator = anchors.iterator();
             while (iterator.hasNext()) {
                 final InstanceLine next = (InstanceLine)iterator.next();
-                graphics2D.drawOval(((next == null) ? this.getX(anchoredElement) : this.getX(next)) - this.anchorRadius, n3 - this.anchorRadius, 2 * this.anchorRadius, 2 * this.anchorRadius);
+                graphics2D.drawOval(((next == null) ? this.getX(anchoredElement) : this.getX(next)) - this.anchorRadius, y - this.anchorRadius, 2 * this.anchorRadius, 2 * this.anchorRadius);
             }
         }
         // Box width is the larger of the text width (at least 30) plus 10 and the instance span
         // plus 20: text 50 over instances at 100 and 220 gives max(60, 140) = 140.
-        final double n4 = Math.max(30, this.getLabelTextWidth(anchoredElement));
-        final int n5 = Math.max((int)(n4 + 10.0), this.getSpanWidth(anchors, anchoredElement) + 20);
+        final double textWidth = Math.max(30, this.getLabelTextWidth(anchoredElement));
+        final int boxWidth = Math.max((int)(textWidth + 10.0), this.getSpanWidth(anchors, anchoredElement) + 20);
         // The box starts two pixels below the anchor line, which puts its vertical centre at the y
         // that getAnchorPoint returns.
-        n3 += 2;
+        y += 2;
         graphics2D.setColor(LscElement.lighter(color, 0.9f));
-        graphics2D.fill(this.createShape(centerX - n5 / 2, n3, n5, labelHeight));
+        graphics2D.fill(this.createShape(centerX - boxWidth / 2, y, boxWidth, labelHeight));
         // Text is left-aligned at the centre minus half the text width, so each line starts at the
         // same x.
-        int n6 = centerX - (int)(n4 / 2.0);
-        int n7 = n3;
+        int textX = centerX - (int)(textWidth / 2.0);
+        int lineY = y;
         int i = 0;
-        if (n2 > 0 && !s.isEmpty()) {
-            final AttributedString to = new AttributedString(s);
-            to.addAttribute(TextAttribute.FOREGROUND, color);
-            to.addAttribute(TextAttribute.FONT, font);
-            for (final Object next2 : list4) {
-                final HighlightRange range = (HighlightRange)next2;
+        if (errorCount > 0 && !text.isEmpty()) {
+            final AttributedString styled = new AttributedString(text);
+            styled.addAttribute(TextAttribute.FOREGROUND, color);
+            styled.addAttribute(TextAttribute.FONT, font);
+            for (final Object error : errors) {
+                final HighlightRange range = (HighlightRange)error;
                 int line = range.line;
                 int column = range.column;
                 // Each range's line and column are used as start and end offsets into the label. A
                 // start past the text or not before the end falls back to 0, and an end past the
                 // text, or one left at 0, is set to its length: in a 10-character label, range 12
                 // to 15 becomes 0 to 10, and 0 to 0 becomes 0 to 10.
-                if (line >= s.length() || line >= column) {
+                if (line >= text.length() || line >= column) {
                     line = 0;
                     System.err.println("Warning: Adjust position of error message");
                 }
-                if (column > s.length() || column == 0) {
-                    column = s.length();
+                if (column > text.length() || column == 0) {
+                    column = text.length();
                     System.err.println("Warning: Adjust position of error message");
                 }
-                to.addAttribute(TextAttribute.FOREGROUND, Color.red, line, column);
-                to.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, line, column);
+                styled.addAttribute(TextAttribute.FOREGROUND, Color.red, line, column);
+                styled.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, line, column);
             }
             // Walks the line breaks, drawing each segment one ascent lower; an empty segment
             // between two breaks is skipped but still moves down a line.
-            for (int indexOf = index; indexOf >= 0; indexOf = s.indexOf('\n', i)) {
+            for (int indexOf = firstBreak; indexOf >= 0; indexOf = text.indexOf('\n', i)) {
                 if (indexOf > i) {
-                    graphics2D.drawString(to.getIterator(null, i, indexOf), n6, n7 + ascent);
+                    graphics2D.drawString(styled.getIterator(null, i, indexOf), textX, lineY + ascent);
                 }
-                n7 += ascent;
+                lineY += ascent;
                 i = indexOf + 1;
             }
             // Text after the last break is drawn only if it is not empty.
-            if (s.length() > i) {
-                graphics2D.drawString(to.getIterator(null, i, s.length()), n6, n7 + ascent);
+            if (text.length() > i) {
+                graphics2D.drawString(styled.getIterator(null, i, text.length()), textX, lineY + ascent);
             }
         }
         else {
             graphics2D.setFont(font);
             graphics2D.setColor(color);
             // Unlike the highlighted branch, empty segments are drawn here as empty strings.
-            for (int indexOf2 = index; indexOf2 >= 0; indexOf2 = s.indexOf('\n', i)) {
-                graphics2D.drawString(s.substring(i, indexOf2), n6, n7 + ascent);
-                n7 += ascent;
-                i = indexOf2 + 1;
+            for (int indexOf = firstBreak; indexOf >= 0; indexOf = text.indexOf('\n', i)) {
+                graphics2D.drawString(text.substring(i, indexOf), textX, lineY + ascent);
+                lineY += ascent;
+                i = indexOf + 1;
             }
             // When there is no break, i stays 0 and the whole label is drawn as one line.
-            graphics2D.drawString((i > 0) ? s.substring(i) : s, n6, n7 + ascent);
+            graphics2D.drawString((i > 0) ? text.substring(i) : text, textX, lineY + ascent);
         }
 
         graphics2D.setColor(color);
-        graphics2D.draw(this.createShape(centerX - n5 / 2, n3, n5, labelHeight));
+        graphics2D.draw(this.createShape(centerX - boxWidth / 2, y, boxWidth, labelHeight));
     }
 
     private int getLabelTextWidth(final AnchoredElement anchoredElement) {
@@ -281,14 +281,14 @@ public abstract class LscElementRenderer extends GraphNode {
      * Extra horizontal room that updateBounds adds beyond getWidth2, split evenly between the two
      * sides.
      */
-    abstract int getExtraWidth(final AnchoredElement p0);
+    abstract int getExtraWidth(final AnchoredElement anchoredElement);
 
     @Override
-    public final void setSelected(final ElementList list, final int n, final boolean b) {
+    public final void setSelected(final ElementList list, final int index, final boolean on) {
         // Only this element's area is invalidated, so the graph repaints without recomputing its
         // bounds.
-        list.setSelected(n, b);
-        this.canvas.repaintElement(n);
+        list.setSelected(index, on);
+        this.canvas.repaintElement(index);
     }
 
     public final int getWidth2(final AnchoredElement anchoredElement) {
@@ -307,31 +307,31 @@ public abstract class LscElementRenderer extends GraphNode {
     }
 
     @Override
-    public boolean hitTest(final ElementList list, final int n, final double n2, final double n3) {
-        final AnchoredElement anchoredElement = (AnchoredElement)list.elements[n];
+    public boolean hitTest(final ElementList list, final int index, final double x, final double y) {
+        final AnchoredElement anchoredElement = (AnchoredElement)list.elements[index];
         this.canvas.getGraphics();
         final int width2 = this.getWidth2(anchoredElement);
         final Point anchorPoint = this.getAnchorPoint(anchoredElement);
-        final int x = anchorPoint.x;
-        final int y = anchorPoint.y;
+        final int centerX = anchorPoint.x;
+        final int centerY = anchorPoint.y;
         final int labelHeight = this.getLabelHeight(anchoredElement);
-        final double abs = Math.abs(n2 - x);
-        final double abs2 = Math.abs(n3 - y);
-        if (abs <= width2 / 2 && abs2 <= labelHeight / 2) {
+        final double dx = Math.abs(x - centerX);
+        final double dy = Math.abs(y - centerY);
+        if (dx <= width2 / 2 && dy <= labelHeight / 2) {
             return true;
         }
         // Since the centre y is the anchor y plus half the height plus 2, this offset is measured
         // from the anchor line, where the circles are centred.
-        final double n4 = n3 - (y - 2 - labelHeight / 2);
+        final double anchorDy = y - (centerY - 2 - labelHeight / 2);
         final ArrayList anchors;
         final Iterator iterator = (anchors = anchoredElement.getAnchors()).iterator();
         // Condition-anchored elements have no circles, as in paint.
         while (!this.isAnchoredToCondition(anchoredElement) && iterator.hasNext()) {
             final InstanceLine next = (InstanceLine)iterator.next();
-            final double n5;
+            final double circleDx;
             // This compares squared distances, so no square root is needed; with radius 4, a point
             // 3 across and 2 down gives 13, which is at most 16.
-            if ((n5 = Math.abs(n2 - ((next == null) ? this.getX(anchoredElement) : this.getX(next)))) * n5 + n4 * n4 <= this.anchorRadius * this.anchorRadius) {
+            if ((circleDx = Math.abs(x - ((next == null) ? this.getX(anchoredElement) : this.getX(next)))) * circleDx + anchorDy * anchorDy <= this.anchorRadius * this.anchorRadius) {
                 return true;
             }
         }
@@ -339,12 +339,12 @@ public abstract class LscElementRenderer extends GraphNode {
     }
 
     @Override
-    public void updateBounds(final ElementList list, final Element element, final int n) {
+    public void updateBounds(final ElementList list, final Element element, final int index) {
         final Point anchorPoint = this.getAnchorPoint((AnchoredElement)element);
         this.canvas.getGraphics();
         final int width2 = this.getWidth2((AnchoredElement)element);
         final int labelHeight = this.getLabelHeight((AnchoredElement)element);
         final int extraWidth = this.getExtraWidth((AnchoredElement)element);
-        list.setBounds(n, anchorPoint.x - (width2 / 2 + extraWidth / 2) - 1, anchorPoint.y - (labelHeight / 2 + this.anchorRadius + 2) - 1, anchorPoint.x - (width2 / 2 + extraWidth / 2) + width2 + extraWidth + 1, anchorPoint.y + labelHeight / 2 + 2 + 1);
+        list.setBounds(index, anchorPoint.x - (width2 / 2 + extraWidth / 2) - 1, anchorPoint.y - (labelHeight / 2 + this.anchorRadius + 2) - 1, anchorPoint.x - (width2 / 2 + extraWidth / 2) + width2 + extraWidth + 1, anchorPoint.y + labelHeight / 2 + 2 + 1);
     }
 }
