@@ -61,7 +61,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
         barHeight = rowHeight = g2d.getFontMetrics().getMaxAscent() + g2d.getFontMetrics().getMaxDescent();
         for(int i = 0; i < chart.noOfRows(); i++)
         {
-            GanttRow roww = chart.getRow(i);
+            GanttRow row = chart.getRow(i);
             // Rows start 5 pixels down with a 3 pixel gap. Rows below the clip end the loop, and
             // rows above it are skipped.
             int j = 5 + i * (barHeight + 3);
@@ -69,9 +69,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
                 break;
             if(j + barHeight > clipbounds.y)
             {
-                for(int k = 0; k < roww.noOfBars(); k++)
+                for(int k = 0; k < row.noOfBars(); k++)
                 {
-                    GanttBar bar = roww.getFromNum(k);
+                    GanttBar bar = row.getFromNum(k);
                     int l = bar.value;
                     Color color;
                     // Value 0 is red and 1 is green. Other values hash to a fixed hue, so equal
@@ -136,29 +136,29 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     }
 
     /**
-     * Draws a 6 pixel circle at (i, j), filled grey for a strict bound and white with a grey
+     * Draws a 6 pixel circle at (x, y), filled grey for a strict bound and white with a grey
      * outline otherwise. Circles fully outside the clip are skipped.
      */
-    private static void drawMarker(Graphics2D graphics2d, int i, int j, boolean flag, Rectangle rectangle)
+    private static void drawMarker(Graphics2D graphics2d, int x, int y, boolean strict, Rectangle clip)
     {
-        if(rectangle.getX() > i + 6)
+        if(clip.getX() > x + 6)
             return;
-        if(rectangle.getY() > j + 6)
+        if(clip.getY() > y + 6)
             return;
-        if(rectangle.getMaxX() < i)
+        if(clip.getMaxX() < x)
             return;
-        if(rectangle.getMaxY() < j)
+        if(clip.getMaxY() < y)
             return;
-        if(flag)
+        if(strict)
         {
             graphics2d.setColor(markerColor);
-            graphics2d.fillOval(i, j, 6, 6);
+            graphics2d.fillOval(x, y, 6, 6);
         } else
         {
             graphics2d.setColor(Color.white);
-            graphics2d.fillOval(i, j, 6, 6);
+            graphics2d.fillOval(x, y, 6, 6);
             graphics2d.setColor(markerColor);
-            graphics2d.drawOval(i, j, 6, 6);
+            graphics2d.drawOval(x, y, 6, 6);
         }
     }
 
@@ -169,11 +169,11 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
     private void scrollToRight()
     {
         JViewport jviewport = (JViewport)getParent();
-        double d = jviewport.getExtentSize().getWidth();
-        double d1 = jviewport.getViewPosition().getY();
-        double d2 = getPreferredSize().getWidth();
-        double d3 = Math.max(0.0D, d2 - d);
-        jviewport.setViewPosition(new Point((int)d3, (int)d1));
+        double extentWidth = jviewport.getExtentSize().getWidth();
+        double viewY = jviewport.getViewPosition().getY();
+        double width = getPreferredSize().getWidth();
+        double viewX = Math.max(0.0D, width - extentWidth);
+        jviewport.setViewPosition(new Point((int)viewX, (int)viewY));
     }
 
     public final Dimension computePreferredSize()
@@ -185,11 +185,11 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
      * Width is a 5 pixel left margin plus 20 on the right. Zoom 30 with end time 10 gives 325
      * pixels.
      */
-    private Dimension computeSize(double d)
+    private Dimension computeSize(double scale)
     {
         FontMetrics metrics = getFontMetrics(getFont());
         int height =5 + chart.noOfRows() * (metrics.getMaxAscent() + metrics.getMaxDescent() + 3);
-        int width = 5 + (int)(d * getMaxEndTime()) + 20;
+        int width = 5 + (int)(scale * getMaxEndTime()) + 20;
         return new Dimension(width, height);
     }
 
@@ -240,66 +240,66 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
      * Anchors at the middle of the visible part, or of the chart when it is narrower than the
      * viewport.
      */
-    private void zoom(boolean in, double d)
+    private void zoom(boolean in, double factor)
     {
         JViewport jviewport = (JViewport)getParent();
-        int i = (int)jviewport.getViewPosition().getX();
-        int j = (int)getPreferredSize().getWidth();
-        int k = Math.min(j, jviewport.getWidth());
-        int l = i + k / 2;
-        zoomAt(in, 1.7D, l);
+        int viewX = (int)jviewport.getViewPosition().getX();
+        int width = (int)getPreferredSize().getWidth();
+        int visibleWidth = Math.min(width, jviewport.getWidth());
+        int centre = viewX + visibleWidth / 2;
+        zoomAt(in, 1.7D, centre);
     }
 
     /**
-     * Keeps the time under pixel j at the same screen offset. When the view touches the right end,
-     * the anchor is the right edge.
+     * Keeps the time under the given pixel at the same screen offset. When the view touches the
+     * right end, the anchor is the right edge.
      */
-    private void zoomAt(boolean in, double d, int j)
+    private void zoomAt(boolean in, double factor, int pixel)
     {
         if(getMaxEndTime() == 0)
             return;
         JViewport jviewport;
-        int k;
-        int l;
-        int i1;
-        int j1;
-        int k1;
-        double d1 = 0.0D;
+        int viewX;
+        int viewEnd;
+        int width;
+        int offset;
+        int newPixel;
+        double time = 0.0D;
         jviewport = (JViewport)getParent();
-        k = (int)jviewport.getViewPosition().getX();
-        l = (int)jviewport.getViewPosition().getX() + jviewport.getWidth();
-        i1 = (int)getPreferredSize().getWidth();
-        if(l == i1)
-            j = (int)getPreferredSize().getWidth();
-        d1 = pixelsToTime(j - 5).doubleValue();
-        j1 = j - k;
-        double d2;
+        viewX = (int)jviewport.getViewPosition().getX();
+        viewEnd = (int)jviewport.getViewPosition().getX() + jviewport.getWidth();
+        width = (int)getPreferredSize().getWidth();
+        if(viewEnd == width)
+            pixel = (int)getPreferredSize().getWidth();
+        time = pixelsToTime(pixel - 5).doubleValue();
+        offset = pixel - viewX;
+        double newZoom;
         if(in)
         {
             Dimension dimension;
-            d2 = zoom.doubleValue() * d;
-            dimension = computeSize(d2);
+            newZoom = zoom.doubleValue() * factor;
+            dimension = computeSize(newZoom);
             // When the zoom does not grow, or the width overflows to a negative value, zoom is
             // capped at the value giving that fixed maximum width.
-            if(d2 >= zoom.doubleValue() && dimension.getWidth() >= 0.0D)
-                zoom = Double.valueOf(d2);
+            if(newZoom >= zoom.doubleValue() && dimension.getWidth() >= 0.0D)
+                zoom = Double.valueOf(newZoom);
             else
                 zoom = Double.valueOf(getZoomForWidth(0x7ffffc17));
         } else
         {
             // Zoom never drops below 0.1 pixel per time unit.
-            d2 = Math.max(zoom.doubleValue() / d, 0.10000000000000001D);
-            zoom = Double.valueOf(d2);
+            newZoom = Math.max(zoom.doubleValue() / factor, 0.10000000000000001D);
+            zoom = Double.valueOf(newZoom);
         }
-        k1 = 5 + timeToPixels(d1);
+        newPixel = 5 + timeToPixels(time);
         // Example: time 10 at zoom 30 sits at 305, 100 pixels into the view. At zoom 51 it is at
         // 515, so the view starts at 415. The result is clamped to the new width.
-        int l1 = k1 - j1;
-        int i2 = (int)computeSize(d2).getWidth();
-        l1 = Math.min(l1, i2 - jviewport.getWidth());
-        l1 = Math.max(l1, 0);
-        int j2 = (int)jviewport.getViewPosition().getY();
-        Point vp = new Point(l1, j2);
+        int newViewX = newPixel - offset;
+        int newWidth = (int)computeSize(newZoom).getWidth();
+        newViewX = Math.min(newViewX, newWidth - jviewport.getWidth());
+        newViewX = Math.max(newViewX, 0);
+        int viewY = (int)jviewport.getViewPosition().getY();
+        Point vp = new Point(newViewX, viewY);
         updateSize();
         // Deferred so it runs after the revalidate from updateSize has resized the panel.
         SwingUtilities.invokeLater(new ViewPositionRunnable(this, jviewport, vp));
@@ -310,9 +310,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
      * Inverse of computeSize: width 325 with end time 10 gives zoom 30. The caller ensures the end
      * time is not 0.
      */
-    public double getZoomForWidth(int i)
+    public double getZoomForWidth(int width)
     {
-        return (double)(i - 20 - 5) / (double)getMaxEndTime();
+        return (double)(width - 20 - 5) / (double)getMaxEndTime();
     }
 
 
