@@ -48,7 +48,7 @@ public class ConditionRenderer extends LscElementRenderer {
     public final boolean hitTest(final ElementList list, final int n, final double n2, final double n3) {
         final Condition condition = (Condition)list.elements[n];
 
-        final int width2 = this.getWidth2(condition);
+        final int width2 = this.getBoxWidth(condition);
         final int width3 = this.getLabelHeight(condition);
         final Point anchorPoint = this.getAnchorPoint(condition);
         // The left tip's x lies half the label height beyond the box's left edge, and the tip is

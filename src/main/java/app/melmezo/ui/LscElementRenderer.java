@@ -2,8 +2,8 @@
  * Shared drawing, hit testing and bounds for anchored LSC elements, which subclasses specialise
  * through createShape, getExtraWidth, getColor and isAnchoredToCondition. Geometry comes from one
  * chain: getAnchorY gives the anchor line. getCenterX and getSpanWidth read the x of the anchor
- * instances, and getLabelHeight and getLabelTextWidth measure the label. getWidth2 and
- * getAnchorPoint combine these, and paint, contains2 and updateBounds all use them, so they agree
+ * instances, and getLabelHeight and getLabelTextWidth measure the label. getBoxWidth and
+ * getAnchorPoint combine these, and paint, hitTest and updateBounds all use them, so they agree
  * on the same box. Subclass constructors must set elementPropertyName and propertyName before
  * listeners are attached.
  */
@@ -278,7 +278,7 @@ public abstract class LscElementRenderer extends GraphNode {
     }
 
     /**
-     * Extra horizontal room that updateBounds adds beyond getWidth2, split evenly between the two
+     * Extra horizontal room that updateBounds adds beyond getBoxWidth, split evenly between the two
      * sides.
      */
     abstract int getExtraWidth(final AnchoredElement anchoredElement);
@@ -291,7 +291,7 @@ public abstract class LscElementRenderer extends GraphNode {
         this.canvas.repaintElement(index);
     }
 
-    public final int getWidth2(final AnchoredElement anchoredElement) {
+    public final int getBoxWidth(final AnchoredElement anchoredElement) {
         // Must match the width computed in paint; the two copies have to change together.
         final ArrayList anchors = anchoredElement.getAnchors();
         final double n = Math.max(30, this.getLabelTextWidth(anchoredElement));
@@ -310,14 +310,14 @@ public abstract class LscElementRenderer extends GraphNode {
     public boolean hitTest(final ElementList list, final int index, final double x, final double y) {
         final AnchoredElement anchoredElement = (AnchoredElement)list.elements[index];
         this.canvas.getGraphics();
-        final int width2 = this.getWidth2(anchoredElement);
+        final int boxWidth = this.getBoxWidth(anchoredElement);
         final Point anchorPoint = this.getAnchorPoint(anchoredElement);
         final int centerX = anchorPoint.x;
         final int centerY = anchorPoint.y;
         final int labelHeight = this.getLabelHeight(anchoredElement);
         final double dx = Math.abs(x - centerX);
         final double dy = Math.abs(y - centerY);
-        if (dx <= width2 / 2 && dy <= labelHeight / 2) {
+        if (dx <= boxWidth / 2 && dy <= labelHeight / 2) {
             return true;
         }
         // Since the centre y is the anchor y plus half the height plus 2, this offset is measured
@@ -342,9 +342,9 @@ public abstract class LscElementRenderer extends GraphNode {
     public void updateBounds(final ElementList list, final Element element, final int index) {
         final Point anchorPoint = this.getAnchorPoint((AnchoredElement)element);
         this.canvas.getGraphics();
-        final int width2 = this.getWidth2((AnchoredElement)element);
+        final int boxWidth = this.getBoxWidth((AnchoredElement)element);
         final int labelHeight = this.getLabelHeight((AnchoredElement)element);
         final int extraWidth = this.getExtraWidth((AnchoredElement)element);
-        list.setBounds(index, anchorPoint.x - (width2 / 2 + extraWidth / 2) - 1, anchorPoint.y - (labelHeight / 2 + this.anchorRadius + 2) - 1, anchorPoint.x - (width2 / 2 + extraWidth / 2) + width2 + extraWidth + 1, anchorPoint.y + labelHeight / 2 + 2 + 1);
+        list.setBounds(index, anchorPoint.x - (boxWidth / 2 + extraWidth / 2) - 1, anchorPoint.y - (labelHeight / 2 + this.anchorRadius + 2) - 1, anchorPoint.x - (boxWidth / 2 + extraWidth / 2) + boxWidth + extraWidth + 1, anchorPoint.y + labelHeight / 2 + 2 + 1);
     }
 }

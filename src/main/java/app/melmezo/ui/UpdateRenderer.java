@@ -116,7 +116,7 @@ public class UpdateRenderer extends LscElementRenderer
         // The box is centred on the anchor point with a one-pixel margin: anchor (200, 118), width
         // 60 and height 25 give left 170, top 106 and bounds 169, 105, 231, 132.
         final Point anchorPoint = this.getAnchorPoint((AnchoredElement) element);
-        final int width = this.getWidth2((AnchoredElement)element);
+        final int width = this.getBoxWidth((AnchoredElement)element);
         final int n2 = this.getLabelHeight((AnchoredElement)element);
         final int left = anchorPoint.x - width / 2;
         final int top = anchorPoint.y - n2 / 2;
@@ -124,7 +124,7 @@ public class UpdateRenderer extends LscElementRenderer
     }
 
     /**
-     * A rectangle needs no room beyond getWidth2, so the base updateBounds adds nothing for
+     * A rectangle needs no room beyond getBoxWidth, so the base updateBounds adds nothing for
      * unanchored updates.
      */
     @Override
