@@ -45,20 +45,20 @@ public final class ImportTemplatesAction extends AbstractAction {
 				try {
 					// show the templates to the user in a dialog
 					if (SelectionDialog.selectItems(inspector, SystemInspector.locale.getString("si_chooseTemplates"), boxnames, selected)) {
-						final ArrayList dtl = new ArrayList();
+						final ArrayList commands = new ArrayList();
 						for (int i = 0; i < selected.length; i++) {
 							if (selected[i]) {
 								// Clone so the source document's template object itself is never
 								// inserted.
-								final Template tn = (Template)((AbstractTemplate)templs.get(i)).clone();
-								tn.importInto(inspector.getCurrentDocument());
+								final Template copy = (Template)((AbstractTemplate)templs.get(i)).clone();
+								copy.importInto(inspector.getCurrentDocument());
 								// Each insert targets the current last element; all inserts go to
 								// the command manager in one execute call.
-								dtl.add(new InsertElementCommand(inspector.getCurrentDocument().getCommandManager(), inspector.getCurrentDocument(), inspector.getCurrentDocument().getLast(), tn));
+								commands.add(new InsertElementCommand(inspector.getCurrentDocument().getCommandManager(), inspector.getCurrentDocument(), inspector.getCurrentDocument().getLast(), copy));
 							}
 						}
 						// execute command to add templates.
-						inspector.getCurrentDocument().getCommandManager().execute((Command[])dtl.toArray(new Command[dtl.size()]));
+						inspector.getCurrentDocument().getCommandManager().execute((Command[])commands.toArray(new Command[commands.size()]));
 					}
 				} catch (final CloneNotSupportedException cns) { assert false; }
 
