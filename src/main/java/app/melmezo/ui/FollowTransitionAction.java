@@ -7,15 +7,16 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 public final class FollowTransitionAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public FollowTransitionAction(SymbolicSimulator simulator2)
+  public FollowTransitionAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)
@@ -25,7 +26,7 @@ public final class FollowTransitionAction extends AbstractAction
     // shown instead.
     if(transition != null && transition.getEdges().length > 0) {
       if(transition.getTarget() == null) {
-        Main.showMessage(SymbolicSimulator.getParentComponent(simulator), "badSuccessorNotice", 1);
+        Main.showMessage(SymbolicSimulator.getParentComponent(simulator), "badSuccessorNotice", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       else {

@@ -28,12 +28,12 @@ final class GanttMouseListener extends MouseInputAdapter {
 		if (e.isPopupTrigger()) {
 			this.view.popupMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
-		if (e.getButton() != 1 || this.view.chart == null) {
+		if (e.getButton() != MouseEvent.BUTTON1 || this.view.chart == null) {
 			return;
 		}
 		// Removes the same 5-pixel left margin that the ruler adds before drawing its ticks.
 		final double t = this.view.pixelsToTime(e.getPoint().x - 5);
-		final TooltipPopup tip = this.view.displayState;
+		final TooltipPopup tip = this.view.tooltip;
 		final GanttChart currentChart = this.view.chart;
 
 		// If no bar is hit, the popup still opens, showing an empty table.
@@ -63,13 +63,12 @@ final class GanttMouseListener extends MouseInputAdapter {
 		if (e.isPopupTrigger()) {
 			this.view.popupMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
-		this.view.displayState.setVisible(false);
+		this.view.tooltip.setVisible(false);
 	}
 
 	public final void mouseMoved(final MouseEvent e) {
 		if (this.view.isEnabled()) {
-			// Cursor type 1 is the crosshair cursor.
-			this.view.setCursor(new Cursor(1));
+			this.view.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 		}
 	}
 }
