@@ -77,7 +77,7 @@ import javax.swing.JToggleButton;
 import javax.swing.text.html.HTMLDocument;
 
 import app.melmezo.ui.AboutAction;
-import app.melmezo.ui.CheckAction;
+import app.melmezo.ui.NewSystemAction;
 import app.melmezo.ui.ClearAction;
 import app.melmezo.ui.ClearVerifierAction;
 import app.melmezo.ui.ClipboardHandler;
@@ -221,7 +221,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction submitExpAction = new SubmitExpAction(this);
   public AbstractAction usabilityAction = new SubmitExpToggleAction(this);
   public AbstractAction preferencesAction = new PreferencesAction(this);
-  public AbstractAction newSystemAction = new CheckAction(this);
+  public AbstractAction newSystemAction = new NewSystemAction(this);
   public AbstractAction openSystemAction = new OpenSystemAction(this);;
   public AbstractAction saveSystemAction = new ToggleOutlineAction(this);;
   public AbstractAction saveSystemAsAction = new ToggleDetailAction(this);;

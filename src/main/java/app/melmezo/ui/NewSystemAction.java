@@ -8,11 +8,11 @@ import javax.swing.AbstractAction;
  * Replaces the current system with a new, empty one once the user has saved or discarded the
  * unsaved changes.
  */
-public final class CheckAction extends AbstractAction
+public final class NewSystemAction extends AbstractAction
 {
 	private com.talvitec.gui.SystemInspector inspector;
 
-	public CheckAction(com.talvitec.gui.SystemInspector inspector)
+	public NewSystemAction(com.talvitec.gui.SystemInspector inspector)
 	{
 		super();
 
