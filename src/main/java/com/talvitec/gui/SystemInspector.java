@@ -78,7 +78,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import app.melmezo.ui.AboutAction;
 import app.melmezo.ui.NewSystemAction;
-import app.melmezo.ui.ClearAction;
+import app.melmezo.ui.ExitAction;
 import app.melmezo.ui.ClearVerifierAction;
 import app.melmezo.ui.ClipboardHandler;
 import app.melmezo.ui.ConvertSyntaxAction;
@@ -227,7 +227,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction saveSystemAsAction = new ToggleDetailAction(this);;
   public AbstractAction checkSyntaxAction = new ReloadAction(this);
   public AbstractAction loadFromEditorAction = new DisconnectAction(this);
-  public AbstractAction exitAction = new ClearAction(this);
+  public AbstractAction exitAction = new ExitAction(this);
   public AbstractAction addTemplateAction = new RunAction(this);
   public AbstractAction deleteTemplateAction = new StopAction(this);
   public AbstractAction addLscTemplateAction = new PauseAction(this);

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ClearAction extends AbstractAction {
+public final class ExitAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ClearAction(SystemInspector i) {
+    public ExitAction(SystemInspector i) {
         inspector = i;
     }
 
