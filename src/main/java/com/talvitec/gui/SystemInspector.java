@@ -79,7 +79,7 @@ import javax.swing.text.html.HTMLDocument;
 import app.melmezo.ui.AboutAction;
 import app.melmezo.ui.NewSystemAction;
 import app.melmezo.ui.ExitAction;
-import app.melmezo.ui.ClearVerifierAction;
+import app.melmezo.ui.ViewProcessesAction;
 import app.melmezo.ui.ClipboardHandler;
 import app.melmezo.ui.ConvertSyntaxAction;
 import app.melmezo.ui.DisconnectAction;
@@ -265,7 +265,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction messageToolAction = editor.messageToolAction;
   public AbstractAction conditionToolAction = editor.conditionToolAction;
   public AbstractAction updateToolAction = editor.updateToolAction;
-  public AbstractAction viewProcessesAction = new ClearVerifierAction(this);
+  public AbstractAction viewProcessesAction = new ViewProcessesAction(this);
   public AbstractAction viewVariablesAction = new StopVerifierAction(this);
   public AbstractAction viewFullDBMAction = simulator.viewFullDBMAction;
   public AbstractAction markVisitedAction = simulator.markVisitedAction;

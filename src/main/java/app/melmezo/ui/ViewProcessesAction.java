@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
  * View > Processes: lets the user choose the process panels shown, if the current tab is a
  * simulator.
  */
-public final class ClearVerifierAction extends AbstractAction {
+public final class ViewProcessesAction extends AbstractAction {
 
   /**
    * System Inspector.
@@ -22,7 +22,7 @@ public final class ClearVerifierAction extends AbstractAction {
    * 
    * @param inspector SystemInspector.
    */
-  public ClearVerifierAction(SystemInspector inspector) {
+  public ViewProcessesAction(SystemInspector inspector) {
     this.inspector = inspector;
   }
 
