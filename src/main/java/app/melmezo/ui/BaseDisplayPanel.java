@@ -35,7 +35,7 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 	public AbstractAction increaseZoomAction = new ZoomInAction2(this);
 	public AbstractAction decreaseZoomAction = new ZoomOutAction3(this);
 	public AbstractAction hideAction = new HideAction(this);
-	public AbstractAction exportAction = new ExportAction2(this);
+	public AbstractAction exportAction = new ExportImageAction(this);
 	protected ElementDescriber helper = new ElementDescriber();
 	// </editor-fold>
 

@@ -9,11 +9,11 @@ import javax.swing.AbstractAction;
 /**
  * Exports the panel's canvas using the global display options and the panel's translator.
  */
-final class ExportAction2 extends AbstractAction
+final class ExportImageAction extends AbstractAction
 {
 	private BaseDisplayPanel panel;
 
-	ExportAction2(BaseDisplayPanel panel)
+	ExportImageAction(BaseDisplayPanel panel)
 	{
 		super();
 		this.panel = panel;
