@@ -41,9 +41,9 @@ import app.melmezo.ui.UploadTestSuiteAction;
 import app.melmezo.ui.EdgeSelectionListener;
 import app.melmezo.ui.DoubleClickListener;
 import app.melmezo.ui.PropertyRefreshListener2;
-import app.melmezo.ui.ClearAction2;
+import app.melmezo.ui.QueryGenerationAction;
 import app.melmezo.ui.ResetAction2;
-import app.melmezo.ui.ExportAction3;
+import app.melmezo.ui.EdgeGenerationAction;
 import app.melmezo.ui.RefreshAction;
 import app.melmezo.ui.ExportTestCasesAction;
 
@@ -353,9 +353,9 @@ public class Yggdrasil extends ZoomablePanel {
     private SystemInspector inspector;
     private DocumentHolder document, system, trace;
     public  AbstractAction 
-      addQueryAction = new ClearAction2(this),
+      addQueryAction = new QueryGenerationAction(this),
             addDepthAction = new ResetAction2(this), 
-            addEdgeAction = new ExportAction3(this),
+            addEdgeAction = new EdgeGenerationAction(this),
             generateAction = new RefreshAction(this),
             saveTestCasesAction = new ExportTestCasesAction(this),
             showTotalCoverage = new CoverageTextAction(this),

@@ -9,18 +9,18 @@ import javax.swing.AbstractAction;
 /**
  * Starts the edge coverage generation.
  */
-public final class ExportAction3 extends AbstractAction {
+public final class EdgeGenerationAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
-    public ExportAction3(Yggdrasil w) {
+    public EdgeGenerationAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs edge coverage generation for the window; the event's details are ignored.
-        Yggdrasil.runEdgeGeneration(uwf);
+        Yggdrasil.runEdgeGeneration(window);
     }
 }

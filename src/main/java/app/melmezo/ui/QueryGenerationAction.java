@@ -9,18 +9,18 @@ import javax.swing.AbstractAction;
 /**
  * Starts the query based generation.
  */
-public final class ClearAction2 extends AbstractAction {
+public final class QueryGenerationAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
-    public ClearAction2(Yggdrasil w) {
+    public QueryGenerationAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs query generation for the window; the event's details are ignored.
-        Yggdrasil.runQueryGeneration(uwf);
+        Yggdrasil.runQueryGeneration(window);
     }
 }
