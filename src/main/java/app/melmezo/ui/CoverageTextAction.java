@@ -11,17 +11,17 @@ import javax.swing.AbstractAction;
  */
 public final class CoverageTextAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public CoverageTextAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Shows the summary at the moment the action fires; the field does not update itself
         // afterwards.
-        Yggdrasil.getCovStatistics(uwf).setText(Yggdrasil.getTestGenerator(uwf).coverage.getSummary());
+        Yggdrasil.getCovStatistics(window).setText(Yggdrasil.getTestGenerator(window).coverage.getSummary());
     }
 }

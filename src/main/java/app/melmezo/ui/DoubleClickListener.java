@@ -12,11 +12,11 @@ import javax.swing.JList;
  */
 public final class DoubleClickListener extends MouseAdapter {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public DoubleClickListener(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void mouseClicked(final MouseEvent e) {
@@ -34,7 +34,7 @@ public final class DoubleClickListener extends MouseAdapter {
 
         if (clicks == 2) {
 
-            Yggdrasil.selectTrace(uwf, index);
+            Yggdrasil.selectTrace(window, index);
         }
     }
 }

@@ -11,11 +11,11 @@ import javax.swing.event.ListSelectionListener;
  */
 public final class EdgeSelectionListener implements ListSelectionListener {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public EdgeSelectionListener(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void valueChanged(final ListSelectionEvent e) {
@@ -28,7 +28,7 @@ public final class EdgeSelectionListener implements ListSelectionListener {
         // -1 means the selection was cleared; the coverage view then stays unchanged.
         if (selectedIndex != -1) {
 
-            Yggdrasil.showCoverage(uwf, selectedIndex);
+            Yggdrasil.showCoverage(window, selectedIndex);
         }
     }
 }
