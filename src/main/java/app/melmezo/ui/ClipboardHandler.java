@@ -50,7 +50,7 @@ public final class ClipboardHandler extends TransferHandler {
     /**
      * Delete and select-all wrap no standard action; both are built with a zero byte argument.
      */
-    public final Action deleteAction = new CopyAction(this, (byte) 0);
+    public final Action deleteAction = new DeleteAction(this, (byte) 0);
     public final Action selectAllAction = new PasteAction(this, (byte) 0);
 
     /**

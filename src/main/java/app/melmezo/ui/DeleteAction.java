@@ -11,11 +11,11 @@ import org.syntax.jedit.JEditTextArea;
  * Delete action: removes the selection of the component that last had the focus. The byte
  * argument is not used.
  */
-final class CopyAction extends AbstractAction {
+final class DeleteAction extends AbstractAction {
 
     private final ClipboardHandler handler;
 
-    CopyAction(ClipboardHandler handler, byte unused) {
+    DeleteAction(ClipboardHandler handler, byte unused) {
         this.handler = handler;
     }
 
