@@ -41,12 +41,12 @@ public final class ClipboardHandler extends TransferHandler {
     Component currentFocus = null;
 
     /**
-     * Cut, copy and paste are all CutAction instances, each wrapping the matching standard
+     * Cut, copy and paste are all ClipboardAction instances, each wrapping the matching standard
      * TransferHandler action.
      */
-    final Action cutAction = new CutAction(this, TransferHandler.getCutAction());
-    final Action copyAction = new CutAction(this, TransferHandler.getCopyAction());
-    final Action pasteAction = new CutAction(this, TransferHandler.getPasteAction());
+    final Action cutAction = new ClipboardAction(this, TransferHandler.getCutAction());
+    final Action copyAction = new ClipboardAction(this, TransferHandler.getCopyAction());
+    final Action pasteAction = new ClipboardAction(this, TransferHandler.getPasteAction());
     /**
      * Delete and select-all wrap no standard action; both are built with a zero byte argument.
      */

@@ -13,13 +13,13 @@ import javax.swing.Action;
 import org.syntax.jedit.JEditTextArea;
 
 // cut, paste, copy actions
-final class CutAction extends AbstractAction {
+final class ClipboardAction extends AbstractAction {
 
   private ClipboardHandler handler;
   private Action delegate;
   private String actionName;
 
-  CutAction(ClipboardHandler ch, Action delegate) {
+  ClipboardAction(ClipboardHandler ch, Action delegate) {
     this.handler = ch;
     this.delegate = delegate;
     // The switch below matches this name exactly, so only a delegate named "copy", "cut" or
