@@ -117,7 +117,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
   public static Dimension exportTemplate(LscTemplate template, OutputStream stream,
       VectorGraphicsFactory factory, UserProperties properties, double zoom) {
     // A first pass on a throw-away generator lays the chart out and gives its size.
-    VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(), new Dimension(10, 10));
+    VectorGraphics graphics = factory.createGraphics(new NullOutputStream(), new Dimension(10, 10));
     LscWriter view = new GraphicsView(createRenderers(Main.editorOptions), Main.editorOptions, graphics);
     graphics.startExport();
     view.setVisible(true);

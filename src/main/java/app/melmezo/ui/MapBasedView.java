@@ -135,7 +135,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
       VectorGraphicsFactory factory, UserProperties properties, ViewOptions viewOptions,
       Translator translator, double zoom) {
     Map renderers = MapBasedView.createRenderers(viewOptions, translator);
-    VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(),
+    VectorGraphics graphics = factory.createGraphics(new NullOutputStream(),
         new Dimension(10, 10));
     MapBasedView view = new ExportView(renderers, viewOptions, graphics);
     graphics.startExport();

@@ -42,7 +42,7 @@ final class MscExportJob extends ExportTask
 		}
 
 		// lay the chart out on a throwaway output to learn its size
-		VectorGraphics out = createGraphics(new ConsoleOutputStream(), new Dimension(10, 10));
+		VectorGraphics out = createGraphics(new NullOutputStream(), new Dimension(10, 10));
 
 		MessageSequenceChart msc = new MessageSequenceChart(owner.system, owner.listModel);
 

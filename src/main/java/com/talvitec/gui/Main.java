@@ -40,7 +40,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.IconUIResource;
 
 import app.melmezo.ui.ChoiceErrorDialog;
-import app.melmezo.ui.ConsoleOutputStream;
+import app.melmezo.ui.NullOutputStream;
 import app.melmezo.ui.ExportTask;
 import app.melmezo.ui.FontScaler;
 import app.melmezo.ui.LscWriter;
@@ -117,7 +117,7 @@ public class Main {
 		PrintStream out = System.out;
 		// Swallows anything SwingEngine prints while it initializes, then restores the saved
 		// stream, so only this one call is silenced.
-		System.setOut(new PrintStream(new ConsoleOutputStream()));
+		System.setOut(new PrintStream(new NullOutputStream()));
 		SwingEngine.isMacOSX();
 		System.setOut(out);
 	}

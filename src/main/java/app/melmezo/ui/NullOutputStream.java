@@ -6,7 +6,7 @@ import java.io.OutputStream;
  * OutputStream where all output is discarded.
  * 
  */
-public final class ConsoleOutputStream extends OutputStream
+public final class NullOutputStream extends OutputStream
 {
 	/**
 	 * Every byte is dropped, whatever is written to this stream.
