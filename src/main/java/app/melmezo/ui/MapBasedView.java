@@ -123,7 +123,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
         new AttributeEditor(viewOptions, 10, "#edge", "synchronisation", translator));
     renderers.put(ElementType.PROBABILITY,
         new AttributeEditor(viewOptions, 10, "#edge", "probability", translator));
-    renderers.put(ElementType.TRANSITION, new EdgeTool(8));
+    renderers.put(ElementType.TRANSITION, new EmphasizedEdgeMap(8));
 
     renderers.put(ElementType.LOCATION, new LocationTool2(10));
     renderers.put(ElementType.BRANCH_POINT, new BranchPointMap(12));

@@ -10,7 +10,7 @@ import java.util.Map;
 public final class TemplateEditor2 extends BaseDisplayPanel
 {
 	private LocationTool2 locationTool = new LocationTool2(10);
-	private EdgeTool edgeTool = new EdgeTool(8);
+	private EmphasizedEdgeMap edgeTool = new EmphasizedEdgeMap(8);
 	private BranchPointMap branchTool = new BranchPointMap(12);
 
 	public TemplateEditor2(SequenceWindow owner, String title, Translator translator)

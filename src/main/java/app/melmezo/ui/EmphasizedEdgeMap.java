@@ -10,11 +10,11 @@ import java.util.Set;
 /**
  * Transition map in which several edges can be selected at once.
  */
-public final class EdgeTool extends TransitionStateMap
+public final class EmphasizedEdgeMap extends TransitionStateMap
 {
   private Set selectedElements = new HashSet();
 
-  public EdgeTool(int modifiers) {
+  public EmphasizedEdgeMap(int modifiers) {
     super(8, null, null, null, null, null, null, null);
   }
 
