@@ -33,7 +33,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
     this.handlers = new HashMap(renderers);
     this.kindVisible = new boolean[LscElementType.allTypes().length];
     Arrays.fill(this.kindVisible, true);
-    this.setElementList(new EnumLookupTable());
+    this.setElementList(new LscElementList());
   }
 
   public final void setDocument(Document document) {
@@ -59,7 +59,7 @@ public class LscWriter extends ChartCanvas implements ViewWorkAround {
 
   protected final void refresh(boolean onlyChangeProperty) {
     if (!onlyChangeProperty) {
-      this.setElementList(new EnumLookupTable());
+      this.setElementList(new LscElementList());
     }
     if (this.template != null) {
       this.applyHandlers(onlyChangeProperty);

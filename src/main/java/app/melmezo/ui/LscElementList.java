@@ -3,14 +3,14 @@
  */
 package app.melmezo.ui;
 
-public final class EnumLookupTable extends ElementList {
-  public EnumLookupTable() {
+public final class LscElementList extends ElementList {
+  public LscElementList() {
     constants = LscElementType.allTypes();
   }
 
   @Override
   public final Enum kindAt(int i) {
     // The bits above 16 of codes[i] index the LscElementType constants.
-    return (LscElementType) constants[codes[i] >> 16];
+    return constants[codes[i] >> 16];
   }
 }
