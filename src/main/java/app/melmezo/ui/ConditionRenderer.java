@@ -85,7 +85,7 @@ public class ConditionRenderer extends LscElementRenderer {
 
     @Override
     public final void acceptTemplateForUpdate(final AbstractTemplate abstractTemplate) {
-        abstractTemplate.acceptSafe(new ConditionRemoveVisitor(this));
+        abstractTemplate.acceptSafe(new ConditionRefreshVisitor(this));
     }
 
     @Override

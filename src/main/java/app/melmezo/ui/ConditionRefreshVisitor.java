@@ -7,10 +7,10 @@ import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Condition;
 
-final class ConditionRemoveVisitor extends AbstractVisitor {
+final class ConditionRefreshVisitor extends AbstractVisitor {
   private ConditionRenderer target;
 
-  ConditionRemoveVisitor(ConditionRenderer renderer) {
+  ConditionRefreshVisitor(ConditionRenderer renderer) {
     target = renderer;
   }
 
