@@ -1,5 +1,5 @@
 /*
- * Draws LSC conditions as diamond shapes, coloured from an explicit colour or by the hot flag. Hit
+ * Draws LSC conditions as hexagon shapes, coloured from an explicit colour or by the hot flag. Hit
  * testing adds the two pointed ends to the base box-and-circle test, and getExtraWidth widens the
  * bounds to match. Both listeners share the base class's registration path through the names set
  * in the constructor.
@@ -41,7 +41,7 @@ public class ConditionRenderer extends LscElementRenderer {
 
     @Override
     protected final Shape createShape(final int n, final int n2, final int n3, final int n4) {
-        return new DiamondShape(n, n2, n3, n4);
+        return new HexagonShape(n, n2, n3, n4);
     }
 
     @Override

@@ -88,11 +88,11 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
    if (!fill.equals(Color.white)) {
      g.setColor(fill);
      // The fill starts one pixel below the border's top and is one pixel shorter.
-     g.fill(new DiamondShape(x1, topMargin + 1, width, computePrechartHeight(prechart) - 1));
+     g.fill(new HexagonShape(x1, topMargin + 1, width, computePrechartHeight(prechart) - 1));
    }
    g.setStroke(dashed); // Synchronized/matchscope/loop chart
    g.setColor(line);
-   g.draw(new DiamondShape(x1, topMargin, width, computePrechartHeight(prechart)));
+   g.draw(new HexagonShape(x1, topMargin, width, computePrechartHeight(prechart)));
    // Draw markers from the top of the matchscope/loop chart to the enclosed
    // instance lines
    g.setStroke(new BasicStroke(0.8f));
