@@ -19,8 +19,8 @@ import java.awt.Shape;
  *
  */
 public class ConditionRenderer extends LscElementRenderer {
-    public ConditionRenderer(final int n) {
-        super(n);
+    public ConditionRenderer(final int layer) {
+        super(layer);
         this.elementPropertyName = "#condition";
         this.propertyName = "condition";
         this.instanceListener = new ConditionInstanceListener(this);
@@ -40,42 +40,42 @@ public class ConditionRenderer extends LscElementRenderer {
     }
 
     @Override
-    protected final Shape createShape(final int n, final int n2, final int n3, final int n4) {
-        return new HexagonShape(n, n2, n3, n4);
+    protected final Shape createShape(final int x, final int y, final int width, final int height) {
+        return new HexagonShape(x, y, width, height);
     }
 
     @Override
-    public final boolean hitTest(final ElementList list, final int n, final double n2, final double n3) {
-        final Condition condition = (Condition)list.elements[n];
+    public final boolean hitTest(final ElementList list, final int index, final double x, final double y) {
+        final Condition condition = (Condition)list.elements[index];
 
-        final int width2 = this.getWidth2(condition);
-        final int width3 = this.getLabelHeight(condition);
+        final int boxWidth = this.getWidth2(condition);
+        final int labelHeight = this.getLabelHeight(condition);
         final Point anchorPoint = this.getAnchorPoint(condition);
         // The left tip's x lies half the label height beyond the box's left edge, and the tip is
         // level with the centre y.
-        final int n4 = anchorPoint.x - width2 / 2 - width3 / 2;
-        final int n5 = anchorPoint.y;
-        final double n6 = n2 - n4;
-        final double n7 = n3 - n5;
+        final int tipX = anchorPoint.x - boxWidth / 2 - labelHeight / 2;
+        final int tipY = anchorPoint.y;
+        final double dx = x - tipX;
+        final double dy = y - tipY;
         // Left tip: a point is inside the upper or lower half of the triangle when its distance
         // right of the tip is at most half the height and at least its vertical distance from the
         // centre.
-        if (n6 <= width3 / 2 && n6 >= 0.0 && n7 <= 0.0 && n6 >= -n7) {
+        if (dx <= labelHeight / 2 && dx >= 0.0 && dy <= 0.0 && dx >= -dy) {
             return true;
         }
-        if (n6 <= width3 / 2 && n6 >= 0.0 && n7 >= 0.0 && n6 >= n7) {
+        if (dx <= labelHeight / 2 && dx >= 0.0 && dy >= 0.0 && dx >= dy) {
             return true;
         }
         // The right tip is the mirror image, measured back from the right apex.
-        final double n8 = n2 - (anchorPoint.x + width2 / 2 + width3 / 2);
-        if (n8 >= -width3 / 2 && n8 <= 0.0 && n7 <= 0.0 && -n8 >= -n7) {
+        final double rightDx = x - (anchorPoint.x + boxWidth / 2 + labelHeight / 2);
+        if (rightDx >= -labelHeight / 2 && rightDx <= 0.0 && dy <= 0.0 && -rightDx >= -dy) {
             return true;
         }
-        if (n8 >= -width3 / 2 && n8 <= 0.0 && n7 >= 0.0 && -n8 >= n7) {
+        if (rightDx >= -labelHeight / 2 && rightDx <= 0.0 && dy >= 0.0 && -rightDx >= dy) {
             return true;
         }
         // Points in neither tip fall back to the base box and anchor-circle test.
-        return super.hitTest(list, n, n2, n3);
+        return super.hitTest(list, index, x, y);
     }
 
     @Override
