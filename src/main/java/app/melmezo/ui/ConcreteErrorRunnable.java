@@ -11,8 +11,8 @@ final class ConcreteErrorRunnable implements Runnable
     private CannotEvaluateException error;
     private SimulatorUpdateThread owner;
 
-    ConcreteErrorRunnable(SimulatorUpdateThread simulatorupdatethread, CannotEvaluateException exception) {
-        owner = simulatorupdatethread;
+    ConcreteErrorRunnable(SimulatorUpdateThread thread, CannotEvaluateException exception) {
+        owner = thread;
         error = exception;
     }
 

@@ -12,10 +12,10 @@ public final class CoverageToggleAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public CoverageToggleAction(SymbolicSimulator simulator2)
+  public CoverageToggleAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -9,12 +9,12 @@ public final class DelayChangeListener implements ChangeListener
 {
   private SymbolicSimulator simulator;
 
-  public DelayChangeListener(SymbolicSimulator simulator2)
+  public DelayChangeListener(SymbolicSimulator simulator)
   {
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
-  public final void stateChanged(ChangeEvent changeevent)
+  public final void stateChanged(ChangeEvent event)
   {
     // With no animator running, the new delay is not passed on here.
     if(SymbolicSimulator.getAnimator(simulator) != null) {

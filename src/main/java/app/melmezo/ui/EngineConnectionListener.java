@@ -28,7 +28,7 @@ public final class EngineConnectionListener extends Engine {
   @Override
   public final void connected() {
     // Both values are read in the callback, and the options info is later parsed as XML.
-    final String kind = getOptionsInfo();
+    final String optionsXml = getOptionsInfo();
     final String version = getVersion();
 
     // A remote connection reports its host and port. A local one gets a fixed message.
@@ -38,7 +38,7 @@ public final class EngineConnectionListener extends Engine {
         : SystemInspector.getResourceBundle().getString("si_connectLocal");
 
         // Verifier updates are posted to the event queue rather than run in this callback.
-        EventQueue.invokeLater(new ConnectedTask(this, message, version, kind));
+        EventQueue.invokeLater(new ConnectedTask(this, message, version, optionsXml));
   }
 
   @Override
