@@ -262,11 +262,11 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
         viewTransform.transform(position, position);
         // Switches to simple scroll mode (0), which repaints the whole view, for the jump, then
         // back to blit mode (1).
-        jViewport.setScrollMode(0);
+        jViewport.setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         // Scrolls so that the requested corner x1,y1 lands at the viewport's top-left, even when
         // centring has moved the origin.
         jViewport.setViewPosition(new Point((int) position.getX(), (int) position.getY()));
-        jViewport.setScrollMode(1);
+        jViewport.setScrollMode(JViewport.BLIT_SCROLL_MODE);
     }
 
 
@@ -510,7 +510,7 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
             Rectangle2D clip;
             // After g2.transform the clip is reported in chart coordinates, so it can be compared
             // directly with element bounds.
-            if ((clip = (Rectangle2D) g2.getClipBounds()) == null) {
+            if ((clip = g2.getClipBounds()) == null) {
                 clip = this.layout.getBounds();
             }
 

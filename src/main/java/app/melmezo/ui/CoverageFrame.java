@@ -28,8 +28,8 @@ public final class CoverageFrame extends JFrame {
 		this.setLayout(new GridBagLayout());
 		this.labelConstraints.weightx = 0.0;
 		this.labelConstraints.weighty = 0.0;
-		// fill 0 is NONE, and gridwidth 0 is REMAINDER, which ends the current grid row.
-		this.labelConstraints.fill = 0;
+		// gridwidth REMAINDER ends the current grid row.
+		this.labelConstraints.fill = GridBagConstraints.NONE;
 		this.labelConstraints.gridwidth = 1;
 		final JLabel pl = new JLabel("Process");
 		this.add(pl, this.labelConstraints);
@@ -39,7 +39,7 @@ public final class CoverageFrame extends JFrame {
 		final JLabel el = new JLabel("    Edges    ");
 		this.add(el, this.labelConstraints);
 		// "All Elements" closes the header row.
-		this.labelConstraints.gridwidth = 0;
+		this.labelConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		final JLabel all = new JLabel("All Elements");
 		this.add(all, this.labelConstraints);
 		// Back to single-cell width, so the next addRow title starts a new row.
@@ -48,8 +48,8 @@ public final class CoverageFrame extends JFrame {
 		this.cellConstraints.weightx = 1.0;
 		this.cellConstraints.weighty = 1.0;
 		this.cellConstraints.insets = new Insets(4, 4, 0, 0);
-		// fill 1 is BOTH, so bars stretch to fill their cells.
-		this.cellConstraints.fill = 1;
+		// Bars stretch to fill their cells.
+		this.cellConstraints.fill = GridBagConstraints.BOTH;
 	}
 
 	public final void addRow(final String pname, final int psize, final ArrayList locationCounts, final int locSum, final ArrayList edgeCounts, final int edgeSum) {
@@ -66,7 +66,7 @@ public final class CoverageFrame extends JFrame {
 		final HistogramBar bar2 = new HistogramBar(null, null, edgeCounts, psize, edgeSum);
 		this.add(bar2, this.cellConstraints);
 		// The combined bar is the last cell and ends the row.
-		this.cellConstraints.gridwidth = 0;
+		this.cellConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		final HistogramBar bar3 = new HistogramBar(null, null, allCounts, psize, locSum + edgeSum);
 		this.add(bar3, this.cellConstraints);
 	}
