@@ -53,9 +53,8 @@ final class ExportDataAction extends AbstractAction {
 				outStream.println("#### " + plot.data.getTitle());
 				String usedTitle = null;
 				int suffix = 1;
-				Data2D series;
 				for (Iterator i = plot.data.iterator(); i.hasNext();) {
-					Data2D serie = (series = (Data2D) i.next());
+					Data2D serie = (Data2D) i.next();
 					String title = serie.getTitle();
 					String seriesTitle;
 					// A series without a title reuses the last title with an increasing suffix, so

@@ -33,46 +33,39 @@ public final class ExportTestCasesAction extends AbstractAction {
 
         QueryVerifier generator = Yggdrasil.getTestGenerator(owner);
         ArrayList testCases = Yggdrasil.getTestCases(owner);
-        File directory2 = directory;
-        QueryVerifier generator2 = generator;
-        QueryVerifier generator3 = generator;
-        TalvitecSystem talvitecSystem;
         // Delimiters and file naming are read from special comment blocks in the model's system
         // declarations.
-        String systemText = (talvitecSystem = (TalvitecSystem) generator.systemSupplier.get())
+        String systemText = ((TalvitecSystem) generator.systemSupplier.get())
                 .getDocument().getProperty("system").getValue().toString();
 
-        generator3.openDelimiter = QueryVerifier.extractBetween(systemText,
+        generator.openDelimiter = QueryVerifier.extractBetween(systemText,
                 "/** TEST_PREFIX\n", "\n*/", "");
-        generator3.closeDelimiter = QueryVerifier.extractBetween(systemText,
+        generator.closeDelimiter = QueryVerifier.extractBetween(systemText,
                 "/** TEST_POSTFIX\n", "\n*/", "");
         // descriptionText serves as the filename prefix and titleText as the suffix when the files
         // are named below.
-        generator3.descriptionText = QueryVerifier.
+        generator.descriptionText = QueryVerifier.
                 extractBetween(systemText, "/** TEST_FILENAME ", " */", "testcase-");
-        generator3.titleText = QueryVerifier.
+        generator.titleText = QueryVerifier.
                 extractBetween(systemText, "/** TEST_FILEEXT ", " */", ".code");
-        ArrayList testCodes = generator2.parseTraces(testCases);
+        ArrayList testCodes = generator.parseTraces(testCases);
 
         int index = 0;
         for (String testCode : (ArrayList<String>) testCodes) {
-            File file;
             // Files are numbered from 000 in three digits. Example: prefix "tc-" and suffix ".c"
             // give tc-000.c, tc-001.c. Existing files with those names are overwritten.
-            File testFile = file = new File(directory2, generator2.descriptionText +
-                    String.format("%03d", index) + generator2.titleText);
-            String content = testCode;
-            File fileToWrite = testFile;
+            File testFile = new File(directory, generator.descriptionText +
+                    String.format("%03d", index) + generator.titleText);
 			try {
 				PrintWriter fs;
-				(fs = new PrintWriter(fileToWrite)).print(content);
+				(fs = new PrintWriter(testFile)).print(testCode);
 				fs.close();
                 ++index;
 			} catch (FileNotFoundException e) {
                 // A file that cannot be opened stops the export. Files written before it remain on
                 // disk.
                 throw new RuntimeException("Unable to open file for writing: " +
-                        fileToWrite.getPath() + "\nError: " + e.getMessage());
+                        testFile.getPath() + "\nError: " + e.getMessage());
 			}
 		}
 
