@@ -53,7 +53,7 @@ final class AddAnchorDrag extends ToolBase {
             InstanceLine instanceLine = (InstanceLine) this.tool.editor.view.getElement(index);
             // Dropping on an instance that is already an anchor, or on empty space, cancels the
             // whole command.
-            if (((LscElement) (Object) this.command.getModifiedElement()).getAnchors().contains(instanceLine)) {
+            if (((LscElement) this.command.getModifiedElement()).getAnchors().contains(instanceLine)) {
                 this.command.cancel();
             } else {
                 this.command.addAnchor(instanceLine, 0);

@@ -6,7 +6,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Condition;
 import com.talvitec.model.core2.lsc.InstanceLine;
 
@@ -22,10 +21,9 @@ final class ConditionInstanceVisitor extends AbstractVisitor
 
     @Override
     public final void visitCondition(final Condition condition) {
-        for (final InstanceLine next : (ArrayList<InstanceLine>)(ArrayList)condition.getAnchors()) {
-            final InstanceLine instanceLine;
-            if((instanceLine = next) == this.listener.element) {
-                this.listener.owner.refresh((Element)condition);
+        for (final InstanceLine next : (ArrayList<InstanceLine>)condition.getAnchors()) {
+            if(next == this.listener.element) {
+                this.listener.owner.refresh(condition);
             }
         }
     }

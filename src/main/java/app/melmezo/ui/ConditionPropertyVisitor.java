@@ -5,7 +5,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Condition;
 
 final class ConditionPropertyVisitor extends AbstractVisitor
@@ -19,7 +18,7 @@ final class ConditionPropertyVisitor extends AbstractVisitor
     @Override
     public final void visitCondition(final Condition condition) {
         if (condition.getProperty(this.listener.owner.propertyName) == this.listener.element) {
-            this.listener.owner.refresh((Element)condition);
+            this.listener.owner.refresh(condition);
         }
     }
 }

@@ -4,7 +4,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Condition;
 
 final class ConditionRefreshVisitor extends AbstractVisitor {
@@ -16,6 +15,6 @@ final class ConditionRefreshVisitor extends AbstractVisitor {
 
   @Override
   public final void visitCondition(Condition condition) {
-    target.refresh((Element) condition);
+    target.refresh(condition);
   }
 }

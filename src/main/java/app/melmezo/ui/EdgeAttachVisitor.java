@@ -6,7 +6,6 @@ package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Element;
 
 final class EdgeAttachVisitor extends AbstractVisitor
 {
@@ -18,6 +17,6 @@ final class EdgeAttachVisitor extends AbstractVisitor
 
     @Override
     public final void visitEdge(final Edge edge) {
-        this.owner.addElement((Element)edge);
+        this.owner.addElement(edge);
     }
 }

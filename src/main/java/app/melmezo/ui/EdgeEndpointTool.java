@@ -39,9 +39,8 @@ final class EdgeEndpointTool extends ToolBase {
 		super(selectTool);
 		owner = selectTool;
 		this.index = index;
-		this.endpoint = (ElementType) ElementType.class
-				.cast(selectTool.editor.view
-						.kindOf(index));
+		this.endpoint = (ElementType) selectTool.editor.view
+				.kindOf(index);
 		this.edge = (Edge) selectTool.editor.view
 				.getElement(this.index);
 		hadEndpoint = edge.getFirst() != null;
