@@ -108,21 +108,21 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   private static Map createRenderers(ViewOptions viewOptions, Translator translator) {
     Map renderers = new HashMap();
     renderers.put(ElementType.STATENAME,
-        new AttributeEditor(viewOptions, 10, "#location", "name", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "name", translator));
     renderers.put(ElementType.INVARIANT,
-        new AttributeEditor(viewOptions, 10, "#location", "invariant", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "invariant", translator));
     renderers.put(ElementType.EXPONENTIALRATE,
-        new AttributeEditor(viewOptions, 10, "#location", "exponentialrate", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "exponentialrate", translator));
     renderers.put(ElementType.SELECT,
-        new AttributeEditor(viewOptions, 10, "#edge", "select", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "select", translator));
     renderers.put(ElementType.GUARD,
-        new AttributeEditor(viewOptions, 10, "#edge", "guard", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "guard", translator));
     renderers.put(ElementType.ASSIGNMENT,
-        new AttributeEditor(viewOptions, 10, "#edge", "assignment", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "assignment", translator));
     renderers.put(ElementType.SYNC,
-        new AttributeEditor(viewOptions, 10, "#edge", "synchronisation", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "synchronisation", translator));
     renderers.put(ElementType.PROBABILITY,
-        new AttributeEditor(viewOptions, 10, "#edge", "probability", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "probability", translator));
     renderers.put(ElementType.TRANSITION, new EmphasizedEdgeMap(8));
 
     renderers.put(ElementType.LOCATION, new LocationTool2(10));

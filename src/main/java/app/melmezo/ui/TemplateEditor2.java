@@ -16,17 +16,17 @@ public final class TemplateEditor2 extends BaseDisplayPanel
 	public TemplateEditor2(SequenceWindow owner, String title, Translator translator)
 	{
         super(owner, title, translator);
-		// Each element type maps to its handler. Each attribute editor gets an owner kind,
-		// "#location" or "#edge", and the attribute name it edits.
+		// Each element type maps to its handler. Each translated text map gets an owner kind,
+		// "#location" or "#edge", and the attribute name it shows.
 		Map elementHandlers = new HashMap();
-		elementHandlers.put(ElementType.STATENAME, new AttributeEditor(displayOptions, 10, "#location", "name", this.translator));
-		elementHandlers.put(ElementType.INVARIANT, new AttributeEditor(displayOptions, 10, "#location", "invariant", this.translator));
-		elementHandlers.put(ElementType.EXPONENTIALRATE, new AttributeEditor(displayOptions, 10, "#location", "exponentialrate", this.translator));
-		elementHandlers.put(ElementType.SELECT, new AttributeEditor(displayOptions, 10, "#edge", "select", this.translator));
-		elementHandlers.put(ElementType.GUARD, new AttributeEditor(displayOptions, 10, "#edge", "guard", this.translator));
-		elementHandlers.put(ElementType.ASSIGNMENT, new AttributeEditor(displayOptions, 10, "#edge", "assignment", this.translator));
-		elementHandlers.put(ElementType.SYNC, new AttributeEditor(displayOptions, 10, "#edge", "synchronisation", this.translator));
-		elementHandlers.put(ElementType.PROBABILITY, new AttributeEditor(displayOptions, 10, "#edge", "probability", this.translator));
+		elementHandlers.put(ElementType.STATENAME, new TranslatedTextMap(displayOptions, 10, "#location", "name", this.translator));
+		elementHandlers.put(ElementType.INVARIANT, new TranslatedTextMap(displayOptions, 10, "#location", "invariant", this.translator));
+		elementHandlers.put(ElementType.EXPONENTIALRATE, new TranslatedTextMap(displayOptions, 10, "#location", "exponentialrate", this.translator));
+		elementHandlers.put(ElementType.SELECT, new TranslatedTextMap(displayOptions, 10, "#edge", "select", this.translator));
+		elementHandlers.put(ElementType.GUARD, new TranslatedTextMap(displayOptions, 10, "#edge", "guard", this.translator));
+		elementHandlers.put(ElementType.ASSIGNMENT, new TranslatedTextMap(displayOptions, 10, "#edge", "assignment", this.translator));
+		elementHandlers.put(ElementType.SYNC, new TranslatedTextMap(displayOptions, 10, "#edge", "synchronisation", this.translator));
+		elementHandlers.put(ElementType.PROBABILITY, new TranslatedTextMap(displayOptions, 10, "#edge", "probability", this.translator));
 		// The edge, location and branch tools are also kept in fields so the methods below can
 		// reach them.
 		elementHandlers.put(ElementType.TRANSITION, edgeTool);

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Text element map whose labels are passed through a translator and which offers no items.
  */
-public final class AttributeEditor extends TextElementMap {
+public final class TranslatedTextMap extends TextElementMap {
   private Translator translator;
 
-  public AttributeEditor(ViewOptions viewOptions, int behaviour, String propertyType,
+  public TranslatedTextMap(ViewOptions viewOptions, int behaviour, String propertyType,
       String attribute, Translator aTranslator) {
     super(viewOptions, 10, propertyType, attribute);
     this.translator = aTranslator;
