@@ -98,7 +98,7 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 		return new Dimension(160, 120);
 	}
 
-	public void mouseClicked(MouseEvent arg0)
+	public void mouseClicked(MouseEvent e)
 	{
 	}
 
@@ -121,15 +121,15 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 		}
 	}
 
-	public void mouseReleased(MouseEvent arg0)
+	public void mouseReleased(MouseEvent e)
 	{
 	}
 
-	public void mouseEntered(MouseEvent arg0)
+	public void mouseEntered(MouseEvent e)
 	{
 	}
 
-	public void mouseExited(MouseEvent arg0)
+	public void mouseExited(MouseEvent e)
 	{
 		// Clears the hover highlight once the mouse leaves the canvas.
 		canvas.setSelectedIndex(-1);

@@ -17,18 +17,18 @@ import javax.swing.event.DocumentListener;
         }
 
         @Override
-        public final void insertUpdate(DocumentEvent arg0) {
+        public final void insertUpdate(DocumentEvent e) {
             // Every kind of document change copies the whole comment text again.
             updateComment();
         }
 
         @Override
-        public final void removeUpdate(DocumentEvent arg0) {
+        public final void removeUpdate(DocumentEvent e) {
             updateComment();
         }
 
         @Override
-        public final void changedUpdate(DocumentEvent arg0) {
+        public final void changedUpdate(DocumentEvent e) {
             updateComment();
         }
         
