@@ -109,8 +109,7 @@ public final class ClipboardHandler extends TransferHandler {
     protected final Transferable createTransferable(final JComponent c) {
         // ClipboardAware components build their own transferable; others fall back to Swing.
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.createTransferable();
+            return ((ClipboardAware)c).createTransferable();
         } else {
             return super.createTransferable(c);
         }
@@ -123,8 +122,7 @@ public final class ClipboardHandler extends TransferHandler {
     protected final void exportDone(final JComponent c, final Transferable data, final int action) {
         // The component is notified first, then the base class finishes the export.
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            tree.exportDone(action);
+            ((ClipboardAware)c).exportDone(action);
         }
         super.exportDone(c, data, action);
     }
@@ -138,8 +136,7 @@ public final class ClipboardHandler extends TransferHandler {
         // canvas inside one); others use Swing's default rules.
         final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.canImport(support);
+            return ((ClipboardAware)c).canImport(support);
         } else {
             return super.canImport(support);
         }
@@ -153,8 +150,7 @@ public final class ClipboardHandler extends TransferHandler {
         // ClipboardAware components import the data themselves; others use Swing's default.
         final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.importData(support);
+            return ((ClipboardAware)c).importData(support);
         } else {
             return super.importData(support);
         }
