@@ -198,12 +198,12 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
     }
 
     /**
-     * 设置主画布的显示范围。
+     * Sets the shown range of the canvas.
      *
-     * @param x1 左边界的x坐标
-     * @param y1 上边界的y坐标
-     * @param x2 右边界的x坐标
-     * @param y2 下边界的y坐标
+     * @param x1 x of the left edge
+     * @param y1 y of the top edge
+     * @param x2 x of the right edge
+     * @param y2 y of the bottom edge
      */
     public final void setViewport(double x1, double y1, double x2, double y2) {
         assert getGraphics() != null;

@@ -52,7 +52,7 @@ public class ConcreteTraceListModel extends ListModelBase
             throw new AssertionError("pos must be within range");
         if(!assertionsDisabled && !isEven(pos))
             throw new AssertionError("pos must be a state");
-        int traceIndex = pos / 2; // Traza sin los transicion entre cada par
+        int traceIndex = pos / 2; // trace index; the list also has a row for the transition between each pair
         int traceSize = trace.size(); 
         int listSize = getSize();
         
@@ -92,12 +92,12 @@ public class ConcreteTraceListModel extends ListModelBase
         int listSize = newTrace.size();
         trace = newTrace;
         boundary = 2 * trace.size() - 1;
-        BigDecimal bigdecimal = BigDecimal.ZERO;
+        BigDecimal time = BigDecimal.ZERO;
         ConcreteTransitionRecord record;
-        for(Iterator iterator = newTrace.iterator(); iterator.hasNext(); record.getTarget().setTime(bigdecimal))
+        for(Iterator iterator = newTrace.iterator(); iterator.hasNext(); record.getTarget().setTime(time))
         {
             record = (ConcreteTransitionRecord)iterator.next();
-            bigdecimal = bigdecimal.add(record.getDelay());
+            time = time.add(record.getDelay());
         }
 
         if(i > 0)
