@@ -113,7 +113,7 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
 
     public boolean dirty = false;
 
-    protected int mode = 0;
+    protected int visitedCount = 0;
 
     public ChartCanvas(ViewOptions viewOptions) {
         // Uses the same hue as the selection outline with alpha 60 of 255, so the fill stays

@@ -15,6 +15,6 @@ final class EdgeCounter extends AbstractVisitor {
   }
 
   public final void visitEdge(Edge edge) {
-    this.view.mode++;
+    this.view.visitedCount++;
   }
 }

@@ -15,6 +15,6 @@ final class LocationCounter extends AbstractVisitor {
   }
 
   public final void visitLocation(Location location) {
-    this.view.mode++;
+    this.view.visitedCount++;
   }
 }

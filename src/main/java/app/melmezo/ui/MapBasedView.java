@@ -184,7 +184,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     for (int i = 0; i < layout.counts.length; i++) {
       layout.counts[i] = 0;
     }
-    this.mode = 0;
+    this.visitedCount = 0;
     this.locationIndices.clear();
     this.edgeIndices.clear();
   }
@@ -261,15 +261,15 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   }
 
   public final int countLocations() {
-    this.mode = 0;
+    this.visitedCount = 0;
     this.template.acceptSafe(new LocationCounter(this));
-    return this.mode;
+    return this.visitedCount;
   }
 
   public final int countEdges() {
-    this.mode = 0;
+    this.visitedCount = 0;
     this.template.acceptSafe(new EdgeCounter(this));
-    return this.mode;
+    return this.visitedCount;
   }
 
   public final boolean canEdit(int index) {
