@@ -227,8 +227,8 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
             Iterator iterator = handlers.values().iterator();
 
             while (iterator.hasNext()) {
-                ElementHandler task = (ElementHandler) iterator.next();
-                task.update(template);
+                ElementHandler handler = (ElementHandler) iterator.next();
+                handler.update(template);
             }
 
             updatePending = false;

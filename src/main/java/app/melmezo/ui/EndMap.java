@@ -9,8 +9,8 @@ import com.talvitec.model.core2.Node;
  */
 public final class EndMap extends GraphController {
 
-  public EndMap(int modifiers) {
-    super(modifiers);
+  public EndMap(int layer) {
+    super(layer);
   }
 
   @Override
