@@ -31,17 +31,13 @@ public final class CoverageFrame extends JFrame {
 		// gridwidth REMAINDER ends the current grid row.
 		this.labelConstraints.fill = GridBagConstraints.NONE;
 		this.labelConstraints.gridwidth = 1;
-		final JLabel pl = new JLabel("Process");
-		this.add(pl, this.labelConstraints);
+		this.add(new JLabel("Process"), this.labelConstraints);
 		this.labelConstraints.weightx = 1.0;
-		final JLabel ll = new JLabel("  Locations  ");
-		this.add(ll, this.labelConstraints);
-		final JLabel el = new JLabel("    Edges    ");
-		this.add(el, this.labelConstraints);
+		this.add(new JLabel("  Locations  "), this.labelConstraints);
+		this.add(new JLabel("    Edges    "), this.labelConstraints);
 		// "All Elements" closes the header row.
 		this.labelConstraints.gridwidth = GridBagConstraints.REMAINDER;
-		final JLabel all = new JLabel("All Elements");
-		this.add(all, this.labelConstraints);
+		this.add(new JLabel("All Elements"), this.labelConstraints);
 		// Back to single-cell width, so the next addRow title starts a new row.
 		this.labelConstraints.weightx = 0.0;
 		this.labelConstraints.gridwidth = 1;
@@ -58,16 +54,12 @@ public final class CoverageFrame extends JFrame {
 		allCounts.addAll(edgeCounts);
 		// Location and edge counts must be mutually comparable for this sort, otherwise it throws.
 		Collections.sort(allCounts);
-		final JLabel title = new JLabel(pname);
-		this.add(title, this.labelConstraints);
+		this.add(new JLabel(pname), this.labelConstraints);
 		this.cellConstraints.gridwidth = 1;
-		final HistogramBar bar = new HistogramBar(null, null, locationCounts, psize, locSum);
-		this.add(bar, this.cellConstraints);
-		final HistogramBar bar2 = new HistogramBar(null, null, edgeCounts, psize, edgeSum);
-		this.add(bar2, this.cellConstraints);
+		this.add(new HistogramBar(null, null, locationCounts, psize, locSum), this.cellConstraints);
+		this.add(new HistogramBar(null, null, edgeCounts, psize, edgeSum), this.cellConstraints);
 		// The combined bar is the last cell and ends the row.
 		this.cellConstraints.gridwidth = GridBagConstraints.REMAINDER;
-		final HistogramBar bar3 = new HistogramBar(null, null, allCounts, psize, locSum + edgeSum);
-		this.add(bar3, this.cellConstraints);
+		this.add(new HistogramBar(null, null, allCounts, psize, locSum + edgeSum), this.cellConstraints);
 	}
 }
