@@ -88,8 +88,8 @@ public class ConcreteTraceListModel extends ListModelBase
      */
     public final void setTrace(ConcreteTrace newTrace)
     {
-        int i = getSize();
-        int listSize = newTrace.size();
+        int oldSize = getSize();
+        int traceSize = newTrace.size();
         trace = newTrace;
         boundary = 2 * trace.size() - 1;
         BigDecimal time = BigDecimal.ZERO;
@@ -100,9 +100,9 @@ public class ConcreteTraceListModel extends ListModelBase
             time = time.add(record.getDelay());
         }
 
-        if(i > 0)
-            fireIntervalRemoved(this, 0, i - 1);
-        fireIntervalAdded(this, 0, 2 * listSize - 2);
+        if(oldSize > 0)
+            fireIntervalRemoved(this, 0, oldSize - 1);
+        fireIntervalAdded(this, 0, 2 * traceSize - 2);
     }
 
     public int getSize()

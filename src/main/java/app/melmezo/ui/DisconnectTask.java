@@ -6,8 +6,8 @@ final class DisconnectTask implements Runnable {
 
     private DisconnectAction owner;
 
-    DisconnectTask(DisconnectAction on) {
-        owner = on;
+    DisconnectTask(DisconnectAction action) {
+        owner = action;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class DocumentEventListener extends AbstractEventListener
 	owner = model;
     }
 
-    public final void afterInsertion(Node n, Node n1)
+    public final void afterInsertion(Node parent, Node child)
     {
 	DocumentSelection model = owner.model;
 	// The selection is saved before the rebuild and set again after it, so an insertion does not
@@ -29,12 +29,12 @@ final class DocumentEventListener extends AbstractEventListener
 	owner.model.setSelection(sel);
     }
 
-    public final void afterRemoval(Node n, Node n1)
+    public final void afterRemoval(Node parent, Node child)
     {
 	owner.buildTree((Document)owner.holder.get());
     }
 
-    public final void afterMove(Node n, Node n1)
+    public final void afterMove(Node parent, Node child)
     {
 	owner.buildTree((Document)owner.holder.get());
     }
