@@ -86,7 +86,7 @@ import app.melmezo.ui.DisconnectAction;
 import app.melmezo.ui.DocumentHolder;
 import app.melmezo.ui.ElementPositionComparator;
 import app.melmezo.ui.EngineConnectionListener;
-import app.melmezo.ui.EngineRunTask;
+import app.melmezo.ui.BuildSystemTask;
 import app.melmezo.ui.FileSelection;
 import app.melmezo.ui.FontScaler;
 import app.melmezo.ui.HideAllAction;
@@ -764,7 +764,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   private void submitDocument() {
     Document doc = copyCurrentDocument();
-    engine.submit(new EngineRunTask(this, doc));
+    engine.submit(new BuildSystemTask(this, doc));
   }
 
   /**

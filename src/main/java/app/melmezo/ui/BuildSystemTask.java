@@ -4,13 +4,13 @@ import com.talvitec.engine.Engine;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Document;
 
-public final class EngineRunTask extends EngineTask {
+public final class BuildSystemTask extends EngineTask {
 
     private Document document;
 
     private SystemInspector inspector;
 
-    public EngineRunTask(SystemInspector i, Document doc) {
+    public BuildSystemTask(SystemInspector i, Document doc) {
         inspector = i;
         document = doc;
     }
