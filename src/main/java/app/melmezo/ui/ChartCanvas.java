@@ -113,7 +113,7 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
 
     public boolean dirty = false;
 
-    protected int mode = 0;
+    protected int visitedCount = 0;
 
     public ChartCanvas(ViewOptions viewOptions) {
         // Uses the same hue as the selection outline with alpha 60 of 255, so the fill stays
@@ -198,12 +198,12 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
     }
 
     /**
-     * 设置主画布的显示范围。
+     * Sets the shown range of the canvas.
      *
-     * @param x1 左边界的x坐标
-     * @param y1 上边界的y坐标
-     * @param x2 右边界的x坐标
-     * @param y2 下边界的y坐标
+     * @param x1 x of the left edge
+     * @param y1 y of the top edge
+     * @param x2 x of the right edge
+     * @param y2 y of the bottom edge
      */
     public final void setViewport(double x1, double y1, double x2, double y2) {
         assert getGraphics() != null;
@@ -227,8 +227,8 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
             Iterator iterator = handlers.values().iterator();
 
             while (iterator.hasNext()) {
-                ElementHandler task = (ElementHandler) iterator.next();
-                task.update(template);
+                ElementHandler handler = (ElementHandler) iterator.next();
+                handler.update(template);
             }
 
             updatePending = false;
@@ -262,11 +262,11 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
         viewTransform.transform(position, position);
         // Switches to simple scroll mode (0), which repaints the whole view, for the jump, then
         // back to blit mode (1).
-        jViewport.setScrollMode(0);
+        jViewport.setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         // Scrolls so that the requested corner x1,y1 lands at the viewport's top-left, even when
         // centring has moved the origin.
         jViewport.setViewPosition(new Point((int) position.getX(), (int) position.getY()));
-        jViewport.setScrollMode(1);
+        jViewport.setScrollMode(JViewport.BLIT_SCROLL_MODE);
     }
 
 
@@ -510,7 +510,7 @@ public abstract class ChartCanvas extends JPanel implements CommonConstants {
             Rectangle2D clip;
             // After g2.transform the clip is reported in chart coordinates, so it can be compared
             // directly with element bounds.
-            if ((clip = (Rectangle2D) g2.getClipBounds()) == null) {
+            if ((clip = g2.getClipBounds()) == null) {
                 clip = this.layout.getBounds();
             }
 

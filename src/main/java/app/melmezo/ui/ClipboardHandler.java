@@ -41,16 +41,16 @@ public final class ClipboardHandler extends TransferHandler {
     Component currentFocus = null;
 
     /**
-     * Cut, copy and paste are all CutAction instances, each wrapping the matching standard
+     * Cut, copy and paste are all ClipboardAction instances, each wrapping the matching standard
      * TransferHandler action.
      */
-    final Action cutAction = new CutAction(this, TransferHandler.getCutAction());
-    final Action copyAction = new CutAction(this, TransferHandler.getCopyAction());
-    final Action pasteAction = new CutAction(this, TransferHandler.getPasteAction());
+    final Action cutAction = new ClipboardAction(this, TransferHandler.getCutAction());
+    final Action copyAction = new ClipboardAction(this, TransferHandler.getCopyAction());
+    final Action pasteAction = new ClipboardAction(this, TransferHandler.getPasteAction());
     /**
      * Delete and select-all wrap no standard action; both are built with a zero byte argument.
      */
-    public final Action deleteAction = new CopyAction(this, (byte) 0);
+    public final Action deleteAction = new DeleteAction(this, (byte) 0);
     public final Action selectAllAction = new PasteAction(this, (byte) 0);
 
     /**
@@ -109,8 +109,7 @@ public final class ClipboardHandler extends TransferHandler {
     protected final Transferable createTransferable(final JComponent c) {
         // ClipboardAware components build their own transferable; others fall back to Swing.
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.createTransferable();
+            return ((ClipboardAware)c).createTransferable();
         } else {
             return super.createTransferable(c);
         }
@@ -123,8 +122,7 @@ public final class ClipboardHandler extends TransferHandler {
     protected final void exportDone(final JComponent c, final Transferable data, final int action) {
         // The component is notified first, then the base class finishes the export.
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            tree.exportDone(action);
+            ((ClipboardAware)c).exportDone(action);
         }
         super.exportDone(c, data, action);
     }
@@ -138,8 +136,7 @@ public final class ClipboardHandler extends TransferHandler {
         // canvas inside one); others use Swing's default rules.
         final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.canImport(support);
+            return ((ClipboardAware)c).canImport(support);
         } else {
             return super.canImport(support);
         }
@@ -153,8 +150,7 @@ public final class ClipboardHandler extends TransferHandler {
         // ClipboardAware components import the data themselves; others use Swing's default.
         final Component c = awareOf(support.getComponent());
         if (c instanceof ClipboardAware) {
-            final ClipboardAware tree = (ClipboardAware)c;
-            return tree.importData(support);
+            return ((ClipboardAware)c).importData(support);
         } else {
             return super.importData(support);
         }

@@ -52,7 +52,7 @@ public class ConcreteTraceListModel extends ListModelBase
             throw new AssertionError("pos must be within range");
         if(!assertionsDisabled && !isEven(pos))
             throw new AssertionError("pos must be a state");
-        int traceIndex = pos / 2; // Traza sin los transicion entre cada par
+        int traceIndex = pos / 2; // trace index; the list also has a row for the transition between each pair
         int traceSize = trace.size(); 
         int listSize = getSize();
         
@@ -88,21 +88,21 @@ public class ConcreteTraceListModel extends ListModelBase
      */
     public final void setTrace(ConcreteTrace newTrace)
     {
-        int i = getSize();
-        int listSize = newTrace.size();
+        int oldSize = getSize();
+        int traceSize = newTrace.size();
         trace = newTrace;
         boundary = 2 * trace.size() - 1;
-        BigDecimal bigdecimal = BigDecimal.ZERO;
+        BigDecimal time = BigDecimal.ZERO;
         ConcreteTransitionRecord record;
-        for(Iterator iterator = newTrace.iterator(); iterator.hasNext(); record.getTarget().setTime(bigdecimal))
+        for(Iterator iterator = newTrace.iterator(); iterator.hasNext(); record.getTarget().setTime(time))
         {
             record = (ConcreteTransitionRecord)iterator.next();
-            bigdecimal = bigdecimal.add(record.getDelay());
+            time = time.add(record.getDelay());
         }
 
-        if(i > 0)
-            fireIntervalRemoved(this, 0, i - 1);
-        fireIntervalAdded(this, 0, 2 * listSize - 2);
+        if(oldSize > 0)
+            fireIntervalRemoved(this, 0, oldSize - 1);
+        fireIntervalAdded(this, 0, 2 * traceSize - 2);
     }
 
     public int getSize()

@@ -33,7 +33,7 @@ public class LscChartView extends ChartCanvas implements ViewWorkAround {
     this.handlers = new HashMap(renderers);
     this.kindVisible = new boolean[LscElementType.allTypes().length];
     Arrays.fill(this.kindVisible, true);
-    this.setElementList(new EnumLookupTable());
+    this.setElementList(new LscElementList());
   }
 
   public final void setDocument(Document document) {
@@ -59,7 +59,7 @@ public class LscChartView extends ChartCanvas implements ViewWorkAround {
 
   protected final void refresh(boolean onlyChangeProperty) {
     if (!onlyChangeProperty) {
-      this.setElementList(new EnumLookupTable());
+      this.setElementList(new LscElementList());
     }
     if (this.template != null) {
       this.applyHandlers(onlyChangeProperty);
@@ -117,7 +117,7 @@ public class LscChartView extends ChartCanvas implements ViewWorkAround {
   public static Dimension exportTemplate(LscTemplate template, OutputStream stream,
       VectorGraphicsFactory factory, UserProperties properties, double zoom) {
     // A first pass on a throw-away generator lays the chart out and gives its size.
-    VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(), new Dimension(10, 10));
+    VectorGraphics graphics = factory.createGraphics(new NullOutputStream(), new Dimension(10, 10));
     LscChartView view = new GraphicsView(createRenderers(Main.editorOptions), Main.editorOptions, graphics);
     graphics.startExport();
     view.setVisible(true);

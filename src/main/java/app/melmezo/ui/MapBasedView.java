@@ -108,22 +108,22 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   private static Map createRenderers(ViewOptions viewOptions, Translator translator) {
     Map renderers = new HashMap();
     renderers.put(ElementType.STATENAME,
-        new AttributeEditor(viewOptions, 10, "#location", "name", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "name", translator));
     renderers.put(ElementType.INVARIANT,
-        new AttributeEditor(viewOptions, 10, "#location", "invariant", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "invariant", translator));
     renderers.put(ElementType.EXPONENTIALRATE,
-        new AttributeEditor(viewOptions, 10, "#location", "exponentialrate", translator));
+        new TranslatedTextMap(viewOptions, 10, "#location", "exponentialrate", translator));
     renderers.put(ElementType.SELECT,
-        new AttributeEditor(viewOptions, 10, "#edge", "select", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "select", translator));
     renderers.put(ElementType.GUARD,
-        new AttributeEditor(viewOptions, 10, "#edge", "guard", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "guard", translator));
     renderers.put(ElementType.ASSIGNMENT,
-        new AttributeEditor(viewOptions, 10, "#edge", "assignment", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "assignment", translator));
     renderers.put(ElementType.SYNC,
-        new AttributeEditor(viewOptions, 10, "#edge", "synchronisation", translator));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "synchronisation", translator));
     renderers.put(ElementType.PROBABILITY,
-        new AttributeEditor(viewOptions, 10, "#edge", "probability", translator));
-    renderers.put(ElementType.TRANSITION, new EdgeTool(8));
+        new TranslatedTextMap(viewOptions, 10, "#edge", "probability", translator));
+    renderers.put(ElementType.TRANSITION, new EmphasizedEdgeMap(8));
 
     renderers.put(ElementType.LOCATION, new CurrentLocationMap(10));
     renderers.put(ElementType.BRANCH_POINT, new BranchPointMap(12));
@@ -135,7 +135,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
       VectorGraphicsFactory factory, UserProperties properties, ViewOptions viewOptions,
       Translator translator, double zoom) {
     Map renderers = MapBasedView.createRenderers(viewOptions, translator);
-    VectorGraphics graphics = factory.createGraphics(new ConsoleOutputStream(),
+    VectorGraphics graphics = factory.createGraphics(new NullOutputStream(),
         new Dimension(10, 10));
     MapBasedView view = new ExportView(renderers, viewOptions, graphics);
     graphics.startExport();
@@ -184,7 +184,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
     for (int i = 0; i < layout.counts.length; i++) {
       layout.counts[i] = 0;
     }
-    this.mode = 0;
+    this.visitedCount = 0;
     this.locationIndices.clear();
     this.edgeIndices.clear();
   }
@@ -261,15 +261,15 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   }
 
   public final int countLocations() {
-    this.mode = 0;
+    this.visitedCount = 0;
     this.template.acceptSafe(new LocationCounter(this));
-    return this.mode;
+    return this.visitedCount;
   }
 
   public final int countEdges() {
-    this.mode = 0;
+    this.visitedCount = 0;
     this.template.acceptSafe(new EdgeCounter(this));
-    return this.mode;
+    return this.visitedCount;
   }
 
   public final boolean canEdit(int index) {

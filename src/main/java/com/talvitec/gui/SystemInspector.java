@@ -77,16 +77,16 @@ import javax.swing.JToggleButton;
 import javax.swing.text.html.HTMLDocument;
 
 import app.melmezo.ui.AboutAction;
-import app.melmezo.ui.CheckAction;
-import app.melmezo.ui.ClearAction;
-import app.melmezo.ui.ClearVerifierAction;
+import app.melmezo.ui.NewSystemAction;
+import app.melmezo.ui.ExitAction;
+import app.melmezo.ui.ViewProcessesAction;
 import app.melmezo.ui.ClipboardHandler;
 import app.melmezo.ui.ConvertSyntaxAction;
 import app.melmezo.ui.DisconnectAction;
 import app.melmezo.ui.DocumentHolder;
 import app.melmezo.ui.ElementPositionComparator;
 import app.melmezo.ui.EngineConnectionListener;
-import app.melmezo.ui.EngineRunTask;
+import app.melmezo.ui.BuildSystemTask;
 import app.melmezo.ui.FileSelection;
 import app.melmezo.ui.FontScaler;
 import app.melmezo.ui.HideAllAction;
@@ -221,13 +221,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction submitExpAction = new SubmitExpAction(this);
   public AbstractAction usabilityAction = new SubmitExpToggleAction(this);
   public AbstractAction preferencesAction = new PreferencesAction(this);
-  public AbstractAction newSystemAction = new CheckAction(this);
+  public AbstractAction newSystemAction = new NewSystemAction(this);
   public AbstractAction openSystemAction = new OpenSystemAction(this);;
   public AbstractAction saveSystemAction = new ToggleOutlineAction(this);;
   public AbstractAction saveSystemAsAction = new ToggleDetailAction(this);;
   public AbstractAction checkSyntaxAction = new ReloadAction(this);
   public AbstractAction loadFromEditorAction = new DisconnectAction(this);
-  public AbstractAction exitAction = new ClearAction(this);
+  public AbstractAction exitAction = new ExitAction(this);
   public AbstractAction addTemplateAction = new RunAction(this);
   public AbstractAction deleteTemplateAction = new RemoveTemplateAction(this);
   public AbstractAction addLscTemplateAction = new PauseAction(this);
@@ -265,7 +265,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction messageToolAction = editor.messageToolAction;
   public AbstractAction conditionToolAction = editor.conditionToolAction;
   public AbstractAction updateToolAction = editor.updateToolAction;
-  public AbstractAction viewProcessesAction = new ClearVerifierAction(this);
+  public AbstractAction viewProcessesAction = new ViewProcessesAction(this);
   public AbstractAction viewVariablesAction = new ViewVariablesAction(this);
   public AbstractAction viewFullDBMAction = simulator.viewFullDBMAction;
   public AbstractAction markVisitedAction = simulator.markVisitedAction;
@@ -764,7 +764,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
 
   private void submitDocument() {
     Document doc = copyCurrentDocument();
-    engine.submit(new EngineRunTask(this, doc));
+    engine.submit(new BuildSystemTask(this, doc));
   }
 
   /**
