@@ -548,10 +548,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
     updateUndoRedo(true);
   }
 
-  private void updateUndoRedo(boolean isVisibleAdd) {
+  private void updateUndoRedo(boolean enabled) {
     // Undo and redo are both disabled when there is no manager or when the caller asks to hide
     // them.
-    if (currentCommandManager == null || !isVisibleAdd) {
+    if (currentCommandManager == null || !enabled) {
       undoAction.setEnabled(false);
       redoAction.setEnabled(false);
     } else {
@@ -812,52 +812,52 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return sys != null;
   }
 
-  public final void setZoomEnabled(boolean isVisibleAdd) {
-    zoomTo200Action.setEnabled(isVisibleAdd);
-    zoomTo150Action.setEnabled(isVisibleAdd);
-    zoomTo100Action.setEnabled(isVisibleAdd);
-    zoomTo75Action.setEnabled(isVisibleAdd);
-    zoomTo63Action.setEnabled(isVisibleAdd);
-    zoomTo50Action.setEnabled(isVisibleAdd);
-    zoomTo25Action.setEnabled(isVisibleAdd);
-    zoomInAction.setEnabled(isVisibleAdd);
-    zoomOutAction.setEnabled(isVisibleAdd);
+  public final void setZoomEnabled(boolean enabled) {
+    zoomTo200Action.setEnabled(enabled);
+    zoomTo150Action.setEnabled(enabled);
+    zoomTo100Action.setEnabled(enabled);
+    zoomTo75Action.setEnabled(enabled);
+    zoomTo63Action.setEnabled(enabled);
+    zoomTo50Action.setEnabled(enabled);
+    zoomTo25Action.setEnabled(enabled);
+    zoomInAction.setEnabled(enabled);
+    zoomOutAction.setEnabled(enabled);
   }
 
-  public final void setZoomToFitEnabled(boolean isVisibleAdd) {
-    zoomToFitAction.setEnabled(isVisibleAdd);
+  public final void setZoomToFitEnabled(boolean enabled) {
+    zoomToFitAction.setEnabled(enabled);
   }
 
   private void loadPlugins(String dir) {
     File pluginsdir = new File(dir, "plugins");
     // listFiles returns null when the plugins directory is missing or unreadable. That case and an
     // empty directory load nothing.
-    File[] jassets = pluginsdir.listFiles(new JarFileFilter(this));
-    if (jassets != null && jassets.length != 0) {
-      for (final File jasset : jassets) {
+    File[] pluginJars = pluginsdir.listFiles(new JarFileFilter(this));
+    if (pluginJars != null && pluginJars.length != 0) {
+      for (final File pluginJar : pluginJars) {
         try {
           // Each jar is handled on its own. A failure in one prints a message and moves on to the
           // next.
-          JarFile jar = new JarFile(jasset, false, ZipFile.OPEN_READ);
+          JarFile jar = new JarFile(pluginJar, false, ZipFile.OPEN_READ);
           Manifest manifest = jar.getManifest();
           if (manifest == null) {
-            System.err.println(jasset + ": no manifest");
+            System.err.println(pluginJar + ": no manifest");
             continue;
           }
           final Attributes atts = manifest.getMainAttributes();
           if (atts == null || atts.isEmpty()) {
-            System.err.println(jasset + ": no Talvitec-Plugin in manifest");
+            System.err.println(pluginJar + ": no Talvitec-Plugin in manifest");
             continue;
           }
           // The Talvitec-Plugin manifest attribute gives the fully qualified name of the class to
           // load.
           final String name = atts.getValue("Talvitec-Plugin");
           if (name == null) {
-            System.err.println(jasset + ": no Talvitec-Plugin in manifest");
+            System.err.println(pluginJar + ": no Talvitec-Plugin in manifest");
             continue;
           }
           final URL[] urls = new URL[1];
-          urls[0] = jasset.toURI().toURL();
+          urls[0] = pluginJar.toURI().toURL();
           // Each jar gets its own class loader, with the system class loader as parent.
           final URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getSystemClassLoader());
           final Class pluginClass = loader.loadClass(name);
@@ -877,9 +877,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
               Constructor constructor = pluginClass.getConstructor(new Class[0]);
               object = constructor.newInstance(new Object[0]);
             } catch (NoSuchMethodException exception) {
-              System.err.println(jasset + ": " + exception);
+              System.err.println(pluginJar + ": " + exception);
             } catch (InvocationTargetException exception) {
-              System.err.println(jasset + ": " + exception);
+              System.err.println(pluginJar + ": " + exception);
             }
           }
           // Loaded objects that are not a Plugin are dropped without a message.
@@ -903,9 +903,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
             }
           }
         } catch (MalformedURLException exception) {
-          System.err.println(jasset + ": " + exception);
+          System.err.println(pluginJar + ": " + exception);
         } catch (IOException | InstantiationException | ClassNotFoundException | IllegalAccessException exception) {
-          System.err.println(jasset + ": " + exception);
+          System.err.println(pluginJar + ": " + exception);
         }
       }
     }
