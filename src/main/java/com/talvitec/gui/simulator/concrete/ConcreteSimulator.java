@@ -501,15 +501,15 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             } else { // unbounded upper limit
 
                 // Lower limit plus 10 / (1 - r) for a random r in [0, 1)
-                BigDecimal degrade     = new BigDecimal(Math.random());
-                BigDecimal degradedTea = new BigDecimal("10");
+                BigDecimal random      = new BigDecimal(Math.random());
+                BigDecimal scale       = new BigDecimal("10");
                 BigDecimal unity       = BigDecimal.ONE;
                 // The quotient 1 / (1 - r) can have a non-terminating decimal expansion, so
                 // DECIMAL128 is required; without a MathContext, BigDecimal.divide throws
                 // ArithmeticException. Because Math.random() is below 1, the divisor is never
                 // zero. The delay is at least the lower limit plus 10, e.g. r = 0 gives +10, r =
                 // 0.5 gives +20 and r = 0.9 gives +100.
-                BigDecimal delay = lowerstrictvalue.add (degradedTea.multiply (unity.divide((unity.subtract(degrade)), MathContext.DECIMAL128)));
+                BigDecimal delay = lowerstrictvalue.add (scale.multiply (unity.divide((unity.subtract(random)), MathContext.DECIMAL128)));
 
                 setDelay(delay.setScale(6, RoundingMode.HALF_UP));
                 return true;
@@ -865,15 +865,15 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
     @Override
     public final void chooseVisibleVariables() {
-        TalvitecSystem suppaal = (TalvitecSystem) this.talvitecSystem.get();
-        int n = suppaal.getNoOfVariables();
-        int m = suppaal.getNoOfClocks();
+        TalvitecSystem system = (TalvitecSystem) this.talvitecSystem.get();
+        int n = system.getNoOfVariables();
+        int m = system.getNoOfClocks();
         String names[] = new String[n + m];
         for (int i = 0; i < n; i++) {
-            names[i] = suppaal.getVariableName(i);
+            names[i] = system.getVariableName(i);
         }
         for (int i = 0; i < m; i++) {
-            names[n + i] = suppaal.getClockName(i);
+            names[n + i] = system.getClockName(i);
         }
         if (SelectionDialog.selectItems(
         (Frame) getTopLevelAncestor(), locale.getString("s_visibleVariables"),
@@ -994,7 +994,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     }
     
     @Override
-    public final void valueChanged(ListSelectionEvent arg0) {
+    public final void valueChanged(ListSelectionEvent e) {
         int selected = getSelectedTraceIndex();
         if (selected == -1) {
             setDelay(BigDecimal.ZERO);
