@@ -12,7 +12,7 @@ public final class SelectFirstElementTask implements Runnable {
 
     @Override
     public final void run() {
-        trimmer.selectedElement.select(PTEditorTrimmer.getElements(trimmer).getFirst());
+        trimmer.selectedElement.select(PTEditorTrimmer.getDocument(trimmer).getFirst());
         // A proportional location of 1.0 moves the divider fully to the end.
         trimmer.mainSplit.setDividerLocation(1.0d);
     }

@@ -21,7 +21,7 @@ public final class TemplateSelectTask implements Runnable {
     @Override
     public final void run() {
         // a task left from a model replaced meanwhile (another one loaded) shows nothing
-        if (element.getDocument() == PTEditorTrimmer.getElements(trimmer))
+        if (element.getDocument() == PTEditorTrimmer.getDocument(trimmer))
             trimmer.showTemplate((AbstractTemplate) element);
     }
 

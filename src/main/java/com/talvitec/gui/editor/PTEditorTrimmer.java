@@ -507,9 +507,9 @@ public class PTEditorTrimmer extends ZoomablePanel
         EventQueue.invokeLater(new SelectFirstElementTask (editor));
     }
 
-    public static void refresh (PTEditorTrimmer ptEditorArg) {
+    public static void refresh (PTEditorTrimmer trimmer) {
 
-        Element element = (Element) ptEditorArg.selectedElement.selection;
+        Element element = (Element) trimmer.selectedElement.selection;
         
         // Gives the element its own command manager if it has none, so undo works for every
         // element that can be selected.
@@ -517,65 +517,65 @@ public class PTEditorTrimmer extends ZoomablePanel
             element.setCommandManager(new CommandManager());
         }
         
-        ptEditorArg.inspector.updateCommandManager();
+        trimmer.inspector.updateCommandManager();
         if (element instanceof AbstractTemplate) {
         	
         	boolean isTemplate = element instanceof Template;
- 	        ptEditorArg.inspector.updateEditorActions (true, isTemplate);
+ 	        trimmer.inspector.updateEditorActions (true, isTemplate);
  	        ptEditor = isTemplate;
  	        
- 	    	ptEditorArg.mainSplit.setVisible (true);
+ 	    	trimmer.mainSplit.setVisible (true);
 
- 	    	ptEditorArg.mainPanel.remove  (ptEditorArg.textEditor);
+ 	    	trimmer.mainPanel.remove  (trimmer.textEditor);
  	    	// The active control is added before the other one is removed. Because ptEditor was
  	    	// set just above, the panel ends up holding only the matching graphical control.
- 	    	ptEditorArg.mainPanel.add     (ptEditorArg.getActiveControl());
- 	    	ptEditorArg.mainPanel.remove  (ptEditor ? ptEditorArg.lscControl : ptEditorArg.control);
+ 	    	trimmer.mainPanel.add     (trimmer.getActiveControl());
+ 	    	trimmer.mainPanel.remove  (ptEditor ? trimmer.lscControl : trimmer.control);
  	    	
-         ptEditorArg.isTextEditorActive = false;
+         trimmer.isTextEditorActive = false;
  	    	
-         ptEditorArg.showNameFields ((AbstractTemplate) element);  // cast is safe; checked above
-         ptEditorArg.setActionsEnabled (true);
+         trimmer.showNameFields ((AbstractTemplate) element);  // cast is safe; checked above
+         trimmer.setActionsEnabled (true);
 
             if (element instanceof Template)
                 {
                 // The inspector is not told to do this for the document's last timed-automaton
                 // template; its meaning is not visible here.
                 if (element.getDocument().getLastTATemplate() != element)
-                    ptEditorArg.inspector.setAddLscTemplateEnabled(false);
-                ptEditorArg.setTemplateFieldsVisible (false);
+                    trimmer.inspector.setAddLscTemplateEnabled(false);
+                trimmer.setTemplateFieldsVisible (false);
                 }
             else
             {
-            	ptEditorArg.inspector.setAddTemplateEnabled(false);
-            	ptEditorArg.showTemplateFields ((AbstractTemplate) element);
+            	trimmer.inspector.setAddTemplateEnabled(false);
+            	trimmer.showTemplateFields ((AbstractTemplate) element);
             }
 
             // Deferred so that it runs after the panel has been laid out with the newly added
             // control.
-            EventQueue.invokeLater(new TemplateSelectTask (ptEditorArg, element));
+            EventQueue.invokeLater(new TemplateSelectTask (trimmer, element));
             }
 
         else if (element instanceof Property)
             {
-            ptEditorArg.inspector.updateActionStates(true, false);
-            ptEditorArg.mainSplit.setVisible (true);
+            trimmer.inspector.updateActionStates(true, false);
+            trimmer.mainSplit.setVisible (true);
 
-            ptEditorArg.mainPanel.remove (ptEditorArg.control);
-            ptEditorArg.mainPanel.remove (ptEditorArg.lscControl);
-            ptEditorArg.mainPanel.add    (ptEditorArg.textEditor);
-            ptEditorArg.isTextEditorActive = true;
+            trimmer.mainPanel.remove (trimmer.control);
+            trimmer.mainPanel.remove (trimmer.lscControl);
+            trimmer.mainPanel.add    (trimmer.textEditor);
+            trimmer.isTextEditorActive = true;
 
             // The graphical controls drop their template while a text property is being edited.
-            ptEditorArg.showTemplate (null);
-            ptEditorArg.setActionsEnabled(false);
-            ptEditorArg.setCanZoom (true);
-            ptEditorArg.setCanZoomToFit (true);
+            trimmer.showTemplate (null);
+            trimmer.setActionsEnabled(false);
+            trimmer.setCanZoom (true);
+            trimmer.setCanZoomToFit (true);
 
             Element declarationElement = element.getParent();
 
             // rebind the text editor and its listeners to the selected property
-            PropertyTextArea editor = ptEditorArg.textEditor;
+            PropertyTextArea editor = trimmer.textEditor;
             String propertyName = ((Property)element).getName();
             CommandManager commandManager = element.getCommandManager();
             // Called before the rebinding below, while the editor is still bound to the property
@@ -609,26 +609,26 @@ public class PTEditorTrimmer extends ZoomablePanel
                 // declarations node. If the caption text changes, this branch stops matching.
                 if (((String) prototype.getPropertyValue("#tree.caption")).equals (ResourceBundle.getBundle("locale.SystemInspector").getString ("si_tree_declarations")))
                 {
-                    ptEditorArg.inspector.setAddTemplateEnabled(true);
+                    trimmer.inspector.setAddTemplateEnabled(true);
                     if (element.getDocument().getTemplates() == null)
-                        ptEditorArg.inspector.setAddLscTemplateEnabled(true);
+                        trimmer.inspector.setAddLscTemplateEnabled(true);
                 }
-                ptEditorArg.namePanel.setVisible (false);
+                trimmer.namePanel.setVisible (false);
                 }
             else
                 {
-                ptEditorArg.showNameFields ((AbstractTemplate)declarationElement);
+                trimmer.showNameFields ((AbstractTemplate)declarationElement);
                 if (declarationElement instanceof Template)
                     {
-                    ptEditorArg.inspector.setAddTemplateEnabled(true);
+                    trimmer.inspector.setAddTemplateEnabled(true);
                     if (element.getDocument().getLastTATemplate() == declarationElement)
-                        ptEditorArg.inspector.setAddLscTemplateEnabled(true);
-                    ptEditorArg.setTemplateFieldsVisible (false);
+                        trimmer.inspector.setAddLscTemplateEnabled(true);
+                    trimmer.setTemplateFieldsVisible (false);
                     }
                 else
                     {
-                    ptEditorArg.inspector.setAddLscTemplateEnabled(true);
-                    ptEditorArg.showTemplateFields ((AbstractTemplate) declarationElement);
+                    trimmer.inspector.setAddLscTemplateEnabled(true);
+                    trimmer.showTemplateFields ((AbstractTemplate) declarationElement);
                     }
                 }
             }
@@ -639,17 +639,17 @@ public class PTEditorTrimmer extends ZoomablePanel
         	// repaint below.
         	if (element == null)
         		return;
-        	ptEditorArg.mainSplit.setVisible (false);
-        	ptEditorArg.showTemplate (null);
-        	ptEditorArg.setActionsEnabled(false);
+        	trimmer.mainSplit.setVisible (false);
+        	trimmer.showTemplate (null);
+        	trimmer.setActionsEnabled(false);
         }
 
-        ptEditorArg.revalidate();
-        ptEditorArg.repaint();
+        trimmer.revalidate();
+        trimmer.repaint();
     }
 
 	// lets helper classes reach the private method getDocument
-	public static Document getElements( PTEditorTrimmer editor ){
+	public static Document getDocument( PTEditorTrimmer editor ){
 		return editor.getDocument();
 	}
 
