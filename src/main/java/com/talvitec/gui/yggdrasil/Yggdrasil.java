@@ -339,13 +339,13 @@ public class Yggdrasil extends ZoomablePanel {
 
     private void addResults(ArrayList results) {
         for (Object o : results) {
-            TestCodeGenerator ue = (TestCodeGenerator)o;
+            TestCodeGenerator result = (TestCodeGenerator)o;
             // Comment-only results are listed by name only and are not kept as test cases.
-            if (!ue.commentOnly) {
-                traceModel.addElement(ue.trace);
-                testCases.add(ue);
+            if (!result.commentOnly) {
+                traceModel.addElement(result.trace);
+                testCases.add(result);
             } else {
-                traceModel.addElement(ue.name);
+                traceModel.addElement(result.name);
             }
         }
     }
