@@ -34,8 +34,8 @@ import javax.swing.event.DocumentListener;
         
         private void updateComment() {
             // The comment is copied into the query only when a query is present and the editor is
-            // updating; otherwise edits to the comment field do not reach the query.
-            if (QueryEditor.getQuery(editor) != null && QueryEditor.isUpdating(editor))
+            // syncing; otherwise edits to the comment field do not reach the query.
+            if (QueryEditor.getQuery(editor) != null && QueryEditor.isSyncing(editor))
                 QueryEditor.getQuery(editor).setComment(QueryEditor.getCommentEditor(editor).getText());
         }
     }

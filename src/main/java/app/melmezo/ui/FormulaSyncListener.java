@@ -35,8 +35,8 @@ public final class FormulaSyncListener implements DocumentListener {
     
     private void updateFormula() {
         // The formula is written back only while the editor has a query and reports that it is
-        // updating, so text changes made at other times leave the query untouched.
-        if (QueryEditor.getQuery(editor) != null && QueryEditor.isUpdating(editor))
+        // syncing, so text changes made at other times leave the query untouched.
+        if (QueryEditor.getQuery(editor) != null && QueryEditor.isSyncing(editor))
             QueryEditor.getQuery(editor).setFormula(QueryEditor.getFormulaEditor(editor).getText());
     }
 }

@@ -26,7 +26,7 @@ public class QueryEditor
     boolean hasSnapshot;
 
     /** False while the editors are being filled from the query. */
-    private boolean updating = true;
+    private boolean syncing = true;
 
     public QueryEditor() {
         XmlUiBuilder builder = new XmlUiBuilder(this);
@@ -74,12 +74,12 @@ public class QueryEditor
     }
 
     private void refreshEditors() {
-        updating = false;
+        syncing = false;
         formulaEditor.setText(query.getFormula());
         commentEditor.setText(query.getComment());
         formulaEditor.setEnabled(true);
         commentEditor.setEnabled(true);
-        updating = true;
+        syncing = true;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class QueryEditor
         return editor.query;
     }
 
-    public static boolean isUpdating(QueryEditor editor) {
-        return editor.updating;
+    public static boolean isSyncing(QueryEditor editor) {
+        return editor.syncing;
     }
 
     public static JTextArea getFormulaEditor(QueryEditor editor) {
