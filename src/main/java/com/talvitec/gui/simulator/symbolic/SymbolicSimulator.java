@@ -113,7 +113,7 @@ public class SymbolicSimulator extends SequenceWindow
     private JSplitPane bottomSplit;
     private JSplitPane mainSplit;
     private ListSelectionModel selection;
-    private Timer caller;
+    private Timer stepTimer;
     private FileSelection traceFile;
     private boolean showFullDBM = false;
     private boolean[] visible;
@@ -704,10 +704,10 @@ public class SymbolicSimulator extends SequenceWindow
      */
     private void stopAutoStep()
     {
-        if (caller != null)
+        if (stepTimer != null)
         {
-            caller.stop();
-            caller = null;
+            stepTimer.stop();
+            stepTimer = null;
             stepAction.setEnabled(getSelectedChoice() != null);
             inspector.verifier.setEnabled(true);
             randomAction.setEnabled(true);
@@ -787,7 +787,7 @@ public class SymbolicSimulator extends SequenceWindow
 
     public static Timer getAnimator(SymbolicSimulator simulator)
     {
-        return simulator.caller;
+        return simulator.stepTimer;
     }
 
     /**
@@ -796,7 +796,7 @@ public class SymbolicSimulator extends SequenceWindow
      */
     public static void startAnimation(SymbolicSimulator simulator)
     {
-        if (simulator.caller == null)
+        if (simulator.stepTimer == null)
         {
             simulator.replayAction.setEnabled(true);
             simulator.randomAction.setEnabled(false);
@@ -806,9 +806,9 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(simulator.getReplayDelay(),
+            simulator.stepTimer = new Timer(simulator.getReplayDelay(),
                     new SymbolicDisableListener(simulator, (byte) 0));
-            simulator.caller.start();
+            simulator.stepTimer.start();
             simulator.replayButton.setSelected(true);
         }
     }
@@ -819,11 +819,11 @@ public class SymbolicSimulator extends SequenceWindow
     }
 
     /**
-     * Like startReplay, but random stepping stays enabled so it can be toggled off.
+     * Like startAnimation, but random stepping stays enabled so it can be toggled off.
      */
     public static void startRandom(SymbolicSimulator simulator)
     {
-        if (simulator.caller == null)
+        if (simulator.stepTimer == null)
         {
             int i = simulator.getReplayDelay();
             simulator.replayAction.setEnabled(false);
@@ -834,8 +834,8 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(i, new SymbolicEnableListener(simulator, (byte) 0));
-            simulator.caller.start();
+            simulator.stepTimer = new Timer(i, new SymbolicEnableListener(simulator, (byte) 0));
+            simulator.stepTimer.start();
             simulator.randomButton.setSelected(true);
         }
     }
@@ -1290,8 +1290,8 @@ public class SymbolicSimulator extends SequenceWindow
             int traceIndex = simulator.getSelectedTraceIndex();
             int choiceIndex = simulator.choiceList.getSelectedIndex();
             // Prev and next stay disabled while a timer drives replay or random stepping.
-            simulator.prevAction.setEnabled(traceIndex > 0 && simulator.caller == null);
-            simulator.nextAction.setEnabled(traceIndex < simulator.traceModel.getSize() - 1 && simulator.caller == null);
+            simulator.prevAction.setEnabled(traceIndex > 0 && simulator.stepTimer == null);
+            simulator.nextAction.setEnabled(traceIndex < simulator.traceModel.getSize() - 1 && simulator.stepTimer == null);
             simulator.stepAction.setEnabled(choiceIndex >= 0 && choiceIndex < simulator.choices.getSize());
             simulator.doUpdateButtons = false;
         }
