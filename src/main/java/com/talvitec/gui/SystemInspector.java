@@ -740,8 +740,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
       loadDocument(ClassLoader.getSystemResource("com/talvitec/resource/default.xml"));
       // loadDocument named the document after default.xml; that name and the file are cleared
       // here.
-      setCurrentFile((File) null);
-      setSystemName((String) null);
+      setCurrentFile(null);
+      setSystemName(null);
       // Marking the engine as already holding this version means shouldUpdateSystem sees no change
       // until the user edits the document.
       engineVersion = fileDocumentVersion;

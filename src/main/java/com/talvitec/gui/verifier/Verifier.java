@@ -392,7 +392,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         final int index = queryJList.getSelectedIndex();
         // An index of -1 means no selection, and the editor is then cleared.
         if (index != -1) queryEditor.setQuery(queryList.get(index));
-        else queryEditor.setQuery((Query)null);
+        else queryEditor.setQuery(null);
     }
 
     // Accessors used by the panel's actions and listeners.

@@ -78,7 +78,7 @@ public class LscEditorControl extends EditorPanel {
     if (index == -1) {
       toolName = "select-instance-tool";
     } else {
-      LscElementType type = (LscElementType) LscElementType.class.cast(view.kindOf(index));
+      LscElementType type = (LscElementType) view.kindOf(index);
       if (type == LscElementType.PRECHART) {
         toolName = "select-prechart-tool";
       } else if (type == LscElementType.INSTANCE) {

@@ -3,8 +3,6 @@ package com.talvitec.gui.simulator.concrete;
 import com.talvitec.engine.CannotEvaluateException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.SystemLocation;
@@ -783,7 +781,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         super.reset();
 	this.choiceViewModel.reset();
 	this.ganttPane.createRowHeader();
-        this.traceModel.reset((ConcreteState) null);
+        this.traceModel.reset(null);
         // Clearing visible makes refreshSystem build a fresh visibility array.
         visible = null;
         if (this.isVisible()){
@@ -913,7 +911,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                 }
             } else {
                 for (TemplateEditor2 panel : processDisplayPanel) {
-                    panel.handleLocation((Location) null);
+                    panel.handleLocation(null);
                 }
             }
             doUpdateLocations = false;
@@ -928,7 +926,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             int selected = choiceViewModel.selectedIndex;
             ConcreteTransition[] succs = choiceViewModel.transitions;
             for (TemplateEditor2 panel : processDisplayPanel) {
-                panel.handleEdge((Edge) null);
+                panel.handleEdge(null);
             }
             // All edge highlights are cleared first, so edges of a previous choice do not remain
             // highlighted.

@@ -6,8 +6,6 @@ import com.talvitec.engine.ProtocolException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.AbstractTrace;
 import com.talvitec.model.system.AbstractTransition;
@@ -1211,7 +1209,7 @@ public class SymbolicSimulator extends SequenceWindow
                     for (int i = 0; i < count; i++)
                     {
                         TemplateEditor2 panel = panels[i];
-                        panel.handleLocation((Location) null);
+                        panel.handleLocation(null);
                     }
 
                 }
@@ -1224,7 +1222,7 @@ public class SymbolicSimulator extends SequenceWindow
             for (int i = 0; i < panelCount; i++)
             {
                 TemplateEditor2 panel = panels[i];
-                panel.handleEdge((Edge) null);
+                panel.handleEdge(null);
             }
 
             if (transition != null)
