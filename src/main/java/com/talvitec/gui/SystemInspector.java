@@ -643,7 +643,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
           JOptionPane.QUESTION_MESSAGE, null, options, null);
       // Closing the dialog (-1) or choosing the third option, Cancel (2), aborts. "Don't save" (1)
       // falls through and returns true.
-      if (cmd == JOptionPane.CLOSED_OPTION || cmd == 2) {
+      if (cmd == JOptionPane.CLOSED_OPTION || cmd == JOptionPane.CANCEL_OPTION) {
         return false;
       } else if (cmd == JOptionPane.YES_OPTION && !saveSystem(false, true)) {
         return false;

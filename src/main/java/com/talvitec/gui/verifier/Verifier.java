@@ -299,7 +299,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                     null, options, null)) {
             // Only the first option imports; cancelling or closing the dialog does nothing.
-            case 0: loadQueryFile(file); break;
+            case JOptionPane.YES_OPTION: loadQueryFile(file); break;
         }
     }
 
