@@ -20,7 +20,7 @@ public class InstanceLineEditor extends EditorBase {
   }
 
   private InstanceLineEditor(JFrame owner, Element element, String title) {
-    super(owner, element, title, "xml/" + "InstanceLineEditor.xml");
+    super(owner, element, title, "xml/InstanceLineEditor.xml");
     // Only the comments area is registered; the name is a single-line field.
     registerTextArea(comments);
     nameControl.setText(readProperty("name"));

@@ -148,7 +148,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     private boolean doUpdateDelay = false;
 
     /** Epsilon to use in random simulation. */
-    public static BigDecimal EPSILON = (new java.math.BigDecimal("0.001"));
+    public static BigDecimal EPSILON = new BigDecimal("0.001");
 
 
     /** True while a view refresh is pending on the event queue. */
