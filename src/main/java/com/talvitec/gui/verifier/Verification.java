@@ -131,8 +131,7 @@ public class Verification
                 : (TalvitecSystem) this.inspector.system.get();
             if (sys != null) {
                 this.errors.clear();
-                for (int q = 0; q < this.properties.size(); q++) {
-                    final int i = q;
+                for (int i = 0; i < this.properties.size(); i++) {
                     final Query p = (Query) this.properties.get(i);
                     EventQueue.invokeLater(new ProgressTask(this, i));
                     this.currentProperty = p;

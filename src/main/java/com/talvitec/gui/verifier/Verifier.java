@@ -208,10 +208,9 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
     }
 
 	public final String getOptionsText() {
-		final UiContext strings = this.options;
 		final StringBuilder sb = new StringBuilder();
 		boolean first = true;
-		for (MenuEntry pair: strings.entries) {
+		for (MenuEntry pair: options.entries) {
 			// Entries are separated by newlines with no trailing newline, for example "a x\nb y".
 			if ( !first ) sb.append('\n');
 			first = false;
