@@ -174,11 +174,11 @@ public class PTEditorTrimmer extends ZoomablePanel
         this.textEditor = new PropertyTextArea(defaults);
         textEditor.setTokenMarker(new DeclarationTokenMarker());
         textEditor.setFontScale(1.0);
-        XmlUiBuilder insertion = new XmlUiBuilder (this);
+        XmlUiBuilder builder = new XmlUiBuilder (this);
         // The XML layout assigns modeField, typeField, navTree, treePane, problemTable and the
         // panels. Everything below dereferences them, so this call must come first.
         try {
-            insertion.insert ("xml/PTEditorTrimmer.xml", this);
+            builder.insert ("xml/PTEditorTrimmer.xml", this);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -68,10 +68,10 @@ public class Yggdrasil extends ZoomablePanel {
         }
 
         if (!Main.EXTRA_FEATURES) {
-            JButton fakeOslcButton = (JButton)builder.find("outputOslcTest");
-            if (fakeOslcButton != null) {
-                fakeOslcButton.setVisible(false);
-                fakeOslcButton.setEnabled(false);
+            JButton oslcButton = (JButton)builder.find("outputOslcTest");
+            if (oslcButton != null) {
+                oslcButton.setVisible(false);
+                oslcButton.setEnabled(false);
             }
         }
 
