@@ -211,12 +211,10 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 	this.simulationThread = new SimulationThread(this);
         this.updater = new SimulatorUpdateThread(this);
 
-	SimulationState choiceView = new SimulationState();
-	ConcreteTraceListModel traceView = new ConcreteTraceListModel();
 	
 	// Boiler plate code from here
-        this.setChoiceViewModel(choiceView);
-        this.setTraceModel(traceView);
+        this.setChoiceViewModel(new SimulationState());
+        this.setTraceModel(new ConcreteTraceListModel());
 	
 	// Add keypress listeners to the window
         ActionMap am = getActionMap();
