@@ -182,7 +182,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   private String engineVersion;
   private JTabbedPane tabs;
 
-  private HelpBroker hb;
+  private HelpBroker helpBroker;
   public Engine engine;
   public final SourceSelection oslcBacked;
 
@@ -313,20 +313,20 @@ public final class SystemInspector extends JFrame implements CommandListener {
     ClassLoader cl = null;
     URL url = HelpSet.findHelpSet(cl, "com/talvitec/resource/help/help.hs");
     HelpSet hs = new HelpSet(cl, url);
-    hb = hs.createHelpBroker();
+    helpBroker = hs.createHelpBroker();
 
     // consider possible font size scaling factor
     if (Math.abs(Main.mainOptions.fontScale - 1.0) > 0.001d) {
-      Font fnt = hb.getFont();
+      Font fnt = helpBroker.getFont();
       Font nfnt = fnt.deriveFont(fnt.getSize2D() * Main.mainOptions.fontScale);
-      hb.setFont(nfnt);
+      helpBroker.setFont(nfnt);
       // scale the help window size
-      Dimension size = hb.getSize();
+      Dimension size = helpBroker.getSize();
       // Compound assignment truncates back to int. With fontScale 1.5, a 600x401 window becomes
       // 900x601 (601.5 truncated).
       size.width *= Main.mainOptions.fontScale;
       size.height *= Main.mainOptions.fontScale;
-      hb.setSize(size);
+      helpBroker.setSize(size);
     }
     Image iconimg;
     String spec;
@@ -337,8 +337,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       iconimg = toolkit.createImage(ClassLoader.getSystemResource("com/talvitec/resource/images/icon-16x16-flat.png"));
       setIconImage(iconimg);
-      if (hb != null) {
-        WindowPresentation wp = ((DefaultHelpBroker) hb).getWindowPresentation();
+      if (helpBroker != null) {
+        WindowPresentation wp = ((DefaultHelpBroker) helpBroker).getWindowPresentation();
         if (wp != null) {
           Window hw = wp.getHelpWindow();
           // The help window may not exist until it is first shown. It is created here so the icon
@@ -364,8 +364,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         imgs.add(ScaledIcon.renderImage(icon, dim));
       }
       setIconImages(imgs);
-      if (hb != null) {
-        WindowPresentation wp = ((DefaultHelpBroker) hb).getWindowPresentation();
+      if (helpBroker != null) {
+        WindowPresentation wp = ((DefaultHelpBroker) helpBroker).getWindowPresentation();
         if (wp != null) {
           Window hw = wp.getHelpWindow();
           if (hw == null) {
@@ -1017,7 +1017,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
   }
 
   public static HelpBroker getHelpBroker(SystemInspector inspector) {
-    return inspector.hb;
+    return inspector.helpBroker;
   }
 
   public static void showAboutDialog(SystemInspector inspector) {
