@@ -165,7 +165,7 @@ public class Main {
 			if (icon == null)
 				continue;
 			ScaledIcon iconReplicant = new ScaledIcon(iconFiles[i], icon.getIconWidth()*scale, -1f);
-			Object object = icon;
+			Object object;
 			// An IconUIResource stays wrapped as one, so a later look-and-feel change can still
 			// tell it apart from an icon the application set.
 			if (icon instanceof IconUIResource) {

@@ -1191,7 +1191,7 @@ public class SymbolicSimulator extends SequenceWindow
                     // printed.
                     if ((locations = source.getLocations()).length != simulator.processDisplayPanel.length)
                     {
-                        System.err.println((new StringBuilder("processDisplayPanels:")).append(simulator.processDisplayPanel.length).append(" processes:").append(locations.length).toString());
+                        System.err.println("processDisplayPanels:" + simulator.processDisplayPanel.length + " processes:" + locations.length);
                     }
                     else
                     {
