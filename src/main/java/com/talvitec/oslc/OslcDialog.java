@@ -292,9 +292,9 @@ public class OslcDialog extends JDialog {
    * one OslcSource per match to a sorted set, where equal sources collapse into one. An empty
    * array gives an empty set.
    */
-  public static Set findMatchingProviders(OslcDialog s, ServiceProvider[] clist) {
+  public static Set findMatchingProviders(OslcDialog s, ServiceProvider[] serviceProviders) {
     Set set = new TreeSet();
-    for (ServiceProvider serviceProvider : clist)
+    for (ServiceProvider serviceProvider : serviceProviders)
       for (Service service : serviceProvider.getServices())
         for (QueryCapability queryCapability : service.getQueryCapabilities())
           for (URI rdfType : queryCapability.getResourceTypes())

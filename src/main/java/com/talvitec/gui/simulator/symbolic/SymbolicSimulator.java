@@ -375,15 +375,15 @@ public class SymbolicSimulator extends SequenceWindow
             return;
         }
         int noOfVariables = ((TalvitecSystem) talvitecSystem.get()).getNoOfVariables();
-        String[] ss = new String[noOfVariables];
+        String[] names = new String[noOfVariables];
 
         for (int i = 0; i < noOfVariables; ++i)
         {
-            ss[i] = ((TalvitecSystem) talvitecSystem.get()).getVariableName(i);
+            names[i] = ((TalvitecSystem) talvitecSystem.get()).getVariableName(i);
         }
 
         if (SelectionDialog.selectItems((Frame) getTopLevelAncestor(), locale
-                .getString("s_visibleVariables"), ss, visible))
+                .getString("s_visibleVariables"), names, visible))
         {
             variableTree.showSystemWithConstraints((TalvitecSystem) talvitecSystem.get(), visible);
             variableTree.showSymbolicState(visibleState, null, showFullDBM, visible);
