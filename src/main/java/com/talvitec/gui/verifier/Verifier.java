@@ -208,10 +208,9 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
     }
 
 	public final String getOptionsText() {
-		final UiContext strings = this.options;
 		final StringBuilder sb = new StringBuilder();
 		boolean first = true;
-		for (MenuEntry pair: strings.entries) {
+		for (MenuEntry pair: options.entries) {
 			// Entries are separated by newlines with no trailing newline, for example "a x\nb y".
 			if ( !first ) sb.append('\n');
 			first = false;
@@ -299,7 +298,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                     null, options, null)) {
             // Only the first option imports; cancelling or closing the dialog does nothing.
-            case 0: loadQueryFile(file); break;
+            case JOptionPane.YES_OPTION: loadQueryFile(file); break;
         }
     }
 
@@ -392,7 +391,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
         final int index = queryJList.getSelectedIndex();
         // An index of -1 means no selection, and the editor is then cleared.
         if (index != -1) queryEditor.setQuery(queryList.get(index));
-        else queryEditor.setQuery((Query)null);
+        else queryEditor.setQuery(null);
     }
 
     // Accessors used by the panel's actions and listeners.

@@ -3,8 +3,6 @@ package com.talvitec.gui.simulator.concrete;
 import com.talvitec.engine.CannotEvaluateException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.SystemLocation;
@@ -150,7 +148,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     private boolean doUpdateDelay = false;
 
     /** Epsilon to use in random simulation. */
-    public static BigDecimal EPSILON = (new java.math.BigDecimal("0.001"));
+    public static BigDecimal EPSILON = new BigDecimal("0.001");
 
 
     /** True while a view refresh is pending on the event queue. */
@@ -213,12 +211,10 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 	this.simulationThread = new SimulationThread(this);
         this.updater = new SimulatorUpdateThread(this);
 
-	SimulationState choiceView = new SimulationState();
-	ConcreteTraceListModel traceView = new ConcreteTraceListModel();
 	
 	// Boiler plate code from here
-        this.setChoiceViewModel(choiceView);
-        this.setTraceModel(traceView);
+        this.setChoiceViewModel(new SimulationState());
+        this.setTraceModel(new ConcreteTraceListModel());
 	
 	// Add keypress listeners to the window
         ActionMap am = getActionMap();
@@ -501,15 +497,15 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             } else { // unbounded upper limit
 
                 // Lower limit plus 10 / (1 - r) for a random r in [0, 1)
-                BigDecimal degrade     = new BigDecimal(Math.random());
-                BigDecimal degradedTea = new BigDecimal("10");
+                BigDecimal random      = new BigDecimal(Math.random());
+                BigDecimal scale       = new BigDecimal("10");
                 BigDecimal unity       = BigDecimal.ONE;
                 // The quotient 1 / (1 - r) can have a non-terminating decimal expansion, so
                 // DECIMAL128 is required; without a MathContext, BigDecimal.divide throws
                 // ArithmeticException. Because Math.random() is below 1, the divisor is never
                 // zero. The delay is at least the lower limit plus 10, e.g. r = 0 gives +10, r =
                 // 0.5 gives +20 and r = 0.9 gives +100.
-                BigDecimal delay = lowerstrictvalue.add (degradedTea.multiply (unity.divide((unity.subtract(degrade)), MathContext.DECIMAL128)));
+                BigDecimal delay = lowerstrictvalue.add (scale.multiply (unity.divide((unity.subtract(random)), MathContext.DECIMAL128)));
 
                 setDelay(delay.setScale(6, RoundingMode.HALF_UP));
                 return true;
@@ -783,7 +779,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         super.reset();
 	this.choiceViewModel.reset();
 	this.ganttPane.createRowHeader();
-        this.traceModel.reset((ConcreteState) null);
+        this.traceModel.reset(null);
         // Clearing visible makes refreshSystem build a fresh visibility array.
         visible = null;
         if (this.isVisible()){
@@ -865,15 +861,15 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
 
     @Override
     public final void chooseVisibleVariables() {
-        TalvitecSystem suppaal = (TalvitecSystem) this.talvitecSystem.get();
-        int n = suppaal.getNoOfVariables();
-        int m = suppaal.getNoOfClocks();
+        TalvitecSystem system = (TalvitecSystem) this.talvitecSystem.get();
+        int n = system.getNoOfVariables();
+        int m = system.getNoOfClocks();
         String names[] = new String[n + m];
         for (int i = 0; i < n; i++) {
-            names[i] = suppaal.getVariableName(i);
+            names[i] = system.getVariableName(i);
         }
         for (int i = 0; i < m; i++) {
-            names[n + i] = suppaal.getClockName(i);
+            names[n + i] = system.getClockName(i);
         }
         if (SelectionDialog.selectItems(
         (Frame) getTopLevelAncestor(), locale.getString("s_visibleVariables"),
@@ -913,7 +909,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                 }
             } else {
                 for (TemplateEditor2 panel : processDisplayPanel) {
-                    panel.handleLocation((Location) null);
+                    panel.handleLocation(null);
                 }
             }
             doUpdateLocations = false;
@@ -928,7 +924,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
             int selected = choiceViewModel.selectedIndex;
             ConcreteTransition[] succs = choiceViewModel.transitions;
             for (TemplateEditor2 panel : processDisplayPanel) {
-                panel.handleEdge((Edge) null);
+                panel.handleEdge(null);
             }
             // All edge highlights are cleared first, so edges of a previous choice do not remain
             // highlighted.
@@ -994,7 +990,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     }
     
     @Override
-    public final void valueChanged(ListSelectionEvent arg0) {
+    public final void valueChanged(ListSelectionEvent e) {
         int selected = getSelectedTraceIndex();
         if (selected == -1) {
             setDelay(BigDecimal.ZERO);

@@ -6,8 +6,6 @@ import com.talvitec.engine.ProtocolException;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.AbstractTrace;
 import com.talvitec.model.system.AbstractTransition;
@@ -113,7 +111,7 @@ public class SymbolicSimulator extends SequenceWindow
     private JSplitPane bottomSplit;
     private JSplitPane mainSplit;
     private ListSelectionModel selection;
-    private Timer caller;
+    private Timer stepTimer;
     private FileSelection traceFile;
     private boolean showFullDBM = false;
     private boolean[] visible;
@@ -377,15 +375,15 @@ public class SymbolicSimulator extends SequenceWindow
             return;
         }
         int noOfVariables = ((TalvitecSystem) talvitecSystem.get()).getNoOfVariables();
-        String[] ss = new String[noOfVariables];
+        String[] names = new String[noOfVariables];
 
         for (int i = 0; i < noOfVariables; ++i)
         {
-            ss[i] = ((TalvitecSystem) talvitecSystem.get()).getVariableName(i);
+            names[i] = ((TalvitecSystem) talvitecSystem.get()).getVariableName(i);
         }
 
         if (SelectionDialog.selectItems((Frame) getTopLevelAncestor(), locale
-                .getString("s_visibleVariables"), ss, visible))
+                .getString("s_visibleVariables"), names, visible))
         {
             variableTree.showSystemWithConstraints((TalvitecSystem) talvitecSystem.get(), visible);
             variableTree.showSymbolicState(visibleState, null, showFullDBM, visible);
@@ -704,10 +702,10 @@ public class SymbolicSimulator extends SequenceWindow
      */
     private void stopAutoStep()
     {
-        if (caller != null)
+        if (stepTimer != null)
         {
-            caller.stop();
-            caller = null;
+            stepTimer.stop();
+            stepTimer = null;
             stepAction.setEnabled(getSelectedChoice() != null);
             inspector.verifier.setEnabled(true);
             randomAction.setEnabled(true);
@@ -787,7 +785,7 @@ public class SymbolicSimulator extends SequenceWindow
 
     public static Timer getAnimator(SymbolicSimulator simulator)
     {
-        return simulator.caller;
+        return simulator.stepTimer;
     }
 
     /**
@@ -796,7 +794,7 @@ public class SymbolicSimulator extends SequenceWindow
      */
     public static void startAnimation(SymbolicSimulator simulator)
     {
-        if (simulator.caller == null)
+        if (simulator.stepTimer == null)
         {
             simulator.replayAction.setEnabled(true);
             simulator.randomAction.setEnabled(false);
@@ -806,9 +804,9 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(simulator.getReplayDelay(),
+            simulator.stepTimer = new Timer(simulator.getReplayDelay(),
                     new ReplayStepListener(simulator, (byte) 0));
-            simulator.caller.start();
+            simulator.stepTimer.start();
             simulator.replayButton.setSelected(true);
         }
     }
@@ -819,11 +817,11 @@ public class SymbolicSimulator extends SequenceWindow
     }
 
     /**
-     * Like startReplay, but random stepping stays enabled so it can be toggled off.
+     * Like startAnimation, but random stepping stays enabled so it can be toggled off.
      */
     public static void startRandom(SymbolicSimulator simulator)
     {
-        if (simulator.caller == null)
+        if (simulator.stepTimer == null)
         {
             int i = simulator.getReplayDelay();
             simulator.replayAction.setEnabled(false);
@@ -834,8 +832,8 @@ public class SymbolicSimulator extends SequenceWindow
             simulator.nextAction.setEnabled(false);
             simulator.stepAction.setEnabled(false);
             simulator.inspector.verifier.setEnabled(false);
-            simulator.caller = new Timer(i, new RandomStepListener(simulator, (byte) 0));
-            simulator.caller.start();
+            simulator.stepTimer = new Timer(i, new RandomStepListener(simulator, (byte) 0));
+            simulator.stepTimer.start();
             simulator.randomButton.setSelected(true);
         }
     }
@@ -1193,7 +1191,7 @@ public class SymbolicSimulator extends SequenceWindow
                     // printed.
                     if ((locations = source.getLocations()).length != simulator.processDisplayPanel.length)
                     {
-                        System.err.println((new StringBuilder("processDisplayPanels:")).append(simulator.processDisplayPanel.length).append(" processes:").append(locations.length).toString());
+                        System.err.println("processDisplayPanels:" + simulator.processDisplayPanel.length + " processes:" + locations.length);
                     }
                     else
                     {
@@ -1211,7 +1209,7 @@ public class SymbolicSimulator extends SequenceWindow
                     for (int i = 0; i < count; i++)
                     {
                         TemplateEditor2 panel = panels[i];
-                        panel.handleLocation((Location) null);
+                        panel.handleLocation(null);
                     }
 
                 }
@@ -1224,7 +1222,7 @@ public class SymbolicSimulator extends SequenceWindow
             for (int i = 0; i < panelCount; i++)
             {
                 TemplateEditor2 panel = panels[i];
-                panel.handleEdge((Edge) null);
+                panel.handleEdge(null);
             }
 
             if (transition != null)
@@ -1290,8 +1288,8 @@ public class SymbolicSimulator extends SequenceWindow
             int traceIndex = simulator.getSelectedTraceIndex();
             int choiceIndex = simulator.choiceList.getSelectedIndex();
             // Prev and next stay disabled while a timer drives replay or random stepping.
-            simulator.prevAction.setEnabled(traceIndex > 0 && simulator.caller == null);
-            simulator.nextAction.setEnabled(traceIndex < simulator.traceModel.getSize() - 1 && simulator.caller == null);
+            simulator.prevAction.setEnabled(traceIndex > 0 && simulator.stepTimer == null);
+            simulator.nextAction.setEnabled(traceIndex < simulator.traceModel.getSize() - 1 && simulator.stepTimer == null);
             simulator.stepAction.setEnabled(choiceIndex >= 0 && choiceIndex < simulator.choices.getSize());
             simulator.doUpdateButtons = false;
         }
