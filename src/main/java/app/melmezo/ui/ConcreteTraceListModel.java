@@ -14,7 +14,6 @@ import java.util.Iterator;
 public class ConcreteTraceListModel extends ListModelBase
 {
     public ConcreteTrace trace;
-    public static final boolean assertionsDisabled;
     
     public ConcreteTraceListModel()
     {
@@ -46,12 +45,9 @@ public class ConcreteTraceListModel extends ListModelBase
      */
     public final void insertRecord(int pos, ConcreteTransitionRecord record)
     {
-        if(!assertionsDisabled && !(pos >= 0))
-            throw new AssertionError("pos cant be negative");
-        if(!assertionsDisabled && !(pos < getSize()))
-            throw new AssertionError("pos must be within range");
-        if(!assertionsDisabled && !isEven(pos))
-            throw new AssertionError("pos must be a state");
+        assert pos >= 0 : "pos cant be negative";
+        assert pos < getSize() : "pos must be within range";
+        assert isEven(pos) : "pos must be a state";
         int traceIndex = pos / 2; // trace index; the list also has a row for the transition between each pair
         int traceSize = trace.size(); 
         int listSize = getSize();
@@ -68,18 +64,15 @@ public class ConcreteTraceListModel extends ListModelBase
 		if (isEven(pos)) {
 			source = (ConcreteState) getElementAt(pos);
 		} else {
-			if(!assertionsDisabled && !(pos - 1 >= 0))
-				throw new AssertionError();
+			assert pos - 1 >= 0;
 			source = (ConcreteState) getElementAt(pos - 1);
 		}
 		target.setTime(source.getTime().add(record.getDelay()));
 		trace.add(record);
 		// boundary is kept equal to the row count 2n-1.
 		boundary = 2 * trace.size() - 1;
-		if(!assertionsDisabled && !isOdd(pos + 1))
-			throw new AssertionError(pos + 1 + " is not a transition");
-		if(!assertionsDisabled && !isEven(pos + 2))
-			throw new AssertionError(pos + 2 + "is not a state");
+		assert isOdd(pos + 1) : pos + 1 + " is not a transition";
+		assert isEven(pos + 2) : pos + 2 + "is not a state";
 		fireIntervalAdded(this, pos + 1, pos + 2);
     }
     
@@ -127,11 +120,5 @@ public class ConcreteTraceListModel extends ListModelBase
             return (ConcreteTransitionRecord)trace.get(i / 2);
         else
             return (ConcreteTransitionRecord)trace.get(i / 2 + 1);
-    }
-
-    static 
-    {
-        // The checks above run only when assertions are enabled for this class.
-        assertionsDisabled = !ConcreteTraceListModel.class.desiredAssertionStatus();
     }
 }
