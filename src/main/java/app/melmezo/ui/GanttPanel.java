@@ -288,7 +288,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
         } else
         {
             // Zoom never drops below 0.1 pixel per time unit.
-            newZoom = Math.max(zoom.doubleValue() / factor, 0.10000000000000001D);
+            newZoom = Math.max(zoom.doubleValue() / factor, 0.1);
             zoom = Double.valueOf(newZoom);
         }
         newPixel = 5 + timeToPixels(time);
@@ -371,9 +371,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener
         {
             int j;
             if ((j = e.getWheelRotation()) > 0)
-                zoomAt(false, 1.7000000476837158D, e.getX());
+                zoomAt(false, 1.7f, e.getX());
             else if (j < 0)
-                zoomAt(true, 1.7000000476837158D, e.getX());
+                zoomAt(true, 1.7f, e.getX());
         } else if (e.isAltDown()) {
             jviewport = (JViewport) getParent();
             Point vp = jviewport.getViewPosition();
