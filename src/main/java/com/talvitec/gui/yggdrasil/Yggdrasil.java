@@ -42,7 +42,7 @@ import app.melmezo.ui.EdgeSelectionListener;
 import app.melmezo.ui.DoubleClickListener;
 import app.melmezo.ui.PropertyRefreshListener2;
 import app.melmezo.ui.ClearAction2;
-import app.melmezo.ui.ResetAction2;
+import app.melmezo.ui.DepthSearchAction;
 import app.melmezo.ui.ExportAction3;
 import app.melmezo.ui.RefreshAction;
 import app.melmezo.ui.ExportTestCasesAction;
@@ -354,7 +354,7 @@ public class Yggdrasil extends ZoomablePanel {
     private DocumentHolder document, system, trace;
     public  AbstractAction 
       addQueryAction = new ClearAction2(this),
-            addDepthAction = new ResetAction2(this), 
+            addDepthAction = new DepthSearchAction(this), 
             addEdgeAction = new ExportAction3(this),
             generateAction = new RefreshAction(this),
             saveTestCasesAction = new ExportTestCasesAction(this),

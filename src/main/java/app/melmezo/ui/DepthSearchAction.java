@@ -9,11 +9,11 @@ import javax.swing.AbstractAction;
 /**
  * Starts the depth search generation.
  */
-public final class ResetAction2 extends AbstractAction {
+public final class DepthSearchAction extends AbstractAction {
 
     private Yggdrasil uwf;
 
-    public ResetAction2(Yggdrasil w) {
+    public DepthSearchAction(Yggdrasil w) {
 
         uwf = w;
     }
