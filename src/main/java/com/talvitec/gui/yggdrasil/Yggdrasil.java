@@ -44,7 +44,7 @@ import app.melmezo.ui.PropertyRefreshListener2;
 import app.melmezo.ui.ClearAction2;
 import app.melmezo.ui.DepthSearchAction;
 import app.melmezo.ui.ExportAction3;
-import app.melmezo.ui.RefreshAction;
+import app.melmezo.ui.GenerateAction;
 import app.melmezo.ui.ExportTestCasesAction;
 
 public class Yggdrasil extends ZoomablePanel {
@@ -356,7 +356,7 @@ public class Yggdrasil extends ZoomablePanel {
       addQueryAction = new ClearAction2(this),
             addDepthAction = new DepthSearchAction(this), 
             addEdgeAction = new ExportAction3(this),
-            generateAction = new RefreshAction(this),
+            generateAction = new GenerateAction(this),
             saveTestCasesAction = new ExportTestCasesAction(this),
             showTotalCoverage = new CoverageTextAction(this),
             outputOslcAction = new UploadTestSuiteAction(this);

@@ -9,11 +9,11 @@ import javax.swing.AbstractAction;
 /**
  * Triggers the generation in the window.
  */
-public final class RefreshAction extends AbstractAction {
+public final class GenerateAction extends AbstractAction {
 
     private Yggdrasil uwf;
 
-    public RefreshAction(Yggdrasil w) {
+    public GenerateAction(Yggdrasil w) {
 
         uwf = w;
     }
