@@ -40,7 +40,7 @@ import app.melmezo.ui.CoverageTextAction;
 import app.melmezo.ui.UploadTestSuiteAction;
 import app.melmezo.ui.EdgeSelectionListener;
 import app.melmezo.ui.DoubleClickListener;
-import app.melmezo.ui.PropertyRefreshListener2;
+import app.melmezo.ui.ResetStateListener;
 import app.melmezo.ui.ClearAction2;
 import app.melmezo.ui.DepthSearchAction;
 import app.melmezo.ui.ExportAction3;
@@ -117,7 +117,7 @@ public class Yggdrasil extends ZoomablePanel {
         traces.addListSelectionListener(new EdgeSelectionListener(this));
         traces.addMouseListener(new DoubleClickListener(this));
 
-        system.addListener(new PropertyRefreshListener2(this));
+        system.addListener(new ResetStateListener(this));
         refreshSelectors();
     }
 

@@ -5,11 +5,11 @@ import com.talvitec.gui.yggdrasil.Yggdrasil;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public final class PropertyRefreshListener2 implements PropertyChangeListener {
+public final class ResetStateListener implements PropertyChangeListener {
 
     private Yggdrasil uwf;
 
-    public PropertyRefreshListener2(Yggdrasil w) {
+    public ResetStateListener(Yggdrasil w) {
 
         uwf = w;
     }
