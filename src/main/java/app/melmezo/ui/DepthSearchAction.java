@@ -11,16 +11,16 @@ import javax.swing.AbstractAction;
  */
 public final class DepthSearchAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public DepthSearchAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs depth search generation for the window; the event's details are ignored.
-        Yggdrasil.runDepthGeneration(uwf);
+        Yggdrasil.runDepthGeneration(window);
     }
 }

@@ -11,16 +11,16 @@ import javax.swing.AbstractAction;
  */
 public final class GenerateAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public GenerateAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs generation on the window itself; the event's details are ignored.
-        uwf.generate();
+        window.generate();
     }
 }

@@ -10,15 +10,15 @@ import java.awt.event.ItemListener;
  */
 public final class RefreshOnItemChange implements ItemListener {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public RefreshOnItemChange(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void itemStateChanged(final ItemEvent e) {
         // Runs on both selection and deselection, so switching items refreshes the combo twice.
-        Yggdrasil.updateEdgeCombo(uwf);
+        Yggdrasil.updateEdgeCombo(window);
     }
 }

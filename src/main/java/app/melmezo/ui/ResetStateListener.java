@@ -7,17 +7,17 @@ import java.beans.PropertyChangeListener;
 
 public final class ResetStateListener implements PropertyChangeListener {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public ResetStateListener(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void propertyChange(PropertyChangeEvent e) {
 
         // Any property change resets the state, whichever property changed and whatever its
         // values.
-        Yggdrasil.resetState(uwf);
+        Yggdrasil.resetState(window);
     }
 }
