@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import app.melmezo.ui.XmlUiBuilder;
 import app.melmezo.ui.BackgroundTask;
 import app.melmezo.ui.SourceSelection;
-import app.melmezo.ui.OslcSetupAction2;
+import app.melmezo.ui.OslcRefreshAction;
 import app.melmezo.ui.SetupApplyAction;
 import app.melmezo.ui.SetupCancelAction;
 import app.melmezo.ui.SetupLoadTask;
@@ -66,7 +66,7 @@ public class OSLCSetup extends JDialog {
     
     private JTextField registryControl;
     private JButton refreshButton;
-    public Action refreshAction = new OslcSetupAction2(this);
+    public Action refreshAction = new OslcRefreshAction(this);
 
     private JPanel requirementPanel;
     private JPanel modelPanel;

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class OslcSetupAction2 extends AbstractAction {
+public final class OslcRefreshAction extends AbstractAction {
     private OSLCSetup setup;
 
-    public OslcSetupAction2(OSLCSetup oslcSetup) {
+    public OslcRefreshAction(OSLCSetup oslcSetup) {
         super();
         setup = oslcSetup;
     }
