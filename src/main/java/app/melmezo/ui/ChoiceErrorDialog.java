@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 /**
- * @see MessageHandler2
+ * @see UserMessageHandler
  * 
  */
-public final class ChoiceErrorDialog extends MessageHandler2 {
+public final class ChoiceErrorDialog extends UserMessageHandler {
 	private String title;
 	private Component parent;
 

@@ -11,7 +11,7 @@ import javax.swing.plaf.basic.BasicHTML;
  * Displays messages in dialogs with a fixed title.
  * 
  */
-public final class MessageDialog extends MessageHandler2 {
+public final class MessageDialog extends UserMessageHandler {
     private int messageType;
     private String title;
     private JFrame frame;

@@ -4,7 +4,7 @@ package app.melmezo.ui;
  * A handler for messages to the user. This handler simply ignores messages.
  * 
  */
-public abstract class MessageHandler2 {
+public abstract class UserMessageHandler {
 
     /**
      * Handles a textual message.
