@@ -25,7 +25,7 @@ final class ExperimentNode
      * Each dataset of the query result becomes one plot child.
      */
     public final void addPlot(DataSet2D data) {
-        add(new PlotNode2(owner,data));
+        add(new DataSetNode(owner,data));
     }
     
     public ExperimentNode(PlotComposer owner)

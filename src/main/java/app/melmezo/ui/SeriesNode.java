@@ -61,8 +61,8 @@ final class SeriesNode
             // Checked before adding the data, so only the first series to arrive in an empty plot
             // takes over the labels.
             if(owner.dataSet.isEmpty()) {              
-              // The parent is always a PlotNode2, since only PlotNode2 creates series nodes.
-              PlotNode2 plotNode = (PlotNode2)getParent();
+              // The parent is always a DataSetNode, since only DataSetNode creates series nodes.
+              DataSetNode plotNode = (DataSetNode)getParent();
               DataSet2D dataSet = plotNode.dataSet;
             
               PlotTitleNode titleNode = owner.titleNode;

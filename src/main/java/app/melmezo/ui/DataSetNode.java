@@ -13,7 +13,7 @@ import javax.swing.text.Document;
 /**
  * A plot for a property
  */
-final class PlotNode2 
+final class DataSetNode 
     extends PlotNode 
 {
     DataSet2D dataSet;
@@ -24,7 +24,7 @@ final class PlotNode2
      * Turns the datasets of a plot into series nodes. A titled series starts a new node and each
      * untitled one that follows joins the last node's linkedData.
      */
-    public PlotNode2(PlotComposer owner, DataSet2D dataSet) 
+    public DataSetNode(PlotComposer owner, DataSet2D dataSet) 
     {
         super(owner);
         
