@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class RunAction extends AbstractAction {
+public final class CheckSyntaxAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public RunAction(SystemInspector i) {
+    public CheckSyntaxAction(SystemInspector i) {
         inspector = i;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent a) {
-		// The editor is looked up through the inspector on each action, not cached.
-		SystemInspector.getEditor(inspector).insertTemplate();
-    }
+        // Swing calls this on the event thread, so the check starts there.
+        SystemInspector.runDocumentCheck(inspector);
+   }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class PauseAction extends AbstractAction {
+public final class AddLscTemplateAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public PauseAction(SystemInspector i) {
+    public AddLscTemplateAction(SystemInspector i) {
         inspector = i;
     }
 

@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ReloadAction extends AbstractAction {
+public final class AddTemplateAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ReloadAction(SystemInspector i) {
+    public AddTemplateAction(SystemInspector i) {
         inspector = i;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent a) {
-        // Swing calls this on the event thread, so the check starts there.
-        SystemInspector.runDocumentCheck(inspector);
-   }
+		// The editor is looked up through the inspector on each action, not cached.
+		SystemInspector.getEditor(inspector).insertTemplate();
+    }
 }
