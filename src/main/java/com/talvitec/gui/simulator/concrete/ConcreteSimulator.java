@@ -72,7 +72,7 @@ import app.melmezo.ui.SelectAction;
 import app.melmezo.ui.RandomPlayAction;
 import app.melmezo.ui.StepForwardAction;
 import app.melmezo.ui.StepBackAction;
-import app.melmezo.ui.ResetAction;
+import app.melmezo.ui.GoToFirstAction;
 import app.melmezo.ui.SimulationThread;
 import app.melmezo.ui.SimulatorSpinnerModel;
 import app.melmezo.ui.SimulatorUpdateThread;
@@ -182,7 +182,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
     public AbstractAction randomAction = new RandomPlayAction(this);
     public AbstractAction nextAction = new StepForwardAction(this);
     public AbstractAction prevAction = new StepBackAction(this);
-    public AbstractAction firstAction = new ResetAction(this);
+    public AbstractAction firstAction = new GoToFirstAction(this);
     public AbstractAction lastAction = new GoToLastAction(this);
     public AbstractAction ganttZoomInAction = new GanttZoomInAction(this);
     public AbstractAction ganttZoomOutAction = new GanttZoomOutAction(this);

@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ResetAction extends AbstractAction {
+public final class GoToFirstAction extends AbstractAction {
 
     private ConcreteSimulator simulator;
 
-    public ResetAction(ConcreteSimulator simulator) {
+    public GoToFirstAction(ConcreteSimulator simulator) {
         this.simulator = simulator;
     }
 
