@@ -99,7 +99,7 @@ import app.melmezo.ui.JarFileFilter;
 import app.melmezo.ui.ListSetter;
 import app.melmezo.ui.ModelOpenListener;
 import app.melmezo.ui.NameListener;
-import app.melmezo.ui.OpenFileTask;
+import app.melmezo.ui.SaveFileTask;
 import app.melmezo.ui.OpenSystemAction;
 import app.melmezo.ui.OptionsListener;
 import app.melmezo.ui.OslcRequirementsAction;
@@ -620,7 +620,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       if (synchronous) {
         saveDocumentToFile(saveFile.file, copyCurrentDocument());
       } else {
-        engine.submit(new OpenFileTask(this, saveFile.file, copyCurrentDocument()));
+        engine.submit(new SaveFileTask(this, saveFile.file, copyCurrentDocument()));
       }
       return true;
     } catch (Exception exception) {

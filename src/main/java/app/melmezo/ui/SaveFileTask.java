@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Task that saves a document to a file when it runs.
  */
-public final class OpenFileTask extends EngineTask {
+public final class SaveFileTask extends EngineTask {
 
   private File file;
 
@@ -18,7 +18,7 @@ public final class OpenFileTask extends EngineTask {
   /** System Inspector. */
   private SystemInspector inspector;
 
-  public OpenFileTask(SystemInspector inspector, File file, Document doc) {
+  public SaveFileTask(SystemInspector inspector, File file, Document doc) {
     this.inspector = inspector;
     this.file = file;
     this.document = doc;
