@@ -51,7 +51,7 @@ public final class ClipboardHandler extends TransferHandler {
      * Delete and select-all wrap no standard action; both are built with a zero byte argument.
      */
     public final Action deleteAction = new CopyAction(this, (byte) 0);
-    public final Action selectAllAction = new PasteAction(this, (byte) 0);
+    public final Action selectAllAction = new SelectAllAction(this, (byte) 0);
 
     /**
      * The only instance created here; the shared actions and updateFocus rely on it.

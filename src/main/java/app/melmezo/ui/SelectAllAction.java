@@ -11,11 +11,11 @@ import org.syntax.jedit.JEditTextArea;
  * Select-all action: selects everything in the component that last had the focus. The byte
  * argument is not used.
  */
-final class PasteAction extends AbstractAction {
+final class SelectAllAction extends AbstractAction {
 
     private final ClipboardHandler handler;
 
-    PasteAction(ClipboardHandler handler, byte unused) {
+    SelectAllAction(ClipboardHandler handler, byte unused) {
         this.handler = handler;
     }
 
