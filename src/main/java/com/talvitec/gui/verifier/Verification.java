@@ -33,7 +33,7 @@ import app.melmezo.ui.HideDialogTask;
 import app.melmezo.ui.InspectorKillListener;
 import app.melmezo.ui.LoadingProgressTask;
 import app.melmezo.ui.MultiProgressBar;
-import app.melmezo.ui.ProgressTask;
+import app.melmezo.ui.StartPropertyTask;
 import app.melmezo.ui.ProgressUpdateListener;
 import app.melmezo.ui.ResultReportTask;
 import app.melmezo.ui.ShowInfoTask;
@@ -134,7 +134,7 @@ public class Verification
                 for (int q = 0; q < this.properties.size(); q++) {
                     final int i = q;
                     final Query p = (Query) this.properties.get(i);
-                    EventQueue.invokeLater(new ProgressTask(this, i));
+                    EventQueue.invokeLater(new StartPropertyTask(this, i));
                     this.currentProperty = p;
                     QueryResult result = engine.query(sys, this.options, p, this);
                     if (result.getException() != null) {

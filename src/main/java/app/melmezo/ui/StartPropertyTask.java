@@ -2,11 +2,11 @@ package app.melmezo.ui;
 
 import com.talvitec.gui.verifier.Verification;
 
-public final class ProgressTask implements Runnable {
+public final class StartPropertyTask implements Runnable {
     private int               value;
     private Verification      verification;
 
-    public ProgressTask(Verification verification, int value) {
+    public StartPropertyTask(Verification verification, int value) {
         this.verification = verification;
         this.value = value;
     }
