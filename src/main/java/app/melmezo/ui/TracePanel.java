@@ -64,7 +64,7 @@ public final class TracePanel extends JPanel implements SimulationStateListener 
     Point cursorPoint;
     private VolatileImage buffer;
 
-    private final MouseInputAdapter mouseHandler = new PlotMouseAdapter(this);
+    private final MouseInputAdapter mouseHandler = new TraceMouseAdapter(this);
 
     /**
      * A palette shared by all panels, indexed by player and grown on demand by colorFor; hue,

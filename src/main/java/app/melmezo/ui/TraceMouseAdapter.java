@@ -11,14 +11,14 @@ import javax.swing.event.MouseInputAdapter;
 /**
  * Handles mouse interaction.
  */
-final class PlotMouseAdapter extends MouseInputAdapter {
+final class TraceMouseAdapter extends MouseInputAdapter {
   /**
    * Row i of the plot is drawn from y = i * TracePanel.rowHeight, and highlighted[i] tracks whether
    * the pointer is over transition i.
    */
   private TracePanel panel;
 
-  PlotMouseAdapter(TracePanel tracePanel)
+  TraceMouseAdapter(TracePanel tracePanel)
   {
     panel = tracePanel;
   }
