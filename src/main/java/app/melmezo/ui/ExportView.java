@@ -23,6 +23,6 @@ final class ExportView extends MapBasedView {
   }
 
   public final Enum kindOf(int index) {
-    return super.getKind2(index);
+    return super.getElementType(index);
   }
 }

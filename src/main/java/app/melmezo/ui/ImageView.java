@@ -21,6 +21,6 @@ final class ImageView extends MapBasedView {
   }
 
   public final Enum kindOf(int index) {
-    return super.getKind2(index);
+    return super.getElementType(index);
   }
 }

@@ -199,14 +199,14 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   }
 
   protected final void paintElement(int index, Graphics2D graphics) {
-    ElementType type = getKind2(index);
+    ElementType type = getElementType(index);
     if (this.kindVisible[type.ordinal()]) {
       ElementHandler handler = (ElementHandler) this.handlers.get(type);
       handler.paint(this.getElementList(), index, graphics);
     }
   }
 
-  public final ElementType getKind2(int index) {
+  public final ElementType getElementType(int index) {
     return (ElementType) ElementType.class.cast(this.getElementList().kindAt(index));
   }
 
@@ -274,7 +274,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
 
   public final boolean canEdit(int index) {
     ElementType type;
-    return ((type = this.getKind2(index)) == ElementType.LOCATION
+    return ((type = this.getElementType(index)) == ElementType.LOCATION
         || type == ElementType.TRANSITION || this.getElement(index) instanceof Property);
   }
 
@@ -283,6 +283,6 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   }
 
   public Enum kindOf(int index) {
-    return this.getKind2(index);
+    return this.getElementType(index);
   }
 }
