@@ -12,9 +12,9 @@ import com.talvitec.model.core2.Property;
 final class NailEventListener extends AbstractEventListener {
   private NailMap owner;
 
-  NailEventListener(NailMap ownerName) {
+  NailEventListener(NailMap owner) {
     super();
-    this.owner = ownerName;
+    this.owner = owner;
   }
 
   public final void propertyChanged(Property property, String attribute, Object oldValue,

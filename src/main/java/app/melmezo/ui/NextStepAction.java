@@ -10,10 +10,10 @@ public final class NextStepAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public NextStepAction(SymbolicSimulator simulator2)
+  public NextStepAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -10,10 +10,10 @@ public final class PlayPauseAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public PlayPauseAction(SymbolicSimulator simulator2)
+  public PlayPauseAction(SymbolicSimulator simulator)
   {
     super();
-    this.simulator = simulator2;
+    this.simulator = simulator;
   }
 
   /**

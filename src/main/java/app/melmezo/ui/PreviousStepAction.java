@@ -10,10 +10,10 @@ public final class PreviousStepAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public PreviousStepAction(SymbolicSimulator simulator2)
+  public PreviousStepAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

@@ -44,9 +44,9 @@ public final class QueryVerifier {
 
     public TraceListener coverage;
 
-    public QueryVerifier(SystemInspector verifier, Yggdrasil parentWindow, TraceRegistry traceRegistry) {
+    public QueryVerifier(SystemInspector inspector, Yggdrasil parentWindow, TraceRegistry traceRegistry) {
 
-        inspector = verifier;
+        this.inspector = inspector;
         this.parentWindow = parentWindow;
         systemSupplier = traceRegistry.getSystemModel();
         stateSupplier = traceRegistry.getSymbolicTrace();
