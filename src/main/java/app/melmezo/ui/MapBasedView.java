@@ -71,7 +71,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
           Map.Entry entry = (Map.Entry) h.next();
           ElementHandler elementHandler = (ElementHandler) entry.getValue();
           elementHandler.attachDocument(this,
-              (ElementType) ElementType.class.cast(entry.getKey()), this.document);
+              (ElementType) entry.getKey(), this.document);
         }
       }
       this.repaint();
@@ -207,7 +207,7 @@ public class MapBasedView extends ChartCanvas implements Constants, CoverageCoun
   }
 
   public final ElementType getElementType(int index) {
-    return (ElementType) ElementType.class.cast(this.getElementList().kindAt(index));
+    return (ElementType) this.getElementList().kindAt(index);
   }
 
   public final void adjustCount(Node node, int delta, int color) {

@@ -65,7 +65,7 @@ final class MessageEndTool extends ToolBase {
 
 		Message msg = (Message) owner.editor.view.getElement(messageIndex);
 		LscElementType type = 
-			(LscElementType)LscElementType.class.cast(owner.editor.view.kindOf(instance));
+			(LscElementType) owner.editor.view.kindOf(instance);
 		if (type != LscElementType.INSTANCE) {
 			return false;
 		}

@@ -82,7 +82,7 @@ public abstract class OptionsBase {
 		}
 
 		for (int i = 0; i < fields.length; i++) {
-			Field f = (Field) fields[i];
+			Field f = fields[i];
 			String propText = f.getType().getName();
 			int modifiers = f.getModifiers();
 			boolean finalModifier = Modifier.isFinal(modifiers);
@@ -159,7 +159,7 @@ public abstract class OptionsBase {
 		String propText;
 
 		for (int i = 0; i < fields.length; i++) {
-			f = (Field) fields[i];
+			f = fields[i];
 			propText = f.getType().getName();
 			int modifiers = f.getModifiers();
 			try {
@@ -256,7 +256,7 @@ public abstract class OptionsBase {
 		// Uses the runtime class, so public fields declared in subclasses are included.
 		Field[] fields = getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
-			Field f = (Field) fields[i];
+			Field f = fields[i];
 			String propText = f.getType().getName();
 			int modifiers = f.getModifiers();
 			// Unlike the static loader, there is no static requirement, so public static non-final
@@ -311,7 +311,7 @@ public abstract class OptionsBase {
 		Field f; 
 		Field[] fields = getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
-			f = (Field) fields[i];
+			f = fields[i];
 			String propText = f.getType().getName();
 			int modifiers = f.getModifiers();
 			try {

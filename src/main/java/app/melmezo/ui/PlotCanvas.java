@@ -113,15 +113,14 @@ final class PlotCanvas extends JPanel {
 		// width. The X maximum is therefore extended by each bar series' smallest X spacing. When
 		// that spacing is infinite, a millionth of the series' X maximum is used instead.
 		double d = plot.maxPoint.x;
-		Data2D series2d;
 		for (Iterator i = plot.data.iterator(); i.hasNext();) {
-			Data2D serie = (series2d = (Data2D) i.next());
+			Data2D serie = (Data2D) i.next();
 			String type = serie.getType();
 			if (type.indexOf('b') < 0) {
 				continue;
 			}
 			double d1 = serie.getXMinDifference();
-			if (d1 == (1.0D / 0.0D)) {
+			if (d1 == Double.POSITIVE_INFINITY) {
 				d1 = 1.0E-06D * serie.getMaximum().x;
 			}
 			if (serie.getMaximum().x + d1 > d) {
@@ -201,7 +200,7 @@ final class PlotCanvas extends JPanel {
 		int k2 = (int) Math.min(Math.floor(plot.plotHeight / 1.8D / fontmetrics.getHeight()), (plot.scratchPoint.y - plot.minPoint.y - (double) (f3 / plot.yScale)) / ystep);
 		double yl = Math.floor((plot.scratchPoint.y - plot.minPoint.y - (double) (f3 / plot.yScale)) / (double) k2 / ystep) * ystep;
 		i = 1;
-		if (yl > 0.0D && yl < (1.0D / 0.0D)) {
+		if (yl > 0.0D && yl < Double.POSITIVE_INFINITY) {
 			i = (int) Math.round((plot.scratchPoint.y - plot.minPoint.y) / yl);
 		}
 		int k;
@@ -255,7 +254,7 @@ final class PlotCanvas extends JPanel {
 		int i3 = (int) Math.min(Math.floor(plot.plotWidth / 2.4D / Math.max(rectangle2d5.getWidth(), rectangle2d6.getWidth())), (plot.maxPoint.x - plot.minPoint.x - (double) (f4 / plot.xScale)) / xstep);
 		double xl = Math.floor((plot.scratchPoint.x - plot.minPoint.x - (double) (f4 / plot.xScale)) / (double) i3 / xstep) * xstep;
 		int j2 = 1;
-		if (xl > 0.0D && xl < (1.0D / 0.0D)) {
+		if (xl > 0.0D && xl < Double.POSITIVE_INFINITY) {
 			j2 = (int) Math.round((plot.scratchPoint.x - plot.minPoint.x) / xl);
 		}
 		// The baseline of the tick labels sits one ascent plus 0.3 of an ascent below the plot
@@ -291,7 +290,7 @@ final class PlotCanvas extends JPanel {
 		plot.bounds.setRect(plot.plotX, 0.0D, plot.plotWidth, plot.plotHeight);
 		g2d.draw(plot.bounds);
 		for (Iterator i4 = plot.data.iterator(); i4.hasNext();) {
-			Data2D serie2 = (series2d = (Data2D) i4.next());
+			Data2D serie2 = (Data2D) i4.next();
 			if (!serie2.isEmpty()) {
 				String type = serie2.getType();
 				if (type.indexOf('a') >= 0 || type.indexOf('b') >= 0 || type.indexOf('i') >= 0) {

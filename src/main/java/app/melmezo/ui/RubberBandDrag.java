@@ -81,7 +81,7 @@ final class RubberBandDrag extends ToolBase {
         // In map-based views, edge endpoints never join a rubber-band selection.
         if (tool.editor.view instanceof MapBasedView) {
             for (i = 0; i < this.elementCount; ++i) {
-                if ((ptec = (ElementType) ElementType.class.cast(this.tool.editor.view.kindOf(i))) == ElementType.START || ptec == ElementType.END)
+                if ((ptec = (ElementType) this.tool.editor.view.kindOf(i)) == ElementType.START || ptec == ElementType.END)
                     this.selectedFlags[i] = false;
                 if (isToggled(i))
                     toggleElement(i);
