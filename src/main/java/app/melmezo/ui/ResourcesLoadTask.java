@@ -83,10 +83,6 @@ public final class ResourcesLoadTask extends BackgroundTask {
                     new ClientHandler[0]);
 
             // Claim resources
-            AuthoredVersionedResource[] resources =
-                    (AuthoredVersionedResource[]) client.getOslcResources(OslcDialog.getArrayClass(dialog));
-
-            // Return new resources
-            return resources;
+            return (AuthoredVersionedResource[]) client.getOslcResources(OslcDialog.getArrayClass(dialog));
         }
     }}
