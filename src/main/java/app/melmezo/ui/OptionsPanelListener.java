@@ -39,7 +39,7 @@ final class OptionsPanelListener implements ActionListener {
 
             JPanel optionsPanel = owner.getExportType().createOptionPanel(owner.properties);
             // The options are applied only on OK. Cancel leaves the properties unchanged.
-            if (JOptionPane.showConfirmDialog(owner, optionsPanel, MessageFormat.format(ExportTask.bundle.getString("dlg_optionsFor"), owner.getExportType().getDescription()), JOptionPane.OK_CANCEL_OPTION, JOptionPane.DEFAULT_OPTION) == JOptionPane.OK_OPTION) {
+            if (JOptionPane.showConfirmDialog(owner, optionsPanel, MessageFormat.format(ExportTask.bundle.getString("dlg_optionsFor"), owner.getExportType().getDescription()), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                 owner.getExportType().applyChangedOptions(optionsPanel, owner.properties);
 
                 File file = new File(owner.filenameField.getText());

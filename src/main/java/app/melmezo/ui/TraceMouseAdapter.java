@@ -86,7 +86,7 @@ final class TraceMouseAdapter extends MouseInputAdapter {
           if(d1 >= d3) {
             if(b1) {
               if(transition.getEndSelect().isUnbounded()) {
-                time = transition.getStartSelect().getValue().add(new BigDecimal(1));
+                time = transition.getStartSelect().getValue().add(BigDecimal.ONE);
               }
               else {
                 time = transition.getStartSelect().getValue()
