@@ -50,7 +50,7 @@ public class MessageRenderer extends GraphNode {
   
   @Override
   public final void acceptAddVisitor(AbstractTemplate t) {
-    t.acceptSafe(new MessageDrawVisitor(this));
+    t.acceptSafe(new MessageAddVisitor(this));
   }
 
   @Override

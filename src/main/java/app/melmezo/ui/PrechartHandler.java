@@ -236,7 +236,7 @@ public final class PrechartHandler extends GraphNode implements LscConstants {
  
  @Override
  public final void acceptAddVisitor(AbstractTemplate t) {
-   t.acceptSafe(new PrechartDrawVisitor(this));
+   t.acceptSafe(new PrechartAddVisitor(this));
  }
  
  @Override

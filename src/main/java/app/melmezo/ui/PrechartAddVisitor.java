@@ -6,10 +6,10 @@ package app.melmezo.ui;
 import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.lsc.Prechart;
 
-final class PrechartDrawVisitor extends AbstractVisitor { // visitor of Template
+final class PrechartAddVisitor extends AbstractVisitor { // visitor of Template
   private PrechartHandler renderer;
 
-  PrechartDrawVisitor(PrechartHandler prechartHandler) {
+  PrechartAddVisitor(PrechartHandler prechartHandler) {
    renderer = prechartHandler;
  }
 

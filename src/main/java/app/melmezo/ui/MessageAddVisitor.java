@@ -6,10 +6,10 @@ package app.melmezo.ui;
 import com.talvitec.model.core2.AbstractVisitor;
 import com.talvitec.model.core2.lsc.Message;
 
-final class MessageDrawVisitor extends AbstractVisitor { // visitor of Template
+final class MessageAddVisitor extends AbstractVisitor { // visitor of Template
   private MessageRenderer renderer;
 
-  MessageDrawVisitor(MessageRenderer messageRenderer) {
+  MessageAddVisitor(MessageRenderer messageRenderer) {
     renderer = messageRenderer;
   }
 
