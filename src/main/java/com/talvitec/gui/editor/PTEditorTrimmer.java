@@ -54,7 +54,7 @@ import app.melmezo.ui.HighlightRange;
 import app.melmezo.ui.InstanceToolAction;
 import app.melmezo.ui.MessageToolAction;
 import app.melmezo.ui.NailToolAction;
-import app.melmezo.ui.NameCellRenderer;
+import app.melmezo.ui.DescriptionCellRenderer;
 import app.melmezo.ui.PrechartToolAction;
 import app.melmezo.ui.ProblemTableModel;
 import app.melmezo.ui.SelectFirstElementTask;
@@ -194,7 +194,7 @@ public class PTEditorTrimmer extends ZoomablePanel
         problemTable.setModel(problem_model);
         TableColumnModel cm = problemTable.getColumnModel();
         cm.getColumn(0).setCellRenderer (new ValueCellRenderer (this));
-        cm.getColumn(1).setCellRenderer (new NameCellRenderer (this));
+        cm.getColumn(1).setCellRenderer (new DescriptionCellRenderer (this));
         // Rows are 25% taller than the table font, for example 16 * 1.25 = 20 pixels for a
         // 16-point font.
         int rowheight = (int)(problemTable.getFont().getSize2D() * 1.25);

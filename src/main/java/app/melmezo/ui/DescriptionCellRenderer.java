@@ -8,11 +8,11 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public final class NameCellRenderer extends DefaultTableCellRenderer {
+public final class DescriptionCellRenderer extends DefaultTableCellRenderer {
 
     private PTEditorTrimmer trimmer;
 
-    public NameCellRenderer(PTEditorTrimmer owner) {
+    public DescriptionCellRenderer(PTEditorTrimmer owner) {
         trimmer = owner;
     }
 
