@@ -70,7 +70,7 @@ public abstract class ExportTask extends JOptionPane implements VectorGraphicsFa
 		for (ExportFileType type : getExportFileTypes(null))
 			typeComboBox.addItem(type);
 		typeComboBox.setRenderer(new ExportFileTypeRenderer((byte) 0));
-		OptionsPanelListener listener = new OptionsPanelListener(this, (byte) 0);
+		ExportDialogListener listener = new ExportDialogListener(this, (byte) 0);
 		browseButton.addActionListener(listener);
 		optionsButton.addActionListener(listener);
 		typeComboBox.addActionListener(listener);

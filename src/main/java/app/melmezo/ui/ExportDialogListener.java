@@ -8,10 +8,10 @@ import java.text.MessageFormat;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-final class OptionsPanelListener implements ActionListener {
+final class ExportDialogListener implements ActionListener {
     private ExportTask owner;
 
-    private OptionsPanelListener(ExportTask owner) {
+    private ExportDialogListener(ExportTask owner) {
         this.owner = owner;
     }
 
@@ -64,7 +64,7 @@ final class OptionsPanelListener implements ActionListener {
     }
 
     // Package-level entry point; the byte argument is ignored
-    OptionsPanelListener(ExportTask owner, byte unused) {
+    ExportDialogListener(ExportTask owner, byte unused) {
         // This is a package-level entry point whose byte argument is ignored; it delegates to the
         // private constructor.
         this(owner);
