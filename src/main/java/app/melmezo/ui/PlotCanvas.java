@@ -52,9 +52,9 @@ final class PlotCanvas extends JPanel {
 		Graphics2D g2d = (Graphics2D) graphics;
 		// Applies the desktop font hints when the platform provides them, so text is antialiased
 		// like native text.
-		Map dc = (Map) Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
-		if (dc != null) {
-			g2d.addRenderingHints(dc);
+		Map desktopHints = (Map) Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
+		if (desktopHints != null) {
+			g2d.addRenderingHints(desktopHints);
 		}
 		// The transform is saved so the rotation used for the Y label can be undone.
 		AffineTransform oldtrans = g2d.getTransform();
@@ -95,40 +95,40 @@ final class PlotCanvas extends JPanel {
 			xlabel = "log " + xlabel;
 		}
 		FontMetrics fontmetrics = g2d.getFontMetrics();
-		Rectangle2D rectangle2d = fontmetrics.getStringBounds(xlabel, g2d);
+		Rectangle2D xLabelBounds = fontmetrics.getStringBounds(xlabel, g2d);
 		String ylabel = plot.data.getYLabel();
 		if (plot.logYOption.isChecked()) {
 			ylabel = "log " + ylabel;
 		}
 		g2d.setColor(Color.black);
-		g2d.drawString(xlabel, (float) (getWidth() - rectangle2d.getWidth()) / 2.0F, getHeight() - fontmetrics.getDescent());
-		Rectangle2D rectangle2d1 = fontmetrics.getStringBounds(ylabel, g2d);
+		g2d.drawString(xlabel, (float) (getWidth() - xLabelBounds.getWidth()) / 2.0F, getHeight() - fontmetrics.getDescent());
+		Rectangle2D yLabelBounds = fontmetrics.getStringBounds(ylabel, g2d);
 		// Rotates a quarter turn about the start point of the Y label, so the label reads upward
 		// along the left edge, centred vertically.
-		AffineTransform at = AffineTransform.getQuadrantRotateInstance(-1, fontmetrics.getAscent() - 1.0F, (float) (getHeight() + rectangle2d1.getWidth()) / 2.0F);
+		AffineTransform at = AffineTransform.getQuadrantRotateInstance(-1, fontmetrics.getAscent() - 1.0F, (float) (getHeight() + yLabelBounds.getWidth()) / 2.0F);
 		g2d.transform(at);
-		g2d.drawString(ylabel, fontmetrics.getAscent() - 1.0F, (float) (getHeight() + rectangle2d1.getWidth()) / 2.0F);
+		g2d.drawString(ylabel, fontmetrics.getAscent() - 1.0F, (float) (getHeight() + yLabelBounds.getWidth()) / 2.0F);
 		g2d.setTransform(oldtrans);
 		// Bar series ('b' in the type) need room to the right of their last point for the bar
 		// width. The X maximum is therefore extended by each bar series' smallest X spacing. When
 		// that spacing is infinite, a millionth of the series' X maximum is used instead.
-		double d = plot.maxPoint.x;
+		double xMax = plot.maxPoint.x;
 		for (Iterator i = plot.data.iterator(); i.hasNext();) {
 			Data2D serie = (Data2D) i.next();
 			String type = serie.getType();
 			if (type.indexOf('b') < 0) {
 				continue;
 			}
-			double d1 = serie.getXMinDifference();
-			if (d1 == Double.POSITIVE_INFINITY) {
-				d1 = 1.0E-06D * serie.getMaximum().x;
+			double xSpacing = serie.getXMinDifference();
+			if (xSpacing == Double.POSITIVE_INFINITY) {
+				xSpacing = 1.0E-06D * serie.getMaximum().x;
 			}
-			if (serie.getMaximum().x + d1 > d) {
-				d = serie.getMaximum().x + d1;
+			if (serie.getMaximum().x + xSpacing > xMax) {
+				xMax = serie.getMaximum().x + xSpacing;
 			}
 		}
 
-		plot.maxPoint.x = d;
+		plot.maxPoint.x = xMax;
 		// The rounding step is the power of ten two decades below the range. For a Y range of 0 to
 		// 350, log10 is about 2.54, minus 2 gives 0.54, and the ceiling is 1, so the step is 10
 		// and the minimum is floored to a multiple of 10.
@@ -169,15 +169,15 @@ final class PlotCanvas extends JPanel {
 			plot.scientificFormat.setMinimumFractionDigits(i);
 			plot.scientificFormat.setMaximumFractionDigits(i);
 		}
-		String s4 = decimalformat.format(plot.minPoint.y);
-		String s5 = decimalformat.format(plot.scratchPoint.y);
-		Rectangle2D rectangle2d2 = fontmetrics.getStringBounds(s4, g2d);
-		Rectangle2D rectangle2d3 = fontmetrics.getStringBounds(s5, g2d);
+		String minYText = decimalformat.format(plot.minPoint.y);
+		String maxYText = decimalformat.format(plot.scratchPoint.y);
+		Rectangle2D minYBounds = fontmetrics.getStringBounds(minYText, g2d);
+		Rectangle2D maxYBounds = fontmetrics.getStringBounds(maxYText, g2d);
 		// The widest end label sets the left margin, together with the height of the rotated Y
 		// label and 2 pixels. Two font heights come off the bottom for the X label and the row of
 		// tick labels.
-		float f = (float) Math.max(rectangle2d2.getWidth(), rectangle2d3.getWidth()) + 1.0F;
-		plot.plotX = Math.round(rectangle2d1.getHeight() + f + 2.0D);
+		float yTextWidth = (float) Math.max(minYBounds.getWidth(), maxYBounds.getWidth()) + 1.0F;
+		plot.plotX = Math.round(yLabelBounds.getHeight() + yTextWidth + 2.0D);
 		plot.plotY = 0.0F;
 		plot.plotWidth -= plot.plotX;
 		plot.plotHeight -= 0 + 2 * fontmetrics.getHeight();
@@ -187,18 +187,18 @@ final class PlotCanvas extends JPanel {
 		if (plot.xScale <= 0.0F || plot.yScale <= 0.0F) {
 			return;
 		}
-		float f2 = fontmetrics.getAscent() * 0.3F;
-		float f3 = fontmetrics.getAscent() * 0.6F;
+		float tickOffset = fontmetrics.getAscent() * 0.3F;
+		float topBand = fontmetrics.getAscent() * 0.6F;
 		// Raises the top by a little more than 0.6 of the font ascent, converted to data units, so
 		// the highest tick label fits. The Y scale is then recomputed.
-		plot.scratchPoint.y = plot.maxPoint.y + (f3 + 1.0F) / plot.yScale;
+		plot.scratchPoint.y = plot.maxPoint.y + (topBand + 1.0F) / plot.yScale;
 		plot.yScale = (plot.plotHeight - 1.0F) / (float) (plot.scratchPoint.y - plot.minPoint.y);
 		// The tick count is the smaller of two numbers: how many ticks fit at 1.8 line heights
 		// apart, and how many steps fit in the range. The spacing yl is floored to a whole number
 		// of steps, so a usable range of 100 with step 1 and 7 ticks gives a spacing of 14. A
 		// count of zero makes yl infinite, and the guard then leaves a single interval.
-		int k2 = (int) Math.min(Math.floor(plot.plotHeight / 1.8D / fontmetrics.getHeight()), (plot.scratchPoint.y - plot.minPoint.y - (double) (f3 / plot.yScale)) / ystep);
-		double yl = Math.floor((plot.scratchPoint.y - plot.minPoint.y - (double) (f3 / plot.yScale)) / (double) k2 / ystep) * ystep;
+		int yTickCount = (int) Math.min(Math.floor(plot.plotHeight / 1.8D / fontmetrics.getHeight()), (plot.scratchPoint.y - plot.minPoint.y - (double) (topBand / plot.yScale)) / ystep);
+		double yl = Math.floor((plot.scratchPoint.y - plot.minPoint.y - (double) (topBand / plot.yScale)) / (double) yTickCount / ystep) * ystep;
 		i = 1;
 		if (yl > 0.0D && yl < Double.POSITIVE_INFINITY) {
 			i = (int) Math.round((plot.scratchPoint.y - plot.minPoint.y) / yl);
@@ -210,14 +210,14 @@ final class PlotCanvas extends JPanel {
 			// grid line because it sits on the bottom border.
 			double ydraw = Math.round((plot.minPoint.y + yl * (double) k) / ystep) * ystep;
 			float yaxis = 0.0F + plot.plotHeight - 1.0F - (float) ((ydraw - plot.minPoint.y) * plot.yScale);
-			if (yaxis < f3) {
+			if (yaxis < topBand) {
 				break;
 			}
 			// An exact zero prints as "0" rather than in the chosen format.
 			String yticks = ydraw != 0.0D ? decimalformat.format(ydraw) : "0";
-			Rectangle2D rectangle2d4 = fontmetrics.getStringBounds(yticks, g2d);
+			Rectangle2D yTickBounds = fontmetrics.getStringBounds(yticks, g2d);
 			g2d.setColor(Color.black);
-			g2d.drawString(yticks, plot.plotX - (float) rectangle2d4.getWidth() - 1.0F, yaxis + f2);
+			g2d.drawString(yticks, plot.plotX - (float) yTickBounds.getWidth() - 1.0F, yaxis + tickOffset);
 			if (plot.horizontalGridOption.isChecked() && k > 0) {
 				g2d.setColor(Color.lightGray);
 				plot.axisLine.setLine(plot.plotX, yaxis, plot.plotX + plot.plotWidth, yaxis);
@@ -242,24 +242,24 @@ final class PlotCanvas extends JPanel {
 				decimalformat.setMaximumFractionDigits(0);
 			}
 		}
-		String s6 = decimalformat.format(plot.minPoint.x);
-		String s7 = decimalformat.format(plot.scratchPoint.x);
-		Rectangle2D rectangle2d5 = fontmetrics.getStringBounds(s6, g2d);
-		Rectangle2D rectangle2d6 = fontmetrics.getStringBounds(s7, g2d);
+		String minXText = decimalformat.format(plot.minPoint.x);
+		String maxXText = decimalformat.format(plot.scratchPoint.x);
+		Rectangle2D minXBounds = fontmetrics.getStringBounds(minXText, g2d);
+		Rectangle2D maxXBounds = fontmetrics.getStringBounds(maxXText, g2d);
 		// Extends the right end by half the width of the last label, so that label is not clipped
 		// when centred on its tick. Ticks are spaced at least 2.4 label widths apart.
-		float f4 = (float) rectangle2d6.getWidth() / 2.0F;
-		plot.scratchPoint.x = plot.maxPoint.x + (f4 + 1.0F) / plot.xScale;
+		float halfMaxXText = (float) maxXBounds.getWidth() / 2.0F;
+		plot.scratchPoint.x = plot.maxPoint.x + (halfMaxXText + 1.0F) / plot.xScale;
 		plot.xScale = (plot.plotWidth - 1.0F) / (float) (plot.scratchPoint.x - plot.minPoint.x);
-		int i3 = (int) Math.min(Math.floor(plot.plotWidth / 2.4D / Math.max(rectangle2d5.getWidth(), rectangle2d6.getWidth())), (plot.maxPoint.x - plot.minPoint.x - (double) (f4 / plot.xScale)) / xstep);
-		double xl = Math.floor((plot.scratchPoint.x - plot.minPoint.x - (double) (f4 / plot.xScale)) / (double) i3 / xstep) * xstep;
-		int j2 = 1;
+		int xTickCount = (int) Math.min(Math.floor(plot.plotWidth / 2.4D / Math.max(minXBounds.getWidth(), maxXBounds.getWidth())), (plot.maxPoint.x - plot.minPoint.x - (double) (halfMaxXText / plot.xScale)) / xstep);
+		double xl = Math.floor((plot.scratchPoint.x - plot.minPoint.x - (double) (halfMaxXText / plot.xScale)) / (double) xTickCount / xstep) * xstep;
+		int xIntervals = 1;
 		if (xl > 0.0D && xl < Double.POSITIVE_INFINITY) {
-			j2 = (int) Math.round((plot.scratchPoint.x - plot.minPoint.x) / xl);
+			xIntervals = (int) Math.round((plot.scratchPoint.x - plot.minPoint.x) / xl);
 		}
 		// The baseline of the tick labels sits one ascent plus 0.3 of an ascent below the plot
 		// area.
-		float f5 = 0.0F + plot.plotHeight + fontmetrics.getAscent() + f2;
+		float xTickBaseline = 0.0F + plot.plotHeight + fontmetrics.getAscent() + tickOffset;
 		if (xstep < 1.0D) {
 			plot.numberFormat.setMinimumFractionDigits(-(int) Math.floor(Math.log10(xstep)));
 			plot.numberFormat.setMaximumFractionDigits(-(int) Math.floor(Math.log10(xstep)));
@@ -267,17 +267,17 @@ final class PlotCanvas extends JPanel {
 			plot.numberFormat.setMinimumFractionDigits(0);
 			plot.numberFormat.setMaximumFractionDigits(0);
 		}
-		for (int l = 0; l <= j2; l++) {
+		for (int l = 0; l <= xIntervals; l++) {
 			double xdraw = Math.round((plot.minPoint.x + xl * (double) l) / xstep) * xstep;
 			float xaxis = plot.plotX + 1.0F + (float) ((xdraw - plot.minPoint.x) * plot.xScale);
 			// Stops before a tick whose centred label would run past the right edge.
-			if (xaxis - plot.plotX > plot.plotWidth - f4) {
+			if (xaxis - plot.plotX > plot.plotWidth - halfMaxXText) {
 				break;
 			}
 			String xticks = xdraw != 0.0D ? decimalformat.format(xdraw) : "0";
-			Rectangle2D s = fontmetrics.getStringBounds(xticks, g2d);
+			Rectangle2D xTickBounds = fontmetrics.getStringBounds(xticks, g2d);
 			g2d.setColor(Color.black);
-			g2d.drawString(xticks, xaxis - (float) s.getWidth() / 2.0F, f5);
+			g2d.drawString(xticks, xaxis - (float) xTickBounds.getWidth() / 2.0F, xTickBaseline);
 			if (plot.verticalGridOption.isChecked() && l > 0) {
 				g2d.setColor(Color.lightGray);
 				plot.axisLine.setLine(xaxis, 0.0D, xaxis, 0.0F + plot.plotHeight);
@@ -311,19 +311,19 @@ final class PlotCanvas extends JPanel {
 					// capped at the full X range. It rises from the bottom to its value, or fills
 					// the full height when minPoint equals the drawn top.
 					if (type.indexOf('b') >= 0) {
-						double d4 = serie2.getXMinDifference();
-						if (d4 > plot.maxPoint.x - plot.minPoint.x) {
-							d4 = plot.maxPoint.x - plot.minPoint.x;
+						double barSpacing = serie2.getXMinDifference();
+						if (barSpacing > plot.maxPoint.x - plot.minPoint.x) {
+							barSpacing = plot.maxPoint.x - plot.minPoint.x;
 						}
-						double d8 = d4 * plot.xScale;
+						double barWidth = barSpacing * plot.xScale;
 						for (Iterator i2 = serie2.iterator(); i2.hasNext(); ) {
 							Point2D.Double p1 = (Point2D.Double) i2.next();
 							double xaxis = plot.plotX + 1.0F + (p1.x - plot.minPoint.x) * plot.xScale;
 							if (plot.minPoint.y==plot.scratchPoint.y) {
-								plot.bounds.setRect(xaxis, 0.0D, d8, plot.plotHeight);
+								plot.bounds.setRect(xaxis, 0.0D, barWidth, plot.plotHeight);
 							} else {
 								double height = 0.0F + plot.plotHeight - 1.0F - (p1.y - plot.minPoint.y) * plot.yScale;
-								plot.bounds.setRect(xaxis, height, d8, (p1.y - plot.minPoint.y) * plot.yScale);
+								plot.bounds.setRect(xaxis, height, barWidth, (p1.y - plot.minPoint.y) * plot.yScale);
 							}
 							g2d.setColor(color1);
 							g2d.fill(plot.bounds);
@@ -373,31 +373,31 @@ final class PlotCanvas extends JPanel {
 				// used.
 				g2d.setColor(serie2.getColor());
 				char[] linetypes = MarkerPalette.strokeCodes;
-				char c = '\0';
+				char strokeCode = '\0';
 				for (int i5 = 0; i5 < 4; i5++) {
 					char linetype = linetypes[i5];
 					if (type.indexOf(linetype) >= 0) {
-						c = linetype;
+						strokeCode = linetype;
 						break;
 					}
 				}
 
 				// A code of zero means no stroke code matched, so no line is drawn.
-				if (c != 0) {
+				if (strokeCode != 0) {
 					Path2D.Double line = plot.buildPath(serie2);
-					plot.symbolIcons.drawStroked(g2d, c, line);
+					plot.symbolIcons.drawStroked(g2d, strokeCode, line);
 				}
-				char c1 = '\0';
+				char shapeCode = '\0';
 				char[] charset = MarkerPalette.shapeCodes;
 				for (int j3 = 0; j3 < 8; j3++) {
 					char markerType = charset[j3];
 					if (type.indexOf(markerType) >= 0) {
-						c1 = markerType;
+						shapeCode = markerType;
 						break;
 					}
 				}
 
-				if (c1 != 0) {
+				if (shapeCode != 0) {
 					Point2D.Double p1;
 					for (Iterator i2 = serie2.iterator(); i2.hasNext(); ) {
 						p1 = (Point2D.Double) i2.next();
@@ -405,7 +405,7 @@ final class PlotCanvas extends JPanel {
 						// from plotX + 1, and y grows up from the bottom row.
 						double xaxis = plot.plotX + 1.0F + (p1.x - plot.minPoint.x) * plot.xScale;
 						double height = 0.0F + plot.plotHeight - 1.0F - (p1.y - plot.minPoint.y) * plot.yScale;
-						plot.symbolIcons.drawShape(g2d, xaxis, height, c1);
+						plot.symbolIcons.drawShape(g2d, xaxis, height, shapeCode);
 					}
 				}
 			}
