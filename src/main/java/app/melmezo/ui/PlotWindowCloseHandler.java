@@ -19,10 +19,9 @@ final class PlotWindowCloseHandler extends WindowAdapter {
 		do {
 			if (!itr.hasNext()) return;
 			QueryNode node = (QueryNode)itr.next();
-			QueryNode dummy = node;
 			// Removing the observer first stops any further data callbacks to a node that is about
 			// to be dropped.
-			node.query.getResult().getData().deleteObserver(dummy);
+			node.query.getResult().getData().deleteObserver(node);
 			TreeNode parent = node.getParent();
 			// Nodes that have no parent are left alone, since there is nothing to remove them
 			// from.

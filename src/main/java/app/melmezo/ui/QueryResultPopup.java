@@ -95,9 +95,8 @@ public final class QueryResultPopup extends MouseAdapter implements ActionListen
         
         // The data is looked up on the query of the row the menu was opened from, which need not
         // be the selected one.
-        Object selection = clicked;
-        if (selection == null) return;
-        Query query = (Query)selection;
+        Query query = clicked;
+        if (query == null) return;
         
         // The item text is its action command, so it serves as the data-title key. A null data set
         // opens nothing.
