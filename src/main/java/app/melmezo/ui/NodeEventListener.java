@@ -18,7 +18,7 @@ final class NodeEventListener extends AbstractEventListener {
   }
 
   @Override
-  public final void propertyChanged(Property p, String oldvalue, Object newvalue, Object newcookie) {
+  public final void propertyChanged(Property p, String name, Object oldValue, Object newValue) {
     this.node.refresh(p.getParent());
   }
 
