@@ -43,8 +43,8 @@ final class TraceMouseAdapter extends MouseInputAdapter {
       for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
         if(panel.highlighted[i]) {
           ConcreteTransition transition = panel.choiceModel.transitions[i];
-          double d = (double)panel.scaled(transition.getStartEnabled());
-          double d1 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
+          double d = panel.scaled(transition.getStartEnabled());
+          double d1 = panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
           panel.highlighted[i] = false;
           panel.needsRedraw = true;
           // The width adds 1 so the pixel at the end of the enabled interval is repainted too.
@@ -75,8 +75,8 @@ final class TraceMouseAdapter extends MouseInputAdapter {
         panel.choiceModel.setSelectedIndex(i);
         ConcreteTransition transition = panel.choiceModel.transitions[i];
         if(transition.isSelectable()) {
-          double d1 = (double)panel.scaled(transition.getStartSelect());
-          double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
+          double d1 = panel.scaled(transition.getStartSelect());
+          double d2 = panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
           double d3 = event.getPoint().x - 5;
           boolean b1 = transition.getStartSelect().isStrict();
           boolean b2 = transition.getEndSelect().isStrict();
@@ -140,16 +140,16 @@ final class TraceMouseAdapter extends MouseInputAdapter {
 
       for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
         ConcreteTransition transition = panel.choiceModel.transitions[i];
-        double d1 = (double)panel.scaled(transition.getStartSelect());
-        double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
+        double d1 = panel.scaled(transition.getStartSelect());
+        double d2 = panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
         // Hovering is tested against the selectable interval, but the repaint covers the wider
         // enabled interval.
         boolean b = d1 <= d && d <= d2;
         if(b != panel.highlighted[i]) {
           panel.highlighted[i] = b;
           panel.needsRedraw = true;
-          double d3 = (double)panel.scaled(transition.getStartEnabled());
-          double d4 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
+          double d3 = panel.scaled(transition.getStartEnabled());
+          double d4 = panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
           panel.repaint((int)d3, i * TracePanel.rowHeight, (int)(d4 - d3 + 1D), TracePanel.rowHeight);
         }
       }
