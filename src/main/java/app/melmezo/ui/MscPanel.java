@@ -313,11 +313,11 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
     public final void keyReleased(KeyEvent keyevent)
     {
         int i = selectionModel.getLeadSelectionIndex();
-        ListModelBase tables;
-        tables = chart.getListModel();
+        ListModelBase model;
+        model = chart.getListModel();
 
         if(keyevent.getKeyCode() == KeyEvent.VK_DOWN)
-            if(i < tables.getSize() - 1)
+            if(i < model.getSize() - 1)
             {
                 i++;
                 if(keyevent.isShiftDown())

@@ -77,11 +77,11 @@ final class RubberBandDrag extends ToolBase {
         }
 
         int i;
-        ElementType ptec;
+        ElementType kind;
         // In map-based views, edge endpoints never join a rubber-band selection.
         if (tool.editor.view instanceof MapBasedView) {
             for (i = 0; i < this.elementCount; ++i) {
-                if ((ptec = (ElementType) this.tool.editor.view.kindOf(i)) == ElementType.START || ptec == ElementType.END)
+                if ((kind = (ElementType) this.tool.editor.view.kindOf(i)) == ElementType.START || kind == ElementType.END)
                     this.selectedFlags[i] = false;
                 if (isToggled(i))
                     toggleElement(i);
