@@ -26,7 +26,7 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 	final ListSelectionModel selectionModel;
 	MscPanel chartView;
 	MscHeaderPanel headerView;
-	private boolean needsPaint;
+	private boolean layoutDone;
 	String exportFileName = "msc";
 	double zoom = 1.0;
 	// </editor-fold>
@@ -63,13 +63,13 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 
 			// False means the layout is still pending. The next paint calculates it once with a
 			// real Graphics and then sets the flag to true.
-			needsPaint = false;
+			layoutDone = false;
 			repaint();
 			return;
 		}
 
 		// Setting true here stops paint from laying out a chart that does not exist.
-		needsPaint = true;
+		layoutDone = true;
 
 		setViewportView(null);
 		setColumnHeaderView(null);
@@ -108,10 +108,10 @@ public final class MessageSequenceScrollPane extends JScrollPane implements List
 	// <editor-fold defaultstate="collapsed" desc="Control Logic Methods">
 	public final void paint(Graphics graphics)
 	{
-		if (!needsPaint)
+		if (!layoutDone)
 		{
 			chart.calculateLayout(graphics);
-			needsPaint = true;
+			layoutDone = true;
 			// Revalidates so that sizes computed by the layout reach the scroll pane.
 			this.revalidate();
 		}
