@@ -17,18 +17,18 @@ public final class NameListener extends AbstractEventListener {
 
   public final void propertyChanged(Property property, String attribute, Object oldValue,
       Object newValue) {
-    String window_title = (String) newValue;
+    String windowTitle = (String) newValue;
     if (XmlUiBuilder.isMacOSX()) {
-      if ((window_title == null) || (window_title.length() == 0)) {
-        window_title = "Untitled";
+      if ((windowTitle == null) || (windowTitle.length() == 0)) {
+        windowTitle = "Untitled";
       }
     } else {
-      if ((window_title != null) && (window_title.length() > 0)) {
-        window_title = window_title + " - TALVITEC";
+      if ((windowTitle != null) && (windowTitle.length() > 0)) {
+        windowTitle = windowTitle + " - TALVITEC";
       } else {
-        window_title = "TALVITEC";
+        windowTitle = "TALVITEC";
       }
     }
-    inspector.setTitle(window_title);
+    inspector.setTitle(windowTitle);
   }
 }

@@ -93,13 +93,13 @@ public final class OverlapChecker extends AbstractVisitor
 					int ix0 = l.getX();
 					int iy0 = l.getY();
 
-					int ir0 = r.getX();
-					int ir1 = r.getY();
-					int ax0 = ix0-ir0;
-					int ax1 = iy0-ir1;
-					int ax2 = ax0*ax0+ax1*ax1; // distance^2
+					int rx = r.getX();
+					int ry = r.getY();
+					int dx = ix0-rx;
+					int dy = iy0-ry;
+					int distanceSq = dx*dx+dy*dy; // distance^2
 
-					if (ax2 < 144) // distance < 12?
+					if (distanceSq < 144) // distance < 12?
 						problems.add(new Problem("warning", r.getXPath(), "Branchpoint overlaps with a location"));
 				}
 			}

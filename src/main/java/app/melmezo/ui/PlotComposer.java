@@ -49,13 +49,13 @@ public final class PlotComposer extends JFrame
 		tree.setRowHeight(renderer.getHeight());
 		// Five times the tree font size is used as the initial height of the top half of the
 		// detail split.
-		int fontsize = tree.getFont().getSize() * 5;
+		int dividerLocation = tree.getFont().getSize() * 5;
 
 		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, titleNode.getComponent(), detailPane);
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setContinuousLayout(true);
 		splitPane.setResizeWeight(0);
-		splitPane.setDividerLocation(fontsize);
+		splitPane.setDividerLocation(dividerLocation);
 		JSplitPane splitPane2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), splitPane);
 		splitPane2.setOneTouchExpandable(true);
 		add(splitPane2);
