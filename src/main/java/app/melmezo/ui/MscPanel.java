@@ -63,9 +63,9 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
     }
 
 
-    public final void paintComponent(Graphics grap)
+    public final void paintComponent(Graphics graphics)
     {
-        Graphics2D g = (Graphics2D)grap;
+        Graphics2D g = (Graphics2D)graphics;
 
         // The desktop text hints are applied only when the toolkit reports them; when the property
         // is absent, painting goes on without them.
@@ -81,7 +81,7 @@ public final class MscPanel extends JPanel implements FocusListener, KeyListener
         AffineTransform at = g.getTransform();
         g.scale(scale, scale);
 
-        super.paintComponent(grap);
+        super.paintComponent(graphics);
 
         ListModelBase model = chart.getListModel();
         int maxY = model.getSize();

@@ -56,15 +56,15 @@ public final class PlotComposer extends JFrame
 		splitPane.setContinuousLayout(true);
 		splitPane.setResizeWeight(0);
 		splitPane.setDividerLocation(dividerLocation);
-		JSplitPane splitPane2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), splitPane);
-		splitPane2.setOneTouchExpandable(true);
-		add(splitPane2);
+		JSplitPane outerSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), splitPane);
+		outerSplit.setOneTouchExpandable(true);
+		add(outerSplit);
 		// The frame is packed before the outer divider is placed, so the divider location applies
 		// to a laid-out split pane.
 		pack();
-		splitPane2.setResizeWeight(.20);
+		outerSplit.setResizeWeight(.20);
 		// A 190-pixel tree column scaled by the user's font scale, so 1.5 gives 285 pixels.
-		splitPane2.setDividerLocation(Math.round(190 *  Main.mainOptions.fontScale));
+		outerSplit.setDividerLocation(Math.round(190 *  Main.mainOptions.fontScale));
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new PlotWindowCloseHandler(this));

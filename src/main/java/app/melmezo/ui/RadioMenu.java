@@ -23,12 +23,12 @@ public abstract class RadioMenu extends JMenu implements ActionListener {
 	public RadioMenu(PlotPanel p, String name, String[] items) {
 		super(name);
 		plot = p;
-		ButtonGroup buttongroup1 = new ButtonGroup();
+		ButtonGroup group = new ButtonGroup();
 		boolean first = true;
 		// An empty array gives an empty menu with nothing selected.
 		for (String item : items) {
 			JRadioButtonMenuItem mitem = new JRadioButtonMenuItem(item);
-			buttongroup1.add(mitem);
+			group.add(mitem);
 			add(mitem);
 			mitem.addActionListener(this);
 			if (first) {

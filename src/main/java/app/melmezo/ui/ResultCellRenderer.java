@@ -29,32 +29,32 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
 
             setBackground(list.getBackground());
 
-            String ss = (String) value;
+            String text = (String) value;
 
             // The checks run in order and the last match wins, so an error-marker substring
             // overrides any earlier color.
-            if (ss.equals(Verifier.getResourceBundle().getString("v_propertyNotSatisfied")) || ss.equals(Verifier.getResourceBundle().getString("v_killing"))) {
+            if (text.equals(Verifier.getResourceBundle().getString("v_propertyNotSatisfied")) || text.equals(Verifier.getResourceBundle().getString("v_killing"))) {
 
                 setForeground(Color.red);
             }
 
-            if (ss.equals(Verifier.getResourceBundle().getString("v_propertySatisfied"))) {
+            if (text.equals(Verifier.getResourceBundle().getString("v_propertySatisfied"))) {
 
                 setForeground(Color.green.darker());
             }
 
-            if (ss.equals(Verifier.getResourceBundle().getString("v_propertyMaybeSatisfied")) || ss.equals(Verifier.getResourceBundle().getString("v_propertyMaybeNotSatisfied"))) {
+            if (text.equals(Verifier.getResourceBundle().getString("v_propertyMaybeSatisfied")) || text.equals(Verifier.getResourceBundle().getString("v_propertyMaybeNotSatisfied"))) {
 
                 setForeground(Color.yellow.darker());
             }
 
             // Matched on a fixed English prefix rather than a locale string.
-            if (((String) value).startsWith("Established")) {
+            if (text.startsWith("Established")) {
 
                 setForeground(new Color(130, 130, 130));
             }
 
-            if (ss.contains(Verifier.getResourceBundle().getString("v_errorMessage")) || ss.contains(Verifier.getResourceBundle().getString("v_errorLocation")) || ss.contains(Verifier.getResourceBundle().getString("v_errorContext"))) {
+            if (text.contains(Verifier.getResourceBundle().getString("v_errorMessage")) || text.contains(Verifier.getResourceBundle().getString("v_errorLocation")) || text.contains(Verifier.getResourceBundle().getString("v_errorContext"))) {
 
                 setForeground(Color.red);               
             }
