@@ -23,7 +23,7 @@ import com.talvitec.model.core2.Visitor;
    owner = prechartHandler;
  }
 
-  public final void propertyChanged(Property p, String n, Object o, Object o1) {
+  public final void propertyChanged(Property p, String name, Object oldValue, Object newValue) {
    instance = (Element) p.getParent(); // instance
    instance.getTemplate().acceptSafe(prechartVisitor);
  }

@@ -22,7 +22,7 @@ final class PropertyTreeListener extends AbstractEventListener
 	owner = model;
     }
 
-    public final void propertyChanged(Property property, String key, Object obj, Object obj1)
+    public final void propertyChanged(Property property, String name, Object oldValue, Object newValue)
     {
 	Element element = property.getParent();
 	Object parent = element.getParent();
