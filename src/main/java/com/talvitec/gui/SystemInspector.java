@@ -99,20 +99,20 @@ import app.melmezo.ui.JarFileFilter;
 import app.melmezo.ui.ListSetter;
 import app.melmezo.ui.ModelOpenListener;
 import app.melmezo.ui.NameListener;
-import app.melmezo.ui.OpenFileTask;
+import app.melmezo.ui.SaveFileTask;
 import app.melmezo.ui.OpenSystemAction;
 import app.melmezo.ui.OptionsListener;
 import app.melmezo.ui.OslcRequirementsAction;
 import app.melmezo.ui.OslcSetupAction;
 import app.melmezo.ui.OverlapChecker;
 import app.melmezo.ui.PanelMenuItem;
-import app.melmezo.ui.PauseAction;
+import app.melmezo.ui.AddLscTemplateAction;
 import app.melmezo.ui.PluginTab;
 import app.melmezo.ui.PreferencesAction;
 import app.melmezo.ui.RedoAction;
-import app.melmezo.ui.ReloadAction;
+import app.melmezo.ui.CheckSyntaxAction;
 import app.melmezo.ui.ResourceCallback;
-import app.melmezo.ui.RunAction;
+import app.melmezo.ui.AddTemplateAction;
 import app.melmezo.ui.SaveCompleteTask;
 import app.melmezo.ui.ScaledIcon;
 import app.melmezo.ui.ShowAllAction;
@@ -225,12 +225,12 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction openSystemAction = new OpenSystemAction(this);;
   public AbstractAction saveSystemAction = new ToggleOutlineAction(this);;
   public AbstractAction saveSystemAsAction = new ToggleDetailAction(this);;
-  public AbstractAction checkSyntaxAction = new ReloadAction(this);
+  public AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
   public AbstractAction loadFromEditorAction = new DisconnectAction(this);
   public AbstractAction exitAction = new ExitAction(this);
-  public AbstractAction addTemplateAction = new RunAction(this);
+  public AbstractAction addTemplateAction = new AddTemplateAction(this);
   public AbstractAction deleteTemplateAction = new RemoveTemplateAction(this);
-  public AbstractAction addLscTemplateAction = new PauseAction(this);
+  public AbstractAction addLscTemplateAction = new AddLscTemplateAction(this);
   public AbstractAction importTemplateAction = new ImportTemplatesAction(this);
   public AbstractAction zoomToFitAction = new ZoomToFitAction(this);
   public AbstractAction zoomTo200Action = new ZoomTo200Action(this);
@@ -620,7 +620,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
       if (synchronous) {
         saveDocumentToFile(saveFile.file, copyCurrentDocument());
       } else {
-        engine.submit(new OpenFileTask(this, saveFile.file, copyCurrentDocument()));
+        engine.submit(new SaveFileTask(this, saveFile.file, copyCurrentDocument()));
       }
       return true;
     } catch (Exception exception) {

@@ -33,7 +33,7 @@ import app.melmezo.ui.HideDialogTask;
 import app.melmezo.ui.InspectorKillListener;
 import app.melmezo.ui.LoadingProgressTask;
 import app.melmezo.ui.MultiProgressBar;
-import app.melmezo.ui.ProgressTask;
+import app.melmezo.ui.StartPropertyTask;
 import app.melmezo.ui.ProgressUpdateListener;
 import app.melmezo.ui.ResultReportTask;
 import app.melmezo.ui.ShowInfoTask;
@@ -133,7 +133,7 @@ public class Verification
                 this.errors.clear();
                 for (int i = 0; i < this.properties.size(); i++) {
                     final Query p = (Query) this.properties.get(i);
-                    EventQueue.invokeLater(new ProgressTask(this, i));
+                    EventQueue.invokeLater(new StartPropertyTask(this, i));
                     this.currentProperty = p;
                     QueryResult result = engine.query(sys, this.options, p, this);
                     if (result.getException() != null) {

@@ -40,11 +40,11 @@ import app.melmezo.ui.CoverageTextAction;
 import app.melmezo.ui.UploadTestSuiteAction;
 import app.melmezo.ui.EdgeSelectionListener;
 import app.melmezo.ui.DoubleClickListener;
-import app.melmezo.ui.PropertyRefreshListener2;
+import app.melmezo.ui.ResetStateListener;
 import app.melmezo.ui.QueryGenerationAction;
-import app.melmezo.ui.ResetAction2;
+import app.melmezo.ui.DepthSearchAction;
 import app.melmezo.ui.EdgeGenerationAction;
-import app.melmezo.ui.RefreshAction;
+import app.melmezo.ui.GenerateAction;
 import app.melmezo.ui.ExportTestCasesAction;
 
 public class Yggdrasil extends ZoomablePanel {
@@ -117,7 +117,7 @@ public class Yggdrasil extends ZoomablePanel {
         traces.addListSelectionListener(new EdgeSelectionListener(this));
         traces.addMouseListener(new DoubleClickListener(this));
 
-        system.addListener(new PropertyRefreshListener2(this));
+        system.addListener(new ResetStateListener(this));
         refreshSelectors();
     }
 
@@ -354,9 +354,9 @@ public class Yggdrasil extends ZoomablePanel {
     private DocumentHolder document, system, trace;
     public  AbstractAction 
       addQueryAction = new QueryGenerationAction(this),
-            addDepthAction = new ResetAction2(this), 
+            addDepthAction = new DepthSearchAction(this), 
             addEdgeAction = new EdgeGenerationAction(this),
-            generateAction = new RefreshAction(this),
+            generateAction = new GenerateAction(this),
             saveTestCasesAction = new ExportTestCasesAction(this),
             showTotalCoverage = new CoverageTextAction(this),
             outputOslcAction = new UploadTestSuiteAction(this);

@@ -9,18 +9,18 @@ import javax.swing.AbstractAction;
 /**
  * Triggers the generation in the window.
  */
-public final class RefreshAction extends AbstractAction {
+public final class GenerateAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
-    public RefreshAction(Yggdrasil w) {
+    public GenerateAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs generation on the window itself; the event's details are ignored.
-        uwf.generate();
+        window.generate();
     }
 }

@@ -11,14 +11,14 @@ import javax.swing.event.MouseInputAdapter;
 /**
  * Handles mouse interaction.
  */
-final class PlotMouseAdapter extends MouseInputAdapter {
+final class TraceMouseAdapter extends MouseInputAdapter {
   /**
    * Row i of the plot is drawn from y = i * TracePanel.rowHeight, and highlighted[i] tracks whether
    * the pointer is over transition i.
    */
   private TracePanel panel;
 
-  PlotMouseAdapter(TracePanel tracePanel)
+  TraceMouseAdapter(TracePanel tracePanel)
   {
     panel = tracePanel;
   }
@@ -43,8 +43,8 @@ final class PlotMouseAdapter extends MouseInputAdapter {
       for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
         if(panel.highlighted[i]) {
           ConcreteTransition transition = panel.choiceModel.transitions[i];
-          double d = (double)panel.scaled(transition.getStartEnabled());
-          double d1 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
+          double d = panel.scaled(transition.getStartEnabled());
+          double d1 = panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
           panel.highlighted[i] = false;
           panel.needsRedraw = true;
           // The width adds 1 so the pixel at the end of the enabled interval is repainted too.
@@ -75,8 +75,8 @@ final class PlotMouseAdapter extends MouseInputAdapter {
         panel.choiceModel.setSelectedIndex(i);
         ConcreteTransition transition = panel.choiceModel.transitions[i];
         if(transition.isSelectable()) {
-          double d1 = (double)panel.scaled(transition.getStartSelect());
-          double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
+          double d1 = panel.scaled(transition.getStartSelect());
+          double d2 = panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
           double d3 = event.getPoint().x - 5;
           boolean b1 = transition.getStartSelect().isStrict();
           boolean b2 = transition.getEndSelect().isStrict();
@@ -86,7 +86,7 @@ final class PlotMouseAdapter extends MouseInputAdapter {
           if(d1 >= d3) {
             if(b1) {
               if(transition.getEndSelect().isUnbounded()) {
-                time = transition.getStartSelect().getValue().add(new BigDecimal(1));
+                time = transition.getStartSelect().getValue().add(BigDecimal.ONE);
               }
               else {
                 time = transition.getStartSelect().getValue()
@@ -140,16 +140,16 @@ final class PlotMouseAdapter extends MouseInputAdapter {
 
       for(int i = 0; i < panel.choiceModel.transitions.length; ++i) {
         ConcreteTransition transition = panel.choiceModel.transitions[i];
-        double d1 = (double)panel.scaled(transition.getStartSelect());
-        double d2 = (double)panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
+        double d1 = panel.scaled(transition.getStartSelect());
+        double d2 = panel.scaledOrDefault(transition.getEndSelect(), panel.getWidth());
         // Hovering is tested against the selectable interval, but the repaint covers the wider
         // enabled interval.
         boolean b = d1 <= d && d <= d2;
         if(b != panel.highlighted[i]) {
           panel.highlighted[i] = b;
           panel.needsRedraw = true;
-          double d3 = (double)panel.scaled(transition.getStartEnabled());
-          double d4 = (double)panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
+          double d3 = panel.scaled(transition.getStartEnabled());
+          double d4 = panel.scaledOrDefault(transition.getEndEnabled(), panel.getWidth());
           panel.repaint((int)d3, i * TracePanel.rowHeight, (int)(d4 - d3 + 1D), TracePanel.rowHeight);
         }
       }

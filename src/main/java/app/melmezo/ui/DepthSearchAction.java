@@ -9,18 +9,18 @@ import javax.swing.AbstractAction;
 /**
  * Starts the depth search generation.
  */
-public final class ResetAction2 extends AbstractAction {
+public final class DepthSearchAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
-    public ResetAction2(Yggdrasil w) {
+    public DepthSearchAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
         // Runs depth search generation for the window; the event's details are ignored.
-        Yggdrasil.runDepthGeneration(uwf);
+        Yggdrasil.runDepthGeneration(window);
     }
 }

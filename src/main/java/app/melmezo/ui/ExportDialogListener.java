@@ -8,10 +8,10 @@ import java.text.MessageFormat;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-final class OptionsPanelListener implements ActionListener {
+final class ExportDialogListener implements ActionListener {
     private ExportTask owner;
 
-    private OptionsPanelListener(ExportTask owner) {
+    private ExportDialogListener(ExportTask owner) {
         this.owner = owner;
     }
 
@@ -39,7 +39,7 @@ final class OptionsPanelListener implements ActionListener {
 
             JPanel optionsPanel = owner.getExportType().createOptionPanel(owner.properties);
             // The options are applied only on OK. Cancel leaves the properties unchanged.
-            if (JOptionPane.showConfirmDialog(owner, optionsPanel, MessageFormat.format(ExportTask.bundle.getString("dlg_optionsFor"), owner.getExportType().getDescription()), JOptionPane.OK_CANCEL_OPTION, JOptionPane.DEFAULT_OPTION) == JOptionPane.OK_OPTION) {
+            if (JOptionPane.showConfirmDialog(owner, optionsPanel, MessageFormat.format(ExportTask.bundle.getString("dlg_optionsFor"), owner.getExportType().getDescription()), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                 owner.getExportType().applyChangedOptions(optionsPanel, owner.properties);
 
                 File file = new File(owner.filenameField.getText());
@@ -64,7 +64,7 @@ final class OptionsPanelListener implements ActionListener {
     }
 
     // Package-level entry point; the byte argument is ignored
-    OptionsPanelListener(ExportTask owner, byte unused) {
+    ExportDialogListener(ExportTask owner, byte unused) {
         // This is a package-level entry point whose byte argument is ignored; it delegates to the
         // private constructor.
         this(owner);

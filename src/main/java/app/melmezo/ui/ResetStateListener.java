@@ -5,19 +5,19 @@ import com.talvitec.gui.yggdrasil.Yggdrasil;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public final class PropertyRefreshListener2 implements PropertyChangeListener {
+public final class ResetStateListener implements PropertyChangeListener {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
-    public PropertyRefreshListener2(Yggdrasil w) {
+    public ResetStateListener(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void propertyChange(PropertyChangeEvent e) {
 
         // Any property change resets the state, whichever property changed and whatever its
         // values.
-        Yggdrasil.resetState(uwf);
+        Yggdrasil.resetState(window);
     }
 }
