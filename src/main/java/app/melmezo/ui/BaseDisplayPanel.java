@@ -32,8 +32,8 @@ public abstract class BaseDisplayPanel extends JPanel implements MouseListener
 	private AbstractTemplate template;
 	Translator translator;
 	SequenceWindow owner;
-	public AbstractAction increaseZoomAction = new ZoomInAction2(this);
-	public AbstractAction decreaseZoomAction = new ZoomOutAction3(this);
+	public AbstractAction increaseZoomAction = new PanelZoomInAction(this);
+	public AbstractAction decreaseZoomAction = new PanelZoomOutAction(this);
 	public AbstractAction hideAction = new HideAction(this);
 	public AbstractAction exportAction = new ExportAction2(this);
 	protected ElementDescriber helper = new ElementDescriber();

@@ -5,20 +5,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Zooms the panel in by one 1.2 step.
+ * Zooms the panel out by one step, never below 0.25.
  */
-final class ZoomInAction2 extends AbstractAction
+final class PanelZoomOutAction extends AbstractAction
 {
 	private BaseDisplayPanel panel;
 
-	ZoomInAction2(BaseDisplayPanel panel)
+	PanelZoomOutAction(BaseDisplayPanel panel)
 	{
 		super();
-		this.panel = panel;
+		this.panel = panel;	
 	}
 
 	public final void actionPerformed(ActionEvent evt)
 	{
-		panel.zoomIn();
+		panel.zoomOut();
 	}
 }

@@ -5,20 +5,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Zooms the panel out by one step, never below 0.25.
+ * Zooms the panel in by one 1.2 step.
  */
-final class ZoomOutAction3 extends AbstractAction
+final class PanelZoomInAction extends AbstractAction
 {
 	private BaseDisplayPanel panel;
 
-	ZoomOutAction3(BaseDisplayPanel panel)
+	PanelZoomInAction(BaseDisplayPanel panel)
 	{
 		super();
-		this.panel = panel;	
+		this.panel = panel;
 	}
 
 	public final void actionPerformed(ActionEvent evt)
 	{
-		panel.zoomOut();
+		panel.zoomIn();
 	}
 }
