@@ -35,7 +35,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	protected JPanel mainArea;
 	protected StateTree variableTree;
 	protected MessageSequenceScrollPane msc;
-	protected TemplateEditor2[] processDisplayPanel = new TemplateEditor2[0];
+	protected ProcessPanel[] processDisplayPanel = new ProcessPanel[0];
 	/** Document of the system last built, to tell a new model from a rebuilt one. */
 	private Object shownDocument;
 
@@ -77,7 +77,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	public void reset()
 	{
 		mainArea.removeAll();
-		processDisplayPanel = new TemplateEditor2[0];
+		processDisplayPanel = new ProcessPanel[0];
 		systemHasChanged = true;
 	}
 
@@ -88,7 +88,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	final void refreshView()
 	{
 		mainArea.removeAll();
-		processDisplayPanel = new TemplateEditor2[0];
+		processDisplayPanel = new ProcessPanel[0];
 		systemHasChanged = true;
 		if (isVisible())
 		{
@@ -108,7 +108,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	@Override
 	public final void setZoom(double zoom)
 	{
-		for (TemplateEditor2 panel : processDisplayPanel)
+		for (ProcessPanel panel : processDisplayPanel)
 		{
 			panel.setZoom(zoom);
 		}
@@ -170,7 +170,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	/** Hides the process panel of the given title (its popup menu's Hide). */
 	final void hidePanel(String title)
 	{
-		for (TemplateEditor2 panel : processDisplayPanel)
+		for (ProcessPanel panel : processDisplayPanel)
 		{
 			if (panel.title.equals(title))
 			{

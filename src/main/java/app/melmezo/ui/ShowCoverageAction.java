@@ -53,7 +53,7 @@ public final class ShowCoverageAction extends AbstractAction
 
       for(int i = 0; i < noOfProcesses; ++i) {
         com.talvitec.model.system.Process prScheduler = system.getProcess(i);
-        TemplateEditor2 templateEditor2Behav = SymbolicSimulator.getProcessEditors(simulator)[i];
+        ProcessPanel templateEditor2Behav = SymbolicSimulator.getProcessEditors(simulator)[i];
         MapBasedView mapBasedCovTrans = (MapBasedView)templateEditor2Behav.canvas;
         ArrayList covTrans = mapBasedCovTrans.getLocationIndices();
         ArrayList coverageTranSyndrome = mapBasedCovTrans.getEdgeIndices();

@@ -11,9 +11,9 @@ import java.util.Map;
 final class TemplateChartView extends MapBasedView {
 	
 	private final Point2D point = new Point2D.Double();
-    private TemplateEditor2 editor;
+    private ProcessPanel editor;
     
-    TemplateChartView(TemplateEditor2 step4Panel, Map map, ViewOptions viewOptions) {
+    TemplateChartView(ProcessPanel step4Panel, Map map, ViewOptions viewOptions) {
         super(map, viewOptions);
         editor = step4Panel;
     }

@@ -11,7 +11,7 @@ import app.melmezo.ui.ElementType;
 import app.melmezo.ui.EngineTask;
 import app.melmezo.ui.MapBasedView;
 import app.melmezo.ui.SimulationState;
-import app.melmezo.ui.TemplateEditor2;
+import app.melmezo.ui.ProcessPanel;
 import app.melmezo.ui.TracePanel;
 
 import com.talvitec.engine.Engine;
@@ -193,7 +193,7 @@ class SimulatorTest {
 		assertFalse(App.edt(si.viewProcessesAction::isEnabled));
 		ListModel<?> trace = symbolic();
 		assertTrue(App.edt(si.viewProcessesAction::isEnabled));
-		TemplateEditor2 sender = SymbolicSimulator.getProcessPanels(sym)[0];
+		ProcessPanel sender = SymbolicSimulator.getProcessPanels(sym)[0];
 		// the panels show the labels too
 		assertTrue(App.edt(() -> {
 			for (int i = 0; i < sender.canvas.getElementList().count; i++)

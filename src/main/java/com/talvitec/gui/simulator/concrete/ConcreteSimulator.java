@@ -79,7 +79,7 @@ import app.melmezo.ui.SimulatorUpdateThread;
 import app.melmezo.ui.ListModelBase;
 import app.melmezo.ui.MessageSequenceScrollPane;
 import app.melmezo.ui.WrapLayout;
-import app.melmezo.ui.TemplateEditor2;
+import app.melmezo.ui.ProcessPanel;
 import app.melmezo.ui.TraceCellRenderer;
 import app.melmezo.ui.SimulationStateListener;
 import app.melmezo.ui.TracePanel;
@@ -803,10 +803,10 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         int pcount = system.getNoOfProcesses();
         // One panel is created per process, in process order; refreshViews indexes these panels by
         // process index.
-        this.processDisplayPanel = new TemplateEditor2[pcount];
+        this.processDisplayPanel = new ProcessPanel[pcount];
         for (int i = 0; i < pcount; i++) {
             com.talvitec.model.system.Process process = system.getProcess(i);
-            this.processDisplayPanel[i] = new TemplateEditor2(this, process.getName(), process.getTranslator());
+            this.processDisplayPanel[i] = new ProcessPanel(this, process.getName(), process.getTranslator());
             this.mainArea.add(this.processDisplayPanel[i]);
             this.processDisplayPanel[i].setTemplate(process.getTemplate());
         }
@@ -912,7 +912,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
                     processDisplayPanel[i].handleLocation(locations[i].getLocation());
                 }
             } else {
-                for (TemplateEditor2 panel : processDisplayPanel) {
+                for (ProcessPanel panel : processDisplayPanel) {
                     panel.handleLocation((Location) null);
                 }
             }
@@ -927,7 +927,7 @@ public final class ConcreteSimulator extends SequenceWindow implements ListDataL
         if (doUpdateEdges) {
             int selected = choiceViewModel.selectedIndex;
             ConcreteTransition[] succs = choiceViewModel.transitions;
-            for (TemplateEditor2 panel : processDisplayPanel) {
+            for (ProcessPanel panel : processDisplayPanel) {
                 panel.handleEdge((Edge) null);
             }
             // All edge highlights are cleared first, so edges of a previous choice do not remain

@@ -64,7 +64,7 @@ import app.melmezo.ui.ListModelBase;
 import app.melmezo.ui.MessageSequenceScrollPane;
 import app.melmezo.ui.WrapLayout;
 import app.melmezo.ui.MscEditor;
-import app.melmezo.ui.TemplateEditor2;
+import app.melmezo.ui.ProcessPanel;
 import app.melmezo.ui.TraceCellRenderer;
 import app.melmezo.ui.StateTree;
 import app.melmezo.ui.SymbolicRandomAction;
@@ -433,17 +433,17 @@ public class SymbolicSimulator extends SequenceWindow
         {
             int noOfProcesses = system.getNoOfProcesses();
             msc.setSystem(system);
-            processDisplayPanel = new TemplateEditor2[noOfProcesses];
+            processDisplayPanel = new ProcessPanel[noOfProcesses];
             covRegistry.setProcessCount(noOfProcesses);
 
             for (int i = 0; i < noOfProcesses; i++)
             {
                 com.talvitec.model.system.Process process = system.getProcess(i);
-                processDisplayPanel[i] = new TemplateEditor2(this, process.getName(), process
+                processDisplayPanel[i] = new ProcessPanel(this, process.getName(), process
                         .getTranslator());
                 mainArea.add(processDisplayPanel[i]);
                 processDisplayPanel[i].setTemplate(process.getTemplate());
-                TemplateEditor2 panel = processDisplayPanel[i];
+                ProcessPanel panel = processDisplayPanel[i];
                 covRegistry.setView(i, (MapBasedView) panel.canvas);
             }
             int noOfVariables = system.getNoOfVariables();
@@ -967,12 +967,12 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.talvitecSystem;
     }
 
-    public static TemplateEditor2[] getProcessEditors(SymbolicSimulator simulator)
+    public static ProcessPanel[] getProcessEditors(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
 
-    public static TemplateEditor2[] getProcessPanels(SymbolicSimulator simulator)
+    public static ProcessPanel[] getProcessPanels(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
@@ -1206,11 +1206,11 @@ public class SymbolicSimulator extends SequenceWindow
                 }
                 else
                 {
-                    TemplateEditor2[] panels;
+                    ProcessPanel[] panels;
                     int count = (panels = simulator.processDisplayPanel).length;
                     for (int i = 0; i < count; i++)
                     {
-                        TemplateEditor2 panel = panels[i];
+                        ProcessPanel panel = panels[i];
                         panel.handleLocation((Location) null);
                     }
 
@@ -1219,11 +1219,11 @@ public class SymbolicSimulator extends SequenceWindow
             }
             // Edge highlights are always cleared first so that only the edges of the selected
             // choice stay marked.
-            TemplateEditor2[] panels;
+            ProcessPanel[] panels;
             int panelCount = (panels = simulator.processDisplayPanel).length;
             for (int i = 0; i < panelCount; i++)
             {
-                TemplateEditor2 panel = panels[i];
+                ProcessPanel panel = panels[i];
                 panel.handleEdge((Edge) null);
             }
 

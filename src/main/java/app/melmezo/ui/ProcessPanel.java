@@ -7,13 +7,13 @@ import com.talvitec.model.core2.Location;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class TemplateEditor2 extends BaseDisplayPanel
+public final class ProcessPanel extends BaseDisplayPanel
 {
 	private LocationTool2 locationTool = new LocationTool2(10);
 	private EdgeTool edgeTool = new EdgeTool(8);
 	private BranchPointMap branchTool = new BranchPointMap(12);
 
-	public TemplateEditor2(SequenceWindow owner, String title, Translator translator)
+	public ProcessPanel(SequenceWindow owner, String title, Translator translator)
 	{
         super(owner, title, translator);
 		// Each element type maps to its handler. Each attribute editor gets an owner kind,
