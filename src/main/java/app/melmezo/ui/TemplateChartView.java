@@ -13,9 +13,9 @@ final class TemplateChartView extends MapBasedView {
 	private final Point2D point = new Point2D.Double();
     private ProcessPanel editor;
     
-    TemplateChartView(ProcessPanel step4Panel, Map map, ViewOptions viewOptions) {
+    TemplateChartView(ProcessPanel panel, Map map, ViewOptions viewOptions) {
         super(map, viewOptions);
-        editor = step4Panel;
+        editor = panel;
     }
 
     public final String getToolTipText(MouseEvent ev) {
@@ -40,8 +40,7 @@ final class TemplateChartView extends MapBasedView {
                     history = "Visited <b>" + b + "</b> times by entire trace and <b>" + c + "</b> times until current position.";
                 }
             }
-            String description = describer.getTooltip(element, history);
-            return description;
+            return describer.getTooltip(element, history);
         } catch (NoninvertibleTransformException e) {
             return null;
         }
