@@ -72,7 +72,7 @@ import app.melmezo.ui.SymbolicLoadTraceAction;
 import app.melmezo.ui.SymbolicSaveTraceAction;
 import app.melmezo.ui.CoverageToggleAction;
 import app.melmezo.ui.ShowCoverageAction;
-import app.melmezo.ui.TraceReplacedListener2;
+import app.melmezo.ui.SymbolicTraceReplacedListener;
 import app.melmezo.ui.StateSelectionListener;
 import app.melmezo.ui.StepOnDoubleClickListener;
 import app.melmezo.ui.TraceSelectionListener;
@@ -171,7 +171,7 @@ public class SymbolicSimulator extends SequenceWindow
         // Coverage is null at this point, so the model starts without a coverage filter.
         traceModel.listener = coverage;
 
-        traceRepo.addListener(Repository.ChangeType.REPLACED, new TraceReplacedListener2(this));
+        traceRepo.addListener(Repository.ChangeType.REPLACED, new SymbolicTraceReplacedListener(this));
 
         // ActionMap knytter navnene til de enkelte actions.
         ActionMap actionMap = getActionMap();

@@ -7,11 +7,11 @@ import com.talvitec.plugin.Repository.ChangeType;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public final class TraceReplacedListener2 implements PropertyChangeListener
+public final class SymbolicTraceReplacedListener implements PropertyChangeListener
 {
   private SymbolicSimulator simulator;
 
-  public TraceReplacedListener2(SymbolicSimulator simulator)
+  public SymbolicTraceReplacedListener(SymbolicSimulator simulator)
   {
     this.simulator = simulator;
   }
