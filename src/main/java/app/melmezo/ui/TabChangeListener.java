@@ -85,7 +85,7 @@ public final class TabChangeListener implements ChangeListener {
     } else if (tab == SystemInspector.getYggdrasil(this.inspector)) {
       this.inspector.setToolsEnabled(false);
       this.inspector.applyOptions(Main.displayOptions);
-      EventQueue.invokeLater(new VerifierRefreshTask(this));
+      EventQueue.invokeLater(new YggdrasilRefreshTask(this));
     } else if (tab == SystemInspector.getConcreteSimulator(this.inspector)) {
       this.inspector.setToolsEnabled(false);
       this.inspector.applyOptions(Main.displayOptions);

@@ -5,11 +5,11 @@ import com.talvitec.gui.SystemInspector;
 /**
  * Queued task that calls submitIfNeeded for the inspector of the given listener.
  */
-final class VerifierRefreshTask implements Runnable {
+final class YggdrasilRefreshTask implements Runnable {
 
   private TabChangeListener listener;
 
-  VerifierRefreshTask(TabChangeListener listener) {
+  YggdrasilRefreshTask(TabChangeListener listener) {
     this.listener = listener;
   }
 
