@@ -42,12 +42,12 @@ import app.melmezo.ui.OptionsEvent;
 import app.melmezo.ui.OptionsListener;
 import app.melmezo.ui.UiContext;
 import app.melmezo.ui.VerifierRefreshListener;
-import app.melmezo.ui.VerifyAction;
+import app.melmezo.ui.ExportQueriesAction;
 import app.melmezo.ui.ShowDetailsAction;
 import app.melmezo.ui.AddQueryAction;
 import app.melmezo.ui.RemoveQueryAction;
 import app.melmezo.ui.ReapplyEditorAction;
-import app.melmezo.ui.ToggleTraceAction;
+import app.melmezo.ui.GetTraceAction;
 import app.melmezo.ui.ToggleCommentsAction;
 import app.melmezo.ui.LoadQueriesAction;
 import app.melmezo.ui.QueryResultPopup;
@@ -86,12 +86,12 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
     public Verification verification = null;
 
     public AbstractAction newQueriesAction = new RemoveAllQueriesAction(this);
-    public AbstractAction exportQueriesAction = new VerifyAction(this);
+    public AbstractAction exportQueriesAction = new ExportQueriesAction(this);
     public AbstractAction plotsAction = new ShowDetailsAction(this);
     public AbstractAction newQueryAction = new AddQueryAction(this);
     public AbstractAction deleteQueryAction = new RemoveQueryAction(this);
     public AbstractAction checkQueryAction = new ReapplyEditorAction(this);
-    public AbstractAction getTraceAction = new ToggleTraceAction(this);
+    public AbstractAction getTraceAction = new GetTraceAction(this);
     public AbstractAction toggleCommentsAction = new ToggleCommentsAction(this);
     public AbstractAction importQueriesAction = new LoadQueriesAction(this);
 

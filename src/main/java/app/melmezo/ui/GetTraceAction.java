@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ToggleTraceAction extends AbstractAction {
+public final class GetTraceAction extends AbstractAction {
     
     private Verifier verifier;
     
-    public ToggleTraceAction(Verifier verifier){
+    public GetTraceAction(Verifier verifier){
         this.verifier = verifier;
     }
     

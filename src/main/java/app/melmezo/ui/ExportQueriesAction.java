@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class VerifyAction extends AbstractAction {
+public final class ExportQueriesAction extends AbstractAction {
     
     private Verifier verifier;
     
     
-    public VerifyAction(Verifier verifier){
+    public ExportQueriesAction(Verifier verifier){
         this.verifier = verifier;
     }
     
