@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ToggleOutlineAction extends AbstractAction {
+public final class SaveSystemAsAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ToggleOutlineAction(SystemInspector i) {
+    public SaveSystemAsAction(SystemInspector i) {
         inspector = i;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent a) {
-		// First flag false here, true in ToggleDetailAction; both pass true second.
-		SystemInspector.saveSystemFor(inspector, false, true);
+		// First flag true here, false in SaveSystemAction; both pass true second.
+		SystemInspector.saveSystemFor(inspector, true, true);
     }
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ToggleDetailAction extends AbstractAction {
+public final class SaveSystemAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ToggleDetailAction(SystemInspector i) {
+    public SaveSystemAction(SystemInspector i) {
         inspector = i;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent a) {
-		// First flag true here, false in ToggleOutlineAction; both pass true second.
-		SystemInspector.saveSystemFor(inspector, true, true);
+		// First flag false here, true in SaveSystemAsAction; both pass true second.
+		SystemInspector.saveSystemFor(inspector, false, true);
     }
 }
