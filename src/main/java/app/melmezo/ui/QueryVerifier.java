@@ -44,7 +44,7 @@ public final class QueryVerifier {
 
     public TraceListener coverage;
 
-    public QueryVerifier(SystemInspector verifier, Yggdrasil parentWindow, TraceRegistry traceRegistry) {
+    public QueryVerifier(SystemInspector verifier, Yggdrasil parentWindow, RepositoryRegistry traceRegistry) {
 
         inspector = verifier;
         this.parentWindow = parentWindow;

@@ -1,5 +1,5 @@
 /*
- * Names of the repositories TraceRegistry publishes on construction; each constant's name() is the
+ * Names of the repositories RepositoryRegistry publishes on construction; each constant's name() is the
  * lookup key.
  */
 package app.melmezo.ui;

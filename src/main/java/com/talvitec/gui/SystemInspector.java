@@ -130,7 +130,7 @@ import app.melmezo.ui.TabChangeListener;
 import app.melmezo.ui.SaveSystemAsAction;
 import app.melmezo.ui.ToggleOptionAction;
 import app.melmezo.ui.SaveSystemAction;
-import app.melmezo.ui.TraceRegistry;
+import app.melmezo.ui.RepositoryRegistry;
 import app.melmezo.ui.UndoAction;
 import app.melmezo.ui.UiContext;
 import app.melmezo.ui.XmlUiBuilder;
@@ -157,7 +157,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
    * Field initializers run in textual order. The registry must come before the three holders
    * created from it, and the holders before editor, which receives two of them.
    */
-  public final TraceRegistry registry = new TraceRegistry();
+  public final RepositoryRegistry registry = new RepositoryRegistry();
   private final DocumentHolder currentDocument = registry.getEditorDocument();
   private final DocumentHolder problem_repo = registry.getEditorProblems();
   public final DocumentHolder system = registry.getSystemModel();
@@ -1066,7 +1066,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return exp_id;
   }
 
-  public static TraceRegistry registryOf(SystemInspector inspector) {
+  public static RepositoryRegistry registryOf(SystemInspector inspector) {
     return inspector.registry;
   }
 

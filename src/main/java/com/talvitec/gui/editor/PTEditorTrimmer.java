@@ -65,7 +65,7 @@ import app.melmezo.ui.SnapToGridAction;
 import app.melmezo.ui.TemplateEditor;
 import app.melmezo.ui.TemplateSelectTask;
 import app.melmezo.ui.TemplateTree;
-import app.melmezo.ui.TraceRegistry;
+import app.melmezo.ui.RepositoryRegistry;
 import app.melmezo.ui.TrimmerObserver;
 import app.melmezo.ui.TrimmerPropertyListener;
 import app.melmezo.ui.UpdateToolAction;
@@ -90,7 +90,7 @@ public class PTEditorTrimmer extends ZoomablePanel
    protected DocumentHolder problems;
     public DocumentSelection selectedElement = new DocumentSelection();
 
-    protected TraceRegistry registry;
+    protected RepositoryRegistry registry;
     protected SystemInspector inspector;
     public final TemplateEditor control;
     public final LscEditorControl lscControl;

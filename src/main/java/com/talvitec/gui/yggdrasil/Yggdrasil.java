@@ -30,7 +30,7 @@ import javax.swing.ListSelectionModel;
 
 import app.melmezo.ui.ZoomablePanel;
 import app.melmezo.ui.XmlUiBuilder;
-import app.melmezo.ui.TraceRegistry;
+import app.melmezo.ui.RepositoryRegistry;
 import app.melmezo.ui.DocumentHolder;
 import app.melmezo.ui.TestCodeGenerator;
 import app.melmezo.ui.QueryVerifier;
@@ -53,7 +53,7 @@ public class Yggdrasil extends ZoomablePanel {
     public Yggdrasil(SystemInspector inspector) {
         this.inspector = inspector;
 
-        TraceRegistry registry = inspector.registry;
+        RepositoryRegistry registry = inspector.registry;
         system = registry.getSystemModel();
         trace = registry.getSymbolicTrace();
         document = registry.getEditorDocument();

@@ -15,12 +15,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public final class TraceRegistry implements Registry {
+public final class RepositoryRegistry implements Registry {
 	
 	private Map<String,Repository> repositories;
 	private PropertyChangeSupport changeSupport;
 	
-	public TraceRegistry() {
+	public RepositoryRegistry() {
 		repositories = new TreeMap<String,Repository>();
 		changeSupport = new PropertyChangeSupport(this);
 		// No listener can be attached yet, so these initial publications reach nobody.
