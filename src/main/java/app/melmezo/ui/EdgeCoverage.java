@@ -8,9 +8,9 @@ import com.talvitec.model.system.SystemEdge;
 public final class EdgeCoverage {
 	public final SystemEdge edge;
 	public int count;
-	private TraceListener tracker;
+	private CoverageTracker tracker;
 
-	public EdgeCoverage(final TraceListener tracker, final SystemEdge e, final int initialCount) {
+	public EdgeCoverage(final CoverageTracker tracker, final SystemEdge e, final int initialCount) {
 		this.tracker = tracker;
 		this.count = 0;
 		this.edge = e;

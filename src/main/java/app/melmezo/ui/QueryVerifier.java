@@ -42,7 +42,7 @@ public final class QueryVerifier {
     public final DocumentHolder systemSupplier;
     private final DocumentHolder stateSupplier;
 
-    public TraceListener coverage;
+    public CoverageTracker coverage;
 
     public QueryVerifier(SystemInspector verifier, Yggdrasil parentWindow, RepositoryRegistry traceRegistry) {
 
@@ -61,7 +61,7 @@ public final class QueryVerifier {
 
         // A fresh listener drops everything runQuery has recorded so far, while TraceFeedback
         // objects already returned keep their own per-trace listener.
-        coverage = new TraceListener(true, systemSupplier);
+        coverage = new CoverageTracker(true, systemSupplier);
         coverage.weighted = true;
 
     }
@@ -125,7 +125,7 @@ public final class QueryVerifier {
 
                 // On success, each transition is recorded twice: into the cumulative coverage and
                 // into a per-query listener that TraceFeedback.toString reports.
-                TraceListener coverageGoal = new TraceListener(systemSupplier);
+                CoverageTracker coverageGoal = new CoverageTracker(systemSupplier);
 
                 feedback.coverage = coverageGoal;
 

@@ -11,9 +11,9 @@ import java.beans.PropertyChangeListener;
  * system is null, the old one stays but its counts are still cleared.
  */
 final class SystemChangeListener implements PropertyChangeListener {
-	private TraceListener tracker;
+	private CoverageTracker tracker;
 
-	SystemChangeListener(final TraceListener tr) {
+	SystemChangeListener(final CoverageTracker tr) {
 		this.tracker = tr;
 	}
 

@@ -12,7 +12,7 @@ import com.talvitec.model.system.symbolic.SymbolicTrace;
 public final class TraceFeedback implements QueryFeedback {
 
     public SymbolicTrace symbolicTrace;
-    public TraceListener coverage;
+    public CoverageTracker coverage;
     private ConcreteTrace concreteTrace;
 
     @Override

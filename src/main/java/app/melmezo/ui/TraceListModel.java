@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
 public class TraceListModel extends ListModelBase
 {
 	private SymbolicTrace trace;
-	public TraceListener listener = null;
+	public CoverageTracker listener = null;
 
 	public TraceListModel(SymbolicTrace symbolictrace)
 	{

@@ -8,9 +8,9 @@ import java.util.HashMap;
 public final class VariableCoverage {
 	public final String name;
 	public HashMap valueCounts;
-	private TraceListener tracker;
+	private CoverageTracker tracker;
 
-	public VariableCoverage(final TraceListener tracker, final String name) {
+	public VariableCoverage(final CoverageTracker tracker, final String name) {
 		this.tracker = tracker;
 		this.valueCounts = new HashMap();
 		this.name = name;

@@ -92,7 +92,7 @@ import app.melmezo.ui.SymbolicEnableListener;
 import app.melmezo.ui.SymbolicDisableListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
-import app.melmezo.ui.TraceListener;
+import app.melmezo.ui.CoverageTracker;
 import app.melmezo.ui.SimulatorToggleAction;
 import app.melmezo.ui.PlayPauseAction;
 import app.melmezo.ui.TraceListModel;
@@ -122,7 +122,7 @@ public class SymbolicSimulator extends SequenceWindow
     private SymbolicState visibleState;
     private TransitionListModel choices;
     private final SimulatorWorker updater;
-    private TraceListener coverage = null; // can be null
+    private CoverageTracker coverage = null; // can be null
     private CoverageRegistry covRegistry;
     private boolean traceChanged = false;
     private boolean ignore = false;
@@ -1012,7 +1012,7 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.getReplayDelay();
     }
 
-    public static TraceListener getSystemObserver(SymbolicSimulator simulator)
+    public static CoverageTracker getSystemObserver(SymbolicSimulator simulator)
     {
         return simulator.coverage;
     }

@@ -22,7 +22,7 @@ import javax.swing.JTextArea;
  * Counts how often each location, edge and variable value of the current system is reached by
  * recorded transitions, and builds a text summary of the counts.
  */
-public final class TraceListener {
+public final class CoverageTracker {
 	private static boolean initialized = false;
 	private boolean fullTrace;
 	private boolean selectAll;
@@ -191,7 +191,7 @@ public final class TraceListener {
 		}
 	}
 
-	public TraceListener(final DocumentHolder systemSource) {
+	public CoverageTracker(final DocumentHolder systemSource) {
 		this(false, systemSource);
 	}
 
@@ -199,7 +199,7 @@ public final class TraceListener {
 	 * systemSource must be non-null. The current system is taken at once, and later changes arrive
 	 * through SystemChangeListener.
 	 */
-	public TraceListener(final boolean allowEdges, final DocumentHolder systemSource) {
+	public CoverageTracker(final boolean allowEdges, final DocumentHolder systemSource) {
 		this.fullTrace = false;
 		this.selectAll = true;
 		this.weighted = false;
