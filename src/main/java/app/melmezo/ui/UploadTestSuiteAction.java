@@ -27,22 +27,22 @@ import org.talvitec.oslc.qm.TalvitecTestSuite;
  */
 public final class UploadTestSuiteAction extends AbstractAction {
 
-    private Yggdrasil uwf;
+    private Yggdrasil window;
 
     public UploadTestSuiteAction(Yggdrasil w) {
 
-        uwf = w;
+        window = w;
     }
 
     public final void actionPerformed(final ActionEvent e) {
 
-        SourceSelection link = Yggdrasil.getInspector(uwf).oslcBacked;
+        SourceSelection link = Yggdrasil.getInspector(window).oslcBacked;
 
         // All six endpoints must be set; otherwise nothing is created on the server.
         if (!(link.createLink != null && link.updateLink != null && link.deleteLink != null
                 && link.queryLink != null && link.browseLink != null && link.registerLink != null)) {
 
-            JOptionPane.showMessageDialog(uwf, "OSLC Backend not connected. Please go to menu item 'OSLC' -> 'Setup OSLC Registry'");
+            JOptionPane.showMessageDialog(window, "OSLC Backend not connected. Please go to menu item 'OSLC' -> 'Setup OSLC Registry'");
             return;
 
         }
@@ -70,12 +70,12 @@ public final class UploadTestSuiteAction extends AbstractAction {
         }
 
         // The scripts get the same prefix and postfix as Save Test Code gives them.
-        final QueryVerifier generator = Yggdrasil.getTestGenerator(uwf);
+        final QueryVerifier generator = Yggdrasil.getTestGenerator(window);
         final String systemText = ((TalvitecSystem) generator.systemSupplier.get())
                 .getDocument().getProperty("system").getValue().toString();
         generator.openDelimiter = QueryVerifier.extractBetween(systemText, "/** TEST_PREFIX\n", "\n*/", "");
         generator.closeDelimiter = QueryVerifier.extractBetween(systemText, "/** TEST_POSTFIX\n", "\n*/", "");
-        final ArrayList testcases = generator.parseTraces(Yggdrasil.getTestCases(uwf));
+        final ArrayList testcases = generator.parseTraces(Yggdrasil.getTestCases(window));
 
         // Starts at -1 so the first name is "testcase0"; the counter advances even for skipped
         // cases, so names follow parseTraces order with gaps.
@@ -177,6 +177,6 @@ public final class UploadTestSuiteAction extends AbstractAction {
             System.out.println("update test suite failed!");
         }
 
-        JOptionPane.showMessageDialog(uwf, null == updatedSuite ? "Update of the test suite failed." : "Test suite successfully uploaded.");
+        JOptionPane.showMessageDialog(window, null == updatedSuite ? "Update of the test suite failed." : "Test suite successfully uploaded.");
     }
 }
