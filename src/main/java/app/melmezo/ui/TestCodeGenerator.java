@@ -67,11 +67,11 @@ public final class TestCodeGenerator {
         if (this.commentOnly) {
             return "";
         }
-        final StringBuilder bulder = new StringBuilder();
+        final StringBuilder builder = new StringBuilder();
         final List lst = new ArrayList();
         final TraceFeedback trace = this.trace;
         final SymbolicTrace st = trace.symbolicTrace;
-        bulder.append(header).append("\n\n");
+        builder.append(header).append("\n\n");
         for (final Object tr : st) {
             final SymbolicTransition transition = (SymbolicTransition)tr;
             String code = "";
@@ -82,7 +82,7 @@ public final class TestCodeGenerator {
                 for (final SystemLocation location : transition.getTarget().getLocations()) {
                     final Property enter = location.getLocation().getProperty("testcodeEnter");
                     if (enter != null && !(code = this.expandPlaceholders(enter, transition.getTarget(), variables, clocks, location.getProcessName())).isEmpty()) {
-                        bulder.append(code).append("\n\n");
+                        builder.append(code).append("\n\n");
                     }
                 }
             }
@@ -111,11 +111,11 @@ public final class TestCodeGenerator {
                     }
                     enters.append(code).append("\n\n");
                 }
-                bulder.append(exits.toString()).append(updates.toString()).append(enters.toString());
+                builder.append(exits.toString()).append(updates.toString()).append(enters.toString());
             }
         }
-        bulder.append(tail);
-        this.generatedCode = bulder.toString();
+        builder.append(tail);
+        this.generatedCode = builder.toString();
         return this.generatedCode;
     }
     
@@ -141,9 +141,9 @@ public final class TestCodeGenerator {
                 else {
                     // a trailing operator selects a clock bound from the DBM
                     final int[][] dbm = state.getPolyhedron().getDBM();
-                    // 45 is '-'. "a-b^" reads the bounds on clock a minus clock b. A dash at
+                    // "a-b^" reads the bounds on clock a minus clock b. A dash at
                     // either end is not taken as a separator.
-                    final int iDash = key.indexOf(45);
+                    final int iDash = key.indexOf('-');
                     if (iDash > 0 && iDash < key.length() - 1) {
                         final int id2 = resolveIndex(processName, key.substring(0, iDash), true, variables, clocks);
                         final int id3 = resolveIndex(processName, key.substring(iDash + 1, key.length() - 1), true, variables, clocks);
