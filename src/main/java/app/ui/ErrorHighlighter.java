@@ -60,7 +60,7 @@ public final class ErrorHighlighter implements Highlight {
                 // Line width rounds up to one pixel per 16 of font height: a height of 16 gives 1,
                 // and 17 gives 2.
                 squigglyPeriod = (fontHeight + 15) / 16;
-                squigglyStroke = new BasicStroke(squigglyPeriod, 1, 1);
+                squigglyStroke = new BasicStroke(squigglyPeriod, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
             }
             // Places the line just below the text row, lowered by the stroke width.
             int underlineY = y + fontHeight + squigglyPeriod - 1;

@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.WindowConstants;
 
 /**
  * Right-click menu on the verifier query list listing the data titles of the clicked query's
@@ -99,8 +100,8 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 		} else
 		{
 			JFrame jframe = new JFrame(query.getFormula());
-			// 2 is DISPOSE_ON_CLOSE, so closing a plot frees only that window.
-			jframe.setDefaultCloseOperation(2);
+			// Closing a plot frees only that window.
+			jframe.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			jframe.setIconImages(JOptionPane.getFrameForComponent(verifier).getIconImages());
 			jframe.add(new PlotPanel(dataset2d));
 			// The 600x400 base is scaled by fontScale, e.g. 1.5 gives 900x600.

@@ -17,6 +17,7 @@ import java.util.Set;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.WindowConstants;
 
 /**
  * Counts how often each location, edge and variable value of the current system is reached by
@@ -353,8 +354,7 @@ public final class CoverageTracker {
 	private void updateReport() {
 		if (this.reportFrame == null || this.reportArea == null) {
 			this.reportFrame = new JFrame("Talvitec Model Coverage by Full Trace");
-			// Close operation 1 hides the window rather than disposing of it.
-			this.reportFrame.setDefaultCloseOperation(1);
+			this.reportFrame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 			this.reportFrame.setSize(250, 600);
 			this.reportArea = new JTextArea();
 			this.reportArea.setEditable(false);

@@ -3,6 +3,7 @@ package app.melmezo.ui;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 
 /**
  * Popup holding one centred label, whose HTML text is set by GanttMouseListener.
@@ -13,7 +14,7 @@ public final class TooltipPopup extends JPopupMenu {
 
 	public TooltipPopup() {
 		this.panel = new JPanel();
-		this.panel.add(this.label = new JLabel("", 0));
+		this.panel.add(this.label = new JLabel("", SwingConstants.CENTER));
 		this.add(this.panel);
 	}
 }

@@ -5,6 +5,7 @@ import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.InsertEdgeCommand;
 import com.talvitec.model.core2.Location;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -99,7 +100,7 @@ final class TransitionTool extends EditTool {
 			}
 
 		} else
-		if ((event.getModifiers() & 0x4) != 0) {
+		if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			command.cancel();
 			command = null;
 			editor.refresh();

@@ -8,6 +8,7 @@ import com.talvitec.model.core2.lsc.InstanceLine;
 import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.core2.lsc.Update;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -59,7 +60,7 @@ public final class UpdateTool extends EditTool {
 				editor.view.setSelectedIndex(i);
 			}
 		} else
-		if ((event.getModifiers() & 0x4) != 0) {
+		if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			command.cancel();
 			command = null;
 			editor.refresh();

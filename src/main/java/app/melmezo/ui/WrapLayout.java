@@ -15,7 +15,7 @@ public final class WrapLayout extends FlowLayout
 	// The arguments are ignored: the layout is always left-aligned with 5 pixel gaps.
 	public WrapLayout(int align, int hgap, int vgap)
     {
-        super(0, 5, 5);
+        super(FlowLayout.LEFT, 5, 5);
     }
 
     /**
