@@ -39,7 +39,7 @@ public final class RepositoryRegistry implements Registry {
 		if (resource != null) {
 			// put replaces any repository of the same name. The event carries old and new value,
 			// and PropertyChangeSupport skips it when both are equal and non-null.
-			Repository previous = (Repository) repositories.put(resource.getName(), resource);
+			Repository previous = repositories.put(resource.getName(), resource);
 			// Notify listeners
 			changeSupport.firePropertyChange(resource.getName(), previous, resource);
 			return previous;
@@ -52,7 +52,7 @@ public final class RepositoryRegistry implements Registry {
 	 * null.
 	 */
 	public final Repository retractRepository(String name) {
-		Repository previous = (Repository) repositories.remove(name);
+		Repository previous = repositories.remove(name);
 		changeSupport.firePropertyChange(name, previous, null);
 		return previous;
 	}
@@ -61,7 +61,7 @@ public final class RepositoryRegistry implements Registry {
 	 * Returns the repository with the given name.
 	 */
 	public final Repository getRepository(String name) {
-		return (Repository) repositories.get(name);
+		return repositories.get(name);
 	}
 	
 	/**

@@ -119,7 +119,7 @@ public class TemplateEditor extends EditorPanel {
 			setTool("select-location-tool", false);
 			return;
 		}
-		switch ((ElementType) ElementType.class.cast(view.kindOf(i))) {
+		switch ((ElementType) view.kindOf(i)) {
 		case TRANSITION:
 
 			setTool("select-nail-tool", false);

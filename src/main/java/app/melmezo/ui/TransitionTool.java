@@ -34,7 +34,7 @@ final class TransitionTool extends EditTool {
 	 */
 	private boolean isValidTarget(int index) {
 		if (index >= 0)
-		switch ((ElementType) ElementType.class.cast(editor.view.kindOf(index))) {
+		switch ((ElementType) editor.view.kindOf(index)) {
 		case LOCATION:
 			if (editor.view.getElement(index) != ((InsertEdgeCommand)command).getSource())
 				return true;

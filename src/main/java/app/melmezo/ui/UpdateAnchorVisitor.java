@@ -5,7 +5,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateAnchorVisitor extends AbstractVisitor
@@ -19,7 +18,7 @@ final class UpdateAnchorVisitor extends AbstractVisitor
     @Override
     public final void visitUpdate(final Update update) {
         if (update.getAnchor() == this.listener.element) {
-            this.listener.owner.refresh((Element)update);
+            this.listener.owner.refresh(update);
         }
     }
 }

@@ -1,11 +1,10 @@
 /*
- * A visitor that hands every Update it reaches to an UpdateRenderer's addUpdate, ignoring other
+ * A visitor that hands every Update it reaches to an UpdateRenderer's addElement, ignoring other
  * elements.
  */
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateCollector extends AbstractVisitor {
@@ -17,6 +16,6 @@ final class UpdateCollector extends AbstractVisitor {
 
 	@Override
 	public final void visitUpdate(Update update) {
-		target.addElement((Element) update);
+		target.addElement(update);
 	}
 }

@@ -6,7 +6,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateConditionVisitor extends AbstractVisitor
@@ -20,7 +19,7 @@ final class UpdateConditionVisitor extends AbstractVisitor
     @Override
     public final void visitUpdate(final Update update) {
         if (update.getAnchoredToCondition() == this.listener.element) {
-            this.listener.owner.refresh((Element)update);
+            this.listener.owner.refresh(update);
         }
     }
 }

@@ -5,7 +5,6 @@
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdatePropertyVisitor extends AbstractVisitor
@@ -19,7 +18,7 @@ final class UpdatePropertyVisitor extends AbstractVisitor
     @Override
     public final void visitUpdate(final Update update) {
         if (update.getProperty(this.listener.owner.propertyName) == this.listener.element) {
-            this.listener.owner.refresh((Element)update);
+            this.listener.owner.refresh(update);
         }
     }
 }

@@ -1,11 +1,10 @@
 /*
- * A visitor that passes every Update it reaches to an UpdateRenderer's refreshUpdate, leaving
+ * A visitor that passes every Update it reaches to an UpdateRenderer's refresh, leaving
  * other elements untouched.
  */
 package app.melmezo.ui;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateRefresher extends AbstractVisitor {
@@ -17,6 +16,6 @@ final class UpdateRefresher extends AbstractVisitor {
 
 	@Override
 	public final void visitUpdate(Update update) {
-		target.refresh((Element) update);
+		target.refresh(update);
 	}
 }
