@@ -58,8 +58,8 @@ public class UpdateRenderer extends LscElementRenderer
     }
 
     @Override
-    protected final Shape createShape(final int n, final int n2, final int n3, final int n4) {
-        return new Rectangle(n, n2, n3, n4);
+    protected final Shape createShape(final int x, final int y, final int width, final int height) {
+        return new Rectangle(x, y, width, height);
     }
 
     @Override
@@ -94,33 +94,33 @@ public class UpdateRenderer extends LscElementRenderer
     @Override
     public final void addListeners(final Element element) {
         super.addListeners(element);
-        final Element element2;
-        (element2 = (Element)element.getPropertyValue("#condition")).getProperty("x").addListener(this.conditionListener);
-        element2.getProperty("y").addListener(this.conditionListener);
+        final Element condition;
+        (condition = (Element)element.getPropertyValue("#condition")).getProperty("x").addListener(this.conditionListener);
+        condition.getProperty("y").addListener(this.conditionListener);
     }
 
     @Override
     public final void removeListeners(final Element element) {
         super.removeListeners(element);
-        final Element element2;
-        (element2 = (Element)element.getPropertyValue("#condition")).getProperty("x").removeListener(this.conditionListener);
-        element2.getProperty("y").removeListener(this.conditionListener);
+        final Element condition;
+        (condition = (Element)element.getPropertyValue("#condition")).getProperty("x").removeListener(this.conditionListener);
+        condition.getProperty("y").removeListener(this.conditionListener);
     }
 
     @Override
-    public final void updateBounds(final ElementList list, final Element element, final int n) {
+    public final void updateBounds(final ElementList list, final Element element, final int index) {
         if (!this.isAnchoredToCondition(element)) {
-            super.updateBounds(list, element, n);
+            super.updateBounds(list, element, index);
             return;
         }
         // The box is centred on the anchor point with a one-pixel margin: anchor (200, 118), width
         // 60 and height 25 give left 170, top 106 and bounds 169, 105, 231, 132.
         final Point anchorPoint = this.getAnchorPoint((AnchoredElement) element);
         final int width = this.getWidth2((AnchoredElement)element);
-        final int n2 = this.getLabelHeight((AnchoredElement)element);
+        final int height = this.getLabelHeight((AnchoredElement)element);
         final int left = anchorPoint.x - width / 2;
-        final int top = anchorPoint.y - n2 / 2;
-        list.setBounds(n, left - 1, top - 1, left + width + 1, top + n2 + 1);
+        final int top = anchorPoint.y - height / 2;
+        list.setBounds(index, left - 1, top - 1, left + width + 1, top + height + 1);
     }
 
     /**
