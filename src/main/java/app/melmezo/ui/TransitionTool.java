@@ -118,7 +118,7 @@ final class TransitionTool extends EditTool {
 		int i;
 		if (command != null) {
 			i = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
-			boolean rightMB = EditorPanel.isFinalClick(event);
+			boolean finalClick = EditorPanel.isFinalClick(event);
 			double x = point.getX();
 			double y = point.getY();
 			if (editor.isSnapping()) {
@@ -128,11 +128,11 @@ final class TransitionTool extends EditTool {
 			InsertEdgeCommand isc = (InsertEdgeCommand)command;
 			// A plain release on empty space adds a nail and keeps the command open for more
 			// nails.
-			if (i == -1 && !rightMB) {
+			if (i == -1 && !finalClick) {
 				isc.addNail((int)x, (int)y);
 				return;
 			}
-			if (i == -1 && rightMB) {
+			if (i == -1 && finalClick) {
 				// A final click on empty space creates the target too: a branch point when Ctrl is
 				// held and the source is a location, otherwise a new location.
 				if (event.isControlDown() && (isc.getSource() instanceof Location))
