@@ -28,7 +28,7 @@ public final class ErrorHighlighter implements Highlight {
 
     private int fontHeight = 0;
 
-    private int squigglyPeriod = 1;
+    private int strokeWidth = 1;
 
     private Stroke squigglyStroke = null;
 
@@ -59,11 +59,11 @@ public final class ErrorHighlighter implements Highlight {
                 fontHeight = height;
                 // Line width rounds up to one pixel per 16 of font height: a height of 16 gives 1,
                 // and 17 gives 2.
-                squigglyPeriod = (fontHeight + 15) / 16;
-                squigglyStroke = new BasicStroke(squigglyPeriod, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
+                strokeWidth = (fontHeight + 15) / 16;
+                squigglyStroke = new BasicStroke(strokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
             }
             // Places the line just below the text row, lowered by the stroke width.
-            int underlineY = y + fontHeight + squigglyPeriod - 1;
+            int underlineY = y + fontHeight + strokeWidth - 1;
             Graphics2D g2d = (Graphics2D) graphics;
             g2d.setStroke(squigglyStroke);
             for (Iterator iterator = ranges.iterator(); iterator
