@@ -370,7 +370,6 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 				return MapBasedView.renderTemplateImage((Template) copyTemplate, new EmptyTranslator(), zoom);
 			} else if (copyTemplate instanceof LscTemplate) {
 				LscTemplate lt = (LscTemplate) copyTemplate;
-				new EmptyTranslator();
 				return LscWriter.renderImage(lt, zoom);
 			}
 			// A copy of neither kind gives no image.
@@ -455,7 +454,6 @@ public class TemplateTransfer extends AbstractVisitor implements Transferable {
 				MapBasedView.exportTemplate((Template) t, o, r, up, Main.editorOptions, new EmptyTranslator(), zoom);
 		} else if (t instanceof LscTemplate) {
 			LscTemplate lt = (LscTemplate) t;
-			new EmptyTranslator();
 			imageSize =
 				LscWriter.exportTemplate(lt, o, r, up, zoom);
 		} else {

@@ -69,8 +69,7 @@ public final class TestCodeGenerator {
         }
         final StringBuilder builder = new StringBuilder();
         final List lst = new ArrayList();
-        final TraceFeedback trace = this.trace;
-        final SymbolicTrace st = trace.symbolicTrace;
+        final SymbolicTrace st = this.trace.symbolicTrace;
         builder.append(header).append("\n\n");
         for (final Object tr : st) {
             final SymbolicTransition transition = (SymbolicTransition)tr;

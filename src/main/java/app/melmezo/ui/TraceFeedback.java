@@ -75,8 +75,6 @@ public final class TraceFeedback implements QueryFeedback {
 
         // coverage is set by runQuery only for satisfied queries, so calling this on other
         // feedback fails. Example output: "Trace coverage: 3/10".
-        String output = "Trace coverage: " + coverage.coveredEdges + "/" + coverage.edgeStats.length;
-
-        return output;
+        return "Trace coverage: " + coverage.coveredEdges + "/" + coverage.edgeStats.length;
     }
 }
