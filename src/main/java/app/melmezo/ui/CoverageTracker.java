@@ -83,18 +83,18 @@ public final class CoverageTracker {
 			this.processOffsets[p.getIndex()] = modifiedIndex;
 		}
 		// turn the per-process counts into running offsets
-		int acculumatedLoc = 0;
+		int accumulatedLoc = 0;
 		int accumulatedEdge = 0;
 		for (int j = 0; j < this.locationOffsets.size(); ++j) {
 			final int loc = (int) this.locationOffsets.get(j);
 			// For example, counts [3, 4, 2] become offsets [0, 3, 7] with a total of 9.
-			this.locationOffsets.set(j, acculumatedLoc);
-			acculumatedLoc += loc;
+			this.locationOffsets.set(j, accumulatedLoc);
+			accumulatedLoc += loc;
 			final int edge = (int) this.edgeOffsets.get(j);
 			this.edgeOffsets.set(j, accumulatedEdge);
 			accumulatedEdge += edge;
 		}
-		this.locationStats = new LocationCoverage[acculumatedLoc];
+		this.locationStats = new LocationCoverage[accumulatedLoc];
 		this.edgeStats = new EdgeCoverage[accumulatedEdge];
 		for (int k = 0; k < this.system.getNoOfProcesses(); ++k) {
 			final com.talvitec.model.system.Process p2 = this.system.getProcess(k);

@@ -192,16 +192,16 @@ public class TemplateEditor extends EditorPanel {
 				// The merged elements are assumed to be appended, so indexes from first to last
 				// select exactly the pasted elements.
 				int first = view.getElementCount();
-				boolean bool = Document.merge(template, currentTemplate);
+				boolean merged = Document.merge(template, currentTemplate);
 				int last = view.getElementCount();
 
-				if (bool) {
+				if (merged) {
 					selection.deselectAll();
 					for (int i = first; i < last; i++) {
 						selection.select(i);
 					}
 				}
-				return bool;
+				return merged;
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace(System.err);
 			} catch (UnsupportedFlavorException e) {

@@ -45,10 +45,10 @@ public final class TransitionCellRenderer extends JTextField implements ListCell
       else {
         // The list index is used directly in the simulator's transition model, so the two must
         // stay aligned.
-        SymbolicTransition transitionColumn = SymbolicSimulator.getTransitionListModel(simulator).getTransition(index);
+        SymbolicTransition transition = SymbolicSimulator.getTransitionListModel(simulator).getTransition(index);
         setBackground(jlist.getBackground());
         // transitions without a successor state are shown grayed out
-        setForeground(transitionColumn.getTarget() == null?Color.gray:jlist.getForeground());
+        setForeground(transition.getTarget() == null?Color.gray:jlist.getForeground());
       }
     this.setEnabled(jlist.isEnabled());
     this.setFont(jlist.getFont());

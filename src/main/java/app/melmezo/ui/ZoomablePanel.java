@@ -44,7 +44,7 @@ public abstract class ZoomablePanel extends JPanel
     	return canZoomToFit;
     }
 
-    public void setZoom(@SuppressWarnings("unused") double persentage)
+    public void setZoom(@SuppressWarnings("unused") double zoom)
     {
     }
 
