@@ -117,17 +117,17 @@ public final class PropertyTextArea extends JEditTextArea
         }
     }
 
-    public final void setFontScale(double d)
+    public final void setFontScale(double scale)
     {
-        double d1;
-        // Size = base size * d / fontScale, never below 6. For example, base 12 with d 2 and
-        // fontScale 1 gives 24, while d 0.25 gives 3, which is raised to 6.
-        if ((d1 = ((double)fontSize * d) / (double)Main.mainOptions.fontScale) < 6D)
+        double size;
+        // Size = base size * scale / fontScale, never below 6. For example, base 12 with scale 2 and
+        // fontScale 1 gives 24, while scale 0.25 gives 3, which is raised to 6.
+        if ((size = (fontSize * scale) / Main.mainOptions.fontScale) < 6D)
         {
-            d1 = 6D;
+            size = 6D;
         }
         Font font = painter.getFont();
-        painter.setFont(font.deriveFont((float)d1));
+        painter.setFont(font.deriveFont((float)size));
     }
 
     // sizes the font so that about 80 characters fit into the width
@@ -149,7 +149,7 @@ public final class PropertyTextArea extends JEditTextArea
         Font font;
         float f;
         // Grows by one point while staying strictly below fontScale * 72.
-        if ((f = (font = painter.getFont()).getSize2D() + 1.0F) < (float)Main.mainOptions.fontScale * 72F)
+        if ((f = (font = painter.getFont()).getSize2D() + 1.0F) < Main.mainOptions.fontScale * 72F)
         {
             painter.setFont(font.deriveFont(f));
         }
