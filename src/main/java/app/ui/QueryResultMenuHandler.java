@@ -66,15 +66,15 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 			if(obj == null)
 				return;
 			Query query = (Query)obj;
-			ArrayList arraylist = query.getResult().getData().getDataTitles();
+			ArrayList titles = query.getResult().getData().getDataTitles();
 			// Results without data titles show no menu.
-			if(arraylist.isEmpty())
+			if(titles.isEmpty())
 				return;
 			// The menu is rebuilt on every trigger, so items from the previous query are dropped.
 			popupMenu.removeAll();
 			String s;
 			JMenuItem jmenuitem;
-			for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); popupMenu.add(jmenuitem))
+			for(Iterator iterator = titles.iterator(); iterator.hasNext(); popupMenu.add(jmenuitem))
 			{
 				s = (String)iterator.next();
 				jmenuitem = new JMenuItem(s);
