@@ -33,7 +33,7 @@ public final class VectorGraphicsExporter implements VectorGraphicsFactory {
      * It is sized to the requested image size before the graphics
      * context is created.
      */
-    private JPanel                   optionsPanel   = null;
+    private JPanel                   dummyPanel     = null;
 
     //----------------------------------------------------------------------------------------------
     // Methods
@@ -109,8 +109,8 @@ public final class VectorGraphicsExporter implements VectorGraphicsFactory {
     @Override
     public final VectorGraphics createGraphics(OutputStream out, Dimension size) {
         // Create the dummy panel
-        if (optionsPanel == null) {
-            optionsPanel = new JPanel();
+        if (dummyPanel == null) {
+            dummyPanel = new JPanel();
         }
 
         // Fail if no export type was set by acceptsFilename
@@ -120,11 +120,11 @@ public final class VectorGraphicsExporter implements VectorGraphicsFactory {
         }
 
         // Create and return graphics context
-        optionsPanel.setSize(size);
-        optionsPanel.setBackground(Color.white);
+        dummyPanel.setSize(size);
+        dummyPanel.setBackground(Color.white);
         VectorGraphics vg;
         try {
-            vg = exportType.getGraphics(out,optionsPanel);
+            vg = exportType.getGraphics(out,dummyPanel);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
