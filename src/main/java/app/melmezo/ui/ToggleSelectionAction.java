@@ -10,10 +10,10 @@ public final class ToggleSelectionAction extends AbstractAction
 {
   private SymbolicSimulator simulator;
 
-  public ToggleSelectionAction(SymbolicSimulator simulator2)
+  public ToggleSelectionAction(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final void actionPerformed(ActionEvent actionEvent)

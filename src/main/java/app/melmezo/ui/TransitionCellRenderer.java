@@ -26,10 +26,10 @@ public final class TransitionCellRenderer extends JTextField implements ListCell
   private final Border grayBorder = LineBorder.createGrayLineBorder();
   private final Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 
-  public TransitionCellRenderer(SymbolicSimulator simulator2)
+  public TransitionCellRenderer(SymbolicSimulator simulator)
   {
     super();
-    simulator = simulator2;
+    this.simulator = simulator;
   }
 
   public final Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean isselected, boolean hasFocus)

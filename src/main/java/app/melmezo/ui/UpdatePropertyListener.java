@@ -21,7 +21,7 @@ final class UpdatePropertyListener extends AbstractEventListener
         this.owner = owner;
     }
 
-    public final void propertyChanged(final Property property, final String s, final Object o, final Object o2) {
+    public final void propertyChanged(final Property property, final String name, final Object oldValue, final Object newValue) {
         (this.element = property.getParent()).getTemplate().acceptSafe(this.visitor);
     }
 }
