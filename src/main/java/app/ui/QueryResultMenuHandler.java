@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.WindowConstants;
 
 /**
  * Right-click menu on the verifier query list listing the data titles of the clicked query's
@@ -65,15 +66,15 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 			if(obj == null)
 				return;
 			Query query = (Query)obj;
-			ArrayList arraylist = query.getResult().getData().getDataTitles();
+			ArrayList titles = query.getResult().getData().getDataTitles();
 			// Results without data titles show no menu.
-			if(arraylist.isEmpty())
+			if(titles.isEmpty())
 				return;
 			// The menu is rebuilt on every trigger, so items from the previous query are dropped.
 			popupMenu.removeAll();
 			String s;
 			JMenuItem jmenuitem;
-			for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); popupMenu.add(jmenuitem))
+			for(Iterator iterator = titles.iterator(); iterator.hasNext(); popupMenu.add(jmenuitem))
 			{
 				s = (String)iterator.next();
 				jmenuitem = new JMenuItem(s);
@@ -99,8 +100,8 @@ public final class QueryResultMenuHandler extends MouseAdapter implements Action
 		} else
 		{
 			JFrame jframe = new JFrame(query.getFormula());
-			// 2 is DISPOSE_ON_CLOSE, so closing a plot frees only that window.
-			jframe.setDefaultCloseOperation(2);
+			// Closing a plot frees only that window.
+			jframe.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			jframe.setIconImages(JOptionPane.getFrameForComponent(verifier).getIconImages());
 			jframe.add(new PlotPanel(dataset2d));
 			// The 600x400 base is scaled by fontScale, e.g. 1.5 gives 900x600.

@@ -53,7 +53,7 @@ public final class ShowCoverageAction extends AbstractAction
 
       for(int i = 0; i < noOfProcesses; ++i) {
         com.talvitec.model.system.Process process = system.getProcess(i);
-        TemplateEditor2 editor = SymbolicSimulator.getProcessEditors(simulator)[i];
+        ProcessPanel editor = SymbolicSimulator.getProcessEditors(simulator)[i];
         MapBasedView view = (MapBasedView)editor.canvas;
         ArrayList locationCounts = view.getLocationIndices();
         ArrayList edgeCounts = view.getEdgeIndices();

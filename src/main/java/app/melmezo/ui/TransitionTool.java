@@ -5,6 +5,7 @@ import com.talvitec.model.core2.BranchPoint;
 import com.talvitec.model.core2.InsertEdgeCommand;
 import com.talvitec.model.core2.Location;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -33,7 +34,7 @@ final class TransitionTool extends EditTool {
 	 */
 	private boolean isValidTarget(int index) {
 		if (index >= 0)
-		switch ((ElementType) ElementType.class.cast(editor.view.kindOf(index))) {
+		switch ((ElementType) editor.view.kindOf(index)) {
 		case LOCATION:
 			if (editor.view.getElement(index) != ((InsertEdgeCommand)command).getSource())
 				return true;
@@ -99,7 +100,7 @@ final class TransitionTool extends EditTool {
 			}
 
 		} else
-		if ((event.getModifiers() & 0x4) != 0) {
+		if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 			command.cancel();
 			command = null;
 			editor.refresh();
@@ -117,7 +118,7 @@ final class TransitionTool extends EditTool {
 		int i;
 		if (command != null) {
 			i = editor.view.findElementOfKinds(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
-			boolean rightMB = EditorPanel.isFinalClick(event);
+			boolean finalClick = EditorPanel.isFinalClick(event);
 			double x = point.getX();
 			double y = point.getY();
 			if (editor.isSnapping()) {
@@ -127,11 +128,11 @@ final class TransitionTool extends EditTool {
 			InsertEdgeCommand isc = (InsertEdgeCommand)command;
 			// A plain release on empty space adds a nail and keeps the command open for more
 			// nails.
-			if (i == -1 && !rightMB) {
+			if (i == -1 && !finalClick) {
 				isc.addNail((int)x, (int)y);
 				return;
 			}
-			if (i == -1 && rightMB) {
+			if (i == -1 && finalClick) {
 				// A final click on empty space creates the target too: a branch point when Ctrl is
 				// held and the source is a location, otherwise a new location.
 				if (event.isControlDown() && (isc.getSource() instanceof Location))

@@ -62,7 +62,7 @@ import app.melmezo.ui.ListModelBase;
 import app.melmezo.ui.MessageSequenceScrollPane;
 import app.melmezo.ui.WrapLayout;
 import app.melmezo.ui.MscEditor;
-import app.melmezo.ui.TemplateEditor2;
+import app.melmezo.ui.ProcessPanel;
 import app.melmezo.ui.TraceCellRenderer;
 import app.melmezo.ui.StateTree;
 import app.melmezo.ui.SymbolicRandomAction;
@@ -70,7 +70,7 @@ import app.melmezo.ui.SymbolicLoadTraceAction;
 import app.melmezo.ui.SymbolicSaveTraceAction;
 import app.melmezo.ui.CoverageToggleAction;
 import app.melmezo.ui.ShowCoverageAction;
-import app.melmezo.ui.TraceReplacedListener2;
+import app.melmezo.ui.SymbolicTraceReplacedListener;
 import app.melmezo.ui.StateSelectionListener;
 import app.melmezo.ui.StepOnDoubleClickListener;
 import app.melmezo.ui.TraceSelectionListener;
@@ -90,7 +90,7 @@ import app.melmezo.ui.RandomStepListener;
 import app.melmezo.ui.ReplayStepListener;
 import app.melmezo.ui.SimulatorWorker;
 import app.melmezo.ui.TransitionListModel;
-import app.melmezo.ui.TraceListener;
+import app.melmezo.ui.CoverageTracker;
 import app.melmezo.ui.FullDbmToggleAction;
 import app.melmezo.ui.PlayPauseAction;
 import app.melmezo.ui.TraceListModel;
@@ -120,7 +120,7 @@ public class SymbolicSimulator extends SequenceWindow
     private SymbolicState visibleState;
     private TransitionListModel choices;
     private final SimulatorWorker updater;
-    private TraceListener coverage = null; // can be null
+    private CoverageTracker coverage = null; // can be null
     private CoverageRegistry covRegistry;
     private boolean traceChanged = false;
     private boolean ignore = false;
@@ -169,7 +169,7 @@ public class SymbolicSimulator extends SequenceWindow
         // Coverage is null at this point, so the model starts without a coverage filter.
         traceModel.listener = coverage;
 
-        traceRepo.addListener(Repository.ChangeType.REPLACED, new TraceReplacedListener2(this));
+        traceRepo.addListener(Repository.ChangeType.REPLACED, new SymbolicTraceReplacedListener(this));
 
         // ActionMap knytter navnene til de enkelte actions.
         ActionMap actionMap = getActionMap();
@@ -431,17 +431,17 @@ public class SymbolicSimulator extends SequenceWindow
         {
             int noOfProcesses = system.getNoOfProcesses();
             msc.setSystem(system);
-            processDisplayPanel = new TemplateEditor2[noOfProcesses];
+            processDisplayPanel = new ProcessPanel[noOfProcesses];
             covRegistry.setProcessCount(noOfProcesses);
 
             for (int i = 0; i < noOfProcesses; i++)
             {
                 com.talvitec.model.system.Process process = system.getProcess(i);
-                processDisplayPanel[i] = new TemplateEditor2(this, process.getName(), process
+                processDisplayPanel[i] = new ProcessPanel(this, process.getName(), process
                         .getTranslator());
                 mainArea.add(processDisplayPanel[i]);
                 processDisplayPanel[i].setTemplate(process.getTemplate());
-                TemplateEditor2 panel = processDisplayPanel[i];
+                ProcessPanel panel = processDisplayPanel[i];
                 covRegistry.setView(i, (MapBasedView) panel.canvas);
             }
             int noOfVariables = system.getNoOfVariables();
@@ -965,12 +965,12 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.talvitecSystem;
     }
 
-    public static TemplateEditor2[] getProcessEditors(SymbolicSimulator simulator)
+    public static ProcessPanel[] getProcessEditors(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
 
-    public static TemplateEditor2[] getProcessPanels(SymbolicSimulator simulator)
+    public static ProcessPanel[] getProcessPanels(SymbolicSimulator simulator)
     {
         return simulator.processDisplayPanel;
     }
@@ -1010,7 +1010,7 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.getReplayDelay();
     }
 
-    public static TraceListener getSystemObserver(SymbolicSimulator simulator)
+    public static CoverageTracker getSystemObserver(SymbolicSimulator simulator)
     {
         return simulator.coverage;
     }
@@ -1204,11 +1204,11 @@ public class SymbolicSimulator extends SequenceWindow
                 }
                 else
                 {
-                    TemplateEditor2[] panels;
+                    ProcessPanel[] panels;
                     int count = (panels = simulator.processDisplayPanel).length;
                     for (int i = 0; i < count; i++)
                     {
-                        TemplateEditor2 panel = panels[i];
+                        ProcessPanel panel = panels[i];
                         panel.handleLocation(null);
                     }
 
@@ -1217,11 +1217,11 @@ public class SymbolicSimulator extends SequenceWindow
             }
             // Edge highlights are always cleared first so that only the edges of the selected
             // choice stay marked.
-            TemplateEditor2[] panels;
+            ProcessPanel[] panels;
             int panelCount = (panels = simulator.processDisplayPanel).length;
             for (int i = 0; i < panelCount; i++)
             {
-                TemplateEditor2 panel = panels[i];
+                ProcessPanel panel = panels[i];
                 panel.handleEdge(null);
             }
 

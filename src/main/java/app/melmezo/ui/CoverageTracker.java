@@ -17,12 +17,13 @@ import java.util.Set;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.WindowConstants;
 
 /**
  * Counts how often each location, edge and variable value of the current system is reached by
  * recorded transitions, and builds a text summary of the counts.
  */
-public final class TraceListener {
+public final class CoverageTracker {
 	private static boolean initialized = false;
 	private boolean fullTrace;
 	private boolean selectAll;
@@ -82,18 +83,18 @@ public final class TraceListener {
 			this.processOffsets[p.getIndex()] = modifiedIndex;
 		}
 		// turn the per-process counts into running offsets
-		int acculumatedLoc = 0;
+		int accumulatedLoc = 0;
 		int accumulatedEdge = 0;
 		for (int j = 0; j < this.locationOffsets.size(); ++j) {
 			final int loc = (int) this.locationOffsets.get(j);
 			// For example, counts [3, 4, 2] become offsets [0, 3, 7] with a total of 9.
-			this.locationOffsets.set(j, acculumatedLoc);
-			acculumatedLoc += loc;
+			this.locationOffsets.set(j, accumulatedLoc);
+			accumulatedLoc += loc;
 			final int edge = (int) this.edgeOffsets.get(j);
 			this.edgeOffsets.set(j, accumulatedEdge);
 			accumulatedEdge += edge;
 		}
-		this.locationStats = new LocationCoverage[acculumatedLoc];
+		this.locationStats = new LocationCoverage[accumulatedLoc];
 		this.edgeStats = new EdgeCoverage[accumulatedEdge];
 		for (int k = 0; k < this.system.getNoOfProcesses(); ++k) {
 			final com.talvitec.model.system.Process p2 = this.system.getProcess(k);
@@ -191,7 +192,7 @@ public final class TraceListener {
 		}
 	}
 
-	public TraceListener(final DocumentHolder systemSource) {
+	public CoverageTracker(final DocumentHolder systemSource) {
 		this(false, systemSource);
 	}
 
@@ -199,7 +200,7 @@ public final class TraceListener {
 	 * systemSource must be non-null. The current system is taken at once, and later changes arrive
 	 * through SystemChangeListener.
 	 */
-	public TraceListener(final boolean allowEdges, final DocumentHolder systemSource) {
+	public CoverageTracker(final boolean allowEdges, final DocumentHolder systemSource) {
 		this.fullTrace = false;
 		this.selectAll = true;
 		this.weighted = false;
@@ -353,8 +354,7 @@ public final class TraceListener {
 	private void updateReport() {
 		if (this.reportFrame == null || this.reportArea == null) {
 			this.reportFrame = new JFrame("Talvitec Model Coverage by Full Trace");
-			// Close operation 1 hides the window rather than disposing of it.
-			this.reportFrame.setDefaultCloseOperation(1);
+			this.reportFrame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 			this.reportFrame.setSize(250, 600);
 			this.reportArea = new JTextArea();
 			this.reportArea.setEditable(false);

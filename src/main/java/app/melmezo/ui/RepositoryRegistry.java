@@ -15,12 +15,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public final class TraceRegistry implements Registry {
+public final class RepositoryRegistry implements Registry {
 	
 	private Map<String,Repository> repositories;
 	private PropertyChangeSupport changeSupport;
 	
-	public TraceRegistry() {
+	public RepositoryRegistry() {
 		repositories = new TreeMap<String,Repository>();
 		changeSupport = new PropertyChangeSupport(this);
 		// No listener can be attached yet, so these initial publications reach nobody.
@@ -39,7 +39,7 @@ public final class TraceRegistry implements Registry {
 		if (resource != null) {
 			// put replaces any repository of the same name. The event carries old and new value,
 			// and PropertyChangeSupport skips it when both are equal and non-null.
-			Repository previous = (Repository) repositories.put(resource.getName(), resource);
+			Repository previous = repositories.put(resource.getName(), resource);
 			// Notify listeners
 			changeSupport.firePropertyChange(resource.getName(), previous, resource);
 			return previous;
@@ -52,7 +52,7 @@ public final class TraceRegistry implements Registry {
 	 * null.
 	 */
 	public final Repository retractRepository(String name) {
-		Repository previous = (Repository) repositories.remove(name);
+		Repository previous = repositories.remove(name);
 		changeSupport.firePropertyChange(name, previous, null);
 		return previous;
 	}
@@ -61,7 +61,7 @@ public final class TraceRegistry implements Registry {
 	 * Returns the repository with the given name.
 	 */
 	public final Repository getRepository(String name) {
-		return (Repository) repositories.get(name);
+		return repositories.get(name);
 	}
 	
 	/**
