@@ -222,9 +222,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction usabilityAction = new SubmitExpToggleAction(this);
   public AbstractAction preferencesAction = new PreferencesAction(this);
   public AbstractAction newSystemAction = new NewSystemAction(this);
-  public AbstractAction openSystemAction = new OpenSystemAction(this);;
-  public AbstractAction saveSystemAction = new SaveSystemAction(this);;
-  public AbstractAction saveSystemAsAction = new SaveSystemAsAction(this);;
+  public AbstractAction openSystemAction = new OpenSystemAction(this);
+  public AbstractAction saveSystemAction = new SaveSystemAction(this);
+  public AbstractAction saveSystemAsAction = new SaveSystemAsAction(this);
   public AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
   public AbstractAction loadFromEditorAction = new DisconnectAction(this);
   public AbstractAction exitAction = new ExitAction(this);
