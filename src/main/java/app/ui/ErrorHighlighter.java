@@ -71,9 +71,9 @@ public final class ErrorHighlighter implements Highlight {
                 HighlightRange r = (HighlightRange) iterator
                         .next();
                 // Both ends are inclusive, so a range touching the line start or end still draws.
-                if (r.column >= lineStart && r.line <= lineEnd) {
-                    int startPos = Math.max(lineStart, r.line) - lineStart;
-                    int endPos = Math.min(lineEnd, r.column) - lineStart;
+                if (r.end >= lineStart && r.start <= lineEnd) {
+                    int startPos = Math.max(lineStart, r.start) - lineStart;
+                    int endPos = Math.min(lineEnd, r.end) - lineStart;
                     int startX = textArea.offsetToX(line, startPos);
                     int endX = textArea.offsetToX(line, endPos);
                     graphics.setColor(Color.RED);
@@ -97,8 +97,8 @@ public final class ErrorHighlighter implements Highlight {
                 HighlightRange range = (HighlightRange) iterator
                         .next();
                 // Inclusive bounds; the first matching range wins where ranges overlap.
-                if (range.line <= offset
-                        && offset <= range.column) {
+                if (range.start <= offset
+                        && offset <= range.end) {
                     return range.reason;
                 }
             }

@@ -160,22 +160,22 @@ public abstract class LscElementRenderer extends GraphNode {
             styled.addAttribute(TextAttribute.FONT, font);
             for (final Object error : errors) {
                 final HighlightRange range = (HighlightRange)error;
-                int line = range.line;
-                int column = range.column;
-                // Each range's line and column are used as start and end offsets into the label. A
+                int start = range.start;
+                int end = range.end;
+                // Each range's start and end are offsets into the label. A
                 // start past the text or not before the end falls back to 0, and an end past the
                 // text, or one left at 0, is set to its length: in a 10-character label, range 12
                 // to 15 becomes 0 to 10, and 0 to 0 becomes 0 to 10.
-                if (line >= text.length() || line >= column) {
-                    line = 0;
+                if (start >= text.length() || start >= end) {
+                    start = 0;
                     System.err.println("Warning: Adjust position of error message");
                 }
-                if (column > text.length() || column == 0) {
-                    column = text.length();
+                if (end > text.length() || end == 0) {
+                    end = text.length();
                     System.err.println("Warning: Adjust position of error message");
                 }
-                styled.addAttribute(TextAttribute.FOREGROUND, Color.red, line, column);
-                styled.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, line, column);
+                styled.addAttribute(TextAttribute.FOREGROUND, Color.red, start, end);
+                styled.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, start, end);
             }
             // Walks the line breaks, drawing each segment one ascent lower; an empty segment
             // between two breaks is skipped but still moves down a line.
