@@ -301,7 +301,7 @@ final class PlotCanvas extends JPanel {
 					// colour is darkened from the original colour. The transparent option gives
 					// both colours an alpha of 128.
 					if (plot.brightOption.isChecked()) {
-						color1 = new Color((int) (255D - (255D - (double) color1.getRed()) * 0.29999999999999999D), (int) (255D - (255D - (double) color1.getGreen()) * 0.29999999999999999D), (int) (255D - (255D - (double) color1.getBlue()) * 0.29999999999999999D));
+						color1 = new Color((int) (255D - (255D - (double) color1.getRed()) * 0.3D), (int) (255D - (255D - (double) color1.getGreen()) * 0.3D), (int) (255D - (255D - (double) color1.getBlue()) * 0.3D));
 					}
 					if (plot.transparentOption.isChecked()) {
 						color1 = new Color(color1.getRed(), color1.getGreen(), color1.getBlue(), 128);
