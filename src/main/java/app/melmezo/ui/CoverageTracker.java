@@ -43,7 +43,7 @@ public final class CoverageTracker {
 	private int[] processOffsets;
 	private ArrayList locationOffsets;
 	private ArrayList edgeOffsets;
-	DocumentHolder systemSource;
+	ValueRepository systemSource;
 	private TalvitecSystem system;
 	private JFrame reportFrame;
 	private JTextArea reportArea;
@@ -192,7 +192,7 @@ public final class CoverageTracker {
 		}
 	}
 
-	public CoverageTracker(final DocumentHolder systemSource) {
+	public CoverageTracker(final ValueRepository systemSource) {
 		this(false, systemSource);
 	}
 
@@ -200,7 +200,7 @@ public final class CoverageTracker {
 	 * systemSource must be non-null. The current system is taken at once, and later changes arrive
 	 * through SystemChangeListener.
 	 */
-	public CoverageTracker(final boolean allowEdges, final DocumentHolder systemSource) {
+	public CoverageTracker(final boolean allowEdges, final ValueRepository systemSource) {
 		this.fullTrace = false;
 		this.selectAll = true;
 		this.weighted = false;

@@ -39,8 +39,8 @@ public final class QueryVerifier {
     String titleText;
     String descriptionText;
 
-    public final DocumentHolder systemSupplier;
-    private final DocumentHolder stateSupplier;
+    public final ValueRepository systemSupplier;
+    private final ValueRepository stateSupplier;
 
     public CoverageTracker coverage;
 

@@ -1,7 +1,7 @@
 /*
  * Keeps named repositories in a map sorted by name and reports every publish or retract to
  * PropertyChangeListeners, using the repository name as the property name. The constructor
- * publishes one DocumentHolder under each RepositoryName, and the typed getters at the end read
+ * publishes one ValueRepository under each RepositoryName, and the typed getters at the end read
  * those back by the same names.
  */
 package app.melmezo.ui;
@@ -24,11 +24,11 @@ public final class RepositoryRegistry implements Registry {
 		repositories = new TreeMap<String,Repository>();
 		changeSupport = new PropertyChangeSupport(this);
 		// No listener can be attached yet, so these initial publications reach nobody.
-		publishRepository(new DocumentHolder(RepositoryName.EditorDocument.name()));
-		publishRepository(new DocumentHolder(RepositoryName.EditorProblems.name()));
-		publishRepository(new DocumentHolder(RepositoryName.SystemModel.name()));
-		publishRepository(new DocumentHolder(RepositoryName.SymbolicTrace.name()));
-		publishRepository(new DocumentHolder(RepositoryName.ConcreteTrace.name()));
+		publishRepository(new ValueRepository(RepositoryName.EditorDocument.name()));
+		publishRepository(new ValueRepository(RepositoryName.EditorProblems.name()));
+		publishRepository(new ValueRepository(RepositoryName.SystemModel.name()));
+		publishRepository(new ValueRepository(RepositoryName.SymbolicTrace.name()));
+		publishRepository(new ValueRepository(RepositoryName.ConcreteTrace.name()));
 	}
 	
 	/**
@@ -109,26 +109,26 @@ public final class RepositoryRegistry implements Registry {
 	}
 
 	/**
-	 * The typed getters cast to DocumentHolder, so anything republished under these names must be
-	 * a DocumentHolder; a retracted name gives null.
+	 * The typed getters cast to ValueRepository, so anything republished under these names must be
+	 * a ValueRepository; a retracted name gives null.
 	 */
-	public final DocumentHolder getEditorDocument() { 
-		return (DocumentHolder) getRepository(RepositoryName.EditorDocument.name());
+	public final ValueRepository getEditorDocument() { 
+		return (ValueRepository) getRepository(RepositoryName.EditorDocument.name());
 	}
 
-	public final DocumentHolder getEditorProblems() { 
-		return (DocumentHolder) getRepository(RepositoryName.EditorProblems.name());
+	public final ValueRepository getEditorProblems() { 
+		return (ValueRepository) getRepository(RepositoryName.EditorProblems.name());
 	}
 
-	public final DocumentHolder getSystemModel() {
-		return (DocumentHolder) getRepository(RepositoryName.SystemModel.name());
+	public final ValueRepository getSystemModel() {
+		return (ValueRepository) getRepository(RepositoryName.SystemModel.name());
 	}
 	
-	public final DocumentHolder getSymbolicTrace() {
-		return (DocumentHolder) getRepository(RepositoryName.SymbolicTrace.name());
+	public final ValueRepository getSymbolicTrace() {
+		return (ValueRepository) getRepository(RepositoryName.SymbolicTrace.name());
 	}
 	
-	public final DocumentHolder getConcreteTrace() {
-		return (DocumentHolder) getRepository(RepositoryName.ConcreteTrace.name());
+	public final ValueRepository getConcreteTrace() {
+		return (ValueRepository) getRepository(RepositoryName.ConcreteTrace.name());
 	}
 }

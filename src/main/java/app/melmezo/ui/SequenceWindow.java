@@ -27,7 +27,7 @@ public abstract class SequenceWindow extends ZoomablePanel implements CommonCons
 	protected static final String CANNOT_EVALUATE_MESSAGE = locale.getString("s_cannotEvaluate");
 
 	protected final SystemInspector inspector;
-	protected final DocumentHolder talvitecSystem;
+	protected final ValueRepository talvitecSystem;
 	/** Starts true, so the first show builds the views. */
 	protected boolean systemHasChanged = true;
 	protected JList traceList;

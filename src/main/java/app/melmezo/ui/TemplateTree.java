@@ -20,7 +20,7 @@ public final class TemplateTree extends JTree implements Observer
     * @param holder a document holder.
     * @param model a selection model.
     */
-    public TemplateTree(DocumentHolder holder, DocumentSelection model)
+    public TemplateTree(ValueRepository holder, DocumentSelection model)
     {
 	super(new TemplateTreeModel(holder, model));
 	TemplateCellRenderer renderer = new TemplateCellRenderer(this);

@@ -24,7 +24,7 @@ public final class TemplateTreeModel implements TreeModel
     * @param holder a document holder.
     * @param model a selection model.
     */
-    public TemplateTreeModel(DocumentHolder holder, DocumentSelection model)
+    public TemplateTreeModel(ValueRepository holder, DocumentSelection model)
     {
         this.holder = holder;
 	this.model = model;
@@ -144,7 +144,7 @@ public final class TemplateTreeModel implements TreeModel
 	}
     }
 
-    DocumentHolder holder;
+    ValueRepository holder;
     DocumentSelection model;
     private Visitor buildVisitor = new ListenerAttachVisitor(this);
     private Visitor removeVisitor = new ListenerDetachVisitor(this);

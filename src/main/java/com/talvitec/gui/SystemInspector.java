@@ -83,7 +83,7 @@ import app.melmezo.ui.ViewProcessesAction;
 import app.melmezo.ui.ClipboardHandler;
 import app.melmezo.ui.ConvertSyntaxAction;
 import app.melmezo.ui.DisconnectAction;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.ElementPositionComparator;
 import app.melmezo.ui.EngineConnectionListener;
 import app.melmezo.ui.BuildSystemTask;
@@ -158,9 +158,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
    * created from it, and the holders before editor, which receives two of them.
    */
   public final RepositoryRegistry registry = new RepositoryRegistry();
-  private final DocumentHolder currentDocument = registry.getEditorDocument();
-  private final DocumentHolder problem_repo = registry.getEditorProblems();
-  public final DocumentHolder system = registry.getSystemModel();
+  private final ValueRepository currentDocument = registry.getEditorDocument();
+  private final ValueRepository problem_repo = registry.getEditorProblems();
+  public final ValueRepository system = registry.getSystemModel();
   private ZoomPropertyListener zoomListener = new ZoomPropertyListener(this);
   private ZoomablePanel currentTab;
   public PTEditorTrimmer editor = new PTEditorTrimmer(this, currentDocument, problem_repo);
@@ -1153,7 +1153,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return currentTab;
   }
 
-  public static DocumentHolder getProblemRepo(SystemInspector inspector) {
+  public static ValueRepository getProblemRepo(SystemInspector inspector) {
     return inspector.problem_repo;
   }
 
@@ -1175,7 +1175,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     return fileQueryListVersion;
   }
 
-  public static DocumentHolder getSystem(SystemInspector inspector) {
+  public static ValueRepository getSystem(SystemInspector inspector) {
     return inspector.system;
   }
 

@@ -43,7 +43,7 @@ import org.syntax.jedit.TextAreaDefaults;
 import app.melmezo.ui.BranchingPointToolAction;
 import app.melmezo.ui.ConditionToolAction;
 import app.melmezo.ui.DocumentChangeListener;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.DocumentSelection;
 import app.melmezo.ui.DomComboBox;
 import app.melmezo.ui.EditorPanel;
@@ -86,8 +86,8 @@ public class PTEditorTrimmer extends ZoomablePanel
 
     public ViewOptions options = Main.editorOptions;
 
-    protected DocumentHolder currentDocument;
-   protected DocumentHolder problems;
+    protected ValueRepository currentDocument;
+   protected ValueRepository problems;
     public DocumentSelection selectedElement = new DocumentSelection();
 
     protected RepositoryRegistry registry;
@@ -156,7 +156,7 @@ public class PTEditorTrimmer extends ZoomablePanel
         return mainPanel;
     }
 
-    public PTEditorTrimmer (SystemInspector inspector, DocumentHolder currentDocument, DocumentHolder problems) {
+    public PTEditorTrimmer (SystemInspector inspector, ValueRepository currentDocument, ValueRepository problems) {
 
         this.inspector = inspector;
         control = new TemplateEditor();

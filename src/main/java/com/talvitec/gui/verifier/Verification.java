@@ -28,7 +28,7 @@ import javax.swing.Timer;
 
 import app.melmezo.ui.EngineTask;
 import app.melmezo.ui.ConcreteTraceLoadTask;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.HideDialogTask;
 import app.melmezo.ui.InspectorKillListener;
 import app.melmezo.ui.LoadingProgressTask;
@@ -48,8 +48,8 @@ public class Verification
     private static final String vd_cpuLabel = locale.getString("vd_cpuLabel");
     private static final String vd_memLabel = locale.getString("vd_memLabel");
     private static final String vd_swapLabel = locale.getString("vd_swapLabel");
-    public DocumentHolder symb_trace;
-    public DocumentHolder smc_trace;
+    public ValueRepository symb_trace;
+    public ValueRepository smc_trace;
     public Verifier verifier;
     ArrayList properties;
     String options;

@@ -36,7 +36,7 @@ import javax.swing.event.ListSelectionListener;
 
 import app.melmezo.ui.ZoomablePanel;
 import app.melmezo.ui.XmlUiBuilder;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.MenuEntry;
 import app.melmezo.ui.OptionsEvent;
 import app.melmezo.ui.OptionsListener;
@@ -77,7 +77,7 @@ public class Verifier extends ZoomablePanel implements QueryListListener, QueryL
     private boolean queryVisible = true;
     private QueryEditor queryEditor;
     private JList statusList;
-    private final DocumentHolder currentDocument;
+    private final ValueRepository currentDocument;
     private final DefaultListModel statusModel = new DefaultListModel();
     private final FileSelection qFile;
     private final SystemInspector inspector;

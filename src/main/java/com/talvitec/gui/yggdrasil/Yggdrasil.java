@@ -31,7 +31,7 @@ import javax.swing.ListSelectionModel;
 import app.melmezo.ui.ZoomablePanel;
 import app.melmezo.ui.XmlUiBuilder;
 import app.melmezo.ui.RepositoryRegistry;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.TestCodeGenerator;
 import app.melmezo.ui.QueryVerifier;
 import app.melmezo.ui.TraceFeedback;
@@ -351,7 +351,7 @@ public class Yggdrasil extends ZoomablePanel {
     }
 
     private SystemInspector inspector;
-    private DocumentHolder document, system, trace;
+    private ValueRepository document, system, trace;
     public  AbstractAction 
       addQueryAction = new QueryGenerationAction(this),
             addDepthAction = new DepthSearchAction(this), 

@@ -49,7 +49,7 @@ import javax.swing.event.ListSelectionListener;
 import lombok.SneakyThrows;
 
 import app.melmezo.ui.XmlUiBuilder;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.CoverageRegistry;
 import app.melmezo.ui.SequenceWindow;
 import app.melmezo.ui.SimulationState;
@@ -92,7 +92,7 @@ import app.melmezo.ui.SelectionDialog;
 
 public final class ConcreteSimulator extends SequenceWindow implements ListDataListener, ListSelectionListener, SimulationStateListener {
 
-    private DocumentHolder trace_repo;
+    private ValueRepository trace_repo;
     private ConcreteTraceListModel traceModel;
 
     /** State to grow the trace from */

@@ -53,7 +53,7 @@ import javax.swing.Timer;
 import lombok.SneakyThrows;
 
 import app.melmezo.ui.XmlUiBuilder;
-import app.melmezo.ui.DocumentHolder;
+import app.melmezo.ui.ValueRepository;
 import app.melmezo.ui.CoverageCounter;
 import app.melmezo.ui.MapBasedView;
 import app.melmezo.ui.CoverageRegistry;
@@ -100,7 +100,7 @@ import app.melmezo.ui.FileSelection;
 
 public class SymbolicSimulator extends SequenceWindow
 {
-    private final DocumentHolder traceRepo;
+    private final ValueRepository traceRepo;
     private TraceListModel traceModel;
     private JList choiceList;
     private JTextField fileName;
@@ -960,7 +960,7 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.mainArea;
     }
 
-    public static DocumentHolder getSystemRepository(SymbolicSimulator simulator)
+    public static ValueRepository getSystemRepository(SymbolicSimulator simulator)
     {
         return simulator.talvitecSystem;
     }
@@ -1020,7 +1020,7 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.traceChanged;
     }
 
-    public static DocumentHolder getTraceRepository(SymbolicSimulator simulator)
+    public static ValueRepository getTraceRepository(SymbolicSimulator simulator)
     {
         return simulator.traceRepo;
     }
@@ -1334,7 +1334,7 @@ public class SymbolicSimulator extends SequenceWindow
         return simulator.inspector;
     }
 
-    public static DocumentHolder getSystemRepo(SymbolicSimulator simulator)
+    public static ValueRepository getSystemRepo(SymbolicSimulator simulator)
     {
         return simulator.talvitecSystem;
     }

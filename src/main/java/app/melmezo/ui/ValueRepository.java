@@ -8,7 +8,7 @@ import java.beans.PropertyChangeSupport;
 /**
  * Repository holding a single value and notifying listeners when it is replaced.
  */
-public final class DocumentHolder implements Repository {
+public final class ValueRepository implements Repository {
 
   /** Name of the repository */
   private String name;
@@ -19,10 +19,10 @@ public final class DocumentHolder implements Repository {
   /** Change support for the stored value */
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-  /** Constructor for DocumentHolder.
+  /** Constructor for ValueRepository.
    * @param name a String object.
    */
-  public DocumentHolder(final String name){
+  public ValueRepository(final String name){
     this.name = name;
   }
 
